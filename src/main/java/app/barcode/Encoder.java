@@ -1,0 +1,12 @@
+package app.barcode;
+
+import matrix.BitMatrix;
+
+import java.util.Map;
+
+public interface Encoder {
+    /**
+     * DispatchingEncoder passes contents, format, width, height and hints in this order.
+     */
+    BitMatrix encode(String s, BarcodeFormat a, int i, int j, Map map);
+}

@@ -1,0 +1,58 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.b_2;
+
+public abstract class DialogUtils {
+
+    /**
+     * Nothing is shown here; showConfirmDialog calls q on the result. Both button labels come from
+     * string resources.
+     */
+    public static b_2.a_2 buildDialog(Context context,
+                                     String title,
+                                     String message,
+                                     DialogInterface.OnClickListener positiveButtonOnclick,
+                                     DialogInterface.OnClickListener negativeButtonOnclick) {
+        b_2.a_2 builder = new b_2.a_2(context, 2131951626);
+        builder.o(title);
+        builder.g(message);
+        builder.l(context.getString(2131886299), positiveButtonOnclick);
+        // showConfirmDialog passes null for this listener.
+        builder.i(context.getString(2131886295), negativeButtonOnclick);
+
+        return builder;
+    }
+
+    /**
+     * Resolves both string ids, then behaves exactly as showConfirmDialog.
+     */
+    public static void showDialogByResId(Context mContext,
+                                         int titleResId,
+                                         int msgResId,
+                                         DialogInterface.OnClickListener positiveButtonOnclick) {
+        String title = mContext.getString(titleResId);
+        String msg = mContext.getString(msgResId);
+        showConfirmDialog(mContext, title, msg, positiveButtonOnclick);
+    }
+
+    public static void showMessageDialog(Context context, String title, String message) {
+        b_2.a_2 builder = new b_2.a_2(context, 2131951626);
+        builder.o(title);
+        builder.g(message);
+        // Single button with a null listener, labelled from a different resource than
+        // buildDialog's second button.
+        builder.i(context.getString(2131886296), null);
+        builder.q();
+    }
+
+    public static void showConfirmDialog(Context context,
+                                         String title,
+                                         String message,
+                                         DialogInterface.OnClickListener positiveButtonOnclick) {
+        buildDialog(context, title, message, positiveButtonOnclick, null).q();
+    }
+
+}

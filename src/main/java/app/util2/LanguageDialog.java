@@ -1,0 +1,72 @@
+package app.util2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import app.ui.util.LanguageManager;
+
+import com.ou.wordtree.common.BaseActivity;
+
+import java.util.concurrent.Executors;
+
+public abstract class LanguageDialog {
+
+    public static void showLanguageDialog(final Activity activity) {
+
+        // Balanced by lockDecrement in the item click handler only.
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).lockIncrement();
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getResources().getString(2131886231));
+        // The saved index is pre-checked; which is the chosen position and is stored as the new
+        // index.
+        builder.setSingleChoiceItems(LanguageManager.getInstance().getLayoutResId(),
+                LanguageManager.getInstance().getSavedLanguageIndex(),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, final int which) {
+                        dialog.dismiss();
+
+                        if (activity instanceof BaseActivity) {
+                            ((BaseActivity) activity).lockDecrement();
+                        }
+                        LoadingUtils.showProgressById(activity, 2131886230);
+
+                        final Handler handler = new Handler();
+                        // The background thread only posts back; setLanguageIndex, restartRoot and
+                        // the dismiss run on the thread that created handler, the click handler's
+                        // thread.
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
+                            public void run() {
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        LanguageManager.getInstance().setLanguageIndex(which);
+                                        LanguageManager.getInstance().restartRoot(activity);
+                                        LoadingUtils.dismissProgressDialog();
+
+                                        // The toast runs after restartRoot, inside the same posted
+                                        // runnable.
+                                        ToastUtils.showToast(2131886229);
+                                    }
+                                });
+                            }
+                        });
+
+                    }
+                });
+
+        // Cancel closes the dialog without changing the language.
+        builder.setNegativeButton(activity.getResources().getString(2131886293), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        AlertDialog mAlertDialog = builder.create();
+        mAlertDialog.show();
+    }
+
+}

@@ -1,0 +1,347 @@
+package com.ou.wordtree.root.plan
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.ou.android.customui.slide.SlideViewManager
+import com.ou.wordtree.R
+import com.ou.wordtree.common.BaseActivity
+import com.ou.wordtree.common.TEApplication
+import com.ou.wordtree.managers.plan.DayOf
+import com.ou.wordtree.managers.plan.Plan
+import com.ou.wordtree.root.plan.piececountpicker.PieceCountSlideView
+import com.sha.sheet.ActionItem
+import com.sha.sheet.ActionSheet
+import com.sha.sheet.Style
+import com.yanzhenjie.recyclerview.OnItemClickListener
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import app.bindings.SwipeListBinding
+import app.ui.util.TagDataStore
+import app.quiz.result.StudyItem
+import app.quota.LimitChecker
+import planstore.SandboxManager
+import app.quiz.result.StudyRecord
+import planstore.WordIds
+import app.navigation.CreatePlanLauncher
+import app.navigation.PlanCalendarAdapter
+import app.navigation.PlanDetailLauncher
+import app.navigation.WordNavigator
+import sliders.Slider
+import app.dialog.Dialogs
+import uikit.Tasks
+import app.util2.DisplayUtils
+import utils.EventLogger
+import utils.LoadingUtil
+import app.util2.ToastUtils
+
+class DayOfsActivity: BaseActivity() {
+
+    private var plan: Plan? = null
+    private var adapter: PlanCalendarAdapter? = null
+    private var pieceCountSlideView: PieceCountSlideView? = null
+    private var slider: SlideViewManager? = null
+
+    private lateinit var binding: SwipeListBinding
+    private var dayOfs = emptyList<DayOf>().toMutableList()
+
+    override fun getContentViewResId() = R.layout.activity_list
+
+    override fun getContentView(): View {
+        binding = SwipeListBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun getNavigationTitle(): String {
+        return plan?.name ?: getString(R.string.dayof_list)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        (TagDataStore.getInstance().take("KEY_PLAN") as? Plan)?.let {
+            plan = it
+        }
+
+        val adapter = PlanCalendarAdapter(this, R.layout.row_landscape_item, dayOfs)
+        adapter.bindPlan(plan)
+        this.adapter = adapter
+
+        binding.recyclerView.apply {
+            setSwipeMenuCreator(swipeMenuCreator)
+            setOnItemMenuClickListener(menuItemClick)
+            setOnItemClickListener(itemClickListener)
+            layoutManager = LinearLayoutManager(this@DayOfsActivity)
+            setAdapter(adapter)
+        }
+
+        // Built only once. A slide view and slider already present are reused, so repeated
+        // creation never attaches a second slider.
+        pieceCountSlideView?: run {
+            PieceCountSlideView(this).run {
+                pieceCountSlideView = this
+                val slider = Slider.attachSlider(this, this@DayOfsActivity)
+                this@DayOfsActivity.slider = slider
+                slider?.setListener(sliderListener)
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        reloadPlan()
+        showSwipeTipIfNeeded()
+    }
+
+    private val sliderListener = object: SlideViewManager.SlideListener {
+        override fun onDismiss(sender: SlideViewManager) {}
+
+        override fun onShow(slider: SlideViewManager) {}
+    }
+
+    private val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, i ->
+        val width = (DisplayUtils.density(TEApplication.instance) * 70).toInt()
+        // Menu order matters: index 0 here is handled as "change study count" and index 1 as
+        // "start study" in menuItemClick.
+        rightMenu.addMenuItem(SwipeMenuItem(this).q(width).m(Color.WHITE).p(Color.WHITE).n(R.string.Change_plan).l(R.color.red3))
+        rightMenu.addMenuItem(SwipeMenuItem(this).q(width).m(Color.WHITE).p(Color.WHITE).n(R.string.Start_learn).l(R.color.green3))
+    }
+
+    private val menuItemClick = OnItemMenuClickListener { menuBridge, adapterPosition ->
+        menuBridge.closeMenu()
+        val direction = menuBridge.direction
+        val menuPosition = menuBridge.position
+        // -1 is the right-side swipe menu
+        if (direction == -1) {
+            when (menuPosition) {
+                0 -> { showStudyCountSlider(adapterPosition) }
+                1 -> { startDayStudy(adapterPosition) }
+            }
+        }
+    }
+
+    private val itemClickListener = OnItemClickListener { _, adapterPosition ->
+        val dayof = dayOfs[adapterPosition]
+        plan?.let { WordNavigator.openDayOf(this, it, dayof) }
+    }
+
+    private fun showStudyCountSlider(position: Int) {
+        val plan = this.plan ?: return
+        val dayof = dayOfs[position]
+        // The slider's range is the day's full word count, not just the words left to study.
+        val total = plan.allWords(dayof).size
+        pieceCountSlideView?.setData(total, dayof.title) { count, preferSmall ->
+            changeStudyCount(dayof, plan, count, preferSmall)
+        }
+        slider?.show()
+        EventLogger.log("planChangeStudyCount")
+    }
+
+    private fun changeStudyCount(dayof: DayOf, plan: Plan, count: Int, preferSmallDayOfWords: Boolean) {
+        slider?.dismiss()
+        LoadingUtil.show(this, "loading..")
+        Tasks.runAsync({
+            // Pairs the 0-based day index with the chosen word count for that day.
+            val index = Pair(dayof.dayIndex, count)
+            val updatedPlan = SandboxManager.changeDayWordCount(plan, index, preferSmallDayOfWords).apply { StudyRecord.savePlan(this) }
+            // The cache is updated with the saved plan so a later reloadPlan reads the new word
+            // split.
+            SandboxManager.planCache().update(updatedPlan)
+            this.plan = updatedPlan
+
+        }, {
+            reloadPlan()
+            LoadingUtil.dismiss()
+            ToastUtils.showRes(R.string.change_failed)
+        })
+    }
+
+    private fun reloadPlan() {
+        // Only saved plans (non-zero id) are reloaded from storage
+        if (plan?.planId != null && plan?.planId != 0) {
+            plan?.let { plan ->
+                SandboxManager.loadPlan(plan.unitId).apply {
+                    this@DayOfsActivity.plan = this
+                    adapter?.bindPlan(this)
+                }
+            }
+        }
+
+        // Cleared on the calling thread before the async refill. Days whose filtered word list is
+        // empty are left out of the rows.
+        dayOfs.clear()
+        Tasks.runAsync({
+            plan?.let {
+                dayOfs.addAll(
+                    it.dayOfs.filter { dayOf ->
+                        it.filteredWords(dayOf).isNotEmpty()
+                    }
+                )
+            }
+        }, {
+            adapter?.updateItems(dayOfs)
+            adapter?.notifyDataSetChanged()
+        })
+    }
+
+    private fun showSwipeTipIfNeeded() {
+        // Delayed half a second, giving the async load in reloadPlan time to fill dayOfs before
+        // its size is checked.
+        Tasks.runDelayed(0.5f) {
+            showSwipeTip()
+        }
+    }
+
+    private fun showSwipeTip() {
+        // The swipe tip is only offered when there is more than one row.
+        if (dayOfs.size > 1) {
+            Dialogs.showOnceTip("DayOfsOnceTip01", binding.recyclerView, 0)
+        }
+    }
+
+    private fun startDayStudy(position: Int) {
+        plan?.let {
+            val words = emptyList<StudyItem>().toMutableList()
+            val dayOf = dayOfs[position]
+            // The limit check takes a 1-based day number, so day index 0 is checked as day 1.
+            if (!LimitChecker.getInstance().canStudyDay(dayOf.dayIndex + 1, true)) {
+                return
+            }
+
+            // Collects the day's words box by box in box order, which sets the study order.
+            for (box in dayOf.boxes) {
+                this.plan?.wordsInBoxes(dayOf, listOf(box.offset))?.let {
+                    words.addAll(it)
+                }
+            }
+
+            val learned = emptySet<Int>().toMutableSet()
+            this.plan?.studiedWords(dayOf)?.forEach { word ->
+                WordIds.idOf(word)?.let {
+                    learned.add(it)
+                }
+            }
+            // A word with no id is looked up as 0, so it counts as learned only if some studied
+            // word has id 0.
+            val index = words.indexOfFirst { word ->
+                !learned.contains(WordIds.idOf(word) ?: 0)
+            }
+            // Resumes at the first unlearned word. When every word is learned, indexOfFirst gives
+            // -1 and study restarts at 0.
+            val position = index.coerceAtLeast(0)
+            WordNavigator.startStudy(this, words, position, it, dayOf)
+        }
+
+        EventLogger.log("dayOfsCellStudy")
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_plan, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.action_edit -> {
+                showActionSheet()
+                true
+            }
+
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun showActionSheet() {
+        val planDetailItem = ActionItem(getString(R.string.plan_detail)) {
+            openPlanDetail()
+        }
+        val shareItem = ActionItem(getString(R.string.share_plan)) {
+            sharePlan()
+        }
+        val deleteItem = ActionItem(getString(R.string.delete_plan), Style.DESTRUCTIVE) {
+            showDeleteConfirm()
+        }
+        val clearItem = ActionItem(getString(R.string.clear_plan), Style.DESTRUCTIVE) {
+            clearPlanProgress()
+        }
+
+        val items = mutableListOf<ActionItem>()
+        items.add(planDetailItem)
+        // Share and delete are offered only when the plan has an id. Clearing progress is always
+        // offered.
+        if (plan?.planId != null) {
+            items.add(shareItem)
+            items.add(deleteItem)
+        }
+        items.add(clearItem)
+
+        ActionSheet.create {
+            setTitle(null)
+            setMessage(null)
+            setActions(items)
+            setCancelable(true)
+            setCancelableOnActionClick(true)
+            show(supportFragmentManager)
+        }
+    }
+
+    private fun openPlanDetail() {
+        plan?.let {
+            PlanDetailLauncher.open(this, it)
+            EventLogger.log("viewPlanDetail")
+        }
+    }
+
+    private fun clearPlanProgress() {
+        plan?.let {
+            StudyRecord.clearProgress(it)
+        }
+        // Reloads so the rows reflect the cleared progress right away.
+        reloadPlan()
+        EventLogger.log("clearPlanLearn")
+    }
+
+    private fun showDeleteConfirm() {
+        plan?.let {
+            Dialogs.showConfirm(
+                getString(R.string.warnning),
+                getString(R.string.delete_plan_confirm),
+                getString(R.string.cancel),
+                getString(R.string.confirm),
+                this
+            ) {
+                deletePlan()
+            }
+        }
+    }
+
+    private fun deletePlan() {
+        plan?.let {
+            StudyRecord.deletePlan(it)
+        }
+        ToastUtils.showText(getString(R.string.delete_successfully))
+        // Leaves the screen because the plan being shown no longer exists.
+        popToRootActivity()
+    }
+
+    private fun sharePlan() {
+        plan?.let {
+            CreatePlanLauncher.open(this, it.unitId)
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        // Back first closes an open slider. It only leaves the screen when no slider is showing.
+        if (keyCode == KeyEvent.KEYCODE_BACK && slider?.isShowing() == true) {
+            slider?.dismiss()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+}
