@@ -117,7 +117,7 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
     /**
      * Looked up through getInstance on every access rather than stored in a field.
      */
-    private val billingLifecycle : BillingClientLifecycle get() = BillingClientLifecycle.getInstance(TEApplication.ApplicationContext)
+    private val billingLifecycle : BillingClientLifecycle get() = BillingClientLifecycle.getInstance(TEApplication.appContext)
 
     /**
      * Expiry needs the cached skuDetails, so products with no matching details yet, or no

@@ -8,6 +8,6 @@ import com.ou.wordtree.util.HighlightUtils
 
 fun TextView.setTexts(texts: List<String>){
     // The color is resolved from the application context, not the view's context.
-    val context = TEApplication.ApplicationContext
+    val context = TEApplication.appContext
     HighlightUtils.highlightWords(this, texts, ColorUtils.getColor(context, R.color.caption))
 }

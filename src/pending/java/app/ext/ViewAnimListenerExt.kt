@@ -11,7 +11,7 @@ import com.ou.wordtree.common.TEApplication
  * ends.
  */
 fun View.animateInWithEnd(onEnd: ((View) -> Unit)? = null){
-    val context = TEApplication.ApplicationContext
+    val context = TEApplication.appContext
     val animIn = AnimationUtils.loadAnimation(context, R.anim.view_clip_in)
     animIn.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationRepeat(animation: Animation) {}
@@ -26,7 +26,7 @@ fun View.animateInWithEnd(onEnd: ((View) -> Unit)? = null){
 }
 
 fun View.animateOutWithEnd(onEnd: ((View) -> Unit)? = null){
-    val context = TEApplication.ApplicationContext
+    val context = TEApplication.appContext
 
     val animOut = AnimationUtils.loadAnimation(context, R.anim.view_clip_out)
     animOut.setAnimationListener(object : Animation.AnimationListener {

@@ -170,7 +170,7 @@ class LinkManager private constructor() {
                     val rewardCount = rewardType.rewardCount
                     val remain = LimitChecker.instance.remainingCount
                     // Formatted with the reward count first, then the remaining count.
-                    val str = TEApplication.ApplicationContext.getString(2131886998, rewardCount, remain)
+                    val str = TEApplication.appContext.getString(2131886998, rewardCount, remain)
                     ToastUtils.showMessage(str)
 
                     RewardCounter.instance.refreshRewardSteps(rewardType)

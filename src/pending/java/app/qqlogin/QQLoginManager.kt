@@ -75,7 +75,7 @@ class QQLoginManager private constructor() {
 
     private fun initTencent() {
         Tencent.setIsPermissionGranted(true)
-        tencent = Tencent.createInstance(appId, TEApplication.ApplicationContext, placeholder)
+        tencent = Tencent.createInstance(appId, TEApplication.appContext, placeholder)
     }
 
     private fun formatTime(timeStamp: Int): String {
@@ -133,7 +133,7 @@ class QQLoginManager private constructor() {
 
                 // Success is reported only after user info arrives, never straight from the login
                 // response.
-                UserInfo(TEApplication.ApplicationContext, tencent.getQQToken()).getUserInfo(
+                UserInfo(TEApplication.appContext, tencent.getQQToken()).getUserInfo(
                     object : BaseLoginListener() {
                         override fun onComplete(response: Any?) {
                             try {

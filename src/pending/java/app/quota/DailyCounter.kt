@@ -46,7 +46,7 @@ class DailyCounter {
 
     // Keeps only today's counts and drops the entries of earlier days.
     private fun migrateCounts() {
-        val sp = TEApplication.ApplicationContext.getSharedPreferences("DailyCount_Setting", Context.MODE_PRIVATE)
+        val sp = TEApplication.appContext.getSharedPreferences("DailyCount_Setting", Context.MODE_PRIVATE)
         sp?.let {
             val map = mutableMapOf<String, Int>()
             CountType.getAllTypes().forEach { type ->
@@ -68,14 +68,14 @@ class DailyCounter {
     }
 
     fun getCount(type: CountType): Int {
-        val sp = TEApplication.ApplicationContext.getSharedPreferences("DailyCount_Setting", Context.MODE_PRIVATE)
+        val sp = TEApplication.appContext.getSharedPreferences("DailyCount_Setting", Context.MODE_PRIVATE)
         return sp?.getInt(type.getKeyWithToday, 0) ?: 0
     }
 
     fun increment(type: CountType) {
         // A member's usage is never recorded.
         if (LimitChecker.getInstance().isMember()) return
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val sp = context.getSharedPreferences("DailyCount_Setting", Context.MODE_PRIVATE)
         sp?.let {
             val key = type.getKeyWithToday

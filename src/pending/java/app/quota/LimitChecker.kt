@@ -142,7 +142,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_lock_auto_pron))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_lock_auto_pron))
         }
         return false
     }
@@ -156,7 +156,7 @@ class LimitChecker {
                 MemberRouter.route(context)
             }
             if (autoDialog) {
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_day, challengeLimit))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_day, challengeLimit))
             }
             return false
         }
@@ -170,7 +170,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_lock_zhongqian_exam))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_lock_zhongqian_exam))
         }
         return false
     }
@@ -185,7 +185,7 @@ class LimitChecker {
             }
             // Here s_savePron only controls whether the toast is shown.
             if (s_savePron) {
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_per_day))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_per_day))
             }
             return false
         }
@@ -199,7 +199,7 @@ class LimitChecker {
                 MemberRouter.route(context)
             }
             if (autoDialog) {
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_word, dictShowLimit))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_word, dictShowLimit))
             }
             return false
         }
@@ -223,7 +223,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_list))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_list))
         }
         return false
     }
@@ -235,7 +235,7 @@ class LimitChecker {
                 MemberRouter.route(context)
             }
             if (autoDialog) {
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_reject_word, examplePronLimit))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_reject_word, examplePronLimit))
             }
             return false
         }
@@ -249,7 +249,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_lock_hidetrans))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_lock_hidetrans))
         }
         return false
     }
@@ -261,7 +261,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_lock_night_mode))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_lock_night_mode))
         }
         return false
     }
@@ -273,7 +273,7 @@ class LimitChecker {
                 MemberRouter.route(context)
             }
             if (autoDialog) {
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_online_dict, onlineDictLimit))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_online_dict, onlineDictLimit))
             }
             return false
         }
@@ -287,7 +287,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_lock_retestmistake))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_lock_retestmistake))
         }
         return false
     }
@@ -299,7 +299,7 @@ class LimitChecker {
             MemberRouter.route(context)
         }
         if (autoDialog) {
-            ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_lock_same_root))
+            ToastUtils.show(TEApplication.appContext.getString(R.string.tips_lock_same_root))
         }
         return false
     }
@@ -313,7 +313,7 @@ class LimitChecker {
                 MemberRouter.route(context)
             }
             if (s_remindPayVip) {
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_today))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_today))
             }
             return false
         }
@@ -329,7 +329,7 @@ class LimitChecker {
         if (getRemainingCount() == 0) {
             if (s_remindPayVip) {
                 // The toast shows the base daily allowance, without any reward credits.
-                ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.tips_member_description_remaining_free, wordPronLimit))
+                ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_remaining_free, wordPronLimit))
             }
             return false
         }

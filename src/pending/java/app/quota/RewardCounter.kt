@@ -53,7 +53,7 @@ class RewardCounter {
 
     // Keeps only today's counts and drops the entries of earlier days.
     private fun migrateCounts() {
-        val sp = TEApplication.ApplicationContext.getSharedPreferences("Encourage_Setting", Context.MODE_PRIVATE)
+        val sp = TEApplication.appContext.getSharedPreferences("Encourage_Setting", Context.MODE_PRIVATE)
         sp?.let {
             val map = mutableMapOf<String, Int>()
             RewardType.getAllTypes().map { type ->
@@ -74,7 +74,7 @@ class RewardCounter {
     }
 
     fun getCount(type: RewardType): Int {
-        val sp = TEApplication.ApplicationContext.getSharedPreferences("Encourage_Setting", Context.MODE_PRIVATE)
+        val sp = TEApplication.appContext.getSharedPreferences("Encourage_Setting", Context.MODE_PRIVATE)
         return sp?.getInt(type.getKeyWithToday, 0) ?: 0
     }
 
@@ -85,7 +85,7 @@ class RewardCounter {
      */
     fun addReward(type: RewardType, count: Int? = null, onlyIfNone: Boolean = false): Boolean {
         var newCount = count ?: type.rewardCount
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val sp = context.getSharedPreferences("Encourage_Setting", Context.MODE_PRIVATE)
         sp?.let {
             val key = type.getKeyWithToday

@@ -42,7 +42,7 @@ class CosSoundDownloader private constructor(val context: Context) : SoundDownlo
         }
 
         private fun createInstance(): CosSoundDownloader {
-            return CosSoundDownloader(TEApplication.ApplicationContext)
+            return CosSoundDownloader(TEApplication.appContext)
                     .also(CosSoundDownloader::initService)
         }
 
@@ -76,7 +76,7 @@ class CosSoundDownloader private constructor(val context: Context) : SoundDownlo
             finished(null, "title is empty")
             return
         }
-        if (!TEApplication.ApplicationContext.ensureNetwork()) {
+        if (!TEApplication.appContext.ensureNetwork()) {
             finished(null, "Network is not connectable.")
             return
         }
@@ -118,7 +118,7 @@ class CosSoundDownloader private constructor(val context: Context) : SoundDownlo
         val fileName = "$nfdTitle.mp3"
         // For title apple, the local file is cacheDir/CosDownloads/apple.mp3 and the remote path
         // is soundPrefix() plus apple.mp3.
-        val dirPath = TEApplication.ApplicationContext.cacheDir.path + File.separator + "CosDownloads/"
+        val dirPath = TEApplication.appContext.cacheDir.path + File.separator + "CosDownloads/"
         val filePath = dirPath + fileName
 
         // The target directory must exist before the transfer writes. An already existing

@@ -117,7 +117,7 @@ class PollySoundDownloader private constructor() : SoundProvider {
     //endregion
 
     private fun initClient() {
-        val credentialsProvider = CognitoCachingCredentialsProvider(TEApplication.ApplicationContext, AwsConfig.getIdentityPoolId(), RegionHolder.region)
+        val credentialsProvider = CognitoCachingCredentialsProvider(TEApplication.appContext, AwsConfig.getIdentityPoolId(), RegionHolder.region)
         pollyClient = AmazonPollyPresigningClient(credentialsProvider)
     }
 

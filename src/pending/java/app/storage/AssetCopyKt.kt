@@ -1,6 +1,6 @@
 package app.storage
 
-import app.config.AppInfo
+import app.util2.AppInfo
 import app.dialog.FileUtils
 import app.dialog.ResPath
 import app.util2.AssetCopier

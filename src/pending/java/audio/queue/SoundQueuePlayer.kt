@@ -15,7 +15,7 @@ import com.ou.wordtree.managers.servercfg.AppCfgManager
 import java.util.LinkedList
 
 class SoundQueuePlayer {
-    private val context: Context = TEApplication.ApplicationContext
+    private val context: Context = TEApplication.appContext
     private val soundCache: CardTypes = CardTypes(context)
     /**
      * Holds players not yet started; the one playing is held in currentPlayer instead.

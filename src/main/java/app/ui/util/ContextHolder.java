@@ -21,4 +21,8 @@ public class ContextHolder {
     public void setContext(Context context) {
         this.context = context;
     }
+
+    public Context getContext() {
+        return context;
+    }
 }

@@ -64,7 +64,7 @@ object TimeGate {
     fun checkElapsed(typeName: String, minutes: Float): Boolean {
         val prefFile = TimeGate.getPrefFileName(typeName)
 
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val pref = context.getSharedPreferences(prefFile, Context.MODE_PRIVATE)
         if (pref != null) {
             val lastTimeStr = pref.getString(KEY_LAST_TIME, null)
@@ -110,7 +110,7 @@ object TimeGate {
         val timeStr = TimeGate.DATE_FORMAT.format(currentTime)
         val prefFile = TimeGate.getPrefFileName(typeName)
 
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
 
         val pref = context.getSharedPreferences(prefFile, Context.MODE_PRIVATE)
         if (pref != null) {

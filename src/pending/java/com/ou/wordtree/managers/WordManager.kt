@@ -106,7 +106,7 @@ private constructor() {
             mainHandler.post {
                 if (bookName != null) {
                     DebugLog.logInfo("Changing book to : $bookName")
-                    ToastUtils.show(TEApplication.ApplicationContext.getString(R.string.book_manager_change_book, bookName))
+                    ToastUtils.show(TEApplication.appContext.getString(R.string.book_manager_change_book, bookName))
                 }
                 SandboxManager.getInstance().refresh()
             }

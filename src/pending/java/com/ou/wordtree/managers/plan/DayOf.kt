@@ -21,7 +21,7 @@ class DayOf : Comparable<DayOf>, Parcelable {
    * The shown number is one-based: schedule 0 fills the format argument with 1.
    */
   val title: String
-    get() = TEApplication.ApplicationContext.getString(R.string.cycle_schedule_title, schedule + 1)
+    get() = TEApplication.appContext.getString(R.string.cycle_schedule_title, schedule + 1)
 
   override fun compareTo(other: DayOf): Int {
     return compareValues(schedule, other.schedule)

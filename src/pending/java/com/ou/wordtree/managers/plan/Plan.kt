@@ -116,15 +116,15 @@ class Plan : Parcelable {
         val val_ = date.daysBetween(now)
         when (val_) {
             -1 -> {
-                return TEApplication.ApplicationContext.getString(R.string.tomorrow)
+                return TEApplication.appContext.getString(R.string.tomorrow)
             }
 
             0 -> {
-                return TEApplication.ApplicationContext.getString(R.string.today)
+                return TEApplication.appContext.getString(R.string.today)
             }
 
             1 -> {
-                return TEApplication.ApplicationContext.getString(R.string.yesterday)
+                return TEApplication.appContext.getString(R.string.yesterday)
             }
 
             else -> {

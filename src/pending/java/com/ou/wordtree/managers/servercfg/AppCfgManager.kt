@@ -40,7 +40,7 @@ class AppCfgManager private constructor() {
         // 首先应用默认值：未设置则保持默认
         for (k in AppCfgKey.getAllKeys()) intValues[k.name] = k.defaultValue
 
-        val ctx = TEApplication.ApplicationContext
+        val ctx = TEApplication.appContext
         // This file name must match the one in saveToPrefs, or saved values will not be read back.
         val sp = ctx.getSharedPreferences("S_AppCfg_Manager_pref", Context.MODE_PRIVATE)
         sp?.let { p ->
@@ -64,7 +64,7 @@ class AppCfgManager private constructor() {
     }
 
     private fun saveToPrefs() {
-        val ctx = TEApplication.ApplicationContext
+        val ctx = TEApplication.appContext
         val sp = ctx.getSharedPreferences("S_AppCfg_Manager_pref", Context.MODE_PRIVATE)
         sp?.let { p ->
             val ed = p.edit()
@@ -96,7 +96,7 @@ class AppCfgManager private constructor() {
 
     fun refreshServerConfigs() {
         // Without network the refresh returns immediately and the values from prefs stay in use.
-        if (!NetworkGuard.ensureNetworkOptional(TEApplication.ApplicationContext, false))
+        if (!NetworkGuard.ensureNetworkOptional(TEApplication.appContext, false))
             return
 
         val rt = TimeGate.RefreshType.updateServerConfigs

@@ -44,7 +44,7 @@ class SubscriptionInfoManager private constructor() {
     }
 
     private fun loadFromPrefs() {
-        val sp = TEApplication.ApplicationContext.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE)
+        val sp = TEApplication.appContext.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE)
         // Defaults to the in-memory value, false on first run; setNeedRefresh writes it straight
         // back.
         sp?.getBoolean("is_need_a_refresh", needRefresh).let {
@@ -124,7 +124,7 @@ class SubscriptionInfoManager private constructor() {
     }
 
     fun autoRefresh() {
-        val app = TEApplication.ApplicationContext
+        val app = TEApplication.appContext
         if (!NetworkGuard.ensureNetworkOptional(app, false)) {
             return
         }
@@ -153,7 +153,7 @@ class SubscriptionInfoManager private constructor() {
     fun persistState() {
         // File and key must match loadFromPrefs; commit writes synchronously on the calling
         // thread.
-        val sp = TEApplication.ApplicationContext.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE)
+        val sp = TEApplication.appContext.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE)
         sp?.edit()?.apply {
             putBoolean("is_need_a_refresh", this@SubscriptionInfoManager.needRefresh)
             commit()

@@ -125,7 +125,7 @@ class DayOfWordsActivity : BaseActivity() {
                                     } else {
                                         countResId = R.string.multi_word_item
                                     }
-                                    val appContext: Context = TEApplication.ApplicationContext
+                                    val appContext: Context = TEApplication.appContext
                                     val countText: String = appContext.getString(countResId, wordCount)
                                     val sectionTitle: String = activity.getString(R.string.word_of_day_section_new, countText)
                                     activity.sectionList.addItems(sectionTitle, list)
@@ -138,7 +138,7 @@ class DayOfWordsActivity : BaseActivity() {
                                     } else {
                                         countResId = R.string.multi_word_item
                                     }
-                                    val appContext: Context = TEApplication.ApplicationContext
+                                    val appContext: Context = TEApplication.appContext
                                     val countText: String = appContext.getString(countResId, wordCount)
                                     val sectionTitle: String = activity.getString(R.string.word_of_day_section_box, boxLabel, countText)
                                     activity.sectionList.addItems(sectionTitle, list)

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.HandlerThread
-import appinfo.AppInfo
+import app.util2.AppInfo
 import app.audit.CosAuditClient
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -121,7 +121,7 @@ open class AdviceActivity : BaseActivity() {
 
         val email = binding.etContact.text.toString().trimWhitespace()
         val message = binding.secondInput.text.toString().trimWhitespace()
-        val appVer = AppInfo.getVersionName(TEApplication.ApplicationContext).toString()
+        val appVer = AppInfo.getVersionName(TEApplication.appContext).toString()
         val deviceName = DeviceInfo.getManufacturer()
         val userId = userManager.userId ?: ""
         val userName = userManager.userName ?: ""
@@ -226,8 +226,8 @@ Learning bookName: $bookName"""
     private fun showImagePreview(filePath: String) {
         val orgBmp = BitmapFileUtils.loadBitmap(filePath)
         if (orgBmp != null) {
-            val desiredWidth = (DisplayUtils.getDensity(TEApplication.ApplicationContext) * 66).toInt()
-            val desiredHeight = (66 * DisplayUtils.getDensity(TEApplication.ApplicationContext)).toInt()
+            val desiredWidth = (DisplayUtils.getDensity(TEApplication.appContext) * 66).toInt()
+            val desiredHeight = (66 * DisplayUtils.getDensity(TEApplication.appContext)).toInt()
             val scaledBmp = orgBmp.scaleBitmap(desiredWidth, desiredHeight)
 
             if (scaledBmp != null) {

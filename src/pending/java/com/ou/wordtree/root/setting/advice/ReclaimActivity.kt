@@ -48,7 +48,7 @@ class ReclaimActivity : AdviceActivity() {
 
         val email = binding.etContact.text.toString().trimWhitespace()
         val message = binding.secondInput.text.toString().trimWhitespace()
-        val appVer = AppInfo.getVersionName(TEApplication.ApplicationContext).toString()
+        val appVer = AppInfo.getVersionName(TEApplication.appContext).toString()
         val userId = userManager.userId ?: ""
         val userName = userManager.userName ?: ""
         val member = if (LimitChecker.getInstance().isMember) " Yes" else "NO"

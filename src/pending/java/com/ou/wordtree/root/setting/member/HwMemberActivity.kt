@@ -654,8 +654,8 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
             .cancelOnTouchOutside(false)
             .cornerRadius(2f)
             .cancelable(false)
-        builder.getActionButton(WhichButton.NEGATIVE).updateTextColor(ColorUtils.getColor(TEApplication.ApplicationContext, R.color.color_718af7))
-        builder.getActionButton(WhichButton.POSITIVE).updateTextColor(ColorUtils.getColor(TEApplication.ApplicationContext, R.color.email_blue))
+        builder.getActionButton(WhichButton.NEGATIVE).updateTextColor(ColorUtils.getColor(TEApplication.appContext, R.color.color_718af7))
+        builder.getActionButton(WhichButton.POSITIVE).updateTextColor(ColorUtils.getColor(TEApplication.appContext, R.color.email_blue))
         builder.title(R.string.subscription_warm_tips)
         builder.message(R.string.subscription_agreement_summary) {
             html { s ->

@@ -34,7 +34,7 @@ class PaySlideView : FrameLayout {
         val name = product.name ?: return
         val price = product.price ?: return
         binding.productName.text = name
-        binding.priceText.text = TEApplication.ApplicationContext.getString(R.string.pay_length, price)
+        binding.priceText.text = TEApplication.appContext.getString(R.string.pay_length, price)
         binding.payBtn.setOnClickListener { v -> onPayClick(payHandle, sku, v) }
         binding.qrPayBtn.setOnClickListener { v -> onQrPayClick(qrPayHandle, sku, v) }
     }

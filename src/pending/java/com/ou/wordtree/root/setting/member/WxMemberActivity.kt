@@ -319,7 +319,7 @@ class WxMemberActivity : BaseActivity() {
     }
 
     private fun checkAvailability(): Boolean {
-        return NetworkGuard.ensureNetwork(TEApplication.ApplicationContext)
+        return NetworkGuard.ensureNetwork(TEApplication.appContext)
     }
 
     private fun isLongTermSku(sku: String?): Boolean {

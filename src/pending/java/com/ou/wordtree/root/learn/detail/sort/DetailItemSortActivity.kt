@@ -156,7 +156,7 @@ class DetailItemSortActivity : BaseActivity() {
             // Colour follows the same visible/grey rule as onBindViewHolder, so the row matches
             // what a rebind would show.
             val color: Int = ColorUtils.getColor(
-                TEApplication.ApplicationContext,
+                TEApplication.appContext,
                 if (itemOrder.isVisible) R.color.colorText else R.color.colorTextGrey)
             viewHolder.titleView.setTextColor(color)
 
