@@ -18,12 +18,16 @@ public class DateFormatter {
         return new SimpleDateFormat(FULL, Locale.US).format(date);
     }
 
+    /** Reads the full form, or the shorter "yyyy-MM-dd HH:mm" and "yyyy-MM-dd" forms. */
     public static Date parse(String text) {
-        try {
-            return new SimpleDateFormat(FULL, Locale.US).parse(text);
-        } catch (ParseException e) {
-            return null;
+        for (String pattern : new String[]{FULL, "yyyy-MM-dd HH:mm", DAY}) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.US).parse(text);
+            } catch (ParseException e) {
+                // try the next form
+            }
         }
+        return null;
     }
 
     public static String formatDay(Date date) {

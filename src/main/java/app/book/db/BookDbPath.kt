@@ -3,7 +3,7 @@ package app.book.db
 import app.dialog.AppStorage
 import java.io.File
 
-data class BookDbPath(
+data class BookDbPath @JvmOverloads constructor(
     val baseName: String,
     val sqlite: String = defaultSqlitePath(baseName),
     val fileName: String = "$baseName.sqlite.zip",

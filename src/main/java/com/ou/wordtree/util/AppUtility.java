@@ -1,0 +1,59 @@
+package com.ou.wordtree.util;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Small text helpers shared by the word lists and the database readers.
+ */
+public class AppUtility {
+
+    /** Parses a JSON array of objects into maps (tags are stored this way). */
+    public static List<Map<String, Object>> parseJsonMaps(String json) throws JSONException {
+        List<Map<String, Object>> list = new ArrayList<>();
+        JSONArray arr = new JSONArray(json);
+        for (int i = 0; i < arr.length(); i++) {
+            JSONObject o = arr.getJSONObject(i);
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, o.get(key));
+            }
+            list.add(map);
+        }
+        return list;
+    }
+
+    /** The meaning with its part-of-speech labels ("n.", "vt.") taken out. */
+    public static String stripHeadword(String titleCn1) {
+        if (titleCn1 == null) return null;
+        return titleCn1.replaceAll("\\b[a-z]+\\.\\s*", "").trim();
+    }
+
+    /** The meaning on one line: line breaks become spaces. */
+    public static String stripEntry(String titleCn1) {
+        if (titleCn1 == null) return null;
+        return titleCn1.replaceAll("\\s*[\\r\\n]+\\s*", " ").trim();
+    }
+
+    /** The meaning with a space after each part-of-speech label ("n.苹果" gives "n. 苹果"). */
+    public static String extractPosLabel(String titleCn1) {
+        if (titleCn1 == null) return null;
+        return titleCn1.replaceAll("\\b([a-z]+\\.)\\s*", "$1 ").trim();
+    }
+
+    /** Bytes as text: 1536 gives "1.5 KB". */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) return bytes + " B";
+        if (bytes < 1024 * 1024) return String.format(Locale.US, "%.1f KB", bytes / 1024.0);
+        return String.format(Locale.US, "%.1f MB", bytes / (1024.0 * 1024.0));
+    }
+}
