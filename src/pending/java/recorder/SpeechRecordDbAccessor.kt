@@ -1,18 +1,18 @@
 package recorder
 
 import android.database.Cursor
-import storage.decodeBase
-import storage.encryptText
-import storage.execSql
-import storage.getBlob
-import storage.getDecryptedString
-import storage.queryFirst
-import storage.queryList
-import storage.runSql
-import db.DbOptions
-import db.DbSource
+import app.storage.decodeBase
+import app.storage.encryptText
+import app.storage.execSql
+import app.storage.getBlob
+import app.storage.getDecryptedString
+import app.storage.queryFirst
+import app.storage.queryList
+import app.storage.runSql
+import app.storage.DbOptions
+import app.storage.DbSource
 import com.ou.android.debug.DebugLog
-import constants.TextConstants
+import app.config.TextConstants
 
 class SpeechRecordDbAccessor : DbSource {
 

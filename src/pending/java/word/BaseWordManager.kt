@@ -5,15 +5,15 @@ import app.book.db.BookManager
 import app.book.db.CacheKeys
 import app.dialog.DatabasePaths
 import app.storage.PathFilter
-import storage.copyAsset
-import storage.queryFirst
+import app.storage.copyAsset
+import app.storage.queryFirst
 import app.ui.util.LanguageManager
 import com.ou.android.debug.DebugLog
 import app.util2.StringUtils
-import db.DbSource
+import app.storage.DbSource
 import com.ou.wordtree.managers.servercfg.AppCfgManager
 import java.io.File
-import text.TextConstants
+import app.config.TextConstants
 
 /**
  * Reads Word rows whose text columns hold a fixed-length prefix followed by Base64 content.

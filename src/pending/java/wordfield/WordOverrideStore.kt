@@ -6,8 +6,8 @@ import app.storage.encodeBase
 import app.storage.ensureWal
 import app.storage.execSql
 import app.storage.queryList
-import database.DbOptions
-import database.DbSource
+import app.storage.DbOptions
+import app.storage.DbSource
 
 /**
  * Stores word field overrides in the EWordOverride table of the current book's database,

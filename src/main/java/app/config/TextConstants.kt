@@ -4,4 +4,9 @@ package app.config
 object TextConstants {
     /** Number of random characters put before the base64 text of a value the app stores itself. */
     const val cipherPrefix = 4
+
+    // The same length under the names other files read it by.
+    const val prefixLength = cipherPrefix
+    const val PREFIX_LENGTH = cipherPrefix
+    const val C = cipherPrefix
 }

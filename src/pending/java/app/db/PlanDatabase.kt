@@ -2,7 +2,7 @@ package app.db
 
 import android.database.Cursor
 import app.ext.formatDateTime
-import app.source.DbSource
+import app.storage.DbSource
 import app.storage.execBatch
 import app.storage.execSchema
 import app.storage.execSql

@@ -11,7 +11,7 @@ import app.storage.getBlob
 import app.storage.getDecryptedString
 import app.storage.getInt
 import app.storage.queryFirst
-import app.text.TextConstants
+import app.config.TextConstants
 
 class SoundDao :  SqlDatabase {
 

@@ -3,13 +3,13 @@ package app.torrerix
 import android.database.Cursor
 import app.book.db.BookManager
 import app.book.db.CacheKeys
-import app.database.DbSource
+import app.storage.DbSource
 import app.dialog.DatabasePaths
 import app.storage.PathFilter
 import app.storage.copyAsset
 import app.storage.queryFirst
 import app.storage.queryList
-import app.text.TextConstants
+import app.config.TextConstants
 import app.ui.util.LanguageManager
 import app.util2.StringUtils
 import com.ou.android.debug.DebugLog

@@ -15,7 +15,7 @@ import app.ebook.EWordSearchAddNavigator
 import app.ebook2.EBookImporter
 import app.ebook2.EBookManager
 import app.legacy.Book2
-import app.legacy.UserProfileCache
+import app.legacy.BookManager.UserProfileCache
 import app.quota.LimitChecker
 import app.util2.ToastUtils
 import com.ou.wordtree.R

@@ -28,7 +28,7 @@ import com.ou.wordtree.R;
 import com.ou.wordtree.root.RootActivity;
 import com.ou.wordtree.root.main.MainActivity;
 
-import profile.UserProfileCache;
+import app.legacy.BookManager.UserProfileCache;
 import screen.ScreenStateReceiver;
 import app.ui.util.DisplayHelper;
 import app.ui.util.NotificationCenter;

@@ -12,7 +12,7 @@ import com.ou.wordtree.util.ThemeManager;
 import base.BaseApplication;
 import app.billing.BillingManager;
 import privacy.PrivacyDialog;
-import profile.UserProfileCache;
+import app.legacy.BookManager.UserProfileCache;
 import sandbox.SandboxManager;
 import session.SessionManager;
 import app.share.BookStorage;

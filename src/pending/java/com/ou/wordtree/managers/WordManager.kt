@@ -10,7 +10,7 @@ import com.ou.wordtree.managers.onlineword.OnlineWordManager
 import database.WordDatabase
 import legacy.Book
 import app.legacy.BookManager
-import legacy.UserProfileCache
+import app.legacy.BookManager.UserProfileCache
 import app.ui.util.NotificationCenter
 import app.quiz.result.Lesson
 import app.quiz.result.LessonGroup

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import kotlin.math.abs
 import app.quiz.result.StudyItem
 import app.quiz.result.WordDetail
-import storage.encryptText
+import app.storage.encryptText
 import word.BaseWordManager
 
 data class OnlineWord (

@@ -9,7 +9,7 @@ import app.ebook2.EBookManager
 import app.ui.util.NotificationCenter
 import app.quota.LimitChecker
 import sound.hasSound
-import userprofile.UserProfileCache
+import app.legacy.BookManager.UserProfileCache
 import app.util2.ToastUtils
 import wordbook.WordDatabase
 import wordfield.WordField

@@ -35,7 +35,7 @@ import app.util2.DialogUtils
 import app.util2.ToastUtils
 import java.lang.ref.WeakReference
 import notification.NotificationSettings
-import profile.UserProfileCache
+import app.legacy.BookManager.UserProfileCache
 import app.quota.LimitChecker
 import servercfg.ServerCfgManager
 import app.share.ShareHelper

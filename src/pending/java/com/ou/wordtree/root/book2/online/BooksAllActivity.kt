@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import app.legacy.Book2
 import app.legacy.BookDataSource
-import book.UserProfileCache
+import app.legacy.BookManager.UserProfileCache
 import bookdb.BookManager
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity

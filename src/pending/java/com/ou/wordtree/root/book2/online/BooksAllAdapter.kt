@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.legacy.Book2
-import book.UserProfileCache
+import app.legacy.BookManager.UserProfileCache
 import bookdb.BookManager
 import com.ou.wordtree.R
 import com.ou.wordtree.databinding.BooksAllItemBinding
