@@ -13,6 +13,10 @@ class Box : Comparable<Box>, Parcelable {
     this.offset = offset
   }
 
+  /** The name the plan and its records use for schedule. */
+  val distance: Int
+    get() = schedule
+
   /**
    * Example: schedule 2 and offset 5 give num 7.
    */

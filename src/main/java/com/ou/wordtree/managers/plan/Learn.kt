@@ -2,7 +2,7 @@ package com.ou.wordtree.managers.plan
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.db.Learn2
+import app.db.DBLearn as Learn2
 import java.util.Date
 
 class Learn() : Comparable<Learn>, Parcelable {
@@ -14,6 +14,11 @@ class Learn() : Comparable<Learn>, Parcelable {
   var pieceNo: Int? = null
   var wordId: Int? = null
   var date: Date? = null
+
+  /** The name the plan and its records use for schedule. */
+  var distance: Int?
+    get() = schedule
+    set(value) { schedule = value }
 
   override fun compareTo(other: Learn): Int {
     return if (planId == other.planId) {
@@ -84,7 +89,7 @@ class Learn() : Comparable<Learn>, Parcelable {
   }
 
   /**
-   * Copies every field, nulls included, into a new Learn2. schedule goes to tSchedule and date to
+   * Copies every field, nulls included, into a new Learn2. schedule goes to distance and date to
    * learnDate.
    */
   fun toRecord(): Learn2 {
@@ -92,7 +97,7 @@ class Learn() : Comparable<Learn>, Parcelable {
       planId = this@Learn.planId
       bookId = this@Learn.bookId
       num = this@Learn.num
-      tSchedule = this@Learn.schedule
+      distance = this@Learn.schedule
       pieceNo = this@Learn.pieceNo
       wordId = this@Learn.wordId
       learnDate = this@Learn.date
