@@ -1,6 +1,10 @@
 package app.db
 
 import app.ext.toLinkedSet
+import app.db.DBBox as Box2
+import app.db.DBLearn as Learn2
+import app.db.DBPiece as Piece2
+import app.db.DBPlan as Plan2
 import com.ou.wordtree.managers.plan.Box
 import com.ou.wordtree.managers.plan.Learn
 import com.ou.wordtree.managers.plan.Piece
@@ -16,7 +20,7 @@ private fun filterBoxRows(plan: Plan2, pieceNo: Int? = null, num: Int? = null, d
     if (num != null) result = result.filter { (it.num ?: -1) == num }
 
     if (distances != null) {
-        val set = toLinkedSet(distances)
+        val set = distances.toLinkedSet()
         // When toLinkedSet gives null, no distance filter is applied.
         if (set != null) result = result.filter { set.contains(it.distance ?: -1) }
     }
@@ -93,7 +97,7 @@ fun Plan2.toLearnSet(): List<Learn> {
         learn.distance = distance
         learn.pieceNo = pieceNo
         learn.wordId = wordId
-        learn.learnDate = date
+        learn.date = date
         result.add(learn)
     }
     return result.toList()

@@ -9,6 +9,10 @@ import com.ou.wordtree.common.TEApplication
 class DayOf : Comparable<DayOf>, Parcelable {
 
   val schedule: Int //0~
+
+  /** The name the plan and its screens use for schedule. */
+  val dayIndex: Int
+    get() = schedule
   val boxes: MutableList<Box>
 
   constructor(schedule: Int, boxes: List<Box>) {
@@ -45,12 +49,14 @@ class DayOf : Comparable<DayOf>, Parcelable {
     return sPres
   }
 
+  fun getDistances(fresh: Boolean?): List<Int> = getSchedules(fresh)
+
   /**
    * With null schedules, or when toLinkedSet yields null, every box's offset is returned.
    * Otherwise only offsets of boxes whose schedule is listed are returned, in box order.
    */
   fun getPieceNos(schedules: List<Int>?): List<Int> {
-    return if (schedules == null || toLinkedSet(schedules) == null) {
+    return if (schedules == null || schedules.toLinkedSet() == null) {
       boxes.map { it.offset }
     } else {
       boxes.mapNotNull {

@@ -9,13 +9,13 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
 import dao.BookWords
 import dao.LearnDao
-import app.db.Box2
-import app.db.Piece2
-import app.db.Plan2
-import ext.addDays
-import ext.daysBetween
-import ext.formatTime
-import ext.toLinkedSet
+import app.db.DBBox as Box2
+import app.db.DBPiece as Piece2
+import app.db.DBPlan as Plan2
+import app.ext.addDays
+import app.ext.daysBetween
+import app.ext.formatTime
+import app.ext.toLinkedSet
 import app.quiz.result.StudyItem
 import java.util.Date
 
@@ -85,7 +85,7 @@ class Plan : Parcelable {
         learns = ArrayList<Learn>().also { source.readList(it, Learn::class.java.classLoader) }
     )
 
-    fun getDayOfs(): List<DayOf> {
+    val dayOfs: List<DayOf> get() {
         DebugLog.logDebug("dayOfs.boxes.count: " + boxes.size)
         val dict = mutableMapOf<Int, MutableList<Box>>()
         // Boxes are sorted before grouping, so each day's list keeps the Box sort order. Days are
@@ -96,11 +96,11 @@ class Plan : Parcelable {
         return dict.keys.sorted().map { DayOf(it, dict[it]!!) }
     }
 
-    fun getFirstDate(): Date? {
+    val firstDate: Date? get() {
         val date = startDate ?: return null
         // The first date is startDate shifted by the lowest day index, not startDate itself. For
         // example, a first box on day 2 gives startDate plus 2 days.
-        val index = getDayOfs().firstOrNull()?.dayIndex ?: return null
+        val index = dayOfs.firstOrNull()?.dayIndex ?: return null
         return date.addDays(index)
     }
 
@@ -133,12 +133,12 @@ class Plan : Parcelable {
         }
     }
 
-    fun getDayDiff(): Int? {
+    val dayDiff: Int? get() {
         val date = startDate ?: return null
         return date.daysBetween(Date())
     }
 
-    fun getUnitWordIds(): List<Int>? {
+    val unitWordIds: List<Int>? get() {
         val words = unit?.let { BookWords.getWords(it) }
         val allUnitWordIds = words?.mapNotNull { BookWords.getWordId(it) }?.toLinkedSet()
         // If the unit or its words are unavailable, nothing passes this filter, so the result is
@@ -146,8 +146,8 @@ class Plan : Parcelable {
         return getAllWordIds().filter { allUnitWordIds?.contains(it) == true }
     }
 
-    fun getLearnedIds(): List<Int>? {
-        val unitWordIds_ = getUnitWordIds() ?: return null
+    val learnedIds: List<Int>? get() {
+        val unitWordIds_ = unitWordIds ?: return null
         val unitWordIdSet = unitWordIds_.toLinkedSet()
         var set = setOf<Int>().toMutableSet()
         for (learn in learns) {
@@ -174,7 +174,7 @@ class Plan : Parcelable {
     fun getBoxRecords(): List<Box2> {
         var result = mutableListOf<Box2>()
 
-        for (dayOf in getDayOfs()) {
+        for (dayOf in dayOfs) {
             for (box in dayOf.boxes) {
                 val record = Box2()
                 record.planId = this.planId
