@@ -1,27 +1,32 @@
 package com.ou.wordtree
 
-import android.app.Activity
 import android.app.AlertDialog
-import app.signature.IntegrityChecker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartActivityTest {
 
     @Test
-    fun integrityCheckRefusesAnUnsignedBuildWithABlockingDialog() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertFalse(IntegrityChecker.check(activity))
+    fun launcherRefusesAnUnsignedBuildWithItsDialogAndStartsNothing() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(activity.getString(R.string.dialog_title), org.robolectric.Shadows.shadowOf(dialog).title)
-        assertEquals(activity.getString(R.string.dialog_message_cert), org.robolectric.Shadows.shadowOf(dialog).message)
-        assertFalse(org.robolectric.Shadows.shadowOf(dialog).isCancelable)
-        assert(dialog.getButton(AlertDialog.BUTTON_POSITIVE).text == activity.getString(R.string.dialog_button))
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.dialog_title), shadowOf(dialog).title)
+        assertEquals(activity.getString(R.string.dialog_message_cert), shadowOf(dialog).message)
+        assertFalse(shadowOf(dialog).isCancelable)
+        assertEquals(activity.getString(R.string.dialog_button), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        // The launcher stays open behind the dialog and the splash is never started.
+        assertFalse(activity.isFinishing)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

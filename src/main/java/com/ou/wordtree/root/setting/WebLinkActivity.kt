@@ -79,7 +79,7 @@ class WebLinkActivity : AppCompatActivity() {
         super.onStart()
         val supportActionBar = getSupportActionBar()
         if (supportActionBar != null) {
-            supportActionBar.r(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
         refreshTitle()
     }
@@ -87,7 +87,7 @@ class WebLinkActivity : AppCompatActivity() {
     fun refreshTitle() {
         val supportActionBar = getSupportActionBar()
         if (supportActionBar != null) {
-            supportActionBar.x(getNavigationTitle())
+            supportActionBar.setTitle(getNavigationTitle())
         }
     }
 

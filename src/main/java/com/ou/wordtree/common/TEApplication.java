@@ -4,25 +4,25 @@ import android.content.Context;
 
 import com.ou.android.debug.DebugFlags;
 import com.ou.android.debug.LogSwitch;
-import com.ou.wordtree.managers.WordManager;
-import com.ou.wordtree.managers.servercfg.AppCfgManager;
-import com.ou.wordtree.util.SettingManager;
-import com.ou.wordtree.util.ThemeManager;
+//PENDING import com.ou.wordtree.managers.WordManager;
+//PENDING import com.ou.wordtree.managers.servercfg.AppCfgManager;
+//PENDING import com.ou.wordtree.util.SettingManager;
+//PENDING import com.ou.wordtree.util.ThemeManager;
 
 import base.BaseApplication;
-import app.billing.BillingManager;
+//PENDING import app.billing.BillingManager;
 import privacy.PrivacyDialog;
-import profile.UserProfileCache;
-import sandbox.SandboxManager;
-import session.SessionManager;
-import app.share.BookStorage;
-import app.sound3.SoundManager;
+//PENDING import profile.UserProfileCache;
+//PENDING import sandbox.SandboxManager;
+//PENDING import session.SessionManager;
+//PENDING import app.share.BookStorage;
+//PENDING import app.sound3.SoundManager;
 import app.ui.util.ContextHolder;
 import app.ui.util.DisplayHelper;
-import app.ui.util.LanguageManager;
-import app.ui.util.VersionUpdater;
-import app.util2.DeviceInfo;
-import util2.EventLogger;
+//PENDING import app.ui.util.LanguageManager;
+//PENDING import app.ui.util.VersionUpdater;
+//PENDING import app.util2.DeviceInfo;
+//PENDING import util2.EventLogger;
 
 public class TEApplication extends BaseApplication {
 
@@ -38,7 +38,7 @@ public class TEApplication extends BaseApplication {
         // initialised.
         appContext = this.getApplicationContext();
         // Modules start only after the privacy dialog has been agreed to.
-        if(PrivacyDialog.Companion.getInstanceHolder().isAgreed()){
+        if(PrivacyDialog.Companion.getInstance().isAgreed()){
             initModules();
         }
     }
@@ -46,30 +46,30 @@ public class TEApplication extends BaseApplication {
     public void initModules(){
         LogSwitch.init();
         initBase();
-        LanguageManager.getInstance().setContext(this);
-        LanguageManager.getInstance().init();
-        ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
-        EventLogger.initAnalytics(this);
+//PENDING         LanguageManager.getInstance().setContext(this);
+//PENDING         LanguageManager.getInstance().init();
+//PENDING         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
+//PENDING         EventLogger.initAnalytics(this);
         initExtras();
         ContextHolder.getInstance().setContext(this);
-        WordManager.getInstance();
-        BookStorage.getInstance().init(this);
+//PENDING         WordManager.getInstance();
+//PENDING         BookStorage.getInstance().init(this);
         // The session and sandbox start only when a current book exists.
-        if (UserProfileCache.Companion.getInstance().getCurrentBook() != null) {
-            SessionManager.getInstance().init(this);
-            SandboxManager.instance.getCurrent().start();
-        }
-        VersionUpdater.getInstance().setContext(this);
-        VersionUpdater.getInstance().checkVersionUpdate();
+//PENDING         if (UserProfileCache.Companion.getInstance().getCurrentBook() != null) {
+//PENDING             SessionManager.getInstance().init(this);
+//PENDING             SandboxManager.instance.getCurrent().start();
+//PENDING         }
+//PENDING         VersionUpdater.getInstance().setContext(this);
+//PENDING         VersionUpdater.getInstance().checkVersionUpdate();
         if (DebugFlags.isProfiling()) {
-            DeviceInfo.isHuawei().booleanValue();
+//PENDING             DeviceInfo.isHuawei().booleanValue();
         }
         // Billing connects only on debug builds, and onTerminate disconnects under the same
         // condition.
         if (DebugFlags.isDebugBuild()) {
-            BillingManager.Companion.getAccessor().connect();
+//PENDING             BillingManager.Companion.getAccessor().connect();
         }
-        SettingManager.getInstance().loadSettings(this);
+//PENDING         SettingManager.getInstance().loadSettings(this);
         DisplayHelper.getInstance().setContext(getApplicationContext());
         // Runs last and on its own thread, so preloading does not hold up onCreate.
         startPreloadThread();
@@ -81,8 +81,8 @@ public class TEApplication extends BaseApplication {
             public void run() {
                 // The config preload runs before the sound preload, in order, on the background
                 // thread.
-                AppCfgManager.Companion.preload();
-                SoundManager.Companion.preload();
+//PENDING                 AppCfgManager.Companion.preload();
+//PENDING                 SoundManager.Companion.preload();
             }
         }, "WT-Startup-Preload").start();
     }
@@ -94,10 +94,10 @@ public class TEApplication extends BaseApplication {
     @Override
     public void onTerminate() {
         if (DebugFlags.isProfiling()) {
-            DeviceInfo.isHuawei().booleanValue();
+//PENDING             DeviceInfo.isHuawei().booleanValue();
         }
         if (DebugFlags.isDebugBuild()) {
-            BillingManager.Companion.getAccessor().disconnect();
+//PENDING             BillingManager.Companion.getAccessor().disconnect();
         }
         super.onTerminate();
     }

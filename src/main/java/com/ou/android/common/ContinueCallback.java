@@ -2,11 +2,11 @@ package com.ou.android.common;
 
 import com.ou.wordtree.common.TEApplication;
 
-import functions.Callback;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // runs once the privacy dialog is handled: initializes the app and delivers the load result
-class ContinueCallback implements Callback {
+class ContinueCallback implements Function0<Unit> {
 
     final ResultRunnable runnable;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util2.AppInfo;
+//PENDING import app.util2.AppInfo;
 import privacy.PrivacyDialog;
 
 /**
@@ -133,7 +133,7 @@ public abstract class LoadingActivity extends Activity {
 		overlay.setVisibility(View.GONE);
 
 		TextView wordtree = (TextView) findViewById(R.id.loading_title);
-		wordtree.setText(AppInfo.getAppName(this));
+//PENDING 		wordtree.setText(AppInfo.getAppName(this));
 		wordtree.setShadowLayer(1, 1, 1, Color.GRAY);
 	}
 
