@@ -2,16 +2,19 @@ package base;
 
 import android.app.Application;
 
+import app.ui.util.ContextHolder;
+
 /**
  * Application base of the app: the subclass overrides the lifecycle calls and runs
- * {@link #initBase()} from its module set-up.
+ * {@link #initBase()} first in its module set-up.
  */
 public class BaseApplication extends Application {
 
 	/**
-	 * Set-up shared by every application built on this base. This app's base holds no state of
-	 * its own, so there is nothing to prepare here yet.
+	 * Gives the shared context holder the application context before any module starts, since
+	 * the helpers that modules call first (themes, toasts, app info) read their context from it.
 	 */
 	protected void initBase() {
+		ContextHolder.getInstance().setContext(getApplicationContext());
 	}
 }

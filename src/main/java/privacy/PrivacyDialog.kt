@@ -2,7 +2,7 @@ package privacy
 
 import android.app.Activity
 import android.content.Context
-import androidx.core.content.ContextCompat
+import app.util2.ColorUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -69,10 +69,10 @@ class PrivacyDialog {
             .cancelable(false)
 
         val negativeActionButton = dialog.getActionButton(WhichButton.NEGATIVE)
-        negativeActionButton.updateTextColor(ContextCompat.getColor(TEApplication.appContext,R.color.silver_chalice))
+        negativeActionButton.updateTextColor(ColorUtils.getColor(TEApplication.appContext,R.color.silver_chalice))
 
         val poolActionButton = dialog.getActionButton(WhichButton.POSITIVE)
-        poolActionButton.updateTextColor(ContextCompat.getColor(TEApplication.appContext,R.color.mine_shaft))
+        poolActionButton.updateTextColor(ColorUtils.getColor(TEApplication.appContext,R.color.mine_shaft))
 
         // Message with clickable links
         dialog.message(R.string.dialog_agree_content,applySettings = { setupMessage(fromActivity,this) })

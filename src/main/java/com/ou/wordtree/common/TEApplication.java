@@ -6,8 +6,8 @@ import com.ou.android.debug.DebugFlags;
 import com.ou.android.debug.LogSwitch;
 //PENDING import com.ou.wordtree.managers.WordManager;
 //PENDING import com.ou.wordtree.managers.servercfg.AppCfgManager;
-//PENDING import com.ou.wordtree.util.SettingManager;
-//PENDING import com.ou.wordtree.util.ThemeManager;
+import com.ou.wordtree.util.SettingManager;
+import com.ou.wordtree.util.ThemeManager;
 
 import base.BaseApplication;
 //PENDING import app.billing.BillingManager;
@@ -48,7 +48,7 @@ public class TEApplication extends BaseApplication {
         initBase();
 //PENDING         LanguageManager.getInstance().setContext(this);
 //PENDING         LanguageManager.getInstance().init();
-//PENDING         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
+        ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
 //PENDING         EventLogger.initAnalytics(this);
         initExtras();
         ContextHolder.getInstance().setContext(this);
@@ -69,7 +69,7 @@ public class TEApplication extends BaseApplication {
         if (DebugFlags.isDebugBuild()) {
 //PENDING             BillingManager.Companion.getAccessor().connect();
         }
-//PENDING         SettingManager.getInstance().loadSettings(this);
+        SettingManager.getInstance().loadSettings(this);
         DisplayHelper.getInstance().setContext(getApplicationContext());
         // Runs last and on its own thread, so preloading does not hold up onCreate.
         startPreloadThread();
