@@ -10,7 +10,7 @@ import app.legacy.BookManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ou.android.debug.BuildFlags;
 import com.ou.android.debug.DebugLog;
-import com.ou.android.debug.DebugMode;
+import com.ou.android.debug.DebugFlags;
 import com.ou.wordtree.common.TEApplication;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -26,7 +26,7 @@ public abstract class AnalyticsUtils {
      * or when it is missing, "" is passed. preInit runs before init.
      */
     public static void initAnalytics(Context context) {
-        UMConfigure.setLogEnabled(DebugMode.isDebug());
+        UMConfigure.setLogEnabled(DebugFlags.isDebugBuild());
         String s = "";
         if (BuildFlags.isChannelEnabled()) {
             String ms = ManifestUtils.getMetaData(context, "UMENG_CHANNEL");
@@ -79,7 +79,7 @@ public abstract class AnalyticsUtils {
      * only.
      */
     private static void sendEvent(Context context, String event, Map<String, String> params) {
-        if (DebugMode.isDebug()) {
+        if (DebugFlags.isDebugBuild()) {
             return;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import com.ou.android.debug.DebugMode;
+import com.ou.android.debug.DebugFlags;
 import com.ou.wordtree.common.TEApplication;
 
 public abstract class DeviceInfo {
@@ -43,7 +43,7 @@ public abstract class DeviceInfo {
     public static Boolean isHuawei() {
         String manufacturer = getManufacturer();
         // Debug builds also match honor devices.
-        if (DebugMode.isDebug()) {
+        if (DebugFlags.isDebugBuild()) {
             return manufacturer.contains("huawei") || manufacturer.contains("honor") || manufacturer.contains("OCE");
         } else {
             return manufacturer.contains("huawei");

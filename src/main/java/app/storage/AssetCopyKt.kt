@@ -24,8 +24,8 @@ fun PathFilter.copyAssetToTarget(fromAssetsPath: String, toTargetPath: String, a
     if (diskSpace <= needs) ToastUtils.showToast(R.string.low_disk_message)
     // When shouldCopy is false, the existing target is deleted and copied fresh. When it is true,
     // the target is kept and the next line returns.
-    if (FileUtils.exists(toTargetPath) && !shouldCopy(toTargetPath)) { FileUtils.delete(toTargetPath)}
-    if (FileUtils.exists(toTargetPath)) return
+    if (FileUtils.fileExists(toTargetPath) && !shouldCopy(toTargetPath)) { FileUtils.deleteFile(toTargetPath)}
+    if (FileUtils.fileExists(toTargetPath)) return
   AssetCopier.copyAssetFile(TEApplication.appContext, fromAssetsPath, toTargetPath, autoRename, ::onCopyDone)
 }
 private fun onCopyDone() {

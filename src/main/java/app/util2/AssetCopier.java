@@ -52,7 +52,7 @@ public abstract class AssetCopier {
                     public void run() {
                         copyAsset(context, assetPath, filePath);
 
-                        DebugLog.info("Async ... Copy File from Asset[" + assetPath + "] to [" + filePath + "] finished!");
+                        DebugLog.logInfo("Async ... Copy File from Asset[" + assetPath + "] to [" + filePath + "] finished!");
                         if (callback != null) {
                             handler.post(new Runnable() {
                                 public void run() {
@@ -65,13 +65,13 @@ public abstract class AssetCopier {
             } else {
                 // Sync
                 writeAssetToFile(context, assetPath, filePath);
-                DebugLog.info("Sync ... Copy File from Asset[" + assetPath + "] to [" + filePath + "] finished!");
+                DebugLog.logInfo("Sync ... Copy File from Asset[" + assetPath + "] to [" + filePath + "] finished!");
                 if (callback != null) {
                     callback.onFinished();
                 }
             }
         } else {
-            DebugLog.info("Abort!..No need to copy from Asset[" + assetPath + "], File exists at [" + filePath + "]");
+            DebugLog.logInfo("Abort!..No need to copy from Asset[" + assetPath + "], File exists at [" + filePath + "]");
             if (callback != null) {
                 callback.onFinished();
             }
