@@ -46,7 +46,7 @@ class WordOverrideStore private constructor() : DbSource {
         if (titleEn.isEmpty()) return false
         // Words are stored in encoded form; if encoding fails, nothing is deleted and false is
         // returned.
-        val encoded = titleEn.decodeBase() ?: return false
+        val encoded = encodeBase(titleEn) ?: return false
         openDatabase()
         // Removes every field override for the word, not just one.
         execSql("DELETE FROM EWordOverride WHERE titleEnEncoded = ?", arrayOf(encoded))
@@ -56,7 +56,7 @@ class WordOverrideStore private constructor() : DbSource {
 
     fun deleteOverride(titleEn: String, fieldKey: String): Boolean {
         if (titleEn.isEmpty() || fieldKey.isEmpty()) return false
-        val encoded = titleEn.decodeBase() ?: return false
+        val encoded = encodeBase(titleEn) ?: return false
         openDatabase()
         execSql("DELETE FROM EWordOverride WHERE titleEnEncoded = ? AND fieldKey = ?", arrayOf(encoded, fieldKey))
         clearCache()
@@ -65,7 +65,7 @@ class WordOverrideStore private constructor() : DbSource {
 
     fun deleteOverrideFromLearnDb(titleEn: String, fieldKey: String, fromLearnDbAt: String): Boolean {
         if (titleEn.isEmpty() || fieldKey.isEmpty() || fromLearnDbAt.isBlank()) return false
-        val encoded = titleEn.decodeBase() ?: return false
+        val encoded = encodeBase(titleEn) ?: return false
         // WAL is set up on the learn database before the write runs.
         attachLearnDb(fromLearnDbAt)
         val ok = DbOptions(
@@ -97,7 +97,7 @@ class WordOverrideStore private constructor() : DbSource {
         val merged = LinkedHashMap<String, LinkedHashMap<String, String>>()
         for ((encodedWord, field, value) in rows) {
             // Falls back to the stored text when it cannot be converted back.
-            val word = encodedWord.encodeBase() ?: encodedWord
+            val word = decodeBase(encodedWord) ?: encodedWord
             val wordMap = merged.getOrPut(word) { LinkedHashMap() }
             // A later row for the same word and field overwrites an earlier one; insertion order
             // is kept.
@@ -108,11 +108,11 @@ class WordOverrideStore private constructor() : DbSource {
 
     fun getOverrides(titleEn: String): Map<String, String> {
         if (titleEn.isEmpty()) return emptyMap()
-        val encoded = titleEn.decodeBase() ?: return emptyMap()
+        val encoded = encodeBase(titleEn) ?: return emptyMap()
         openDatabase()
 
         val rows = queryList("SELECT fieldKey, value FROM EWordOverride WHERE titleEnEncoded = ?",
-            args = arrayOf(encoded)
+            params = arrayOf(encoded)
         ) { c ->
             Pair(
                 c.getString(0) ?: "",
@@ -125,7 +125,7 @@ class WordOverrideStore private constructor() : DbSource {
 
     fun putOverride(titleEn: String, fieldKey: String, value: String): Boolean {
         if (titleEn.isEmpty() || fieldKey.isEmpty()) return false
-        val encoded = titleEn.decodeBase() ?: return false
+        val encoded = encodeBase(titleEn) ?: return false
         openDatabase()
 
         // A row that clashes on a unique key is replaced, so repeated puts do not pile up when the
@@ -139,7 +139,7 @@ class WordOverrideStore private constructor() : DbSource {
 
     fun putOverrideIntoLearnDb(titleEn: String, fieldKey: String, value: String, intoLearnDbAt: String): Boolean {
         if (titleEn.isEmpty() || fieldKey.isEmpty() || intoLearnDbAt.isBlank()) return false
-        val encoded = titleEn.decodeBase() ?: return false
+        val encoded = encodeBase(titleEn) ?: return false
         attachLearnDb(intoLearnDbAt)
         val ok = DbOptions(intoLearnDbAt, extraTables = null, attachLearnDbNeeded = true, isReadonly = true).execSql(
             "INSERT OR REPLACE INTO EWordOverride (titleEnEncoded, fieldKey, value) VALUES (?, ?, ?)",

@@ -65,11 +65,11 @@ fun DbHandle.queryMaxInt(
 /**
  * 單筆查詢：回傳第一筆經 handleRs 處理的結果；無資料或發生錯誤時回傳 null。
  */
-fun  DbHandle.queryFirst(
+fun <T> DbHandle.queryFirst(
         sql: String,
         params: Array<String> = emptyArray(),
-        handleRs: (Cursor) -> Any?
-    ): Any? {
+        handleRs: (Cursor) -> T
+    ): T? {
         val db = database ?: return null
         try {
             val logMessage = sql + "   params:[" + params.joinToString() + "]"
@@ -100,13 +100,13 @@ fun  DbHandle.queryFirst(
      *
      * - 發生錯誤時回傳已讀到的部分
      */
-    fun  DbHandle.queryList(
+    fun <T> DbHandle.queryList(
         sql: String,
         params: Array<String> = emptyArray(),
-        handleRs: (Cursor) -> Any?
-    ): List<Any?>? {
+        handleRs: (Cursor) -> T
+    ): List<T>? {
         val db = database ?: return null
-        val results = ArrayList<Any?>()
+        val results = ArrayList<T>()
         try {
             val logMessage = sql + "   params:[" + params.joinToString() + "]"
             DebugLog.logDebug(logMessage)

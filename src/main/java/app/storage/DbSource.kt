@@ -39,6 +39,9 @@ interface DbSource : DbHandle {
     /** CREATE statements run on every open, for tables this source needs beside its own. */
     val extraTables: Array<String>? get() = null
     val attachLearnDbNeeded: Boolean get() = false
+
+    /** Runs on each connection before its statement (schema, attached files). */
+    fun onOpen(db: SQLiteDatabase) {}
 }
 
 /** A DbSource for a given file, in the two argument forms its callers use. */
@@ -71,6 +74,7 @@ private fun openDatabase(handle: DbHandle): SQLiteDatabase? {
                 DebugLog.logErrorTag("DbSource", "integrity check failed: $path")
             }
             source.extraTables?.forEach { db.execSQL(it) }
+            source.onOpen(db)
         }
         db
     } catch (e: Exception) {

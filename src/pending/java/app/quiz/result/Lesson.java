@@ -10,7 +10,7 @@ public class Lesson {
 
     private int id;
     private String name;
-    private List items = new ArrayList();
+    private List<StudyItem> items = new ArrayList<>();
     private int position;
 
     /**
@@ -92,7 +92,7 @@ public class Lesson {
     /**
      * Returns the live list, hidden items included.
      */
-    public List getItems() {
+    public List<StudyItem> getItems() {
         return items;
     }
 

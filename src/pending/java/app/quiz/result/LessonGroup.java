@@ -13,7 +13,7 @@ public class LessonGroup {
 
     private int index;
     private String title;
-    private List lessons = new ArrayList();
+    private List<Lesson> lessons = new ArrayList<>();
 
     /**
      * Concatenates each lesson's non-hidden items in lesson order; an item present in two lessons
@@ -66,7 +66,7 @@ public class LessonGroup {
     /**
      * Returns the live list, not a copy; setLessons likewise stores the caller's list as is.
      */
-    public List getLessons() {
+    public List<Lesson> getLessons() {
         return lessons;
     }
 
@@ -78,7 +78,7 @@ public class LessonGroup {
         title = s;
     }
 
-    public void setLessons(List list) {
+    public void setLessons(List<Lesson> list) {
         lessons = list;
     }
 }

@@ -98,7 +98,7 @@ public class StudyItem extends StudyRecord {
 
     public String getLastFailedText() {
         // level holds the raw value of the last Outcome recorded.
-        Outcome level = Outcome.Companion.fromRawValue(getLevel());
+        Outcome level = Outcome.Companion.fromRaw(getLevel());
         if (level == Outcome.None) {
             return null;
         }

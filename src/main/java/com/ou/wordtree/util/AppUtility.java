@@ -56,4 +56,13 @@ public class AppUtility {
         if (bytes < 1024 * 1024) return String.format(Locale.US, "%.1f KB", bytes / 1024.0);
         return String.format(Locale.US, "%.1f MB", bytes / (1024.0 * 1024.0));
     }
+
+    /** The non-null parts joined by the separator. */
+    public static String buildDisplayText(String[] parts, String separator) {
+        List<String> shown = new ArrayList<>();
+        for (String p : parts) {
+            if (p != null) shown.add(p);
+        }
+        return String.join(separator, shown);
+    }
 }

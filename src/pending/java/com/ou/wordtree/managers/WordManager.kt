@@ -7,8 +7,8 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.onlineword.OnlineWord
 import com.ou.wordtree.managers.onlineword.OnlineWordManager
-import database.WordDatabase
-import legacy.Book
+import wordbook.db.WordManager as WordDatabase
+import app.legacy.Book2 as Book
 import app.legacy.BookManager
 import app.legacy.BookManager.UserProfileCache
 import app.ui.util.NotificationCenter
@@ -82,7 +82,7 @@ private constructor() {
                     currentUnit = Lesson().also {
                         it.id = w.successCount
                         it.name = w.spelling
-                        it.position = w.flag
+                        it.setPosition(w.flag)
                     }
                     this.unitGroups.add(currentUnit)
                     list.add(currentUnit)
@@ -201,7 +201,7 @@ private constructor() {
         val ranges: MutableList<MistakeRange> = ArrayList()
         for (word in this.getVisibleWords()) {
             if (word.failCount > 0) {
-                val range = MistakeRange.fromCode(word.failCount)
+                val range = MistakeRange.rangeOf(word.failCount)
                 if (!ranges.contains(range)) {
                     ranges.add(range)
                 }
@@ -231,7 +231,7 @@ private constructor() {
             if (this.titleMaps.isEmpty()) {
                 this.titleMaps.addAll(WordDatabase.getInstance().listTitleMaps())
             }
-            val compact = question.getTitleCn1ClippedShort()
+            val compact = question.getTitleCn1Compact()
             for (map in this.titleMaps) {
                 val cn1 = map["titleCn1"] as String?
                 val cn2 = map["titleCn2"] as String?
@@ -249,7 +249,7 @@ private constructor() {
         } else {
             for (item in this.getAllWords()) {
                 if (item.getTitleCn1() != null) {
-                    val compact = item.getTitleCn1ClippedShort()
+                    val compact = item.getTitleCn1Compact()
                     titles.add(compact)
                 }
             }
@@ -282,7 +282,7 @@ private constructor() {
             allWords.addAll(WordDatabase.getInstance().listAllWords())
             allWords.addAll(WordDatabase.getInstance().listOnlineWords())
 
-            val overrides = WordOverrideStore.getInstance().getCache()
+            val overrides = WordOverrideStore.instance.getCache()
             if (overrides.isNotEmpty()) {
                 // When several words share an English title, the last one wins, so only that word
                 // receives the override. Words without a title are skipped.
@@ -372,7 +372,7 @@ private constructor() {
         val words = this.getVisibleWords()
         for (word in words) {
             // A word with failCount 0 is included when the list holds MistakeRange.fromCode(0).
-            if (mistakes.contains(MistakeRange.fromCode(word.failCount))) {
+            if (mistakes.contains(MistakeRange.rangeOf(word.failCount))) {
                 matched.add(word)
             }
         }
@@ -384,7 +384,7 @@ private constructor() {
         val matched: MutableList<StudyItem> = ArrayList()
         val words = this.getVisibleWords()
         for (word in words) {
-            if (Outcome.fromCode(word.level) == Outcome.Failed
+            if (Outcome.fromRaw(word.level) == Outcome.Failed
                 && word.lastFailed != null
                 && DateFormatter.isSameDay(word.lastFailed, wrangDate)
             ) {

@@ -1,0 +1,218 @@
+package wordbook.db
+
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import app.legacy.BookManager
+import app.quiz.result.StudyItem
+import app.quiz.result.WordDetail
+import app.storage.DbOptions
+import app.storage.DbSource
+import app.storage.execBatch
+import app.storage.execSql
+import app.storage.getDate
+import app.storage.getInt
+import app.storage.getString2
+import app.storage.getStringList
+import app.storage.queryFirst
+import app.storage.queryInt
+import app.storage.queryList
+import app.util2.DateFormatter
+import org.json.JSONArray
+import wordfield.LearnDbHelper
+import wordfield.WordField
+import java.io.File
+
+/**
+ * The current book's words. The book's text database (Word table, downloaded or an e-book's own
+ * file) is attached as "book" to its learn database (BookManager.store.path), which keeps the
+ * learning state of each word (WordLearn) and the words fetched online (OnlineWord).
+ *
+ * Word / OnlineWord columns: item0 word id, item1 English title, item2 part id, item3 part title,
+ * item4 unit id, item5 unit title, item6 rank, item7 sound name, item12 UK pronunciation; the
+ * other items are the WordField keys (item8 US pronunciation, item9 meaning, ... item24).
+ */
+class WordManager private constructor() : DbSource {
+    companion object {
+        /** Words saved from the online dictionary are numbered from here, above any book word. */
+        const val FIRST_ONLINE_WORD_ID = 1000000
+
+        private val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WordManager() }
+
+        @JvmStatic
+        fun getInstance(): WordManager = instanceLazy
+
+        /** The database paths and schema operations (this same source). */
+        @JvmStatic
+        fun getDbPaths(): WordManager = instanceLazy
+
+        private const val LEARN_COLUMNS =
+            "l.hidden, l.learnedCount, l.reviewCount, l.level, l.streak, l.failCount, l.lastFailed, l.note, l.tags"
+    }
+
+    override fun onOpen(db: SQLiteDatabase) {
+        LearnDbHelper.instance.createTables(db)
+        val textDb = BookManager.store.currentBook?.dbPath
+        if (textDb != null && File(textDb).exists()) {
+            db.execSQL("ATTACH DATABASE ? AS book", arrayOf<Any>(textDb))
+        }
+    }
+
+    // ---------- reading ----------
+
+    private fun fillItem(c: Cursor, item: StudyItem) {
+        item.wordId = c.getInt("item0")
+        item.word = c.getString2("item1")
+        item.flag = c.getInt("item2")
+        item.phonetic = c.getString2("item3")
+        item.successCount = c.getInt("item4")
+        item.spelling = c.getString2("item5")
+        item.rank = c.getInt("item6")
+        item.pronunciation = c.getString2("item7")
+        item.titleCn1 = c.getString2(WordField.titleCn1.fieldKey)
+        // A word without a WordLearn row reads NULLs, which count as nothing learned yet.
+        item.isHidden = c.getInt("hidden") > 0
+        item.learnedCount = maxOf(0, c.getInt("learnedCount"))
+        item.reviewCount = maxOf(0, c.getInt("reviewCount"))
+        item.level = maxOf(0, c.getInt("level"))
+        item.streak = maxOf(0, c.getInt("streak"))
+        item.failCount = maxOf(0, c.getInt("failCount"))
+        item.lastFailed = c.getDate("lastFailed")
+        item.note = c.getString2("note")
+        item.tags = c.getStringList("tags")?.toMutableList() ?: ArrayList<Any>()
+    }
+
+    private fun readItem(c: Cursor): StudyItem = StudyItem().also { fillItem(c, it) }
+
+    private fun readDetail(c: Cursor): WordDetail {
+        val detail = WordDetail()
+        fillItem(c, detail)
+        detail.titleEn = detail.word
+        detail.pronUk = c.getString2("item12")
+        val fields = HashMap<String, String?>()
+        for (field in WordField.values()) {
+            if (field.existsInWordTable) fields[field.fieldKey] = c.getString2(field.fieldKey)
+        }
+        detail.loadFields(fields)
+        return detail
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun listAllWords(): List<StudyItem> = (queryList(
+        "SELECT w.*, $LEARN_COLUMNS FROM book.Word w LEFT JOIN WordLearn l ON l.wordId = w.item0 " +
+            "ORDER BY w.item2, w.item4, w.item6, w.item0"
+    ) { readItem(it) } as List<StudyItem>?) ?: emptyList()
+
+    @Suppress("UNCHECKED_CAST")
+    fun listOnlineWords(): List<StudyItem> = (queryList(
+        "SELECT o.*, $LEARN_COLUMNS FROM OnlineWord o LEFT JOIN WordLearn l ON l.wordId = o.item0 ORDER BY o.item0"
+    ) { readItem(it) } as List<StudyItem>?) ?: emptyList()
+
+    /** English title and the three meanings of every book word, keyed titleEn, titleCn1..3. */
+    @Suppress("UNCHECKED_CAST")
+    fun listTitleMaps(): List<Map<String, Any?>> = (queryList(
+        "SELECT item1, item9, item10, item11 FROM book.Word"
+    ) { c ->
+        mapOf("titleEn" to c.getString2("item1"), "titleCn1" to c.getString2("item9"),
+            "titleCn2" to c.getString2("item10"), "titleCn3" to c.getString2("item11"))
+    } as List<Map<String, Any?>>?) ?: emptyList()
+
+    fun findWordById(id: Int): WordDetail? {
+        val table = if (id >= FIRST_ONLINE_WORD_ID) "OnlineWord" else "book.Word"
+        return queryFirst(
+            "SELECT w.*, $LEARN_COLUMNS FROM $table w LEFT JOIN WordLearn l ON l.wordId = w.item0 WHERE w.item0 = ?",
+            arrayOf(id.toString())
+        ) { readDetail(it) } as WordDetail?
+    }
+
+    fun findOnlineWord(titleEn: String?): WordDetail? {
+        if (titleEn == null) return null
+        return queryFirst(
+            "SELECT w.*, $LEARN_COLUMNS FROM OnlineWord w LEFT JOIN WordLearn l ON l.wordId = w.item0 WHERE w.item1 = ?",
+            arrayOf(titleEn)
+        ) { readDetail(it) } as WordDetail?
+    }
+
+    // ---------- learning state ----------
+
+    /** Stores the item's whole learning state. */
+    fun saveLearnData(item: StudyItem): Boolean = execSql(
+        "INSERT OR REPLACE INTO WordLearn (wordId, hidden, learnedCount, reviewCount, level, streak, failCount, lastFailed, note, tags) " +
+            "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+        arrayOf(item.wordId, if (item.isHidden) 1 else 0, item.learnedCount, item.reviewCount, item.level,
+            item.streak, item.failCount, item.lastFailed?.let { DateFormatter.format(it) }, item.note,
+            item.tags?.let { JSONArray(it).toString() })
+    )
+
+    /** Stores only the hidden (deleted) flag of the item. */
+    fun saveDeleteFlag(item: StudyItem): Boolean = execBatch(
+        arrayOf("INSERT OR IGNORE INTO WordLearn (wordId) VALUES (?)", "UPDATE WordLearn SET hidden = ? WHERE wordId = ?"),
+        arrayOf(arrayOf(item.wordId), arrayOf(if (item.isHidden) 1 else 0, item.wordId))
+    )
+
+    fun clearDeleteWords() = execSql("UPDATE WordLearn SET hidden = 0")
+    fun resetFavoriteLevels() = execSql("UPDATE WordLearn SET learnedCount = 0")
+    fun resetLearnTimes() = execSql("UPDATE WordLearn SET reviewCount = 0")
+    fun clearMemos() = execSql("UPDATE WordLearn SET note = NULL, tags = NULL")
+    fun clearWrangDates() = execSql("UPDATE WordLearn SET lastFailed = NULL")
+    fun resetWrangCounts() = execSql("UPDATE WordLearn SET failCount = 0, streak = 0")
+
+    /** Drops the learning state and the saved online words of the current book. */
+    fun resetDatabase() = execBatch(
+        arrayOf("DELETE FROM WordLearn", "DELETE FROM OnlineWord", "DELETE FROM EWordOverride"),
+        arrayOf(emptyArray(), emptyArray(), emptyArray())
+    )
+
+    // ---------- word entries ----------
+
+    private fun entryValues(id: Int, detail: WordDetail): Array<Any?> {
+        val values = arrayOfNulls<Any?>(25)
+        values[0] = id
+        values[1] = detail.word
+        values[2] = detail.flag
+        values[3] = detail.phonetic
+        values[4] = detail.successCount
+        values[5] = detail.spelling
+        values[6] = detail.rank
+        values[7] = detail.pronunciation
+        values[12] = detail.pronUk
+        for (field in WordField.values()) {
+            if (field.existsInWordTable) values[field.fieldKey.removePrefix("item").toInt()] = detail.getFieldValue(field)
+        }
+        return values
+    }
+
+    private fun insertSql(table: String) =
+        "INSERT OR REPLACE INTO $table (" + (0..24).joinToString(", ") { "item$it" } + ") VALUES (" +
+            (0..24).joinToString(", ") { "?" } + ")"
+
+    /** Saves a word fetched online into the current book, numbered after the saved ones. */
+    fun saveOnlineWord(detail: WordDetail): Boolean {
+        val next = maxOf(FIRST_ONLINE_WORD_ID, queryInt("SELECT IFNULL(MAX(item0) + 1, 0) FROM OnlineWord"))
+        detail.wordId = next
+        return execSql(insertSql("OnlineWord"), entryValues(next, detail))
+    }
+
+    /** Creates the Word table of a book text database at the path (an e-book's own file). */
+    fun createWordTable(textDbPath: String): Boolean =
+        DbOptions(textDbPath).execSql("CREATE TABLE IF NOT EXISTS \"Word\"(${LearnDbHelper.WORD_COLUMNS} )")
+
+    /**
+     * Puts the word into the text database at the path. A word already there keeps its id (and so
+     * its learning state); a new word takes the next id.
+     */
+    fun insertWord(detail: WordDetail, textDbPath: String): Boolean {
+        val db = DbOptions(textDbPath)
+        if (!createWordTable(textDbPath)) return false
+        val existing = db.queryFirst("SELECT item0 FROM Word WHERE item1 = ?", arrayOf(detail.word ?: "")) { it.getInt(0) } as Int?
+        val id = existing ?: (db.queryInt("SELECT IFNULL(MAX(item0), 0) FROM Word") + 1)
+        detail.wordId = id
+        return db.execSql(insertSql("Word"), entryValues(id, detail))
+    }
+
+    /** Changes one WordField column of a word in the text database at the path. */
+    fun updateWordField(textDbPath: String, titleEn: String, fieldKey: String, value: String): Boolean {
+        val field = WordField.fromFieldKey(fieldKey) ?: return false
+        if (!field.existsInWordTable) return false
+        return DbOptions(textDbPath).execSql("UPDATE Word SET ${field.fieldKey} = ? WHERE item1 = ?", arrayOf(value, titleEn))
+    }
+}
