@@ -2,7 +2,7 @@ package com.ou.wordtree.networkmanager;
 
 import plist.PlistDictionary;
 
-import plistio.PlistStore;
+import plist.PlistStore;
 
 import com.ou.android.debug.LogSwitch;
 
