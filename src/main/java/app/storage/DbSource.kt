@@ -19,12 +19,13 @@ interface DbHandle {
 /**
  * A database the app reads or writes. The members come in the forms its implementers override;
  * each form defaults to the next, so overriding any one of them is enough:
- * path -> dbFilePath() -> getDatabasePath() -> the current book's store;
+ * path -> dbPath -> dbFilePath() -> getDatabasePath() -> the current book's store;
  * usesWal() -> useWal() -> isWalEnabled.
  */
 interface DbSource : DbHandle {
-    override val path: String? get() = dbFilePath()
+    override val path: String? get() = dbPath
     fun path(): String? = path
+    val dbPath: String? get() = dbFilePath()
     fun dbFilePath(): String? = getDatabasePath()
     fun getDatabasePath(): String? = BookManager.store.path
 
@@ -43,6 +44,9 @@ interface DbSource : DbHandle {
     /** Runs on each connection before its statement (schema, attached files). */
     fun onOpen(db: SQLiteDatabase) {}
 }
+
+/** The name SoundDao knows DbSource by. */
+typealias SqlDatabase = DbSource
 
 /** A DbSource for a given file, in the two argument forms its callers use. */
 class DbOptions(

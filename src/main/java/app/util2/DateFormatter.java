@@ -18,9 +18,12 @@ public class DateFormatter {
         return new SimpleDateFormat(FULL, Locale.US).format(date);
     }
 
-    /** Reads the full form, or the shorter "yyyy-MM-dd HH:mm" and "yyyy-MM-dd" forms. */
+    /**
+     * Reads the full form, the shorter "yyyy-MM-dd HH:mm" and "yyyy-MM-dd" forms, or an HTTP date
+     * ("Wed, 16 Dec 2026 03:50:00 GMT", as cloud storage reports a file's last change).
+     */
     public static Date parse(String text) {
-        for (String pattern : new String[]{FULL, "yyyy-MM-dd HH:mm", DAY}) {
+        for (String pattern : new String[]{FULL, "yyyy-MM-dd HH:mm", DAY, "EEE, dd MMM yyyy HH:mm:ss zzz"}) {
             try {
                 return new SimpleDateFormat(pattern, Locale.US).parse(text);
             } catch (ParseException e) {
