@@ -22,7 +22,7 @@ import app.ui.util.DisplayHelper;
 //PENDING import app.ui.util.LanguageManager;
 //PENDING import app.ui.util.VersionUpdater;
 //PENDING import app.util2.DeviceInfo;
-//PENDING import util2.EventLogger;
+//PENDING import app.util2.AnalyticsUtils;
 
 public class TEApplication extends BaseApplication {
 
@@ -49,7 +49,7 @@ public class TEApplication extends BaseApplication {
 //PENDING         LanguageManager.getInstance().setContext(this);
 //PENDING         LanguageManager.getInstance().init();
         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
-//PENDING         EventLogger.initAnalytics(this);
+//PENDING         AnalyticsUtils.initAnalytics(this);
         initExtras();
         ContextHolder.getInstance().setContext(this);
 //PENDING         WordManager.getInstance();

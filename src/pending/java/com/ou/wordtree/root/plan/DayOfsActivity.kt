@@ -36,7 +36,7 @@ import sliders.Slider
 import app.dialog.Dialogs
 import uikit.Tasks
 import app.util2.DisplayUtils
-import utils.EventLogger
+import app.util2.AnalyticsUtils as EventLogger
 import utils.LoadingUtil
 import app.util2.ToastUtils
 

@@ -21,7 +21,7 @@ import app.quiz.result.StudyItem;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import app.sound3.SoundUtilsKt;
-import app.util2.EventLogger;
+import app.util2.AnalyticsUtils;
 import app.util2.ThreadUtils;
 import app.util2.ViewAnimator;
 import audio.queue.SoundQueuePlayer;
@@ -363,7 +363,7 @@ public class SpellRunningActivity extends BaseActivity {
     pronounceButton.setVisibility(hasPron ? View.VISIBLE : View.INVISIBLE);
 
     autoPlayPronunciation();
-    EventLogger.logEvent("SpellRunning");
+    AnalyticsUtils.logEvent("SpellRunning");
   }
 
   /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.quiz.result.StudyItem;
 import app.quiz.result.WordDetail;
-import app.util2.EventLogger;
+import app.util2.AnalyticsUtils;
 
 import com.ou.android.common.TemplateAdapter;
 import com.ou.android.customui.HideableTextView;
@@ -85,7 +85,7 @@ public class QuickLearnAdapter extends TemplateAdapter {
       }
 
       if (!visible) {
-        EventLogger.logEvent("HidedTransShowed");
+        AnalyticsUtils.logEvent("HidedTransShowed");
       }
     }
   };

@@ -94,7 +94,7 @@ public abstract class AnalyticsUtils {
             for (String key : keys) {
                 if (null != params.get(key)) {
                     bundle.putString(key, params.get(key));
-                    DebugLog.debug(key + ":" + params.get(key));
+                    DebugLog.logDebug(key + ":" + params.get(key));
                 }
             }
             Book2 currentBook = BookManager.UserProfileCache.getInstance().getCurrentBook();
