@@ -1,7 +1,7 @@
 package recorder
 
 import android.database.Cursor
-import app.storage.decodeBase
+import app.storage.encodeBase
 import app.storage.encryptText
 import app.storage.execSql
 import app.storage.getBlob
@@ -45,7 +45,7 @@ class SpeechRecordDbAccessor : DbSource {
         if (fromDbAt.isBlank()) {
             return null
         }
-        val encryptedTerm = decodeBase(text) ?: return null
+        val encryptedTerm = encodeBase(text) ?: return null
         createTableIfNeeded(fromDbAt)
         // Stored texts carry a prefix of this length; only the rest is compared.
         val slice = TextConstants.PREFIX_LENGTH
@@ -82,7 +82,7 @@ class SpeechRecordDbAccessor : DbSource {
             return false
         }
         val normalized = text.trim()
-        val encryptedText = decodeBase(normalized) ?: return false
+        val encryptedText = encodeBase(normalized) ?: return false
         val encryptedDbText = encryptText(normalized) ?: return false
         createTableIfNeeded(intoDbAt)
         val options = DbOptions(
@@ -129,7 +129,7 @@ class SpeechRecordDbAccessor : DbSource {
         if (fromDbAt.isBlank()) {
             return false
         }
-        val encryptedTerm = decodeBase(text) ?: return false
+        val encryptedTerm = encodeBase(text) ?: return false
         createTableIfNeeded(fromDbAt)
         val slice = TextConstants.PREFIX_LENGTH
 
@@ -197,7 +197,11 @@ class SpeechRecordDbAccessor : DbSource {
     override fun foreignKeysEnabled(): Boolean = true
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: SpeechRecordDbAccessor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createInstance() }
+
+        fun getInstance() = instance
+        fun getInstanceLazy() = instance
 
         private fun createInstance(): SpeechRecordDbAccessor {
             val instance = SpeechRecordDbAccessor()
