@@ -11,10 +11,10 @@ object UrlBuilder {
 
     private fun apiBaseUrl(): String {
         val isDebug = LogSwitch.isLogEnabled()
-        return if (isDebug) "https://www.api-host.example/api" else "https://www.api-host.example/api"
+        return if (isDebug) ApiSettings.host() + "/api" else ApiSettings.host() + "/api"
     }
 
-    private fun dictBaseUrl(): String = "https://dict.api-host.example"
+    private fun dictBaseUrl(): String = ApiSettings.host() + "/dict"
 
     /**
      * Constructs the full URL for the given [route].

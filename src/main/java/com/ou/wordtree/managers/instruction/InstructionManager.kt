@@ -42,10 +42,10 @@ class InstructionManager private constructor() {
         parameters.add(Instruction.FieldKey.idx.value to idx)
         Http.requestData(
             UrlBuilder.buildUrl(ApiEndpoint.Instruction),
-            null,
+            Http.HttpMethod.Get,
             parameters,
         ) { success, message, body ->
-            parseFirstInstruction(completion, success, message, body)
+            parseFirstInstruction(completion, success, message.orEmpty(), body.orEmpty())
         }
     }
     fun loadInstructions (all : Boolean = false , completion : (Boolean , String , List<Instruction>?)->Unit ) {
@@ -57,10 +57,10 @@ class InstructionManager private constructor() {
 
         Http.requestData(
             UrlBuilder.buildUrl(ApiEndpoint.Instruction),
-            null,
+            Http.HttpMethod.Get,
             parameters,
         ) { success, message, body ->
-            parseInstructions(completion, success, message, body)
+            parseInstructions(completion, success, message.orEmpty(), body.orEmpty())
         }
     }
 

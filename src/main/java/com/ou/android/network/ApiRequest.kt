@@ -1,6 +1,7 @@
 package com.ou.android.network
 
-import R3.m_2
+import app.storage.sha1Hex
+import app.storage.sha256Hex
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Method
@@ -10,8 +11,6 @@ import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.ou.android.debug.DebugLog
-import com.ou.wordtree.common.TEApplication
-import app.signature.c_2
 import java.util.Date
 
 /*
@@ -154,8 +153,8 @@ private fun buildAuthParams(): Map<String, String> {
     // Epoch milliseconds as a decimal string. The same value goes into both signed strings and the
     // timestamp header, so it must be read only once.
     val timestamp = Date().time.toString()
-    val secret = c_2.a.d()
-    val context = TEApplication.appContext
+    val secret = ApiSettings.secret()
+    val context = ApiSettings.context
     val packageName = context.packageName
     val cert = AppSignatureHasher.getAppSignature(context)
 
@@ -164,12 +163,12 @@ private fun buildAuthParams(): Map<String, String> {
     // the secret. Changing the order changes the hash.
     val auth2Plain = "$appkey$timestamp${packageName}android"
     val auth2Sign = auth2Plain + secret
-    val auth2SignHex = m_2.h(auth2Sign)
+    val auth2SignHex = sha256Hex(auth2Sign)
 
     // sign covers only appkey, timestamp and secret, in that order. For example, "android123" plus
     // the secret.
     val signPlain = "$appkey$timestamp$secret"
-    val signEncoded = m_2.e(signPlain)
+    val signEncoded = sha1Hex(signPlain)
 
     return mapOf(
         "appkey" to appkey,
@@ -195,4 +194,15 @@ private fun toJsonBody(params: List<Pair<String, String>>?): String? {
     }
 
     return Gson().toJson(jsonMap)
+}
+
+/**
+ * The call form Http uses: parameters come as pairs of any key and value types; a pair with a null
+ * key or value is left out, the rest are sent as text.
+ */
+object ApiRequest {
+    fun request(url: String, method: Http.HttpMethod, data: List<Any>?, handler: (Exception?, String?) -> Unit) {
+        val params = data?.mapNotNull { p -> (p as Pair<*, *>).let { (k, v) -> if (k == null || v == null) null else k.toString() to v.toString() } }
+        com.ou.android.network.request(url, method, params, handler)
+    }
 }

@@ -19,21 +19,21 @@ class ServerCfgManager private constructor() {
             return ServerCfgManager()
         }
 
-        private fun parseServerCfgs(completion: (Boolean, String, List<ServerCfg>) -> Unit,
+        private fun parseServerCfgs(completion: (Boolean, String, List<ServerCfg>?) -> Unit,
                                          ok: Boolean, message: String, json: String?) {
             val jsonParser = Gson()
             // The anonymous subclass keeps the List<ServerCfg> element type at runtime, so Gson
             // builds ServerCfg objects rather than maps.
             val typeToken = object : TypeToken<List<ServerCfg>>() {}.type
-            val serverCfgs = jsonParser.fromJson<List<ServerCfg>>(json, typeToken)
+            val serverCfgs = jsonParser.fromJson<List<ServerCfg>?>(json, typeToken)
             // ok and message pass through unchanged, and parsing runs even when ok is false.
             completion(ok, message, serverCfgs)
         }
     }
 
-    fun loadServerCfgs(completion: (Boolean, String, List<ServerCfg>) -> Unit) {
+    fun loadServerCfgs(completion: (Boolean, String, List<ServerCfg>?) -> Unit) {
         val requestUrl = UrlBuilder.buildUrl(ApiEndpoint.ServerCfg)
         Http.requestData(url = requestUrl) { ok, message, json -> parseServerCfgs(completion,
-                ok, message, json) }
+                ok, message.orEmpty(), json) }
     }
 }

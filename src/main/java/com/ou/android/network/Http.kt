@@ -23,10 +23,10 @@ object Http {
     fun request(
         url: String,
         method: HttpMethod = HttpMethod.Get,
-        data:List<Any> ?= null,
-        handle: (Boolean, String?) -> Unit) {
-        ApiRequest.request(url, method, data) { exception, response ->
-            handleMsgResponse(handle, exception, response)
+        params:List<Any> ?= null,
+        completion: (Boolean, String?) -> Unit) {
+        ApiRequest.request(url, method, params) { exception, response ->
+            handleMsgResponse(completion, exception, response)
         }
     }
 
@@ -37,12 +37,24 @@ object Http {
     fun requestData(
         url: String,
         method: HttpMethod = HttpMethod.Get,
-        data:List<Any> ?= null,
-        handle: (Boolean, String?, String?) -> Unit) {
-        ApiRequest.request(url, method, data) { exception, response ->
-            handleDataResponse(handle, exception, response)
+        params:List<Any> ?= null,
+        completion: (Boolean, String?, String?) -> Unit) {
+        ApiRequest.request(url, method, params) { exception, response ->
+            handleDataResponse(completion, exception, response)
         }
     }
+
+    /** requestData with GET. */
+    fun fetch(url: String, parameters: List<Any>? = null, completion: (Boolean, String?, String?) -> Unit) =
+        requestData(url, HttpMethod.Get, parameters, completion)
+
+    /** requestData with POST. */
+    fun post(url: String, params: List<Any>? = null, completion: (Boolean, String?, String?) -> Unit) =
+        requestData(url, HttpMethod.Post, params, completion)
+
+    /** requestData with GET, under the name the memo list uses. */
+    fun requestWithData(url: String, params: List<Any>? = null, completion: (Boolean, String?, String?) -> Unit) =
+        requestData(url, HttpMethod.Get, params, completion)
 
     /**
      * Checks in a fixed order: transport exception, then null body, then parse. Each failure calls
