@@ -11,6 +11,7 @@ import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.ou.android.debug.DebugLog
+import com.ou.wordtree.common.TEApplication
 import java.util.Date
 
 /*
@@ -154,7 +155,7 @@ private fun buildAuthParams(): Map<String, String> {
     // timestamp header, so it must be read only once.
     val timestamp = Date().time.toString()
     val secret = ApiSettings.secret()
-    val context = ApiSettings.context
+    val context = TEApplication.appContext
     val packageName = context.packageName
     val cert = AppSignatureHasher.getAppSignature(context)
 

@@ -2,6 +2,7 @@ package com.ou.android.network
 
 import android.content.Context
 import com.ou.wordtree.R
+import com.ou.wordtree.common.TEApplication
 
 /**
  * Where the app's API lives and the secret its requests are signed with.
@@ -13,15 +14,7 @@ import com.ou.wordtree.R
  */
 object ApiSettings {
 
-    /** The application context the request headers are built from; set once at start. */
-    @JvmStatic
-    lateinit var context: Context
-        private set
-
-    @JvmStatic
-    fun init(context: Context) {
-        this.context = context.applicationContext ?: context
-    }
+    private val context: Context get() = TEApplication.appContext
 
     /** Base URL of this machine's API server, without a trailing slash, e.g. http://127.0.0.1:8686 */
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.ou.android.network
 
-
+import com.ou.wordtree.common.TEApplication
 
 /**
  * Http 的扩展函数，提供网络错误消息本地化和返回码校验。
@@ -9,7 +9,7 @@ package com.ou.android.network
 /**
  * 从 Application context 获取字符串资源。
  */
-fun Http.getStringResource(resId: Int): String = ApiSettings.context.getString(resId)
+fun Http.getStringResource(resId: Int): String = TEApplication.appContext.getString(resId)
 
 /**
  * 根据错误码返回本地化错误消息。

@@ -2,7 +2,6 @@ package com.ou.android.network
 
 import android.os.Looper
 import org.junit.rules.ExternalResource
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.ApiServer
 
@@ -19,7 +18,6 @@ class ApiServerRule(val secret: String = "test-secret-" + System.nanoTime()) : E
         url = server.start(0)
         System.setProperty("wordtree.api.host", url)
         System.setProperty("wordtree.api.secret", secret)
-        ApiSettings.init(RuntimeEnvironment.getApplication())
     }
 
     override fun after() {
