@@ -2,7 +2,7 @@ package privacy
 
 import android.app.Activity
 import android.content.Context
-import app.util2.ColorUtils
+import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -47,9 +47,9 @@ class PrivacyDialog {
     private fun handleLink(activity: Activity, link : String){
         // Links are matched against the two string resources. Any other link is ignored.
         if (link == activity.getString(R.string.url_landing_one)) {
-            LinkOpener.openLink(activity,link, AgreementUrls.firstUrl)
+            LinkOpener.openLink(activity,link, AgreementUrls.userAgreementUrl)
         } else if(link == activity.getString(R.string.url_landing_two)){
-            LinkOpener.openLink(activity,link, AgreementUrls.secondUrl)
+            LinkOpener.openLink(activity,link, AgreementUrls.privacyPolicyUrl)
         }
     }
 
@@ -69,10 +69,10 @@ class PrivacyDialog {
             .cancelable(false)
 
         val negativeActionButton = dialog.getActionButton(WhichButton.NEGATIVE)
-        negativeActionButton.updateTextColor(ColorUtils.getColor(TEApplication.appContext,R.color.silver_chalice))
+        negativeActionButton.updateTextColor(ContextCompat.getColor(TEApplication.appContext,R.color.silver_chalice))
 
         val poolActionButton = dialog.getActionButton(WhichButton.POSITIVE)
-        poolActionButton.updateTextColor(ColorUtils.getColor(TEApplication.appContext,R.color.mine_shaft))
+        poolActionButton.updateTextColor(ContextCompat.getColor(TEApplication.appContext,R.color.mine_shaft))
 
         // Message with clickable links
         dialog.message(R.string.dialog_agree_content,applySettings = { setupMessage(fromActivity,this) })
