@@ -29,7 +29,7 @@ class GiftCodeManager {
         Http.requestData(url, params = params) { success, message, json ->
             val type = object : TypeToken<List<GiftGolds>>() {}.type
             val days: List<GiftGolds>? = Gson().fromJson(json, type)
-            completion(success, message, days)
+            completion(success, message.orEmpty(), days)
         }
     }
 }
