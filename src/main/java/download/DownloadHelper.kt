@@ -1,5 +1,10 @@
 package download
 
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
 import com.ou.android.debug.DebugLog
 import java.io.File
 
@@ -8,17 +13,17 @@ fun Downloader.download(
     onProgressUpdate: ((Double) -> Unit)?,
     handle: (Boolean, ByteArray?, String?) -> Unit
 ) {
-    v_2.a_2.a_3.a(Y0.a_2.c, url, null, null, 6, null)
-        .v({ response, request -> this.prepareFile(downloadFile, response, request) })
-        .x({ downloaded, total -> reportProgress(onProgressUpdate, downloaded, total) })
-        .p({ request, response, result -> handleResult(handle, request, response, result) })
+    Fuel.download(url)
+        .fileDestination({ response, request -> this.prepareFile(downloadFile, response, request) })
+        .progress({ downloaded, total -> reportProgress(onProgressUpdate, downloaded, total) })
+        .response({ request, response, result -> handleResult(handle, request, response, result) })
 }
 
 /**
  * With a name, any existing file there is deleted and recreated empty; without one, a new temp
  * file named "temp…tmp" is created.
  */
-private fun Downloader.prepareFile(fileName: String?, response: Z0.w_2, request: Z0.s_2): File {
+private fun Downloader.prepareFile(fileName: String?, response: Response, request: Request): File {
     val downloadTo = if (fileName != null) {
         val file = File(fileName)
         if (file.exists()) {
@@ -44,9 +49,9 @@ private fun reportProgress(onProgressUpdate: ((Double) -> Unit)?, bytesDownloade
 /**
  * An error takes precedence over data; success is reported only with no error and non-null data.
  */
-private fun handleResult(handle: (Boolean, ByteArray?, String?) -> Unit, req: Z0.s_2, res: Z0.w_2, r: h1.a_2<*, *>) {
-    val response = r.a() as ByteArray?
-    val ex = r.b() as Z0.l_2?
+private fun handleResult(handle: (Boolean, ByteArray?, String?) -> Unit, req: Request, res: Response, r: Result<ByteArray, FuelError>) {
+    val response = r.component1()
+    val ex = r.component2()
     if (ex != null) {
         DebugLog.logError(ex.message)
         handle(false, null, ex.message)

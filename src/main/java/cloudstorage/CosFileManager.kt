@@ -19,7 +19,7 @@ import download.CosBucketConfig
 import download.CosServiceFactory
 import app.dialog.FileUtils
 import java.io.File
-import text.toNfd
+import text.util.toNfd
 
 /**
  * Works on objects stored under filePrefix in the configured bucket. The service is created once,
@@ -58,7 +58,7 @@ class CosFileManager(private val filePrefix: String) : FileManager {
                              finished: (String?, FileMetaInfo?, String?) -> Unit) {
         // download and getFileInfo both use toNfd(fileName) for the object key and the local name,
         // so they address the same object.
-        val fileName2 = toNfd(fileName)
+        val fileName2 = fileName.toNfd()
         // The local path is cacheDir/CosDownloads/ plus the name, e.g. cacheDir/CosDownloads/a.db.
         val tempPath = TEApplication.appContext.cacheDir.path + File.separator
         val fileDir = tempPath + "CosDownloads/"
@@ -157,7 +157,7 @@ class CosFileManager(private val filePrefix: String) : FileManager {
     }
 
     private fun headObject(fileName: String, finished: (FileMetaInfo?, String?) -> Unit) {
-        val fileName2 = toNfd(fileName)
+        val fileName2 = fileName.toNfd()
 
         val bucketName = CosBucketConfig.bucket
         val cosPath = filePrefix + fileName2

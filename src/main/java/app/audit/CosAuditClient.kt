@@ -1,6 +1,6 @@
 package app.audit
 
-import app.util.runAsync
+import app.dialog.FileUtils.runAsync
 import app.util2.StringUtils
 import download.CosBucketConfig
 import download.CosServiceFactory
@@ -31,8 +31,8 @@ class CosAuditClient {
     fun auditText(text: String, finish: (Boolean, AuditStatus, String?) -> Unit) {
         // Empty input returns without ever calling finish, so callers get no callback.
         if (text.isEmpty()) return
-        val bucketName = CosBucketConfig.getBucket()
-        val content: String = StringUtils.encodeString(text)
+        val bucketName = CosBucketConfig.bucket
+        val content: String = StringUtils.base64Encode(text)
         // Create the request and set the input parameters
         val textAuditRequest = PostTextAuditRequest(bucketName)
         textAuditRequest.setContent(content)
@@ -47,7 +47,7 @@ class CosAuditClient {
     fun auditImage(addr: String, finish: (Boolean, AuditStatus, String?) -> Unit) {
         // As with text, an empty address returns without calling finish.
         if (addr.isEmpty()) return
-        val bucketName = CosBucketConfig.getBucket()
+        val bucketName = CosBucketConfig.bucket
         // Create the request and set the input parameters
         val imagesAuditRequest = PostImagesAuditRequest(bucketName)
         val imageInput = PostImagesAudit.ImagesAuditInput()

@@ -4,8 +4,8 @@ import android.content.Context
 import com.ou.android.debug.LogSwitch
 import com.ou.wordtree.common.TEApplication
 import app.util2.DateFormatter
-import ext.addMinutes
-import ext.isAfter
+import app.ext.addMinutes
+import app.ext.isAfter
 
 /**
  * Preferences map a file name to the last saved updateDate string.
@@ -37,7 +37,7 @@ class CheckTimeStore(private val prefName: String) {
         } else {
             val t = DateFormatter.parse(storedTime!!)
             val updateTime = DateFormatter.parse(fileMetaData.updateDate!!)
-            updateTime!!.isAfter(t!!.addMinutes(if (LogSwitch.isLogEnabled) 0 else 60))
+            updateTime!!.isAfter(t!!.addMinutes(if (LogSwitch.isLogEnabled()) 0 else 60))
         }
     }
 
