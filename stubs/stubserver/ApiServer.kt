@@ -103,6 +103,7 @@ class ApiServer(
     }
 
     private fun handle(ex: HttpExchange) {
+        if (ex.requestURI.path.startsWith("/polly/")) return speech(ex)
         var status = 200
         val body: String = try {
             checkSignature(ex)
@@ -121,6 +122,51 @@ class ApiServer(
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * Polly stand-in's speech route (AmazonPollyPresigningClient's URL): checks the URL signature and
+     * expiry, then makes the sound for the text with espeak-ng (WAV) and lame (MP3).
+     */
+    private fun speech(ex: HttpExchange) {
+        val q = readParams(ex)
+        fun answer(code: Int, type: String, bytes: ByteArray) {
+            ex.responseHeaders.add("Content-Type", type)
+            ex.sendResponseHeaders(code, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        try {
+            val text = q["Text"] ?: throw Fail(-1, "Text is required")
+            val voice = q["VoiceId"] ?: throw Fail(-1, "VoiceId is required")
+            val format = q["OutputFormat"] ?: "mp3"
+            val expires = q["X-Amz-Expires"]?.toLongOrNull() ?: throw Fail(-401, "unsigned")
+            val credential = q["X-Amz-Credential"] ?: throw Fail(-401, "unsigned")
+            val mac = javax.crypto.Mac.getInstance("HmacSHA256").apply {
+                init(javax.crypto.spec.SecretKeySpec(credential.toByteArray(), "HmacSHA256"))
+            }.doFinal("$text\n$voice\n$format\n$expires".toByteArray()).joinToString("") { "%02x".format(it) }
+            if (mac != q["X-Amz-Signature"] || System.currentTimeMillis() / 1000 > expires) throw Fail(-401, "bad signature")
+            if (format != "mp3") throw Fail(-1, "only mp3")
+            if (text.isBlank() || text.length > 3000) throw Fail(-1, "text length")
+            val espeakVoice = mapOf("Joey" to "en-us+m3", "Joanna" to "en-us+f3", "Brian" to "en-gb+m3", "Amy" to "en-gb+f3")[voice]
+                ?: throw Fail(-1, "unknown voice $voice")
+            answer(200, "audio/mpeg", synthesize(text, espeakVoice))
+        } catch (f: Fail) {
+            answer(if (f.code == -401) 403 else 400, "text/plain", (f.message ?: "").toByteArray())
+        } catch (e: Exception) {
+            answer(503, "text/plain", e.toString().toByteArray())
+        }
+    }
+
+    private fun synthesize(text: String, voice: String): ByteArray {
+        val espeak = ProcessBuilder("espeak-ng", "-v", voice, "--stdout", text).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        val wav = espeak.inputStream.readBytes()
+        if (espeak.waitFor() != 0 || wav.isEmpty()) throw IllegalStateException("espeak-ng failed")
+        val lame = ProcessBuilder("lame", "--quiet", "-", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        val writer = Thread { lame.outputStream.use { it.write(wav) } }.apply { start() }
+        val mp3 = lame.inputStream.readBytes()
+        writer.join()
+        if (lame.waitFor() != 0 || mp3.isEmpty()) throw IllegalStateException("lame failed")
+        return mp3
     }
 
     /** sign = sha1("android" + ts + secret); auth-sign2 = sha256("android" + ts + pkg + "android" + secret). */

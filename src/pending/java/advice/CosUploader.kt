@@ -22,7 +22,7 @@ internal fun CosSoundDownloader.upload(
     val builder = TransferConfig.Builder()
     val transferConfig: TransferConfig = builder.build()
     val transferManager = TransferManager(cosService, transferConfig)
-    val bucket = CosBucketConfig.bucketName()
+    val bucket = CosBucketConfig.bucket
     // The same key is reused below to build the returned URL.
     val name = UPLOAD_PREFIX + toName
     val uploadTask: COSXMLUploadTask = transferManager.upload(bucket, name, filePath, null)
@@ -37,7 +37,7 @@ internal fun CosSoundDownloader.upload(
             val uploadResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
             uploadResult.printResult()
             // The URL is built from the object key, not read from the upload result.
-            val newUrl = "https://files-bucket.example/$name"
+            val newUrl = uploadResult.accessUrl
             finished(true, newUrl, "upload to cos server succeed!")
         }
 

@@ -108,7 +108,7 @@ class CosSoundDownloader private constructor(val context: Context) : SoundDownlo
 
     private fun initService() {
         val factory = CosServiceFactory()
-        cosService = factory.simpleService
+        cosService = factory.getSimpleService()
     }
 
     private fun startDownload(title: String, finished: (data: ByteArray?, error: String?) -> Unit) {

@@ -13,13 +13,14 @@ import com.amazonaws.services.polly.model.SynthesizeSpeechPresignRequest
 import com.amazonaws.services.polly.model.VoiceId
 import com.ou.android.debug.DebugLog
 import com.ou.wordtree.common.TEApplication
-import download.DownloadHelper
+import download.Downloader
+import download.download
 
 /**
  * Single instance that turns en_us text into MP3 speech. It fetches a presigned Polly synthesize
  * URL through DownloadHelper.
  */
-class PollySoundDownloader private constructor() : SoundProvider {
+class PollySoundDownloader private constructor() : SoundProvider, Downloader {
 
     /**
      * Keys of syntheses in flight. A key is added under synchronized(this) in download and removed
@@ -108,7 +109,7 @@ class PollySoundDownloader private constructor() : SoundProvider {
 
             // The lock covers only handing the work to FileUtils.runInBackground, not the
             // synthesis itself.
-            FileUtils.runInBackground({
+            FileUtils.runOrElse({
                 startSynthesis(this, language, title, finished, key)
             })
         }
@@ -135,7 +136,7 @@ class PollySoundDownloader private constructor() : SoundProvider {
 
         // The presigned URL carries its own signature, so DownloadHelper fetches it without AWS
         // credentials.
-        DownloadHelper.download(this, pollyClient?.getPresignedSynthesizeSpeechUrl(presignRequest).toString(), null, null) { success, soundData, error ->
+        download(pollyClient?.getPresignedSynthesizeSpeechUrl(presignRequest).toString(), null, null) { success, soundData, error ->
             finishSynthesis(finished, success, soundData, error)
         }
     }

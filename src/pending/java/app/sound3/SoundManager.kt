@@ -5,7 +5,7 @@ import app.model.sound.SoundData
 import app.model.sound.SoundDownloader
 import app.model.sound.SoundProvider
 import app.sound.Sound
-import app.sound.SoundConverter
+import app.sound.toRecord
 import app.sound.SoundDao
 import app.sound2.CosSoundDownloader
 import app.sound2.PollySoundDownloader
@@ -34,8 +34,8 @@ class SoundManager private constructor() {
     }
 
     private fun initDependencies(): SoundManager {
-        soundDownloader = CosSoundDownloader.instance
-        soundDGenerator = PollySoundDownloader.instance
+        soundDownloader = CosSoundDownloader.getInstance()
+        soundDGenerator = PollySoundDownloader.getInstance()
         return this
     }
 
@@ -48,7 +48,7 @@ class SoundManager private constructor() {
         val sound = SoundDao.instance.findByLanguageAndTitle(language.value, title)
         val soundData = if (sound != null) {
             DebugLog.logDebug("return Existed sound for language:" + language + ", title:" + title)
-            SoundConverter.toRecord(sound)
+            sound.toRecord()
         } else {
             null
         }
@@ -102,7 +102,7 @@ class SoundManager private constructor() {
                 sound.language = language.value
                 sound.data = data
                 SoundDao.instance.insert(sound)
-                NotificationCenter.instance.notifyObservers("SoundManager.SoundDownloader.soundLoaded", mapOf("SoundKey" to SoundConverter.toRecord(sound)))
+                NotificationCenter.getInstance().notifyObservers("SoundManager.SoundDownloader.soundLoaded", mapOf("SoundKey" to sound.toRecord()))
                 val byteLen = data.size
                 DebugLog.logDebug("new downloaded sound for language:" + language + ", title:" + title + ", data.count:" + byteLen + " bytes")
             } else {
