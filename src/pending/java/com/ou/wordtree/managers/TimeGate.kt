@@ -26,7 +26,7 @@ object TimeGate {
             // The configured value is multiplied by 60 before it is compared with elapsed minutes,
             // so 2 gives 120.
             RefreshType.updateServerConfigs -> (UpdateConfig.getIntervalMinutes() * 60).toFloat()
-            RefreshType.autoRefreshSubsciptionInfo -> AppCfgManager.getInstance().getAutoRefreshIntervalMinutes()
+            RefreshType.autoRefreshSubsciptionInfo -> AppCfgManager.instance.autoRefreshIntervalMinutes.toFloat()
             else -> 0f
         }
     }

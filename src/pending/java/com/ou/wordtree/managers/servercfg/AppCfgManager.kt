@@ -102,7 +102,7 @@ class AppCfgManager private constructor() {
         val rt = TimeGate.RefreshType.updateServerConfigs
         // TimeGate decides whether enough time has passed. Calling refreshServerConfigs repeatedly
         // does not fetch each time.
-        if (TimeGate.shouldRefresh(rt)) {
+        if (TimeGate.isTimeUp(rt)) {
             fetchServerConfigs()
             // saveResult runs after loadServerCfgs returns and always records true. It does not
             // depend on the success flag the callback later receives.
@@ -114,7 +114,7 @@ class AppCfgManager private constructor() {
      * 从服务器获取配置，应用到 intValues/names，并写入 SharedPreferences。
      */
     fun fetchServerConfigs() {
-        ServerCfgManager.getInstance().loadServerCfgs { success, msg, sCfgs ->
+        ServerCfgManager.instance.loadServerCfgs { success, msg, sCfgs ->
             if (success) {
                 // 刷新
                 sCfgs?.let { list ->
