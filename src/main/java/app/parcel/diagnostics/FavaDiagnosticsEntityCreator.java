@@ -3,6 +3,8 @@ package app.parcel.diagnostics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.common.server.FavaDiagnosticsEntity;
 
 public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
@@ -13,28 +15,28 @@ public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
         int streaminstall = 0;
         String tag = null;
         int popup = 0;
-        // L yields the end position of this object; fields are read until dataPosition reaches it.
-        int validateObjectHeader = I1.a_2.L(parcel);
+        // validateObjectHeader yields the end position of this object; fields are read until dataPosition reaches it.
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = I1.a_2.C(parcel);
-            // Ids 1 and 3 are ints, 2 a string; an unknown id is skipped by K and parsing
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            // Ids 1 and 3 are ints, 2 a string; an unknown id is skipped by skipUnknownField and parsing
             // continues.
-            switch (I1.a_2.v(readHeader)) {
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    streaminstall = I1.a_2.E(parcel, readHeader);
+                    streaminstall = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    tag = I1.a_2.p(parcel, readHeader);
+                    tag = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 3:
-                    popup = I1.a_2.E(parcel, readHeader);
+                    popup = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 default:
-                    I1.a_2.K(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
-        I1.a_2.u(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new FavaDiagnosticsEntity(streaminstall, tag, popup);
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
 
-import I1.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ModuleInstallResponseCreator implements Parcelable.Creator {
     @Override
@@ -13,24 +13,24 @@ public final class ModuleInstallResponseCreator implements Parcelable.Creator {
         // Fields not present in the parcel keep 0 and false.
         int i = 0;
         boolean zBoolean = false;
-        int header = a_2.L(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < header) {
-            int header2 = a_2.C(parcel);
+            int header2 = SafeParcelReader.readHeader(parcel);
             // Here id 1 is the int and id 2 the boolean, the reverse of
             // ModuleAvailabilityResponseCreator.
-            switch (a_2.v(header2)) {
+            switch (SafeParcelReader.getFieldId(header2)) {
                 case 1:
-                    i = a_2.E(parcel, header2);
+                    i = SafeParcelReader.readInt(parcel, header2);
                     break;
                 case 2:
-                    zBoolean = a_2.w(parcel, header2);
+                    zBoolean = SafeParcelReader.readBoolean(parcel, header2);
                     break;
                 default:
-                    a_2.K(parcel, header2);
+                    SafeParcelReader.skipUnknownField(parcel, header2);
                     break;
             }
         }
-        a_2.u(parcel, header);
+        SafeParcelReader.ensureAtEnd(parcel, header);
         return new ModuleInstallResponse(i, zBoolean);
     }
 

@@ -1,6 +1,8 @@
 package app.dispatch;
 
-import D6.K_2;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.Task;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 public final class DispatchTask extends Task {
     public final Runnable block;
@@ -21,6 +23,6 @@ public final class DispatchTask extends Task {
 
     @Override
     public String toString() {
-        return "Task[" + K_2.a(this.block) + '@' + K_2.b(this.block) + ", " + this.submitTime + ", " + this.taskContext + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
     }
 }

@@ -1,11 +1,11 @@
 package app.collections
 
-import collections.AbstractCollectionBase
+import kotlin.collections.AbstractMutableSet
 
 /**
  * contains and remove are final; subclasses supply containsElement and removeElement instead.
  */
-abstract class MapEntrySetBase : AbstractCollectionBase<MutableMap.MutableEntry<*, *>>() {
+abstract class MapEntrySetBase : AbstractMutableSet<MutableMap.MutableEntry<*, *>>() {
     final override fun contains(element: MutableMap.MutableEntry<*, *>): Boolean = containsEntry(element)
 
     fun containsEntry(element: MutableMap.MutableEntry<*, *>): Boolean = containsElement(element)

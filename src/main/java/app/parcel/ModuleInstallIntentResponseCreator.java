@@ -6,27 +6,27 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.moduleinstall.ModuleInstallIntentResponse;
 
-import I1.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ModuleInstallIntentResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int header = a_2.L(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         // Stays null if the parcel carries no field with id 1.
         PendingIntent pendingIntent = null;
         while (parcel.dataPosition() < header) {
-            int header2 = a_2.C(parcel);
-            // Only field id 1 is read, through PendingIntent.CREATOR; any other id goes to a_2.K.
-            switch (a_2.v(header2)) {
+            int header2 = SafeParcelReader.readHeader(parcel);
+            // Only field id 1 is read, through PendingIntent.CREATOR; any other id goes to skipUnknownField.
+            switch (SafeParcelReader.getFieldId(header2)) {
                 case 1:
-                    pendingIntent = (PendingIntent) a_2.o(parcel, header2, PendingIntent.CREATOR);
+                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, header2, PendingIntent.CREATOR);
                     break;
                 default:
-                    a_2.K(parcel, header2);
+                    SafeParcelReader.skipUnknownField(parcel, header2);
                     break;
             }
         }
-        a_2.u(parcel, header);
+        SafeParcelReader.ensureAtEnd(parcel, header);
         return new ModuleInstallIntentResponse(pendingIntent);
     }
 
