@@ -12,7 +12,7 @@ import com.ou.wordtree.util.ThemeManager;
 import base.BaseApplication;
 //PENDING import app.billing.BillingManager;
 import privacy.PrivacyDialog;
-//PENDING import profile.UserProfileCache;
+//PENDING import app.legacy.BookManager.UserProfileCache;
 //PENDING import sandbox.SandboxManager;
 //PENDING import session.SessionManager;
 //PENDING import app.share.BookStorage;
