@@ -33,7 +33,7 @@ import screen.ScreenStateReceiver;
 import app.ui.util.DisplayHelper;
 import app.ui.util.NotificationCenter;
 import app.util2.ColorUtils;
-import util2.LoadingUtil;
+import app.util2.LoadingUtils;
 import app.util2.ViewCleaner;
 
 /**
@@ -119,22 +119,22 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
     }
     protected void confirmExitApp() {
         AlertDialog.Builder myBuilder = new AlertDialog.Builder(this, 2131951626);
-        myBuilder.o(getString(2131886773));
-        myBuilder.g(getString(2131886771));
-        myBuilder.d(true);
-        myBuilder.l(getString(2131886774), new DialogInterface.OnClickListener() {
+        myBuilder.setTitle(getString(2131886773));
+        myBuilder.setMessage(getString(2131886771));
+        myBuilder.setCancelable(true);
+        myBuilder.setPositiveButton(getString(2131886774), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 exitApp();
             };
         });
-        myBuilder.i(getString(2131886772), new DialogInterface.OnClickListener() {
+        myBuilder.setNegativeButton(getString(2131886772), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             };
         });
-        myBuilder.q();
+        myBuilder.show();
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
      * Sets the no-book exit flag before starting RootActivity with KEY_EXIT_APP.
      */
     protected void exitApp(){
-        if (UserProfileCache.Companion.getInstance().getCurrentBook() == null) {
+        if (UserProfileCache.getInstance().getCurrentBook() == null) {
             MainActivity.isNeedsToExitAppWhenNoBook = true;
         }
 
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
 
     @Override
     protected void onDestroy() {
-        LoadingUtil.dismissProgressDialogFor(this);
+        LoadingUtils.dismissProgressDialogFor(this);
         // Removes every observer added in onCreate, so a destroyed activity is not notified.
         NotificationCenter.getInstance().removeObserverFromAllTypes(this);
         ActivityCounter.getInstance().decrementCount();
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
         super.onStart();
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         refreshTitle();
@@ -360,7 +360,7 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
             if(getNavigationTitle() != null){
-                actionBar.x(getNavigationTitle());
+                actionBar.setTitle(getNavigationTitle());
             }
         }
     }

@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference
 import notification.NotificationSettings
 import app.legacy.BookManager.UserProfileCache
 import app.quota.LimitChecker
-import servercfg.ServerCfgManager
+import com.ou.wordtree.managers.servercfg.ServerCfgManager
 import app.share.ShareHelper
 import app.settings.HwSubscriber
 import timer.DelayedRunner
@@ -100,8 +100,8 @@ open abstract class MainActivity : BaseActivity() {
             this,
             this.binding.drawer!!, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_open)
         this.drawerToggle!!.setActivity(this)
-        this.drawerLayout?.a(this.drawerToggle!!)
-        this.drawerToggle?.i()
+        this.drawerLayout?.addDrawerListener(this.drawerToggle!!)
+        this.drawerToggle?.syncState()
 
         this.mainAdapter = MainTabController(
             this, savedInstanceState,
@@ -139,7 +139,7 @@ open abstract class MainActivity : BaseActivity() {
         }
 
         this.settingView = this.binding.settings
-        this.settingView?.setHostActivity(this)
+        this.settingView?.hostActivity = this
         this.settingView?.setListener(this.settingViewListener)
 
         AppUtility.registerScreenReceiver()
@@ -167,14 +167,14 @@ open abstract class MainActivity : BaseActivity() {
 
     private fun closeDrawer() {
         if (this.drawerLayout != null) {
-            this.drawerLayout!!.d(GravityCompat.START)
+            this.drawerLayout!!.closeDrawer(GravityCompat.START)
         }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the drawer is open, back only closes it.
-            if (this.drawerLayout != null && this.drawerLayout!!.C(GravityCompat.START)) {
+            if (this.drawerLayout != null && this.drawerLayout!!.isDrawerOpen(GravityCompat.START)) {
                 this.closeDrawer()
                 return false
             }
@@ -230,7 +230,7 @@ open abstract class MainActivity : BaseActivity() {
         this.drawerToggle = null
         this.mainAdapter = null
 
-        this.settingView?.setHostActivity(null)
+        this.settingView?.hostActivity = null
         this.settingView?.setListener(null)
         this.settingView = null
         this.settingViewListener = null
@@ -277,7 +277,7 @@ open abstract class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        this.getSupportActionBar()?.u(R.mipmap.ic_logo_back)
+        this.getSupportActionBar()?.setHomeAsUpIndicator(R.mipmap.ic_logo_back)
 
         this.loadTips()
         val limiter = LimitChecker.getLazyInstance()
@@ -429,8 +429,8 @@ open abstract class MainActivity : BaseActivity() {
         /**
          * Shows the sign-in row for non-members only; this method never hides it.
          */
-        override fun b(drawerView: View) {
-            super.b(drawerView)
+        override fun onDrawerOpened(drawerView: View) {
+            super.onDrawerOpened(drawerView)
 
             if (null == this.activityRef) {
                 return
@@ -452,8 +452,8 @@ open abstract class MainActivity : BaseActivity() {
         /**
          * Refreshes the settings view and hides the sign-in row for everyone.
          */
-        override fun a(drawerView: View) {
-            super.a(drawerView)
+        override fun onDrawerClosed(drawerView: View) {
+            super.onDrawerClosed(drawerView)
 
             if (null == this.activityRef) {
                 return

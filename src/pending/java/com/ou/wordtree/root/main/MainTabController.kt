@@ -47,23 +47,23 @@ class MainTabController(
                 when (fragment) {
                     is HomeFragment -> {
                         homeFragment = fragment
-                        transaction.p(fragment)
+                        transaction.hide(fragment)
                     }
                     is ToolsFragment -> {
                         toolsFragment = fragment
-                        transaction.p(fragment)
+                        transaction.hide(fragment)
                     }
                     is StoreFragment -> {
                         storeFragment = fragment
-                        transaction.p(fragment)
+                        transaction.hide(fragment)
                     }
                     is MeFragment -> {
                         meFragment = fragment
-                        transaction.p(fragment)
+                        transaction.hide(fragment)
                     }
                 }
             }
-            transaction.i()
+            transaction.commit()
         }
         
         // Index 0 to 3 map to words, tools, writing lessons and me; a type not found on restore
@@ -103,19 +103,19 @@ class MainTabController(
         if (targetFragment.isAdded) {
             targetFragment.onResume()
         } else {
-            targetTransaction.b(this.containerId, targetFragment)
+            targetTransaction.add(this.containerId, targetFragment)
         }
-        targetTransaction.i()
+        targetTransaction.commit()
         // Each fragment gets its own transaction, covering every tab on every selection.
         for (i in fragments.indices) {
             val fragment = fragments[i]
             val currentTransaction = createTransaction(i)
             if (index == i) {
-                currentTransaction.y(fragment)
+                currentTransaction.show(fragment)
             } else {
-                currentTransaction.p(fragment)
+                currentTransaction.hide(fragment)
             }
-            currentTransaction.i()
+            currentTransaction.commit()
         }
         // Updated before the listener call, so getSelectedIndex inside onTabSelected returns the
         // new tab.

@@ -13,13 +13,13 @@ import com.ou.wordtree.util.SettingManager
 import com.ou.wordtree.util.ThemeManager
 import databinding.ItemSettingBinding
 import app.ui.util.LanguageManager
-import n5.Destination
-import n5.Row
-import n5.RowItem
-import n5.Section
+import settings.SettingSection as Destination
+import settings.SettingRow as Row
+import settings.RowItem
+import settings.Section
 import app.quota.LimitChecker
 import app.quota.RewardCounter
-import server.ServerCfgManager
+import com.ou.wordtree.managers.servercfg.ServerCfgManager
 import app.util2.ColorUtils
 import app.util2.ThreadUtils
 
@@ -112,7 +112,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
     ): View = createView(
         sectionTag,
         sectionIndex,
-        sectionData as String,
+        sectionData as String?,
         convertView,
         parent
     )

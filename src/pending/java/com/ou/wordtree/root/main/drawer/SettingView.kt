@@ -20,7 +20,7 @@ import com.ou.wordtree.managers.subscription.SubscriptionInfoManager
 import com.ou.wordtree.util.AppUtility
 import com.ou.wordtree.util.SettingManager
 import com.ou.wordtree.util.ThemeManager
-import config.ServerCfgManager
+import com.ou.wordtree.managers.servercfg.ServerCfgManager
 import login.LoginHelper
 import app.member.launcher.MemberLauncher
 import app.quota.LimitChecker
@@ -119,14 +119,14 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
 
     private fun setupList() {
         val adapter = SettingIndex(context)
-        adapter.setViewSupplier { listBinding.root }
+        adapter.viewSupplier = { listBinding.root }
         // Header and member views are refreshed each time the adapter shows the list, not only
         // once at setup.
-        adapter.setOnShow {
+        adapter.onShow = {
             updateUserHeader()
             updateMemberViews()
         }
-        adapter.setListener(object : SettingIndex.Listener {
+        adapter.listener = (object : SettingIndex.Listener {
             override fun onNavigate(section: SettingSection, item: SettingRow) {
                 handleItemClick(section, item)
             }
@@ -159,7 +159,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
         settingsAdapter?.notifyDataSetChanged()
         // Debug builds, and profiling on Huawei devices, use autoRefresh; every other build calls
         // refreshAsync(true).
-        if (DebugFlags.isDebugBuild || (DebugFlags.isProfiling && DeviceInfo.isHuawei)) {
+        if (DebugFlags.isDebugBuild() || (DebugFlags.isProfiling() && DeviceInfo.isHuawei())) {
             SubscriptionInfoManager.getInstance().autoRefresh()
         } else {
             SubscriptionInfoManager.getInstance().refreshAsync(true)
