@@ -36,7 +36,7 @@ import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
 import com.ou.wordtree.root.test.TestActivity
 import com.ou.wordtree.util.MarketUtils
 import com.ou.wordtree.util.SettingManager
-import app.base.BaseFragment
+import com.ou.wordtree.common.BaseFragment
 import java.util.Date
 
 class HomeFragment : BaseFragment(), NotificationCenter.Observer {

@@ -24,7 +24,7 @@ import com.ou.wordtree.managers.servercfg.ServerCfgManager
 import login.LoginHelper
 import app.member.launcher.MemberLauncher
 import app.quota.LimitChecker
-import record.RecordManager
+import recorder.SpeechRecordDbAccessor
 import settings.SettingRow
 import settings.SettingSection
 import app.share.ShareHelper
@@ -309,7 +309,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.clean_record_ok,
                             false
                         ) {
-                            RecordManager.getInstance().clearRecords()
+                            SpeechRecordDbAccessor.instance.clearRecords()
                         }
                     }
                     SettingRow.Memo -> {
