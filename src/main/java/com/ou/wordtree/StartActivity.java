@@ -8,7 +8,7 @@ import com.ou.wordtree.splash.SplashPhoneActivity;
 
 import app.signature.IntegrityChecker;
 
-//PENDING import app.util2.DeviceInfo;
+import app.util2.DeviceInfo;
 
 public class StartActivity extends Activity {
 	@Override
@@ -19,7 +19,7 @@ public class StartActivity extends Activity {
 		if (!IntegrityChecker.check(this)) {
 			return;
 		}
-//PENDING 		DeviceInfo.isTablet(getApplicationContext());
+		DeviceInfo.isTablet(getApplicationContext());
 		Intent intent = new Intent(getApplicationContext(), SplashPhoneActivity.class);
 		startActivity(intent);
 		finish();

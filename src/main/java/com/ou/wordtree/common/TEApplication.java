@@ -21,7 +21,7 @@ import app.ui.util.ContextHolder;
 import app.ui.util.DisplayHelper;
 //PENDING import app.ui.util.LanguageManager;
 //PENDING import app.ui.util.VersionUpdater;
-//PENDING import app.util2.DeviceInfo;
+import app.util2.DeviceInfo;
 //PENDING import util2.EventLogger;
 
 public class TEApplication extends BaseApplication {
@@ -62,7 +62,7 @@ public class TEApplication extends BaseApplication {
 //PENDING         VersionUpdater.getInstance().setContext(this);
 //PENDING         VersionUpdater.getInstance().checkVersionUpdate();
         if (DebugFlags.isProfiling()) {
-//PENDING             DeviceInfo.isHuawei().booleanValue();
+            DeviceInfo.isHuawei().booleanValue();
         }
         // Billing connects only on debug builds, and onTerminate disconnects under the same
         // condition.
@@ -94,7 +94,7 @@ public class TEApplication extends BaseApplication {
     @Override
     public void onTerminate() {
         if (DebugFlags.isProfiling()) {
-//PENDING             DeviceInfo.isHuawei().booleanValue();
+            DeviceInfo.isHuawei().booleanValue();
         }
         if (DebugFlags.isDebugBuild()) {
 //PENDING             BillingManager.Companion.getAccessor().disconnect();
