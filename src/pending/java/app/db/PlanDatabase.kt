@@ -4,7 +4,6 @@ import android.database.Cursor
 import app.ext.formatDateTime
 import app.source.DbSource
 import app.storage.execBatch
-import app.storage.execSchema
 import app.storage.execSql
 import app.storage.getDate
 import app.storage.getDecryptedString
@@ -14,6 +13,11 @@ import app.storage.orUnit
 import app.storage.queryFirst
 import app.storage.queryList
 import app.storage.queryMaxInt
+import app.db.DBBox as Box2
+import app.db.DBLearn as Learn2
+import app.db.DBPiece as Piece2
+import app.db.DBPlan as Plan2
+import java.util.Date
 
 class PlanDatabase : DbSource {
     companion object {
@@ -284,4 +288,21 @@ class PlanDatabase : DbSource {
     }
 
     override fun shouldCheckAfterOpen(): Boolean = true
+
+    // app.storage's extensions, in the call form used above (receiver first)
+    private fun getInt(c: Cursor, col: String): Int = c.getInt(col)
+    private fun getDate(c: Cursor, col: String): Date? = c.getDate(col)
+    private fun getDecryptedString(c: Cursor, col: String): String? = c.getDecryptedString(col)
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> queryFirst(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): T? = h.queryFirst(sql, params, rs) as T?
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> queryList(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): List<T>? = h.queryList(sql, params, rs) as List<T>?
+    private fun queryMaxInt(h: DbHandle, col: String, table: String): Int = h.queryMaxInt(col, table)
+    private fun getEncryptedOrEmpty(h: DbHandle, value: String?): Any = h.getEncryptedOrEmpty(value)
+    private fun orUnit(h: DbHandle, value: Any?): Any = h.orUnit(value)
+    private fun formatDateTime(date: Date): String = date.formatDateTime()
+    private fun execBatch(h: DbHandle, sqls: Array<String>, params: Array<Array<Any?>>): Boolean = h.execBatch(sqls, params)
+    private fun execSql(h: DbHandle, sql: String, params: Array<Any?>): Boolean = h.execSql(sql, params)
+    /** One DDL statement. */
+    private fun execSchema(h: DbHandle, sql: String): Boolean = h.execSql(sql)
 }
