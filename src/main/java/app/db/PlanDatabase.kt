@@ -2,8 +2,10 @@ package app.db
 
 import android.database.Cursor
 import app.ext.formatDateTime
+import app.storage.DbHandle
 import app.storage.DbSource
 import app.storage.execBatch
+import app.storage.execSchema
 import app.storage.execSql
 import app.storage.getDate
 import app.storage.getDecryptedString
@@ -303,6 +305,4 @@ class PlanDatabase : DbSource {
     private fun formatDateTime(date: Date): String = date.formatDateTime()
     private fun execBatch(h: DbHandle, sqls: Array<String>, params: Array<Array<Any?>>): Boolean = h.execBatch(sqls, params)
     private fun execSql(h: DbHandle, sql: String, params: Array<Any?>): Boolean = h.execSql(sql, params)
-    /** One DDL statement. */
-    private fun execSchema(h: DbHandle, sql: String): Boolean = h.execSql(sql)
 }
