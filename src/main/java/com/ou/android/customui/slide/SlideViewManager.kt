@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.ou.wordtree.common.TEApplication
-import ext.animateIn
-import ext.animateOut
-import ext.setGoneOrVisible
+import app.ext.animateInWithEnd as animateIn
+import app.ext.animateOutWithEnd as animateOut
+import app.ext.setGoneOrVisible
 
 class SlideViewManager {
     private var rootView: ViewGroup? = null
