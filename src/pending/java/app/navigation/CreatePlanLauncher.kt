@@ -7,6 +7,7 @@ import com.ou.wordtree.root.plan.CreatePlanActivity
 /**
  * Navigation local: Create Plan for BookId
  */
+object CreatePlanLauncher {
 fun startCreatePlan(fromActivity: Activity, bookId: Int){
     // The book id is sent as an Int extra under "KEY_BOOK_ID", so the receiver must read it as an
     // Int.
@@ -14,4 +15,5 @@ fun startCreatePlan(fromActivity: Activity, bookId: Int){
         intent.putExtra("KEY_BOOK_ID", bookId)
         fromActivity.startActivity(intent)
     }
+}
 }

@@ -118,7 +118,7 @@ class PlanCalendarAdapter(context: Context, layoutId: Int, datas: List<*>): Base
     /**
      * This stores the plan but does not rebind rows already shown.
      */
-    fun setPlan(plan: Plan?) {
+    fun bindPlan(plan: Plan?) {
         this.plan = plan;
     }
 }

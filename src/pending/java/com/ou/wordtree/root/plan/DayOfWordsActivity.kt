@@ -18,11 +18,11 @@ import app.navigation.WordListAdapter
 import app.navigation.WordNavigator
 import app.plan.BoxLabels
 import app.plan.PlanRecords
-import app.plan.SandboxManager
-import app.plan.WordIds
+import app.sandbox.SandboxManager
+import dao.BookWords
 import app.quiz.result.StudyItem
 import app.quota.LimitChecker
-import app.ui.slide.SlideHelper
+import app.ui.slide.attachSlide
 import app.ui.util.TagDataStore
 import app.ui.util.VersionUpdater
 import app.util2.AnalyticsUtils
@@ -48,16 +48,17 @@ class DayOfWordsActivity : BaseActivity() {
     companion object {
         /**
          * Closes the picker before any work starts. computePlan runs through runOrElse, and
-         * reloadOnFailure is the path that dismisses the progress dialog and shows the error
-         * toast.
+         * reloadOnFailure runs after it, dismisses the progress dialog and shows the error
+         * toast when computePlan did not finish.
          */
         private fun applyPieceCount(activity: DayOfWordsActivity, dayOf: DayOf, plan: Plan, count: Int, confirm: Boolean) {
             val currentSlider: SlideViewManager? = activity.slider
             currentSlider?.dismiss()
             LoadingUtils.showProgress(activity, "loading..")
+            var failed = true
             FileUtils.runOrElse(
-                { computePlan(dayOf, count, plan, confirm, activity) },
-                { reloadOnFailure(activity) }
+                { computePlan(dayOf, count, plan, confirm, activity); failed = false },
+                { reloadOnFailure(activity, failed) }
             )
         }
         private fun computePlan(dayOf: DayOf, count: Int, plan: Plan, confirm: Boolean, activity: DayOfWordsActivity): Unit {
@@ -65,7 +66,7 @@ class DayOfWordsActivity : BaseActivity() {
             // dayIndex 2 sends (2, 15).
             val request = Pair(dayOf.dayIndex, count)
             val engine: SandboxManager.Engine = SandboxManager.Engine
-            val newPlan: Plan = engine.createPlan(plan, request, confirm)
+            val newPlan: Plan = engine.changeDayWordCount(plan, request, confirm)
             // The new plan is written to both PlanRecords and the engine's plan store before the
             // activity switches to it.
             PlanRecords.save(newPlan)
@@ -76,10 +77,10 @@ class DayOfWordsActivity : BaseActivity() {
          * Reloads the previous data so the list still matches the stored plan after a failed
          * recompute, then clears the progress dialog.
          */
-        private fun reloadOnFailure(activity: DayOfWordsActivity): Unit {
+        private fun reloadOnFailure(activity: DayOfWordsActivity, failed: Boolean): Unit {
             activity.reloadData()
             LoadingUtils.dismissProgressDialog()
-            ToastUtils.show(R.string.unexpected_error)
+            if (failed) ToastUtils.show(R.string.unexpected_error)
         }
         private fun updateStudyCountAction(activity: DayOfWordsActivity): Unit {
             activity.updateStudyCount()
@@ -151,12 +152,12 @@ class DayOfWordsActivity : BaseActivity() {
                 if (currentPlan != null) {
                     // Ids of the day's study items are collected so refreshAdapter can highlight
                     // them and startStudy can skip past them. Items with no id are left out.
-                    val studyItems: List<StudyItem>? = currentPlan.getStudyItems(currentDayOf)
+                    val studyItems: List<StudyItem>? = currentPlan.getLearnWordsFor(currentDayOf)
                     if (studyItems != null) {
                         val itemIterator: Iterator<StudyItem> = studyItems.iterator()
                         while (itemIterator.hasNext()) {
                             val item: StudyItem = itemIterator.next()
-                            val wordId: Int? = WordIds.wordIdOf(item)
+                            val wordId: Int? = BookWords.getWordId(item)
                             if (wordId != null) {
                                 activity.addedWordIds.add(wordId)
                             }
@@ -252,11 +253,11 @@ class DayOfWordsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Either value may be missing. The matching field then stays null, and every later use
         // checks for that.
-        val storedPlan: Plan? = TagDataStore.getInstance().take("KEY_PLAN") as? Plan
+        val storedPlan: Plan? = TagDataStore.instance.take("KEY_PLAN") as? Plan
         if (storedPlan != null) {
             this.plan = storedPlan
         }
-        val storedDayOf: DayOf? = TagDataStore.getInstance().take("KEY_DAYOF") as? DayOf
+        val storedDayOf: DayOf? = TagDataStore.instance.take("KEY_DAYOF") as? DayOf
         if (storedDayOf != null) {
             this.dayOf = storedDayOf
         }
@@ -280,7 +281,7 @@ class DayOfWordsActivity : BaseActivity() {
         // The guard keeps a second slide view from being created and attached.
         if (this.pieceCountSlideView == null) {
             this.pieceCountSlideView = PieceCountSlideView(this as BaseActivity)
-            this.slider = SlideHelper.attachSlide(this.pieceCountSlideView!!, this as BaseActivity)
+            this.slider = this.pieceCountSlideView!!.attachSlide(this as BaseActivity)
             val currentSlider: SlideViewManager? = this.slider
             currentSlider?.setListener(this.sliderListener)
         }
@@ -460,7 +461,7 @@ class DayOfWordsActivity : BaseActivity() {
         // looked up as 0. With ids [5, 7, 9] and {5, 7} added, study starts at index 2. If every
         // id is present, -1 is coerced to 0.
         val startIndex = allItems
-            .indexOfFirst { !addedWordIds.contains(WordIds.wordIdOf(it) ?: 0) }
+            .indexOfFirst { !addedWordIds.contains(BookWords.getWordId(it) ?: 0) }
             .coerceAtLeast(0)
 
         WordNavigator.openWordCards(this, allItems, startIndex, plan, dayOf)

@@ -25,19 +25,19 @@ import app.bindings.SwipeListBinding
 import app.ui.util.TagDataStore
 import app.quiz.result.StudyItem
 import app.quota.LimitChecker
-import planstore.SandboxManager
-import app.quiz.result.StudyRecord
-import planstore.WordIds
+import app.sandbox.SandboxManager
+import app.plan.PlanRecords
+import dao.BookWords
 import app.navigation.CreatePlanLauncher
 import app.navigation.PlanCalendarAdapter
 import app.navigation.PlanDetailLauncher
 import app.navigation.WordNavigator
-import sliders.Slider
+import app.ui.slide.attachSlide
 import app.dialog.Dialogs
-import uikit.Tasks
+import app.dialog.FileUtils
 import app.util2.DisplayUtils
-import utils.EventLogger
-import utils.LoadingUtil
+import app.util2.AnalyticsUtils
+import app.util2.LoadingUtils
 import app.util2.ToastUtils
 
 class DayOfsActivity: BaseActivity() {
@@ -64,7 +64,7 @@ class DayOfsActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (TagDataStore.getInstance().take("KEY_PLAN") as? Plan)?.let {
+        (TagDataStore.instance.take("KEY_PLAN") as? Plan)?.let {
             plan = it
         }
 
@@ -85,7 +85,7 @@ class DayOfsActivity: BaseActivity() {
         pieceCountSlideView?: run {
             PieceCountSlideView(this).run {
                 pieceCountSlideView = this
-                val slider = Slider.attachSlider(this, this@DayOfsActivity)
+                val slider = this.attachSlide(this@DayOfsActivity)
                 this@DayOfsActivity.slider = slider
                 slider?.setListener(sliderListener)
             }
@@ -99,17 +99,17 @@ class DayOfsActivity: BaseActivity() {
     }
 
     private val sliderListener = object: SlideViewManager.SlideListener {
-        override fun onDismiss(sender: SlideViewManager) {}
+        override fun onClose(sender: SlideViewManager) {}
 
-        override fun onShow(slider: SlideViewManager) {}
+        override fun onOpen(slider: SlideViewManager) {}
     }
 
     private val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, i ->
-        val width = (DisplayUtils.density(TEApplication.instance) * 70).toInt()
+        val width = (DisplayUtils.getDensity(TEApplication.appContext) * 70).toInt()
         // Menu order matters: index 0 here is handled as "change study count" and index 1 as
         // "start study" in menuItemClick.
-        rightMenu.addMenuItem(SwipeMenuItem(this).q(width).m(Color.WHITE).p(Color.WHITE).n(R.string.Change_plan).l(R.color.red3))
-        rightMenu.addMenuItem(SwipeMenuItem(this).q(width).m(Color.WHITE).p(Color.WHITE).n(R.string.Start_learn).l(R.color.green3))
+        rightMenu.addMenuItem(SwipeMenuItem(this).setWidth(width).setTextColor(Color.WHITE).setBackgroundColor(Color.WHITE).setText(R.string.Change_plan).setBackgroundColorResource(R.color.red3))
+        rightMenu.addMenuItem(SwipeMenuItem(this).setWidth(width).setTextColor(Color.WHITE).setBackgroundColor(Color.WHITE).setText(R.string.Start_learn).setBackgroundColorResource(R.color.green3))
     }
 
     private val menuItemClick = OnItemMenuClickListener { menuBridge, adapterPosition ->
@@ -134,30 +134,32 @@ class DayOfsActivity: BaseActivity() {
         val plan = this.plan ?: return
         val dayof = dayOfs[position]
         // The slider's range is the day's full word count, not just the words left to study.
-        val total = plan.allWords(dayof).size
+        val total = plan.getAllWords(dayof).size
         pieceCountSlideView?.setData(total, dayof.title) { count, preferSmall ->
             changeStudyCount(dayof, plan, count, preferSmall)
         }
-        slider?.show()
-        EventLogger.log("planChangeStudyCount")
+        slider?.hide()  // SlideViewManager.hide() slides the panel in
+        AnalyticsUtils.logEvent("planChangeStudyCount")
     }
 
     private fun changeStudyCount(dayof: DayOf, plan: Plan, count: Int, preferSmallDayOfWords: Boolean) {
         slider?.dismiss()
-        LoadingUtil.show(this, "loading..")
-        Tasks.runAsync({
+        LoadingUtils.showProgress(this, "loading..")
+        var failed = true
+        FileUtils.runOrElse({
             // Pairs the 0-based day index with the chosen word count for that day.
             val index = Pair(dayof.dayIndex, count)
-            val updatedPlan = SandboxManager.changeDayWordCount(plan, index, preferSmallDayOfWords).apply { StudyRecord.savePlan(this) }
+            val updatedPlan = SandboxManager.changeDayWordCount(plan, index, preferSmallDayOfWords).apply { PlanRecords.save(this) }
             // The cache is updated with the saved plan so a later reloadPlan reads the new word
             // split.
-            SandboxManager.planCache().update(updatedPlan)
+            SandboxManager.planStore().savePlan(updatedPlan)
             this.plan = updatedPlan
+            failed = false
 
         }, {
             reloadPlan()
-            LoadingUtil.dismiss()
-            ToastUtils.showRes(R.string.change_failed)
+            LoadingUtils.dismissProgressDialog()
+            if (failed) ToastUtils.showRes(R.string.change_failed)
         })
     }
 
@@ -175,11 +177,11 @@ class DayOfsActivity: BaseActivity() {
         // Cleared on the calling thread before the async refill. Days whose filtered word list is
         // empty are left out of the rows.
         dayOfs.clear()
-        Tasks.runAsync({
+        FileUtils.runOrElse({
             plan?.let {
                 dayOfs.addAll(
                     it.dayOfs.filter { dayOf ->
-                        it.filteredWords(dayOf).isNotEmpty()
+                        it.getWordsFor(dayOf).isNotEmpty()
                     }
                 )
             }
@@ -192,7 +194,7 @@ class DayOfsActivity: BaseActivity() {
     private fun showSwipeTipIfNeeded() {
         // Delayed half a second, giving the async load in reloadPlan time to fill dayOfs before
         // its size is checked.
-        Tasks.runDelayed(0.5f) {
+        FileUtils.executeAfterDelay(0.5f) {
             showSwipeTip()
         }
     }
@@ -215,21 +217,21 @@ class DayOfsActivity: BaseActivity() {
 
             // Collects the day's words box by box in box order, which sets the study order.
             for (box in dayOf.boxes) {
-                this.plan?.wordsInBoxes(dayOf, listOf(box.offset))?.let {
+                this.plan?.getWordsFor(dayOf, listOf(box.distance))?.let {
                     words.addAll(it)
                 }
             }
 
             val learned = emptySet<Int>().toMutableSet()
-            this.plan?.studiedWords(dayOf)?.forEach { word ->
-                WordIds.idOf(word)?.let {
+            this.plan?.getLearnWordsFor(dayOf)?.forEach { word ->
+                BookWords.getWordId(word)?.let {
                     learned.add(it)
                 }
             }
             // A word with no id is looked up as 0, so it counts as learned only if some studied
             // word has id 0.
             val index = words.indexOfFirst { word ->
-                !learned.contains(WordIds.idOf(word) ?: 0)
+                !learned.contains(BookWords.getWordId(word) ?: 0)
             }
             // Resumes at the first unlearned word. When every word is learned, indexOfFirst gives
             // -1 and study restarts at 0.
@@ -237,7 +239,7 @@ class DayOfsActivity: BaseActivity() {
             WordNavigator.startStudy(this, words, position, it, dayOf)
         }
 
-        EventLogger.log("dayOfsCellStudy")
+        AnalyticsUtils.logEvent("dayOfsCellStudy")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -293,18 +295,18 @@ class DayOfsActivity: BaseActivity() {
 
     private fun openPlanDetail() {
         plan?.let {
-            PlanDetailLauncher.open(this, it)
-            EventLogger.log("viewPlanDetail")
+            PlanDetailLauncher.startPlanDetail(this, it)
+            AnalyticsUtils.logEvent("viewPlanDetail")
         }
     }
 
     private fun clearPlanProgress() {
         plan?.let {
-            StudyRecord.clearProgress(it)
+            PlanRecords.clearProgress(it)
         }
         // Reloads so the rows reflect the cleared progress right away.
         reloadPlan()
-        EventLogger.log("clearPlanLearn")
+        AnalyticsUtils.logEvent("clearPlanLearn")
     }
 
     private fun showDeleteConfirm() {
@@ -312,8 +314,8 @@ class DayOfsActivity: BaseActivity() {
             Dialogs.showConfirm(
                 getString(R.string.warnning),
                 getString(R.string.delete_plan_confirm),
-                getString(R.string.cancel),
                 getString(R.string.confirm),
+                getString(R.string.cancel),
                 this
             ) {
                 deletePlan()
@@ -323,7 +325,7 @@ class DayOfsActivity: BaseActivity() {
 
     private fun deletePlan() {
         plan?.let {
-            StudyRecord.deletePlan(it)
+            PlanRecords.deletePlan(it)
         }
         ToastUtils.showText(getString(R.string.delete_successfully))
         // Leaves the screen because the plan being shown no longer exists.
@@ -332,13 +334,13 @@ class DayOfsActivity: BaseActivity() {
 
     private fun sharePlan() {
         plan?.let {
-            CreatePlanLauncher.open(this, it.unitId)
+            CreatePlanLauncher.startCreatePlan(this, it.unitId)
         }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back first closes an open slider. It only leaves the screen when no slider is showing.
-        if (keyCode == KeyEvent.KEYCODE_BACK && slider?.isShowing() == true) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && slider?.isOpen() == true) {
             slider?.dismiss()
             return true
         }

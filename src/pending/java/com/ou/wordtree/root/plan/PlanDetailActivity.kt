@@ -28,7 +28,7 @@ class PlanDetailActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (TagDataStore.getInstance().take("KEY_PLAN") as? Plan)?.let {
+        (TagDataStore.instance.take("KEY_PLAN") as? Plan)?.let {
             plan = it
         }
 
