@@ -17,7 +17,7 @@ import ui.adapter.ViewHolder
 /**
  * Sections are built once in init, so later changes to the plan are not reflected.
  */
-class PlanOverviewAdapter(private val context: Context, private val plan: Plan) : CompositeAdapter<String>() {
+class PlanOverviewAdapter(private val context: Context, private val plan: Plan) : CompositeAdapter() {
 
     /**
      * Only exactly 1 uses the singular string. 0 and all other values use the plural.
@@ -65,15 +65,15 @@ class PlanOverviewAdapter(private val context: Context, private val plan: Plan) 
         }))
 
         addSection("dates", PlanInfoAdapter(context, R.layout.cell_plan_info, mutableListOf<Pair<String, String>>().apply {
-            add(Pair(TEApplication.appContext.getString(R.string.lbl_start_date), plan.startDate?.let { formatTime(it) } ?: " -- "))
-            add(Pair(TEApplication.appContext.getString(R.string.lbl_first_date), plan.firstDate?.let { formatTime(it) } ?: " --"))
+            add(Pair(TEApplication.appContext.getString(R.string.lbl_start_date), plan.startDate?.formatTime() ?: " -- "))
+            add(Pair(TEApplication.appContext.getString(R.string.lbl_first_date), plan.firstDate?.formatTime() ?: " --"))
         }))
     }
 
     /**
      * headerData is ignored, and a given convertView is returned unchanged.
      */
-    override fun createHeaderView(key: String?, position: Int, headerData: String?, convertView: View?, parent: ViewGroup?): View {
+    override fun createHeaderView(key: String?, position: Int, headerData: Any?, convertView: View?, parent: ViewGroup?): View {
         val cv = convertView ?: run {
             val view = View.inflate(context, R.layout.cell_plan_info_header, null)
             view
@@ -81,14 +81,14 @@ class PlanOverviewAdapter(private val context: Context, private val plan: Plan) 
         return cv
     }
 
-    class PlanInfoAdapter(context: Context, layoutId: Int, datas: List<*>) : SimpleListAdapter<PlanInfoAdapter.PlanInfoViewHolder>(context, layoutId, datas) {
+    class PlanInfoAdapter(context: Context, layoutId: Int, datas: List<Any>) : SimpleListAdapter(context, layoutId, datas) {
         class PlanInfoViewHolder(view: View) : ViewHolder(view) {
             val txtKey = view.findViewById<TextView>(R.id.txt_title)
             val txtValue = view.findViewById<TextView>(R.id.txt_subtitle)
         }
 
-        override fun bindItem(holder: PlanInfoViewHolder, position: Int, convertView: View?, parent: ViewGroup?) {
-            val h = holder
+        override fun bindView(holder: ViewHolder, position: Int, convertView: View?, parent: ViewGroup?) {
+            val h = holder as PlanInfoViewHolder
             // This is an unchecked cast, so items must be String pairs.
             val item = getItem(position) as Pair<String, String>
             h.txtKey.setText(item.first)

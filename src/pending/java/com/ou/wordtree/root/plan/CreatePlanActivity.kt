@@ -10,8 +10,7 @@ import app.legacy.Book2
 import app.legacy.BookManager
 import app.navigation.DayOfsLauncher
 import app.quiz.result.Lesson
-import app.sandbox.PlanRepository
-import app.sandbox.PlanSaver
+import app.plan.PlanRecords
 import app.sandbox.SandboxManager
 import app.util2.AnalyticsUtils
 import app.util2.LoadingUtils
@@ -56,15 +55,15 @@ class CreatePlanActivity : BaseActivity() {
             {
                 // 保存学习计划
                 if (draftPlan != null) {
-                    // Only a non-null draft goes to PlanSaver, but currentPlan and the plan store
+                    // Only a non-null draft goes to PlanRecords, but currentPlan and the plan store
                     // still receive the draft even when it is null.
-                    PlanSaver.save(draftPlan!!)
+                    PlanRecords.save(draftPlan!!)
                 }
 
                 // 存到本地
                 currentPlan = draftPlan
-                SandboxManager.getPlanStore()
-                    .storePlan(currentPlan)
+                SandboxManager.planStore()
+                    .savePlan(currentPlan)
 
                 // 存储成功
                 AnalyticsUtils.logEventWithKey(
@@ -189,7 +188,7 @@ class CreatePlanActivity : BaseActivity() {
             PickerFormBinding.inflate(
                 layoutInflater
             )
-        return binding.root
+        return binding.rootView
     }
 
 
@@ -200,13 +199,13 @@ class CreatePlanActivity : BaseActivity() {
         selectedWords.clear()
 
         // 加载学习计划
-        val currentPlan = PlanRepository.getPlan(
-            currentBook
+        val currentPlan = SandboxManager.loadPlan(
+            currentBook.id
         )
 
         // 加载单词
         if (currentPlan != null) {
-            val wordItems = PlanRepository.getWords(
+            val wordItems = SandboxManager.getWords(
                 currentBook
             )
             selectedWords.addAll(wordItems)
@@ -218,7 +217,7 @@ class CreatePlanActivity : BaseActivity() {
             dayCount = currentPlan.wordCount
             binding.textField.setText(currentPlan.name)
             binding.firstButton.text = formatDayCount(currentPlan.dayOfs.size)
-            val startTime = currentPlan.startDate?.let { formatTime(it) }
+            val startTime = currentPlan.startDate?.formatTime()
             if (startTime != null) {
                 binding.hintView.text = getString(
                     R.string.create_plan_start_time,
@@ -230,7 +229,7 @@ class CreatePlanActivity : BaseActivity() {
                     .toInt()] in currentPlan.distances
             }
         } else {
-            val wordItems = PlanRepository.getWords(
+            val wordItems = SandboxManager.getWords(
                 currentBook
             )
             selectedWords.addAll(wordItems)

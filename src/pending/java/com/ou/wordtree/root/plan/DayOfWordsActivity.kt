@@ -215,7 +215,7 @@ class DayOfWordsActivity : BaseActivity() {
 
     override fun getContentView(): View {
         this.binding = RecyclerPanelBinding.inflate(getLayoutInflater())
-        return this.binding.getRoot()
+        return this.binding.getRootView()
     }
 
     override fun getNavigationTitle(): String {

@@ -54,7 +54,7 @@ class DayOfsActivity: BaseActivity() {
 
     override fun getContentView(): View {
         binding = SwipeListBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun getNavigationTitle(): String {
