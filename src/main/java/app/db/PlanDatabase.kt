@@ -295,10 +295,8 @@ class PlanDatabase : DbSource {
     private fun getInt(c: Cursor, col: String): Int = c.getInt(col)
     private fun getDate(c: Cursor, col: String): Date? = c.getDate(col)
     private fun getDecryptedString(c: Cursor, col: String): String? = c.getDecryptedString(col)
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> queryFirst(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): T? = h.queryFirst(sql, params, rs) as T?
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> queryList(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): List<T>? = h.queryList(sql, params, rs) as List<T>?
+    private fun <T> queryFirst(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): T? = h.queryFirst(sql, params, rs)
+    private fun <T> queryList(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): List<T>? = h.queryList(sql, params, rs)
     private fun queryMaxInt(h: DbHandle, col: String, table: String): Int = h.queryMaxInt(col, table)
     private fun getEncryptedOrEmpty(h: DbHandle, value: String?): Any = h.getEncryptedOrEmpty(value)
     private fun orUnit(h: DbHandle, value: Any?): Any = h.orUnit(value)
