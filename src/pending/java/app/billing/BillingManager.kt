@@ -243,7 +243,7 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
 
             // A valid stored purchase with a token turns this flow into a replacement of that
             // subscription.
-            val currentPurchase: PurchaseRecord? = PurchaseRepository.getInstance().currentPurchase()
+            val currentPurchase: PurchaseRecord? = PurchaseRepository.getInstance().getCurrentRecord()
             if (null != currentPurchase && currentPurchase.isValid()) {
                 val purchaseToken :String? = currentPurchase.purchaseToken()
                 if (null != purchaseToken) {

@@ -19,8 +19,8 @@ import com.ou.wordtree.R
 import com.ou.wordtree.managers.subscription.SubscriptionInfoManager
 import app.util2.DeviceInfo
 import app.util2.ToastUtils
-import purchase.PurchaseRecord
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRecord
+import app.purchase.PurchaseRepository
 import iap.IapCallback
 import iap.IapErrorHandler
 import iap.IapRequests

@@ -12,8 +12,8 @@ import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.managers.servercfg.AppCfgManager
 import com.ou.wordtree.managers.subscription.SubscriptionInfo.SubscriptionInfoKey
 import com.ou.wordtree.util.NetworkGuard
-import purchase.PurchaseRecord
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRecord
+import app.purchase.PurchaseRepository
 import app.util2.DeviceInfo
 import app.util2.ToastUtils
 import java.util.concurrent.Executor
@@ -73,9 +73,9 @@ class SubscriptionInfoManager private constructor() {
         // Without a user ID nothing is sent, but the pending flag set above is already saved.
         val userId = DcsUserManager.Companion.getInstance().userId2 ?: return
 
-        val sku = PurchaseRepository.Companion.getInstance().getPurchaseRecord()?.sku
-        val endTime = PurchaseRepository.Companion.getInstance().getPurchaseRecord()?.endDateMs
-        val purchased_platform = PurchaseRepository.Companion.getInstance().getPurchaseRecord()?.purchasedPlatform
+        val sku = PurchaseRepository.Companion.getInstance().getCurrentRecord()?.sku
+        val endTime = PurchaseRepository.Companion.getInstance().getCurrentRecord()?.endDateMs
+        val purchased_platform = PurchaseRepository.Companion.getInstance().getCurrentRecord()?.purchasedPlatform
         val saved_device_id  = DeviceInfo.getInstallationId()
         val saved_device_type =  DeviceInfo.getOsName()
         val app_name = "WordTree"
@@ -108,7 +108,7 @@ class SubscriptionInfoManager private constructor() {
                         val sku = subscriptionInfo0.sku ?: ""
 
                         val purchaseRecord4Save = PurchaseRecord(sku, endDateMs)
-                        PurchaseRepository.Companion.getInstance().saveRecord(purchaseRecord4Save)
+                        PurchaseRepository.Companion.getInstance().save(purchaseRecord4Save)
                     }
                 }
             } else {

@@ -31,7 +31,7 @@ import app.settings.ResultCallback
 import app.member.launcher.HwMemberLauncher
 import login.LoginHelper
 import app.ui.util.NotificationCenter
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRepository
 import app.quota.LimitChecker
 import ui.LinkOpener
 import app.util2.AnalyticsUtils
@@ -269,7 +269,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         // the subscription the user already holds cannot be bought again
         if (hasProduct && index in 0..2) {
             val productId = memberProducts?.get(index)?.productId ?: ""
-            val purchase = PurchaseRepository.getInstance().latestRecord
+            val purchase = PurchaseRepository.getInstance().getCurrentRecord()
             if (purchase != null && purchase.isValid && purchase.productId == productId) {
                 isEnable = false
             }
@@ -546,7 +546,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         // The first selection is the plan the user holds, falling back to the yearly slot
         // btnPrice3.
         if (selectedButton == null) {
-            val record = PurchaseRepository.getInstance().latestRecord
+            val record = PurchaseRepository.getInstance().getCurrentRecord()
             val button = if (record != null && record.isValid) {
                 when (record.productId) {
                     "com.ou.wordtree.member1" -> binding.btnPrice1

@@ -8,7 +8,7 @@ import app.billing.ListCallback
 import app.billing.StringBoolCallback
 import bindings.MemberBinding
 import ext.setGoneOrVisible
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRepository
 import app.quota.LimitChecker
 import url.AgreementUrls
 import app.util2.AnalyticsUtils
@@ -111,7 +111,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         updateSubscriptionStatus()
 
         // 默认选择状态
-        val purchase = PurchaseRepository.instance.getPurchase()
+        val purchase = PurchaseRepository.getInstance().getCurrentRecord()
         // Preselects the plan currently held if it is valid; an unknown SKU, an invalid purchase
         // or no purchase falls back to btnMember3.
         val defaultBtn = if (purchase != null && purchase.isValid) {
@@ -188,7 +188,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         if (skuDetailsList.isNullOrEmpty()) {
             binding.btnBuy.isEnabled = false
         } else {
-            val purchase = PurchaseRepository.instance.getPurchase()
+            val purchase = PurchaseRepository.getInstance().getCurrentRecord()
             if (purchase != null) {
                 val index = selectedButton?.tag as? Int
                 if (index != null) {

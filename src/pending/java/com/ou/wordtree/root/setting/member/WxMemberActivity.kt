@@ -30,7 +30,7 @@ import com.ou.wordtree.managers.dcs.order.PreOrder
 import com.ou.wordtree.managers.dcs.product.Product
 import com.ou.wordtree.managers.dcs.product.ProductManager
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRepository
 import com.ou.wordtree.managers.servercfg.AppCfgManager
 import com.ou.wordtree.managers.subscription.SubscriptionInfoManager
 import wxpay.WxPayRequest
@@ -507,7 +507,7 @@ class WxMemberActivity : BaseActivity() {
         if ((displayProducts?.size ?: 0) <= 0) {
             binding.b.isEnabled = false
         } else {
-            val order = PurchaseRepository.getInstance().pendingOrder
+            val order = PurchaseRepository.getInstance().getCurrentRecord()
             if (order != null) {
                 val idx = selectedButton?.tag as? Int
                 val selectedSku = idx?.let { displayProducts?.get(it) }?.sku
