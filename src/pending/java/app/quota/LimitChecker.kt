@@ -29,49 +29,49 @@ class LimitChecker {
     private val challengeLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getChallengeTimes()
+            return AppCfgManager.instance.challengeTimes
         }
 
     private val dictShowLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getDictShowTimes()
+            return AppCfgManager.instance.dictShowTimes
         }
 
     private val eBookLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getEBookMaxCount()
+            return AppCfgManager.instance.eBookMaxCount
         }
 
     private val examplePronLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getExamplePronTimes()
+            return AppCfgManager.instance.examplePronTimes
         }
 
     private val freePlanDayLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getFreePlanDayOfsCount()
+            return AppCfgManager.instance.freePlanDayOfsCount
         }
 
     private val freeUnitLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getFreeUnitsCount()
+            return AppCfgManager.instance.freeUnitsCount
         }
 
     private val onlineDictLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getOnlineDictTimes()
+            return AppCfgManager.instance.onlineDictTimes
         }
 
     private val wordPronLimit: Int
         get() {
             if (isMember()) return 1073741823
-            return AppCfgManager.getInstance().getWordPronTimes()
+            return AppCfgManager.instance.wordPronTimes
         }
 
     companion object {
@@ -83,6 +83,11 @@ class LimitChecker {
             return lazyInstance.value
         }
 
+        // The other call forms of the same singleton.
+        val instance: LimitChecker @JvmName("instance") get() = getInstance()
+        fun getLazyInstance(): LimitChecker = getInstance()
+        fun get(): LimitChecker = getInstance()
+
         private fun createInstance(): LimitChecker {
             val instance = LimitChecker()
             instance.init()
@@ -91,6 +96,10 @@ class LimitChecker {
     }
 
     private fun init() {
+    }
+
+    object UsageLimiterHolder {
+        @JvmStatic fun getInstance(): LimitChecker = LimitChecker.getInstance()
     }
 
     fun isMember(): Boolean {
@@ -102,7 +111,11 @@ class LimitChecker {
         return record?.isActive() ?: false
     }
 
-    fun getRemainingCount(): Int {
+    // Property forms of isMember() and isNotMember() used by callers.
+    val isMember: Boolean @JvmName("isMemberValue") get() = isMember()
+    val isNotMember: Boolean @JvmName("isNotMemberValue") get() = isNotMember()
+
+    val remainingCount: Int get() {
         // Remaining is the daily allowance plus both of today's reward credits minus today's
         // usage. With a limit of 5, a share credit of 30, an ad credit of 10 and 12 uses, 33
         // remain. A negative result is clamped to 0.
@@ -118,7 +131,7 @@ class LimitChecker {
         return !isMember()
     }
 
-    fun getExpiryDate(): Date? {
+    val expiryDate: Date? get() {
         if (LogSwitch.isLogEnabled() && debugOverride) {
             return Date()
         }
@@ -126,17 +139,17 @@ class LimitChecker {
         return record?.getExpireDate()
     }
 
-    fun getExpiryText(): String {
+    val expiryText: String get() {
         if (LogSwitch.isLogEnabled() && debugOverride) {
             return "<DEBUG>会员无限期"
         }
-        return getExpiryDate()?.formatDate() ?: ""
+        return expiryDate?.formatDate() ?: ""
     }
 
     fun checkPronunciationAllowed(autoDialog: Boolean, context: Activity?): Boolean {
         // When the server config does not lock this feature, everyone passes, before membership is
         // even checked.
-        if (!AppCfgManager.getInstance().isLockAutoPron()) return true
+        if (!AppCfgManager.instance.isLockAutoPron) return true
         if (isMember()) return true
         if (context != null) {
             MemberRouter.route(context)
@@ -164,7 +177,7 @@ class LimitChecker {
     }
 
     fun checkWordQuizAllowed(autoDialog: Boolean, context: Activity?): Boolean {
-        if (!AppCfgManager.getInstance().isLockTorrerix()) return true
+        if (!AppCfgManager.instance.isLockTorrerix) return true
         if (isMember()) return true
         if (context != null) {
             MemberRouter.route(context)
@@ -243,7 +256,7 @@ class LimitChecker {
     }
 
     fun checkHideTransAllowed(autoDialog: Boolean, context: Activity?): Boolean {
-        if (!AppCfgManager.getInstance().isLockHideTrans()) return true
+        if (!AppCfgManager.instance.isLockHideTrans) return true
         if (isMember()) return true
         if (context != null) {
             MemberRouter.route(context)
@@ -255,7 +268,7 @@ class LimitChecker {
     }
 
     fun checkNightModeAllowed(autoDialog: Boolean, context: Activity?): Boolean {
-        if (!AppCfgManager.getInstance().isLockNightMode()) return true
+        if (!AppCfgManager.instance.isLockNightMode) return true
         if (isMember()) return true
         if (context != null) {
             MemberRouter.route(context)
@@ -281,7 +294,7 @@ class LimitChecker {
     }
 
     fun checkRetestMistakeAllowed(autoDialog: Boolean, context: Activity?): Boolean {
-        if (!AppCfgManager.getInstance().isLockRetestMistake()) return true
+        if (!AppCfgManager.instance.isLockRetestMistake) return true
         if (isMember()) return true
         if (context != null) {
             MemberRouter.route(context)
@@ -293,7 +306,7 @@ class LimitChecker {
     }
 
     fun checkSameRootAllowed(autoDialog: Boolean, context: Activity?): Boolean {
-        if (!AppCfgManager.getInstance().isLockSameRoot()) return true
+        if (!AppCfgManager.instance.isLockSameRoot) return true
         if (isMember()) return true
         if (context != null) {
             MemberRouter.route(context)
@@ -326,7 +339,7 @@ class LimitChecker {
      */
     fun checkFreeRemaining(s_remindPayVip: Boolean): Boolean {
         if (isMember()) return true
-        if (getRemainingCount() == 0) {
+        if (remainingCount == 0) {
             if (s_remindPayVip) {
                 // The toast shows the base daily allowance, without any reward credits.
                 ToastUtils.show(TEApplication.appContext.getString(R.string.tips_member_description_remaining_free, wordPronLimit))
@@ -335,4 +348,16 @@ class LimitChecker {
         }
         return true
     }
+
+    // Other names callers use for the checks above.
+    fun checkCognatesAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkSameRootAllowed(autoDialog, context)
+    fun isFeatureAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkSameRootAllowed(autoDialog, context)
+    fun isWordQuizAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkWordQuizAllowed(autoDialog, context)
+    fun checkMemberAccess(autoDialog: Boolean, context: Activity?): Boolean = checkNightModeAllowed(autoDialog, context)
+    fun checkAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkWordCountLimit(autoDialog, context)
+    fun checkImportLimit(): Boolean = checkWordCountLimit()
+    fun checkEbookAllowed(autoDialog: Boolean = true, activity: Activity? = null): Boolean = checkWordCountLimit(autoDialog, activity)
+    fun checkDayLimit(day: Int, autoDialog: Boolean): Boolean = checkPronLimit(day, autoDialog)
+    fun canStudyDay(day: Int, autoDialog: Boolean): Boolean = checkPronLimit(day, autoDialog)
+    fun checkQuota(day: Int, autoDialog: Boolean): Boolean = checkPronLimit(day, autoDialog)
 }

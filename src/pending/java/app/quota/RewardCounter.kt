@@ -4,7 +4,6 @@ import android.content.Context
 import app.ext.shuffled
 import app.util2.DateFormatter
 import com.ou.wordtree.common.TEApplication
-import h6.j_2
 import java.util.Date
 
 /**
@@ -34,8 +33,8 @@ class RewardCounter {
         val rewardCount: Int
             get() {
                 return when (this) {
-                    WordPronRewardAd -> j_2.p(RewardTables.rewardAdSteps) as Int
-                    WordPronShareApp -> j_2.p(RewardTables.shareAppSteps) as Int
+                    WordPronRewardAd -> RewardTables.rewardAdSteps.first()
+                    WordPronShareApp -> RewardTables.shareAppSteps.first()
                 }
             }
 

@@ -1,13 +1,14 @@
 package app.ext
 
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 /**
  * Fixed seed, so the shuffle sequence repeats on every run.
  */
 private val random = Random(Int.MAX_VALUE)
 
-fun Array<Any?>.shuffled(): Array<Any?> {
+fun <T> Array<T>.shuffled(): Array<T> {
     val max = size - 1
 
     // Works on a copy; the receiver is left unchanged.
@@ -19,7 +20,7 @@ fun Array<Any?>.shuffled(): Array<Any?> {
     return array
 }
 
-fun Array<Any?>.swapElements(i: Int, j: Int) {
+fun <T> Array<T>.swapElements(i: Int, j: Int) {
     if(i<0 || i >size-1) throw IndexOutOfBoundsException()
     if(j<0 || j >size-1) throw IndexOutOfBoundsException()
     val tmp = this[i]
