@@ -83,7 +83,7 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
             while (calendar.time.before(current)) {
                 // With logging enabled, each period is shortened to minutes, so renewals come
                 // round quickly.
-                if (LogSwitch.isLogEnabled) {
+                if (LogSwitch.isLogEnabled()) {
                     when (matchSkuDetails.subscriptionPeriod) {
                         "P1M" -> calendar.add(Calendar.MINUTE, 5)
                         "P1Y" -> calendar.add(Calendar.MINUTE, 30)
@@ -146,17 +146,17 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
             val purchaseFinishedListener = purchaseListener?.get()
 
             if (null != purchaseFinishedListener) {
-                purchaseFinishedListener(purchase.products.first(), true)
+                purchaseFinishedListener.onStringReady(purchase.products.first(), true)
                 return
             }
         }
 
-        purchaseListener?.get()?.invoke(null, false)
+        purchaseListener?.get()?.onStringReady(null, false)
     }
 
     private fun applySkuDetails(skuDetails: List<SkuDetails>?) {
         this.skuDetails = skuDetails
-        this.loadListener?.get()?.invoke(skuDetails)
+        this.loadListener?.get()?.onListReady(skuDetails)
     }
 
     private fun findPurchase(purchases: List<Purchase>?, productId: String): Purchase? {
@@ -176,7 +176,7 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
     }
 
     fun isUsable(): Boolean {
-        val supported = billingLifecycle.isSubscriptionSupported
+        val supported = billingLifecycle.isSubscriptionSupported()
         if (!supported) {
             ToastUtils.show("Google play subscription is not usable")
         }
@@ -207,7 +207,7 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
 
         val skuDetails = this.skuDetails
         if (null != skuDetails) {
-            loadFinishedListener.invoke(skuDetails)
+            loadFinishedListener.onListReady(skuDetails)
             if (forceRefresh) {
                 billingLifecycle.querySkuDetails()
             }
@@ -277,12 +277,15 @@ class BillingManager : BillingClientLifecycle.PurchaseListener {
         runOnMainThread { this.applySkuDetails(skuList) }
     }
 
-    companion object SingletonAccess {
+    companion object {
         /**
          * SYNCHRONIZED gives exactly one instance even when first accessed from several threads.
          */
         val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BillingManager() }
 
-        val instance: BillingManager by lazyInstance
+        // Java reaches the singleton as Companion.getAccessor(), Kotlin as accessor or getInstance().
+        val accessor: BillingManager get() = lazyInstance.value
+
+        fun getInstance(): BillingManager = lazyInstance.value
     }
 }

@@ -66,7 +66,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         super.onCreate(savedInstanceState)
 
         // 填充默认价格（从 BillingManager）
-        skuDetailsList = BillingManager.accessor.instance.skuDetails
+        skuDetailsList = BillingManager.accessor.getSkuDetails()
         binding.btnBack.setOnClickListener { onClickBack(it) }
 
         // 3个套餐按钮点击选中
@@ -99,8 +99,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
             DebugLog.logInfo("Google Play Services is not available(not installed)!")
             ToastUtils.show("Google Play Services is not available!");
         }
-        val billingManager = BillingManager.accessor.instance
-        billingManager.isUsable
+        val billingManager = BillingManager.accessor
+        billingManager.isUsable()
         // 拉取或使用已缓存的 skuDetails
         if (skuDetailsList == null || skuDetailsList!!.isEmpty()) {
             billingManager.loadSkuDetails(true, this)
@@ -136,7 +136,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         super.onResume()
         // Re-queries purchases each time the screen returns to the foreground, including after
         // coming back from openSubscriptions.
-        BillingManager.accessor.instance.refreshPurchases()
+        BillingManager.accessor.refreshPurchases()
     }
 
     override fun onNotified(key: String?, obj: Any?) {
@@ -162,7 +162,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
     }
 
     private fun onClickRestore(v: View) {
-        val manager = BillingManager.accessor.instance
+        val manager = BillingManager.accessor
         manager.openSubscriptions(this)
     }
 
@@ -216,7 +216,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
             val sdk = skuDetailsList?.get(tag)
             val sku = sdk?.sku
             if (sku != null) {
-                BillingManager.accessor.instance.launchPurchase(sku, this, this)
+                BillingManager.accessor.launchPurchase(sku, this, this)
             }
         }
         AnalyticsUtils.logEvent("memberPurchaseTrying");
