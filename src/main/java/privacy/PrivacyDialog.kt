@@ -47,9 +47,9 @@ class PrivacyDialog {
     private fun handleLink(activity: Activity, link : String){
         // Links are matched against the two string resources. Any other link is ignored.
         if (link == activity.getString(R.string.url_landing_one)) {
-            LinkOpener.openLink(activity,link, AgreementUrls.firstUrl)
+            LinkOpener.openLink(activity,link, AgreementUrls.userAgreementUrl)
         } else if(link == activity.getString(R.string.url_landing_two)){
-            LinkOpener.openLink(activity,link, AgreementUrls.secondUrl)
+            LinkOpener.openLink(activity,link, AgreementUrls.privacyPolicyUrl)
         }
     }
 
