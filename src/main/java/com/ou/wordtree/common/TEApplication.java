@@ -10,7 +10,7 @@ import com.ou.wordtree.util.SettingManager;
 import com.ou.wordtree.util.ThemeManager;
 
 import base.BaseApplication;
-//PENDING import app.billing.BillingManager;
+import app.billing.BillingManager;
 import privacy.PrivacyDialog;
 //PENDING import app.legacy.BookManager.UserProfileCache;
 //PENDING import sandbox.SandboxManager;
@@ -67,7 +67,7 @@ public class TEApplication extends BaseApplication {
         // Billing connects only on debug builds, and onTerminate disconnects under the same
         // condition.
         if (DebugFlags.isDebugBuild()) {
-//PENDING             BillingManager.Companion.getAccessor().connect();
+            BillingManager.Companion.getAccessor().connect();
         }
         SettingManager.getInstance().loadSettings(this);
         DisplayHelper.getInstance().setContext(getApplicationContext());
@@ -97,7 +97,7 @@ public class TEApplication extends BaseApplication {
 //PENDING             DeviceInfo.isHuawei().booleanValue();
         }
         if (DebugFlags.isDebugBuild()) {
-//PENDING             BillingManager.Companion.getAccessor().disconnect();
+            BillingManager.Companion.getAccessor().disconnect();
         }
         super.onTerminate();
     }
