@@ -1,13 +1,14 @@
 package app.ad.config;
 
-import R2.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import android.app.Activity;
 
-import c2.d_2;
-import c2.e_2;
-import c2.f_2;
-import c2.j_2;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import com.ou.android.debug.DebugLog;
 import com.ou.android.debug.LogSwitch;
@@ -37,7 +38,7 @@ public class AdConfig {
         instance = new AdConfig();
     }
 
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     public boolean isRectAdOnDictEnabled() {
         return rectAdOnDictEnabled;
@@ -67,32 +68,32 @@ public class AdConfig {
     private int intervalMinutes;
 
     private AdConfig() {
-        remoteConfig = com.google.firebase.remoteconfig.a_2.k();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Custom fetch settings are applied only when logging is on; otherwise the library's own
         // settings hold.
         if(LogSwitch.isLogEnabled()) {
-            n_2 deSettings = new n_2.b_2()
-                    .e(2L)
-                    .d(10L)
-                    .c();
-            remoteConfig.u(deSettings);
+            FirebaseRemoteConfigSettings deSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(2L)
+                    .setFetchTimeoutInSeconds(10L)
+                    .build();
+            remoteConfig.setConfigSettingsAsync(deSettings);
         }
 
         // pre-defined default values.
-        remoteConfig.w(defaultValues());
+        remoteConfig.setDefaultsAsync(defaultValues());
         // Defaults are set first, so flags read before any fetch get them: rect ad off, other
         // three on, interval 9.
         loadFlags();
     }
 
     private void loadFlags() {
-        rectAdOnDictEnabled = remoteConfig.j(rectAdOnDictKey);
-        adOnCardEnabled = remoteConfig.j(adOnCardKey);
-        adOnDetailEnabled = remoteConfig.j(adOnDetailKey);
-        adOnResultEnabled = remoteConfig.j(adOnResultKey);
-        // m returns a long; the cast keeps only the int range.
-        intervalMinutes = (int) remoteConfig.m(intervalMinutesKey);
+        rectAdOnDictEnabled = remoteConfig.getBoolean(rectAdOnDictKey);
+        adOnCardEnabled = remoteConfig.getBoolean(adOnCardKey);
+        adOnDetailEnabled = remoteConfig.getBoolean(adOnDetailKey);
+        adOnResultEnabled = remoteConfig.getBoolean(adOnResultKey);
+        // getLong returns a long; the cast keeps only the int range.
+        intervalMinutes = (int) remoteConfig.getLong(intervalMinutesKey);
 
         printConfig();
     }
@@ -133,27 +134,27 @@ public class AdConfig {
      * just log the current values.
      */
     public void fetchConfig(Activity activity) {
-        remoteConfig.i()
-                .f(new f_2(){
+        remoteConfig.fetchAndActivate()
+                .addOnFailureListener(new OnFailureListener(){
                     @Override
                     public void onFailure(Exception e) {
                         DebugLog.logDebug("----------Fetch config failed!"+e.getMessage());
                         AdConfig.this.printConfig();
                     }
                 })
-                .a(new d_2(){
+                .addOnCanceledListener(new OnCanceledListener(){
                     @Override
-                    public void a() {
+                    public void onCanceled() {
                         DebugLog.logDebug("----------Fetch config Canceled!");
                         AdConfig.this.printConfig();
                     }
                 })
-                .c(activity,new e_2() {
+                .addOnCompleteListener(activity,new OnCompleteListener<Boolean>() {
                     @Override
-                    public void a(j_2 task) {
-                        // p() false counts as failure: flags stay as they were.
-                        if (task.p()) {
-                            DebugLog.logDebug("----------Config params updated: " + task.m());
+                    public void onComplete(Task<Boolean> task) {
+                        // An unsuccessful task counts as failure: flags stay as they were.
+                        if (task.isSuccessful()) {
+                            DebugLog.logDebug("----------Config params updated: " + task.getResult());
 
                             AdConfig.this.loadFlags();
                         } else {

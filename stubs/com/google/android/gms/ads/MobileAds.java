@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads (play-services-ads, AdMob), which is not served here: only the
+// members the app calls. It loads nothing from outside.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import java.util.Collections;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        if (listener != null) {
+            listener.onInitializationComplete(Collections::emptyMap);
+        }
+    }
+}
