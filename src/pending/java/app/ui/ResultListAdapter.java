@@ -41,9 +41,9 @@ public class ResultListAdapter extends TemplateAdapter {
         textViewWord.setText(item.getWord());
         textViewTitle.setText(item.getTitleCn1Compact());
 
-        if (Outcome.Companion.fromRaw(item.getRawOutcome()) == Outcome.Succeeded) {
+        if (Outcome.Companion.fromRaw(item.getLevel()) == Outcome.Succeeded) {
             imageViewStatus.setImageResource(R.drawable.status_succeed);
-        } else if (Outcome.Companion.fromRaw(item.getRawOutcome()) == Outcome.Failed) {
+        } else if (Outcome.Companion.fromRaw(item.getLevel()) == Outcome.Failed) {
             imageViewStatus.setImageResource(R.drawable.status_failed);
         } else {
             // Resource 0 clears the image, so a reused row does not keep the previous item's

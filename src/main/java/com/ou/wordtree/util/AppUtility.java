@@ -56,4 +56,25 @@ public class AppUtility {
         if (bytes < 1024 * 1024) return String.format(Locale.US, "%.1f KB", bytes / 1024.0);
         return String.format(Locale.US, "%.1f MB", bytes / (1024.0 * 1024.0));
     }
+
+    /** The favourite level as stars: 3 gives "★★★". */
+    public static String buildStars(Integer count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < (count == null ? 0 : count); i++) sb.append('\u2605');
+        return sb.toString();
+    }
+
+    /** The label of a mistake range, e.g. "错 2-3 次" for Mistake_1_3. */
+    public static String getMistakeLabel(app.quiz.result.MistakeRange range) {
+        android.content.Context context = app.ui.util.ContextHolder.getInstance().getContext();
+        switch (range) {
+            case Mistake_0: return context.getString(com.ou.wordtree.R.string.mistake_range_0);
+            case Mistake_1_Only: return context.getString(com.ou.wordtree.R.string.mistake_range_1);
+            case Mistake_1_3: return context.getString(com.ou.wordtree.R.string.mistake_range_2_3);
+            case Mistake_3_5: return context.getString(com.ou.wordtree.R.string.mistake_range_4_5);
+            case Mistake_5_10: return context.getString(com.ou.wordtree.R.string.mistake_range_6_10);
+            case Mistake_10_Over: return context.getString(com.ou.wordtree.R.string.mistake_range_over_10);
+            default: return context.getString(com.ou.wordtree.R.string.mistake_range_all);
+        }
+    }
 }

@@ -17,11 +17,11 @@ public class ChallengeRunningActivity extends TestRunningActivity {
     }
 
     @Override
-    protected void setupViews()
+    protected void setupOptionButtons()
     {
         // super runs first so the inherited optionButtons list exists before the choice buttons
         // are added.
-        super.setupViews();
+        super.setupOptionButtons();
         choiceButton1 = (Button) findViewById(R.id.choiceButton1);
         choiceButton2 = (Button) findViewById(R.id.choiceButton2);
         choiceButton3 = (Button) findViewById(R.id.choiceButton3);

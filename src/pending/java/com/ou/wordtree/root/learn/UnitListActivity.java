@@ -46,7 +46,7 @@ public class UnitListActivity extends BaseActivity{
             // getChildAt(0) needs at least one visible row, which a tap on a row implies.
             firstVisibleTop = listView.getChildAt(0).getTop();
 
-            Lesson lesson = (Lesson)sections.getItem(position);
+            Lesson lesson = (Lesson)sections.flatValues().get(position);
             int[] resultIDs = WordManager.toIdArray(lesson.getActiveItems());
             Intent intent = new Intent(UnitListActivity.this, DetailActivity.class);
             intent.putExtra("KeyWord_Ids_Array", resultIDs);
@@ -110,7 +110,7 @@ public class UnitListActivity extends BaseActivity{
         // Rejects the "all complete" result, which equals the size, so nothing scrolls in that
         // case.
         if (index >= 0 && index <= sections.flatValues().size() - 1) {
-            listView.s(index);
+            listView.setSelection(index);
         }
     }
 
@@ -205,7 +205,7 @@ public class UnitListActivity extends BaseActivity{
         // progress changed on the detail screen.
         if(listView != null && listView.getAdapter() != null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-            listView.q(firstVisiblePosition, firstVisibleTop);
+            listView.setSelectionFromTop(firstVisiblePosition, firstVisibleTop);
         }
     }
 

@@ -14,7 +14,7 @@ import app.quiz.result.StudyItem;
 import com.ou.android.common.KeyedGroups;
 import com.ou.android.customui.SimpleProgressView;
 import com.ou.wordtree.R;
-import adapters.ListBaseAdapter;
+import app.adapter.ListBaseAdapter;
 
 /**
  * Binds lessons from KeyedGroups to rows and passes row taps to a UnitClickListener.

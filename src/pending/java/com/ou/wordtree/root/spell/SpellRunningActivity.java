@@ -21,13 +21,13 @@ import app.quiz.result.StudyItem;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import app.sound3.SoundUtilsKt;
-import app.util2.EventLogger;
+import app.util2.AnalyticsUtils;
 import app.util2.ThreadUtils;
 import app.util2.ViewAnimator;
 import audio.queue.SoundQueuePlayer;
 import delay.DelayedRunner;
 
-import cardtype.CardTypes.CardSection;
+import app.card.CardTypes.CardSection;
 
 import com.ou.android.debug.DebugFlags;
 import com.ou.smaclient.R;
@@ -240,12 +240,12 @@ public class SpellRunningActivity extends BaseActivity {
     answerInput.setSingleLine(true);
     answerInput.setLines(1);
 
-    progressText.setTextColor(ContextCompat.c(this, SpellColors.colorAccent));
-    meaningText.setTextColor(ContextCompat.c(this, SpellColors.colorSubtle));
-    answerText.setTextColor(ContextCompat.c(this, SpellColors.colorSuccess));
+    progressText.setTextColor(ContextCompat.getColor(this, SpellColors.colorAccent));
+    meaningText.setTextColor(ContextCompat.getColor(this, SpellColors.colorSubtle));
+    answerText.setTextColor(ContextCompat.getColor(this, SpellColors.colorSuccess));
 
-    answerInput.setTextColor(ContextCompat.c(this, SpellColors.colorText));
-    feedbackText.setTextColor(ContextCompat.c(this, SpellColors.colorText));
+    answerInput.setTextColor(ContextCompat.getColor(this, SpellColors.colorText));
+    feedbackText.setTextColor(ContextCompat.getColor(this, SpellColors.colorText));
 
     showCurrentWord();
   }
@@ -263,7 +263,7 @@ public class SpellRunningActivity extends BaseActivity {
     // Whitespace-only input counts as empty: the feedback text shakes in the error color and the
     // question stays open.
     if (answer.length() == 0) {
-      feedbackText.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorError));
+      feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorError));
       ViewAnimator.shake(feedbackText, 5, 0.5f, 5);
       return;
     }
@@ -279,16 +279,16 @@ public class SpellRunningActivity extends BaseActivity {
       statsRecorder.playSoundIfEnabled(1);
 
       answerText.setVisibility(View.GONE);
-      answerInput.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorSuccess));
-      feedbackText.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorSuccess));
+      answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorSuccess));
+      feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorSuccess));
       feedbackText.setText(this.getString(R.string.msg_correct_answer));
     } else {
       QuizManager.getInstance().markCorrect(currentWord);
       statsRecorder.playSoundIfEnabled(2);
 
       answerText.setVisibility(View.VISIBLE);
-      answerInput.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorError));
-      feedbackText.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorError));
+      answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorError));
+      feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorError));
       feedbackText.setText(this.getString(R.string.msg_wrong_answer));
     }
 
@@ -305,7 +305,6 @@ public class SpellRunningActivity extends BaseActivity {
         @Override
         public void run() {
           Intent intent = new Intent(getApplicationContext(), SpellRunningActivity.this.getResultActivityClass());
-          startActivity(intent);
           startActivity(intent);
           statsRecorder.playSoundIfEnabled(4);
         }
@@ -347,11 +346,11 @@ public class SpellRunningActivity extends BaseActivity {
     answerText.setText(currentWord.getWord());
     answerText.setVisibility(View.GONE);
 
-    answerInput.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorText));
+    answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorText));
     answerInput.setText(null);
     answerInput.setHint(null);
     feedbackText.setText(this.getString(R.string.label_please_spell_it));
-    feedbackText.setTextColor(ContextCompat.c(getApplicationContext(), SpellColors.colorText));
+    feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), SpellColors.colorText));
 
     QuizManager.getInstance().speakNearby();
 
@@ -363,7 +362,7 @@ public class SpellRunningActivity extends BaseActivity {
     pronounceButton.setVisibility(hasPron ? View.VISIBLE : View.INVISIBLE);
 
     autoPlayPronunciation();
-    EventLogger.logEvent("SpellRunning");
+    AnalyticsUtils.logEvent("SpellRunning");
   }
 
   /**

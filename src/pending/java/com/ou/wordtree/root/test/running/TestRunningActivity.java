@@ -24,7 +24,7 @@ import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import app.sound3.SoundUtilsKt;
 import audio.queue.SoundQueuePlayer;
-import cards.CardTypes;
+import app.card.CardTypes;
 import config.ServerCfgManager;
 import app.util2.AnalyticsUtils;
 import timer.CountdownTimer;
@@ -190,12 +190,12 @@ public class TestRunningActivity extends BaseActivity {
     protected void showTutorial() {
         AdHost host = new AdHost() {
             @Override
-            public int getContainerId() {
+            public int getAdContainerId() {
                 return R.id.ad_leaf_center;
             }
 
             @Override
-            public ViewGroup getContainerView() {
+            public ViewGroup getHostView() {
                 return (ViewGroup)getRootView();
             }
         };
@@ -277,7 +277,6 @@ public class TestRunningActivity extends BaseActivity {
             timerHandler.schedule(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(getApplicationContext(), getResultActivity());
-                    startActivity(intent);
                     startActivity(intent);
                     soundPlayer.playSoundIfEnabled(4);
                 }
@@ -674,7 +673,7 @@ public class TestRunningActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // This runs on every start, so returning to a stopped screen resets the quiz and begins
         // again.
         startTest();

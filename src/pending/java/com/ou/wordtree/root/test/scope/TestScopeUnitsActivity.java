@@ -99,7 +99,7 @@ public class TestScopeUnitsActivity extends TestScopeBaseActivity {
         // restored.
         if (listView != null && listView.getAdapter() != null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-            listView.setScrollPosition(savedPosition, savedOffset);
+            listView.setSelectionFromTop(savedPosition, savedOffset);
         }
     }
 
@@ -123,7 +123,7 @@ public class TestScopeUnitsActivity extends TestScopeBaseActivity {
         // The index equals the item count when all lessons are learned, and this range check skips
         // that case.
         if (firstIndex >= 0 && firstIndex <= units.flatValues().size() - 1) {
-            listView.scrollToItem(firstIndex);
+            listView.setSelection(firstIndex);
         }
     }
 

@@ -36,7 +36,7 @@ public class WordScopeAdapter extends ListBaseAdapter {
     }
 
     @Override
-    public View bindWordView(final int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(final int position, View convertView, ViewGroup parent) {
         View view = null;
         WordHolder holder;
         // Rows are recycled through the holder stored in the view tag. This method and getView
@@ -56,7 +56,7 @@ public class WordScopeAdapter extends ListBaseAdapter {
         Lesson group = (Lesson)this.getItem(position);
 
         // Only the first item's phonetic is shown; a Lesson with an empty item list throws here.
-        StudyItem item =   group.getItems().get(0);
+        StudyItem item =   (StudyItem) group.getItems().get(0);
         holder.wordText.setText(item.getPhonetic());
 
         return view;

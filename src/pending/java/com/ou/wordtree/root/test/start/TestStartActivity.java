@@ -401,7 +401,7 @@ public class TestStartActivity extends BaseActivity {
                     eiwaButton.setSelected(false);
                     waeiButton.setSelected(true);
                     includeButton.setSelected(infinity);
-                    includeButton.setSelected(!infinity);
+                    excludeButton.setSelected(!infinity);
                     includeButton.setEnabled(true);
                     excludeButton.setEnabled(true);
                 }
@@ -497,7 +497,10 @@ public class TestStartActivity extends BaseActivity {
                     case R.id.include_button:
                         // When the check refuses, no setting is changed.
                         boolean isAllowed = LimitChecker.Companion.getInstance().checkPronunciationAllowed(true, TestStartActivity.this);
-                        if( isAllowed == false) return;
+                        if( isAllowed == false) {
+                            TestStartActivity.this.lockDecrement();
+                            return;
+                        }
                         break;
                 }
             }
