@@ -25,7 +25,7 @@ import app.util2.AnalyticsUtils;
 import app.util2.ThreadUtils;
 import app.util2.ViewAnimator;
 import audio.queue.SoundQueuePlayer;
-import delay.DelayedRunner;
+import timer.DelayedRunner;
 
 import app.card.CardTypes.CardSection;
 
@@ -301,7 +301,7 @@ public class SpellRunningActivity extends BaseActivity {
     // On the last question the result screen opens instead of the next word.
     if (QuizManager.getInstance().getCurrentIndex() == QuizManager.getInstance().getQuestions().size() - 1) {
       scheduler.setDelay(delay);
-      scheduler.start(new Runnable() {
+      scheduler.schedule(new Runnable() {
         @Override
         public void run() {
           Intent intent = new Intent(getApplicationContext(), SpellRunningActivity.this.getResultActivityClass());
@@ -311,7 +311,7 @@ public class SpellRunningActivity extends BaseActivity {
       }, true);
     } else {
       scheduler.setDelay(delay);
-      scheduler.start(refreshTask, true);
+      scheduler.schedule(refreshTask, true);
     }
   }
 

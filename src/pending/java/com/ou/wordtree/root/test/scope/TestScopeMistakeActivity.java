@@ -54,7 +54,7 @@ public class TestScopeMistakeActivity extends TestScopeBaseActivity {
     private void loadItems() {
         // Reloaded with a new adapter on every onStart. selected is kept, so earlier choices stay
         // checked.
-        items = WordManager.getInstance().getMistakeTypes();
+        items = WordManager.getInstance().getMistakeRanges();
 
         MistakeAdapter adapter = new MistakeAdapter(this, R.layout.list_item_test_mistake, (MistakeRange[])items.toArray(new MistakeRange[0]));
         adapter.setListener(selectListener);
