@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.bindings.CoordinatorListFooterBinding
 import app.navigation.WordNavigator
+import app.quiz.result.StudyItem
 import app.ui.util.TagDataStore
 import brivimex.WordsAdapter
 import com.ou.wordtree.R
@@ -12,7 +13,7 @@ import com.ou.wordtree.common.BaseActivity
 class BriviMexActivity : BaseActivity() {
 
     private lateinit var binding: CoordinatorListFooterBinding
-    private var words: List<Any>? = null
+    private var words: List<StudyItem>? = null
     private var navTitle: String? = null
 
     override fun getContentViewResId(): Int = R.layout.coordinator_list_footer
@@ -30,7 +31,7 @@ class BriviMexActivity : BaseActivity() {
         val store = TagDataStore.instance
 
         (store.take("KEY_NAV_TITLE") as? String)?.let { navTitle = it }
-        (store.take("KEY_WORDS") as? List<Any>)?.let { words = it }
+        (store.take("KEY_WORDS") as? List<StudyItem>)?.let { words = it }
 
         refreshTitle()
 
