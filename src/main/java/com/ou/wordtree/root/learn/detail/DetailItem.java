@@ -1,6 +1,6 @@
 package com.ou.wordtree.root.learn.detail;
 
-import card.CardTypes;
+import app.card.CardTypes;
 
 /**
  * One row in a detail section. The package-private fields are read directly, for example when a
