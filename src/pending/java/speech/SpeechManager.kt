@@ -141,9 +141,9 @@ class SpeechManager private constructor() {
         private const val POLL_MS = 100L
         private const val TALKING_LEVEL = 2000
 
-        private val instance: SpeechManager by lazy { SpeechManager() }
+        private val shared: SpeechManager by lazy { SpeechManager() }
 
         @JvmStatic
-        fun getInstance(): SpeechManager = instance
+        fun getInstance(): SpeechManager = shared
     }
 }

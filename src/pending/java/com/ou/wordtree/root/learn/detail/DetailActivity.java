@@ -22,7 +22,7 @@ import pron.PronCache;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import reward.RewardAdManager;
-import roll.RollController;
+import timer.DelayedRunner;
 import speech.RecognitionListener;
 import speech.SpeechManager;
 import app.ui.util.NotificationCenter;
@@ -160,7 +160,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     private boolean isInfoShowing = false;
     private Handler handler = new Handler();
 
-    RollController rollController = new RollController();
+    DelayedRunner rollController = new DelayedRunner();
     ShowNextTask showNextTask = new ShowNextTask();
 
     @Override
@@ -832,8 +832,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             // cancelled and rescheduled with the current delay, so the next advance is timed from
             // this page.
             textSize = SettingManager.getInstance().getPlayInterval();
-            if (rollController.isRunning()) {
-                rollController.pause();
+            if (rollController.isScheduled()) {
+                rollController.cancel();
                 rollController.setDelay(textSize);
                 rollController.schedule(showNextTask);
             }
@@ -1364,7 +1364,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     private void stopRollPlayer() {
         if (rollController != null) {
-            rollController.suspend();
+            rollController.pause();
         }
     }
 
@@ -1395,8 +1395,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     }
 
     private void restartRollPlayer() {
-        if (rollController != null && rollController.isRunning()) {
-            rollController.pause();
+        if (rollController != null && rollController.isScheduled()) {
+            rollController.cancel();
             rollController.schedule(showNextTask);
         }
     }
@@ -1494,7 +1494,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     private void stopAutoRoll() {
         if (rollController != null) {
-            rollController.pause();
+            rollController.cancel();
         }
         if (footerBar != null && footerBar.getBtnRoll() != null) {
             footerBar.getBtnRoll().setBackgroundResource(R.drawable.btn_roll_play);
