@@ -14,10 +14,10 @@ import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
 import brivimex.BriviMexLauncher;
 import dictionary.DictManager;
-import g6.z_2;
+import kotlin.Unit;
 import guide.GuideLauncher;
 import paging.FavoritePage;
-import paging.PageView;
+import refresh.ListProvider;
 import pron.PronCache;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
@@ -116,7 +116,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     protected StudyItem currentWord;
     protected int currentIndex;
-    protected PageView currentPageView;
+    protected ListProvider currentPageView;
     protected SubTitleView subTitleView;
     private AutoPagingScrollView pagingView;
     private FooterBar footerBar;
@@ -804,8 +804,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
             }
             View pageViewItem = pagingView.getPageAt(pageIndex);
-            if (pageViewItem != null && pageViewItem instanceof PageView) {
-                currentPageView = (PageView) pageViewItem;
+            if (pageViewItem != null && pageViewItem instanceof ListProvider) {
+                currentPageView = (ListProvider) pageViewItem;
             }
 
             currentIndex = pageIndex;
@@ -895,7 +895,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     };
 
     private FooterBar.FooterListener footerListener = new FooterBar.FooterListener() {
-        private z_2 startRecording() {
+        private Unit startRecording() {
             if (speechManager != null) {
                 if (currentWord != null && currentWord.getWord() != null) {
                     String word = currentWord.getWord();
@@ -1283,30 +1283,30 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
     }
 
-    private z_2 startNormalTest() {
+    private Unit startNormalTest() {
         startTest(QuizManager.QuizMode.Normal);
         AnalyticsUtils.logEvent("DetailToTest");
         return null;
     }
 
-    private z_2 startChallengeTest() {
+    private Unit startChallengeTest() {
         startTest(QuizManager.QuizMode.Challenge);
         AnalyticsUtils.logEvent("DetailToChallenge");
         return null;
     }
 
-    private z_2 startSpellTest() {
+    private Unit startSpellTest() {
         startTest(QuizManager.QuizMode.Spell);
         AnalyticsUtils.logEvent("DetailToSpell");
         return null;
     }
 
-    private z_2 shareFromMenu() {
+    private Unit shareFromMenu() {
         openWordInfoShare();
         return null;
     }
 
-    private z_2 showWordDetailSheet() {
+    private Unit showWordDetailSheet() {
         if (currentWord == null) {
             return null;
         }
@@ -1318,23 +1318,23 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         return null;
     }
 
-    private z_2 setRecordingTalking(Boolean talking) {
+    private Unit setRecordingTalking(Boolean talking) {
         if (recordingView != null) {
             recordingView.setTalking(talking);
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Shows the tip only while the ad button is visible. A null or empty message falls back to the
      * default string.
      */
-    private z_2 showAdGoldMessage(String message) {
+    private Unit showAdGoldMessage(String message) {
         if (footerBar != null && footerBar.getBtnAdGold() != null && footerBar.getBtnAdGold().getVisibility() == View.VISIBLE) {
             String text = message == null || message.isEmpty() ? getResources().getString(R.string.ad_gold_default) : message;
             ToastUtils.showTip(footerBar.getBtnAdGold(), text);
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

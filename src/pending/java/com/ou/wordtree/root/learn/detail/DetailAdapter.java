@@ -3,7 +3,7 @@ package com.ou.wordtree.root.learn.detail;
 import app.quiz.result.StudyItem;
 import app.quiz.result.StudyRecord;
 
-import cards.CardTypes;
+import app.card.CardTypes;
 
 import android.content.Context;
 import android.view.View;

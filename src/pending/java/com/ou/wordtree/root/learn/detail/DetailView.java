@@ -1,10 +1,10 @@
 package com.ou.wordtree.root.learn.detail;
 
 import app.adapter.CompositeAdapter;
-import card.CardTypes;
+import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
-import config.DetailSections;
+import detailitem.ItemOrderStore;
 import app.quiz.result.StudyItem;
 import app.quiz.result.WordDetail;
 import style.DetailStyle;
@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.ou.android.common.KeyedGroups;
 import com.ou.wordtree.R;
@@ -85,7 +85,7 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
     private DetailListener listener;
 
     private BGARefreshLayout refreshLayout;
-    private a_2 refreshViewHolder;
+    private BGANormalRefreshViewHolder refreshViewHolder;
     public ListView listView;
 
 
@@ -95,9 +95,9 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
      */
     private void updateRefreshTexts(){
         if (word != null) {
-            refreshViewHolder.s(getResources().getString(word.isDeleted() ? R.string.txt_card_release_2_recover : R.string.txt_card_release_2_delete));
-            refreshViewHolder.u(getResources().getString(word.isDeleted() ? R.string.txt_card_refreshing3 : R.string.txt_card_refreshing));
-            refreshViewHolder.t(getResources().getString(word.isDeleted() ? R.string.txt_card_pull_2_recover : R.string.txt_card_pull_2_delete));
+            refreshViewHolder.setReleaseRefreshText(getResources().getString(word.isDeleted() ? R.string.txt_card_release_2_recover : R.string.txt_card_release_2_delete));
+            refreshViewHolder.setRefreshingText(getResources().getString(word.isDeleted() ? R.string.txt_card_refreshing3 : R.string.txt_card_refreshing));
+            refreshViewHolder.setPullDownRefreshText(getResources().getString(word.isDeleted() ? R.string.txt_card_pull_2_recover : R.string.txt_card_pull_2_delete));
         }
     }
 
@@ -110,7 +110,7 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
 
         if (refreshViewHolder == null) {
             // 设置下拉刷新和上拉加载更多的风格
-            refreshViewHolder = new a_2(getContext(), false);
+            refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), false);
 
             // 设置下拉刷新
             updateRefreshTexts();
@@ -207,15 +207,15 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
         DetailItem headerItem = new DetailItem(detail.exampleCn2(),
                 detail.getPronUs(), detail.getFullTitle(), expanded, CardTypes.CardSection.title);
         sections.addValue(title, headerItem);
-        final DetailSections sectionConfig = DetailSections.Config.getInstance();
+        final ItemOrderStore sectionConfig = ItemOrderStore.getInstance();
         // Disabled sections are skipped. A null or empty field adds no group, so a word can show
         // only header and footer.
-        for (DetailSections.Section section : sectionConfig.getSections()) {
-            if (!section.isEnabled()) {
+        for (ItemOrderStore.ItemOrder section : sectionConfig.getItemOrders()) {
+            if (!section.isVisible()) {
                 continue;
             }
 
-            switch (section.getKind()) {
+            switch (section.getKey()) {
                 case WordChange: {
                     if (detail.getWordChange() != null && !"".equals(detail.getWordChange())) {
                         DetailItem item = new DetailItem(null, detail.getWordChange(), null);

@@ -10,7 +10,7 @@ import text.TitleConverter;
 import app.ui.util.TagDataStore;
 import utils.PendingFlusher;
 
-import cards.CardTypes;
+import app.card.CardTypes;
 
 import android.content.Intent;
 import android.view.View;

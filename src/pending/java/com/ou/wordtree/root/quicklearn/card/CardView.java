@@ -6,7 +6,7 @@ import app.quiz.result.WordDetail;
 import app.ui.util.NotificationCenter;
 import app.util2.ToastUtils;
 
-import cards.CardTypes;
+import app.card.CardTypes;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,16 +18,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.ou.wordtree.R;
 import com.ou.wordtree.managers.sharedata2.sharememomanager.ShareMemoManager2;
 import com.ou.wordtree.root.learn.detail.DetailView;
 
-import g6.z_2;
+import kotlin.Unit;
 
-import pages.ListPage;
-import pages.RefreshablePage;
+import refresh.ListProvider;
+import refresh.Refreshable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +38,9 @@ import java.util.Map;
  * One card page. A list holds a one-row word section and a memo section, and pulling the list down
  * toggles the word's deleted state.
  */
-public class CardView extends RelativeLayout implements RefreshablePage,
-        BGARefreshLayout.BGARefreshLayoutDelegate, ListPage {
-    private a_2 refreshHolder;
+public class CardView extends RelativeLayout implements Refreshable,
+        BGARefreshLayout.BGARefreshLayoutDelegate, ListProvider {
+    private BGANormalRefreshViewHolder refreshHolder;
 
     /**
      * Holds the memo maps for the current word. load clears it, and each memo callback appends to
@@ -87,7 +87,7 @@ public class CardView extends RelativeLayout implements RefreshablePage,
         // The delegate is set on every load, but the view holder and its texts are created only
         // once. updateViews refreshes the texts afterwards.
         if (refreshHolder == null) {
-            refreshHolder = new a_2(getContext(), false);
+            refreshHolder = new BGANormalRefreshViewHolder(getContext(), false);
             updateRefreshTexts();
             refreshLayout.setRefreshViewHolder(refreshHolder);
         }
@@ -123,15 +123,15 @@ public class CardView extends RelativeLayout implements RefreshablePage,
     private void updateRefreshTexts() {
         // With a null word, the holder keeps whatever texts it had before.
         if (word != null) {
-            refreshHolder.s(getResources().getString(
+            refreshHolder.setReleaseRefreshText(getResources().getString(
                     word.isDeleted() ? R.string.release_and_delete_word_history
                             : R.string.pull_down_move_to_delete_history));
 
-            refreshHolder.u(getResources().getString(
+            refreshHolder.setRefreshingText(getResources().getString(
                     word.isDeleted() ? R.string.release_reclaim_word
                             : R.string.release_delete_word));
 
-            refreshHolder.t(getResources().getString(
+            refreshHolder.setPullDownRefreshText(getResources().getString(
                     word.isDeleted() ? R.string.pull_down_reclaim_word
                             : R.string.pull_down_delete_word));
         }
@@ -187,7 +187,7 @@ public class CardView extends RelativeLayout implements RefreshablePage,
     /**
      * Returns null only to satisfy the callback's return type.
      */
-    private z_2 addLoadedItems(final List items) {
+    private Unit addLoadedItems(final List items) {
         this.items.addAll(items);
         bindList();
         return null;
@@ -278,14 +278,14 @@ public class CardView extends RelativeLayout implements RefreshablePage,
                 R.layout.memo_list_item, (Map[]) items
                         .toArray(new Map[0]));
         memoListAdapter.setListener(new MemoListAdapter.MemoListener() {
-            private z_2 toastOnClear(Boolean given) {
+            private Unit toastOnClear(Boolean given) {
                 if (given) {
                     ToastUtils.toast(R.string.recent_notes_longpress_for_empty_message);
                 }
                 return null;
             }
 
-            private z_2 toastOnRemove(Boolean given) {
+            private Unit toastOnRemove(Boolean given) {
                 if (given) {
                     ToastUtils.toast(R.string.recent_notes_longpress_for_empty_message);
                 }

@@ -14,7 +14,7 @@ import com.ou.smaclient.R;
 
 import java.util.Map;
 
-import textstyle.TextStyle;
+import style.TextStyle;
 
 /**
  * Adapter over memo maps keyed by "kMemoId", "kMemoText" and "kAuthorName"; the memo ID is held as

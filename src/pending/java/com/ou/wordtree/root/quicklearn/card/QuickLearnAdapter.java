@@ -19,7 +19,7 @@ import com.ou.wordtree.util.SettingManager;
 
 import java.util.List;
 
-import cardtype.CardTypes;
+import app.card.CardTypes;
 
 /**
  * List adapter that binds one WordDetail per card row and forwards taps on the word, buttons,
