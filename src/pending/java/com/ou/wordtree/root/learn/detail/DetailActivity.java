@@ -14,15 +14,15 @@ import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
 import brivimex.BriviMexLauncher;
 import dictionary.DictManager;
-import g6.z_2;
+import kotlin.Unit;
 import guide.GuideLauncher;
 import paging.FavoritePage;
-import paging.PageView;
+import refresh.ListProvider;
 import pron.PronCache;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import reward.RewardAdManager;
-import roll.RollController;
+import timer.DelayedRunner;
 import speech.RecognitionListener;
 import speech.SpeechManager;
 import app.ui.util.NotificationCenter;
@@ -116,7 +116,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     protected StudyItem currentWord;
     protected int currentIndex;
-    protected PageView currentPageView;
+    protected ListProvider currentPageView;
     protected SubTitleView subTitleView;
     private AutoPagingScrollView pagingView;
     private FooterBar footerBar;
@@ -160,7 +160,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     private boolean isInfoShowing = false;
     private Handler handler = new Handler();
 
-    RollController rollController = new RollController();
+    DelayedRunner rollController = new DelayedRunner();
     ShowNextTask showNextTask = new ShowNextTask();
 
     @Override
@@ -804,8 +804,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
             }
             View pageViewItem = pagingView.getPageAt(pageIndex);
-            if (pageViewItem != null && pageViewItem instanceof PageView) {
-                currentPageView = (PageView) pageViewItem;
+            if (pageViewItem != null && pageViewItem instanceof ListProvider) {
+                currentPageView = (ListProvider) pageViewItem;
             }
 
             currentIndex = pageIndex;
@@ -832,8 +832,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             // cancelled and rescheduled with the current delay, so the next advance is timed from
             // this page.
             textSize = SettingManager.getInstance().getPlayInterval();
-            if (rollController.isRunning()) {
-                rollController.pause();
+            if (rollController.isScheduled()) {
+                rollController.cancel();
                 rollController.setDelay(textSize);
                 rollController.schedule(showNextTask);
             }
@@ -895,7 +895,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     };
 
     private FooterBar.FooterListener footerListener = new FooterBar.FooterListener() {
-        private z_2 startRecording() {
+        private Unit startRecording() {
             if (speechManager != null) {
                 if (currentWord != null && currentWord.getWord() != null) {
                     String word = currentWord.getWord();
@@ -1283,30 +1283,30 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
     }
 
-    private z_2 startNormalTest() {
+    private Unit startNormalTest() {
         startTest(QuizManager.QuizMode.Normal);
         AnalyticsUtils.logEvent("DetailToTest");
         return null;
     }
 
-    private z_2 startChallengeTest() {
+    private Unit startChallengeTest() {
         startTest(QuizManager.QuizMode.Challenge);
         AnalyticsUtils.logEvent("DetailToChallenge");
         return null;
     }
 
-    private z_2 startSpellTest() {
+    private Unit startSpellTest() {
         startTest(QuizManager.QuizMode.Spell);
         AnalyticsUtils.logEvent("DetailToSpell");
         return null;
     }
 
-    private z_2 shareFromMenu() {
+    private Unit shareFromMenu() {
         openWordInfoShare();
         return null;
     }
 
-    private z_2 showWordDetailSheet() {
+    private Unit showWordDetailSheet() {
         if (currentWord == null) {
             return null;
         }
@@ -1318,23 +1318,23 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         return null;
     }
 
-    private z_2 setRecordingTalking(Boolean talking) {
+    private Unit setRecordingTalking(Boolean talking) {
         if (recordingView != null) {
             recordingView.setTalking(talking);
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Shows the tip only while the ad button is visible. A null or empty message falls back to the
      * default string.
      */
-    private z_2 showAdGoldMessage(String message) {
+    private Unit showAdGoldMessage(String message) {
         if (footerBar != null && footerBar.getBtnAdGold() != null && footerBar.getBtnAdGold().getVisibility() == View.VISIBLE) {
             String text = message == null || message.isEmpty() ? getResources().getString(R.string.ad_gold_default) : message;
             ToastUtils.showTip(footerBar.getBtnAdGold(), text);
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     private void stopRollPlayer() {
         if (rollController != null) {
-            rollController.suspend();
+            rollController.pause();
         }
     }
 
@@ -1395,8 +1395,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     }
 
     private void restartRollPlayer() {
-        if (rollController != null && rollController.isRunning()) {
-            rollController.pause();
+        if (rollController != null && rollController.isScheduled()) {
+            rollController.cancel();
             rollController.schedule(showNextTask);
         }
     }
@@ -1494,7 +1494,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     private void stopAutoRoll() {
         if (rollController != null) {
-            rollController.pause();
+            rollController.cancel();
         }
         if (footerBar != null && footerBar.getBtnRoll() != null) {
             footerBar.getBtnRoll().setBackgroundResource(R.drawable.btn_roll_play);
