@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.ou.wordtree.splash.SplashPhoneActivity
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +32,7 @@ import java.io.FileOutputStream
  * follows each activity it starts, saves a PNG of every screen under target/screens/ and prints its
  * title and texts. The launcher's integrity check refuses this build, so a second run starts the
  * splash directly behind it and agrees to the first-run consent as a user would.
- * Skipped in the normal test run: it runs only when -Dtest=AppHost is given.
+ * Left out of the normal test run (surefire excludes it): it runs only when -Dtest=AppHost is given.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +42,7 @@ class AppHost {
     private var shot = 0
 
     @Before
-    fun onlyWhenAsked() {
-        assumeTrue((System.getProperty("test") ?: "").contains("AppHost"))
+    fun makeDir() {
         dir.mkdirs()
     }
 
