@@ -39,7 +39,7 @@ class WordListAdapter(
         val titleView: TextView = itemView.findViewById(R.id.itemWord)
     }
 
-    override fun onCreateViewHolder(
+    override fun onCreateItemViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): WordViewHolder {

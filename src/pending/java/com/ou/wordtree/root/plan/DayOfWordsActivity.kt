@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bindings.RecyclerPanelBinding
 import app.dialog.FileUtils
-import app.list.BaseListAdapter
+import ui.base.BaseListAdapter
 import app.navigation.WordListAdapter
 import app.navigation.WordNavigator
 import app.plan.BoxLabels
@@ -195,7 +195,7 @@ class DayOfWordsActivity : BaseActivity() {
     private var dayOf: DayOf? = null
     private var adapter: WordListAdapter? = null
     private lateinit var binding: RecyclerPanelBinding
-    private val sectionList: SectionedData<String, StudyItem> = SectionedData<String, StudyItem>()
+    private val sectionList: SectionedData = SectionedData()
     private var pieceCountSlideView: PieceCountSlideView? = null
     private var slider: SlideViewManager? = null
     /**
@@ -271,10 +271,10 @@ class DayOfWordsActivity : BaseActivity() {
         recyclerView!!.setAdapter(this.adapter)
         recyclerView!!.addItemDecoration(DividerItemDecoration(this as Context, 1))
         // The header's backButton starts study rather than leaving the screen.
-        this.binding.header.backButton.setOnClickListener { view ->
+        this.binding.header.actionButton.setOnClickListener { view ->
             DayOfWordsActivity.onStartStudyClicked(this@DayOfWordsActivity, view)
         }
-        val tipButton: IconTextButton = this.binding.header.tipButton
+        val tipButton: IconTextButton = this.binding.header.iconButton
         // The toggle's initial state mirrors the saved quick-learn setting.
         tipButton.isSelected = SettingManager.getInstance().isPlanQuickLearn()
         tipButton.setOnClickListener { view -> this@DayOfWordsActivity.onTipToggleClicked(tipButton, view) }
@@ -393,7 +393,7 @@ class DayOfWordsActivity : BaseActivity() {
                 }
                 val listAdapter: WordListAdapter? = adapter
                 if (listAdapter != null) {
-                    val list: List<StudyItem?>? = listAdapter.getFlatList()
+                    val list: List<StudyItem>? = listAdapter.getFlatList()
                     if (list != null) {
                         val indexAdapter: WordListAdapter? = adapter
                         if (indexAdapter != null) {
@@ -456,7 +456,7 @@ class DayOfWordsActivity : BaseActivity() {
         val plan = this.plan ?: return
         val dayOf = this.dayOf ?: return
 
-        val allItems = sectionList.getSectionItemLists()
+        val allItems = sectionList.getSectionItemLists().filterIsInstance<StudyItem>()
         // Starts at the first item whose id is not in addedWordIds, and an item without an id is
         // looked up as 0. With ids [5, 7, 9] and {5, 7} added, study starts at index 2. If every
         // id is present, -1 is coerced to 0.
