@@ -105,7 +105,7 @@ class DayOfsActivity: BaseActivity() {
     }
 
     private val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, i ->
-        val width = (DisplayUtils.getDensity(TEApplication.appContext) * 70).toInt()
+        val width = (DisplayUtils.density(TEApplication.appContext) * 70).toInt()
         // Menu order matters: index 0 here is handled as "change study count" and index 1 as
         // "start study" in menuItemClick.
         rightMenu.addMenuItem(SwipeMenuItem(this).setWidth(width).setTextColor(Color.WHITE).setBackgroundColor(Color.WHITE).setText(R.string.Change_plan).setBackgroundColorResource(R.color.red3))
