@@ -33,8 +33,8 @@ object WordNavigator {
         // Plan and DayOf travel through TagDataStore, not the Intent, so they must be stored
         // before startActivity; the key strings are what the opened screen reads.
         val intent = Intent(fromActivity, DayOfWordsActivity::class.java)
-        TagDataStore.store["KEY_PLAN"] = plan
-        TagDataStore.store["KEY_DAYOF"] = dayOf
+        TagDataStore.instance.put("KEY_PLAN", plan)
+        TagDataStore.instance.put("KEY_DAYOF", dayOf)
         fromActivity.startActivity(intent)
     }
 
@@ -73,8 +73,8 @@ object WordNavigator {
 
         // Only non-null values are written, so an omitted plan or dayOf leaves any earlier entry
         // under that key in place.
-        plan?.let { TagDataStore.store["KEY_PLAN"] = it }
-        dayOf?.let { TagDataStore.store["KEY_DAYOF"] = it }
+        plan?.let { TagDataStore.instance.put("KEY_PLAN", it) }
+        dayOf?.let { TagDataStore.instance.put("KEY_DAYOF", it) }
 
         fromActivity.startActivity(intent)
     }

@@ -127,7 +127,7 @@ class DayOfsActivity: BaseActivity() {
 
     private val itemClickListener = OnItemClickListener { _, adapterPosition ->
         val dayof = dayOfs[adapterPosition]
-        plan?.let { WordNavigator.openDayOf(this, it, dayof) }
+        plan?.let { WordNavigator.openDayOfWords(this, it, dayof) }
     }
 
     private fun showStudyCountSlider(position: Int) {
@@ -236,7 +236,7 @@ class DayOfsActivity: BaseActivity() {
             // Resumes at the first unlearned word. When every word is learned, indexOfFirst gives
             // -1 and study restarts at 0.
             val position = index.coerceAtLeast(0)
-            WordNavigator.startStudy(this, words, position, it, dayOf)
+            WordNavigator.openWordCards(this, words, position, it, dayOf)
         }
 
         AnalyticsUtils.logEvent("dayOfsCellStudy")
