@@ -80,7 +80,7 @@ public class FavoriteStarButton extends LinearLayout {
     public void setWord(StudyItem word) {
         this.word = word;
         if (word != null) {
-            setVal(word.getRating());
+            setVal(word.getLearnedCount());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.ou.wordtree.R;
 
-import util.DrawableUtils;
+import app.drawable.DrawableTintKt;
 
 /**
  * Ripple container holding an icon and a label, arranged by the iconPosition attribute.
@@ -112,8 +112,8 @@ public class IconTextButton extends MaterialRippleLayout {
 		// A tint of 0 means no tint, so a fully transparent tint cannot be set through the
 		// attribute.
 		if (this.tintColor != 0) {
-			this.iconView.setImageDrawable(DrawableUtils.tint(this.icon,
-					ColorStateList.valueOf(this.tintColor)));
+			this.iconView.setImageDrawable(DrawableTintKt.tintDrawable(this.icon,
+					this.tintColor));
 		} else {
 			this.iconView.setImageDrawable(this.icon);
 		}
@@ -175,8 +175,8 @@ public class IconTextButton extends MaterialRippleLayout {
 	public void setTintColor(int paramInt) {
 		this.textColor = paramInt;
 		this.tintColor = paramInt;
-		this.iconView.setImageDrawable(DrawableUtils.tint(this.icon,
-				ColorStateList.valueOf(this.tintColor)));
+		this.iconView.setImageDrawable(DrawableTintKt.tintDrawable(this.icon,
+				this.tintColor));
 		this.labelView.setTextColor(this.textColor);
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ou.wordtree.R;
 
@@ -57,7 +57,7 @@ public class TabItem extends LinearLayout {
     }
 
     public void setTintColor(int tintColor) {
-        label.setTextColor(a_2.d(getContext(), tintColor));
+        label.setTextColor(ContextCompat.getColorStateList(getContext(), tintColor));
     }
 
     public TabItem(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public class TabItem extends LinearLayout {
         View.inflate(context, 2131493129, this);
 
         // Index 0 holds the icon drawable and index 1 the label text.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.A2);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabBarItem);
         icon = (ImageView) findViewById(R.id.itemIcon);
         label = (TextView) findViewById(R.id.itemLabel);
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.ou.android.common.AutoResizeButton;
+import com.ou.android.customui.FitOneLineButton;
 
 /**
- * AutoResizeButton that draws nothing in the layout editor; runtime drawing is unchanged.
+ * FitOneLineButton that draws nothing in the layout editor; runtime drawing is unchanged.
  */
-public class FitBoundButton extends AutoResizeButton {
+public class FitBoundButton extends FitOneLineButton {
 
     public FitBoundButton(Context context, AttributeSet attrs) {
         super(context, attrs);

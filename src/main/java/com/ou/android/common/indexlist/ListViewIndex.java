@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.support.v4.media.session.b_2;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -243,8 +242,14 @@ public class ListViewIndex extends View {
 
     private  void resetAdapter(){
         if(listView != null && listView.getAdapter() != null){
-            b_2.a(listView.getAdapter());
-            throw null;
+            // The labels are the texts of the rows of type -1, the rows scrollToSelected looks for.
+            Adapter adapter = listView.getAdapter();
+            indexList = new ArrayList();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItemViewType(i) == -1) {
+                    indexList.add(adapter.getItem(i).toString());
+                }
+            }
         }
     }
 

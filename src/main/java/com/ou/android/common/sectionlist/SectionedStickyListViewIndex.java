@@ -1,6 +1,6 @@
 package com.ou.android.common.sectionlist;
 
-import adapter.ListBaseAdapter;
+import app.adapter.ListBaseAdapter;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -224,7 +224,7 @@ public class SectionedStickyListViewIndex extends View {
 
     private void nudgeListView(SectionedStickyListView sectionedStickyListView) {
 
-        sectionedStickyListView.r(0, 0);
+        sectionedStickyListView.smoothScrollBy(0, 0);
     }
 
     // 从Adapter读取分组标题作为索引

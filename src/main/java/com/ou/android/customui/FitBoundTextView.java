@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.ou.android.common.AutoResizeTextView;
+import com.ou.android.customui.FitOneLineTextView;
 
 /**
- * AutoResizeTextView that draws nothing in the layout editor; runtime drawing is unchanged.
+ * FitOneLineTextView that draws nothing in the layout editor; runtime drawing is unchanged.
  */
-public class FitBoundTextView extends AutoResizeTextView {
+public class FitBoundTextView extends FitOneLineTextView {
 
     public FitBoundTextView(Context context, AttributeSet attr) {
         super(context, attr);
