@@ -45,6 +45,11 @@ public class BookManager {
         return AppStorage.dataRootPath() + "UserDatas/";
     }
 
+    /** A book's learn database (progress, notes, overrides, plans, recordings). */
+    public static String getLearnDbPath(Book2 book) {
+        return getUserDataFolder() + getKey(book) + ".sqlite";
+    }
+
     /** The key a book's user data is filed under. */
     public static String getKey(Book2 book) {
         return String.valueOf(book.getId());
@@ -225,7 +230,7 @@ public class BookManager {
         /** The current book's learn database, or null without a current book. */
         public String getPath() {
             Book2 current = getCurrentBook();
-            return current == null ? null : getUserDataFolder() + getKey(current) + ".sqlite";
+            return current == null ? null : getLearnDbPath(current);
         }
     }
 }

@@ -2,6 +2,7 @@ package wordbook.db
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.StudyItem
 import app.quiz.result.WordDetail
@@ -23,7 +24,7 @@ import wordfield.WordField
 import java.io.File
 
 /**
- * The current book's words. The book's text database (Word table, downloaded or an e-book's own
+ * The current book's words (or those of one given book). The book's text database (Word table, downloaded or an e-book's own
  * file) is attached as "book" to its learn database (BookManager.store.path), which keeps the
  * learning state of each word (WordLearn) and the words fetched online (OnlineWord).
  *
@@ -31,12 +32,12 @@ import java.io.File
  * item4 unit id, item5 unit title, item6 rank, item7 sound name, item12 UK pronunciation; the
  * other items are the WordField keys (item8 US pronunciation, item9 meaning, ... item24).
  */
-class WordManager private constructor() : DbSource {
+class WordManager private constructor(private val fixedBook: Book2?) : DbSource {
     companion object {
         /** Words saved from the online dictionary are numbered from here, above any book word. */
         const val FIRST_ONLINE_WORD_ID = 1000000
 
-        private val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WordManager() }
+        private val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WordManager(null) }
 
         @JvmStatic
         fun getInstance(): WordManager = instanceLazy
@@ -45,13 +46,22 @@ class WordManager private constructor() : DbSource {
         @JvmStatic
         fun getDbPaths(): WordManager = instanceLazy
 
+        /** The words of the given book, which need not be the current one. */
+        @JvmStatic
+        fun forBook(book: Book2): WordManager = WordManager(book)
+
         private const val LEARN_COLUMNS =
             "l.hidden, l.learnedCount, l.reviewCount, l.level, l.streak, l.failCount, l.lastFailed, l.note, l.tags"
     }
 
+    /** The current book, unless this source was made for another one. */
+    private val book: Book2? get() = fixedBook ?: BookManager.store.currentBook
+
+    override fun getDatabasePath(): String? = book?.let { BookManager.getLearnDbPath(it) }
+
     override fun onOpen(db: SQLiteDatabase) {
         LearnDbHelper.instance.createTables(db)
-        val textDb = BookManager.store.currentBook?.dbPath
+        val textDb = book?.dbPath
         if (textDb != null && File(textDb).exists()) {
             db.execSQL("ATTACH DATABASE ? AS book", arrayOf<Any>(textDb))
         }
