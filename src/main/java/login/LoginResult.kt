@@ -5,8 +5,8 @@ package login
  * on that platform (openId), the name and avatar shown there, and the token it issued.
  */
 class LoginResult(
-    var openId: String? = null,
-    var nickname: String? = null,
+    var openId: String = "",
+    var nickname: String = "",
     var accessToken: String? = null,
     var expiresIn: String? = null,
     var platform: String? = null,

@@ -17,12 +17,12 @@ import com.ou.android.network.UrlBuilder
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUser.DcsUserField
 import com.ou.wordtree.managers.servercfg.AppCfgManager
-import crypto.decodeBase
+import app.storage.decodeBase
 import facebooklogin.FacebookLoginManager
 import huaweilogin.HuaweiLoginManager
 import app.ui.util.NotificationCenter
 import app.qqlogin.QQLoginManager
-import sociallogin.LoginResult
+import login.LoginResult
 import app.dialog.AppStorage
 import app.util2.BitmapFileUtils
 import app.util2.DeviceInfo
@@ -54,42 +54,42 @@ class DcsUserManager private constructor() {
             // This writes only when the avatar audit has passed, because saveAvatarToFile checks
             // currentAvatar.
             manager.saveAvatarToFile()
-            NotificationCenter.instance.notifyObservers("Sns_Avatar_download_Finished", null)
+            NotificationCenter.getInstance().notifyObservers("Sns_Avatar_download_Finished", null)
         }
 
         private fun onUserNameAuditResult(
             manager: DcsUserManager,
             success: Boolean,
-            result: CosAuditClient.AuditResult,
+            result: CosAuditClient.AuditStatus,
             description: String?
         ) {
             // A failed audit request does not block the user name
             if (success) {
                 // Only a Normal result passes. Any other status hides the name.
-                manager.userNameAuditSucceed = result == CosAuditClient.AuditResult.Normal
+                manager.userNameAuditSucceed = result == CosAuditClient.AuditStatus.Normal
             } else {
                 manager.userNameAuditSucceed = true
             }
             // Persisted so that loadUserInfo restores the audit outcome after a restart.
             manager.saveUserInfo()
-            NotificationCenter.instance.notifyObservers("DcsUserManager.Notification.AuditCheckFinished", null)
+            NotificationCenter.getInstance().notifyObservers("DcsUserManager.Notification.AuditCheckFinished", null)
         }
 
         private fun onAvatarAuditResult(
             manager: DcsUserManager,
             success: Boolean,
-            result: CosAuditClient.AuditResult,
+            result: CosAuditClient.AuditStatus,
             description: String?
         ) {
             // A failed audit request does not block the avatar
             if (success) {
                 // Only a Normal result passes. Any other status hides the avatar.
-                manager.avatarAuditSucceed = result == CosAuditClient.AuditResult.Normal
+                manager.avatarAuditSucceed = result == CosAuditClient.AuditStatus.Normal
             } else {
                 manager.avatarAuditSucceed = true
             }
             manager.saveUserInfo()
-            NotificationCenter.instance.notifyObservers("DcsUserManager.Notification.AuditCheckFinished", null)
+            NotificationCenter.getInstance().notifyObservers("DcsUserManager.Notification.AuditCheckFinished", null)
         }
     }
 
@@ -307,7 +307,7 @@ class DcsUserManager private constructor() {
             }
 
             com.ou.wordtree.managers.dcs.user.LoginType.QQ -> {
-                QQLoginManager.getInstance().login2(fromActivity)
+                QQLoginManager.instance.login2(fromActivity)
                 { success, t, result ->
                     this@DcsUserManager.handleLoginResult(
                         type,
@@ -389,17 +389,17 @@ class DcsUserManager private constructor() {
     ) {
         if (success && result != null) {
             // Audits start alongside the server login rather than after it.
-            checkAuditAndSave(loginType, result.userName, result.avatarUrl)
+            checkAuditAndSave(loginType, result.nickname, result.avatarUrl)
             submitLogin(
-                result.userId,
-                result.userName,
+                result.openId,
+                result.nickname,
                 loginType
             ) { success, description ->
                 completion(success, description)
                 // The avatar is fetched only after the server accepts the login.
                 if (success) {
                     if (result.avatarUrl != null) {
-                        downloadAvatar(result.avatarUrl)
+                        downloadAvatar(result.avatarUrl!!)
                     }
                 }
             }
@@ -454,7 +454,7 @@ class DcsUserManager private constructor() {
                 HuaweiLoginManager.getInstance().onActivityResult(requestCode, resultCode, data)
             }
 
-            com.ou.wordtree.managers.dcs.user.LoginType.QQ -> QQLoginManager.getInstance()
+            com.ou.wordtree.managers.dcs.user.LoginType.QQ -> QQLoginManager.instance
                 .onActivityResult(requestCode, resultCode, data)
 
             com.ou.wordtree.managers.dcs.user.LoginType.Facebook -> FacebookLoginManager.getInstance()
