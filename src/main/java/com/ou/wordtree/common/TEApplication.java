@@ -6,13 +6,13 @@ import com.ou.android.debug.DebugFlags;
 import com.ou.android.debug.LogSwitch;
 //PENDING import com.ou.wordtree.managers.WordManager;
 //PENDING import com.ou.wordtree.managers.servercfg.AppCfgManager;
-//PENDING import com.ou.wordtree.util.SettingManager;
-//PENDING import com.ou.wordtree.util.ThemeManager;
+import com.ou.wordtree.util.SettingManager;
+import com.ou.wordtree.util.ThemeManager;
 
 import base.BaseApplication;
 //PENDING import app.billing.BillingManager;
 import privacy.PrivacyDialog;
-//PENDING import profile.UserProfileCache;
+//PENDING import app.legacy.BookManager.UserProfileCache;
 //PENDING import sandbox.SandboxManager;
 //PENDING import session.SessionManager;
 //PENDING import app.share.BookStorage;
@@ -22,7 +22,7 @@ import app.ui.util.DisplayHelper;
 //PENDING import app.ui.util.LanguageManager;
 //PENDING import app.ui.util.VersionUpdater;
 //PENDING import app.util2.DeviceInfo;
-//PENDING import util2.EventLogger;
+//PENDING import app.util2.AnalyticsUtils;
 
 public class TEApplication extends BaseApplication {
 
@@ -48,8 +48,8 @@ public class TEApplication extends BaseApplication {
         initBase();
 //PENDING         LanguageManager.getInstance().setContext(this);
 //PENDING         LanguageManager.getInstance().init();
-//PENDING         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
-//PENDING         EventLogger.initAnalytics(this);
+        ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
+//PENDING         AnalyticsUtils.initAnalytics(this);
         initExtras();
         ContextHolder.getInstance().setContext(this);
 //PENDING         WordManager.getInstance();
@@ -69,7 +69,7 @@ public class TEApplication extends BaseApplication {
         if (DebugFlags.isDebugBuild()) {
 //PENDING             BillingManager.Companion.getAccessor().connect();
         }
-//PENDING         SettingManager.getInstance().loadSettings(this);
+        SettingManager.getInstance().loadSettings(this);
         DisplayHelper.getInstance().setContext(getApplicationContext());
         // Runs last and on its own thread, so preloading does not hold up onCreate.
         startPreloadThread();
