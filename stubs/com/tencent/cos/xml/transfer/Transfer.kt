@@ -40,7 +40,13 @@ abstract class COSXMLTask(val bucket: String, val cosPath: String) {
         val done = synchronized(this) { resultListener = l; outcome }
         if (l != null && done != null) LocalCosStore.run { done(l) }
     }
-    fun setCosXmlProgressListener(l: CosXmlProgressListener?) { progressListener = l }
+    @Volatile private var lastProgress: Pair<Long, Long>? = null
+
+    /** A listener set after bytes moved gets the latest progress at once. */
+    fun setCosXmlProgressListener(l: CosXmlProgressListener?) {
+        progressListener = l
+        lastProgress?.let { (done, total) -> l?.onProgress(done, total) }
+    }
     fun setTransferStateListener(l: TransferStateListener?) { stateListener = l }
 
     protected class TaskRequest(bucket: String, val cosPath: String) : CosXmlRequest(bucket)
@@ -78,6 +84,7 @@ abstract class COSXMLTask(val bucket: String, val cosPath: String) {
                     if (n < 0) break
                     out.write(buf, 0, n)
                     done += n
+                    lastProgress = done to total
                     progressListener?.onProgress(done, total)
                 }
             }
