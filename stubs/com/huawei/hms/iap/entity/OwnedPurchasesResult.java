@@ -1,0 +1,24 @@
+// Stand-in for Huawei HMS In-App Purchases (com.huawei.hms:iap), which is not served here: only the
+// members the app calls. There is no HMS Core on this machine, so every request to the store
+// fails; a purchase result is read only from an Intent that the caller hands in.
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class OwnedPurchasesResult {
+    private List<String> inAppPurchaseDataList;
+    private List<String> inAppSignature;
+    private String continuationToken;
+
+    public List<String> getInAppPurchaseDataList() {
+        return inAppPurchaseDataList;
+    }
+
+    public List<String> getInAppSignature() {
+        return inAppSignature;
+    }
+
+    public String getContinuationToken() {
+        return continuationToken;
+    }
+}
