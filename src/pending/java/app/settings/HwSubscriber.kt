@@ -206,7 +206,10 @@ class HwSubscriber {
     }
 
     companion object {
-        val instance: HwSubscriber by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HwSubscriber() }
+        private val instance: HwSubscriber by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HwSubscriber() }
+
+        @JvmStatic
+        fun getInstance(): HwSubscriber = instance
         private val tag = "HwSubscriber"
     }
 }

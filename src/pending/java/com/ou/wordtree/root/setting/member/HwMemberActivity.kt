@@ -697,7 +697,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
      * Shared by both purchase paths. The expiry text and buy button refresh on failure too.
      * Success closes the screen and refreshes subscription info.
      */
-    override fun onResult(productId: String, success: Boolean) {
+    override fun onResult(productId: String?, success: Boolean) {
         updateExpireText()
         updateBuyButton()
         if (success) {
