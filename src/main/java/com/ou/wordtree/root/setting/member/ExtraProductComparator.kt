@@ -8,7 +8,7 @@ import app.settings.PackageNames
  */
 class ExtraProductComparator : Comparator<ProductInfo> {
     override fun compare(p1: ProductInfo, p2: ProductInfo): Int {
-        val sp = PackageNames
+        val sp = PackageNames.INSTANCE
         val key1 = p1.productId
         val key2 = p2.productId
 
