@@ -1,6 +1,9 @@
 package com.ou.wordtree.managers.subscription
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.ui.util.NotificationCenter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ou.android.network.ApiEndpoint
@@ -31,6 +34,8 @@ class SubscriptionInfoManager private constructor() {
         }
 
         fun getInstance(): SubscriptionInfoManager = instance.value
+
+        fun getLazyInstance(): SubscriptionInfoManager = instance.value
     }
 
     private var needRefresh = false
@@ -93,7 +98,7 @@ class SubscriptionInfoManager private constructor() {
         post_parms.add(SubscriptionInfoKey.AppName.value to app_name)
         post_parms.add(SubscriptionInfoKey.IsWriteable.value to writeable1)
 
-        val url = UrlBuilder.instance.buildUrl(ApiEndpoint.Subscription) + "/refresh"
+        val url = UrlBuilder.buildUrl(ApiEndpoint.Subscription) + "/refresh"
         Http.requestData(url, Http.HttpMethod.Post, post_parms) { result, message, response ->
             val success = result as Boolean
             val statusCode = message as String?
@@ -109,6 +114,10 @@ class SubscriptionInfoManager private constructor() {
 
                         val purchaseRecord4Save = PurchaseRecord(sku, endDateMs)
                         PurchaseRepository.Companion.getInstance().save(purchaseRecord4Save)
+                        // Tells the member screens and the home tab that the subscription changed.
+                        Handler(Looper.getMainLooper()).post {
+                            NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null)
+                        }
                     }
                 }
             } else {
@@ -128,7 +137,7 @@ class SubscriptionInfoManager private constructor() {
         if (!NetworkGuard.ensureNetworkOptional(app, false)) {
             return
         }
-        if (!AppCfgManager.Companion.getInstance().isAutoRefreshSubscriptionInfo()) {
+        if (!AppCfgManager.instance.isAutoRefreshSubscriptionInfo) {
             ToastUtils.show("自动刷新订阅时间..未启用")
             return
         }

@@ -119,7 +119,7 @@ class WxPayCodeActivity : BaseActivity() {
     }
 
     private fun enableSubscription() {
-        val instance = com.ou.wordtree.managers.subscription.SubscriptionInfoManager.lazyInstance
+        val instance = com.ou.wordtree.managers.subscription.SubscriptionInfoManager.getInstance()
         instance.refreshAsync(true)
     }
 
@@ -187,7 +187,7 @@ class WxPayCodeActivity : BaseActivity() {
                     FileUtils.runAsync {
                         showPaidState()
                     }
-                    SubscriptionInfoManager.lazyInstance.refreshAsync(true)
+                    SubscriptionInfoManager.getInstance().refreshAsync(true)
                 }
                 OrderState.Deleted -> {
                     poller.cancel()
