@@ -7,10 +7,10 @@ import app.billing.BillingManager
 import app.billing.ListCallback
 import app.billing.StringBoolCallback
 import bindings.MemberBinding
-import ext.setGoneOrVisible
+import app.ext.setGoneOrVisible
 import app.purchase.PurchaseRepository
 import app.quota.LimitChecker
-import url.AgreementUrls
+import config.AgreementUrls
 import app.util2.AnalyticsUtils
 import app.util2.ColorUtils
 import app.util2.NetworkUtils
@@ -28,8 +28,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
     private var skuDetailsList: List<SkuDetails>? = null
     private lateinit var binding: MemberBinding
 
-    override val contentViewResId: Int
-        get() = 2131493032
+    override fun getContentViewResId(): Int =
+        2131493032
 
     override fun getBackAnimIds(): IntArray? {
         return intArrayOf(app.res.R.anim.slide_in_from_left, app.res.R.anim.slide_out_to_right)
@@ -252,7 +252,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
 
     // ========= 更新价格提示 =========
     private fun updatePriceTip() {
-        if (AppCfgManager.getInstance().isSubscribePriceShowPriceTip) {
+        if (AppCfgManager.instance.isSubscribePriceShowPriceTip) {
             // 显示
             val index = selectedButton?.tag as? Int
             val sd = if (index != null) skuDetailsList?.get(index) else null
