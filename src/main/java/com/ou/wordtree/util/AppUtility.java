@@ -1,5 +1,10 @@
 package com.ou.wordtree.util;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ou.wordtree.common.TEApplication;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import screen.ScreenStateReceiver;
 
 /**
  * Small text helpers shared by the word lists and the database readers.
@@ -64,5 +71,23 @@ public class AppUtility {
             if (p != null) shown.add(p);
         }
         return String.join(separator, shown);
+    }
+
+    private static ScreenStateReceiver screenReceiver;
+
+    /**
+     * Listens, once per process, for the screen going on and off and for the user unlocking it
+     * (ScreenStateReceiver hands each on to the open screens).
+     */
+    public static void registerScreenReceiver() {
+        if (screenReceiver != null) {
+            return;
+        }
+        screenReceiver = new ScreenStateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        TEApplication.appContext.registerReceiver(screenReceiver, filter);
     }
 }
