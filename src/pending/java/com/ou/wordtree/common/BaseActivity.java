@@ -155,7 +155,7 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
      * Sets the no-book exit flag before starting RootActivity with KEY_EXIT_APP.
      */
     protected void exitApp(){
-        if (UserProfileCache.getInstance().getCurrentBook() == null) {
+        if (UserProfileCache.Companion.getInstance().getCurrentBook() == null) {
             MainActivity.isNeedsToExitAppWhenNoBook = true;
         }
 
