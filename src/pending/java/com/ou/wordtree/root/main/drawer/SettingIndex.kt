@@ -16,7 +16,6 @@ import app.ui.util.LanguageManager
 import settings.SettingSection as Destination
 import settings.SettingRow as Row
 import settings.RowItem
-import settings.Section
 import app.quota.LimitChecker
 import app.quota.RewardCounter
 import com.ou.wordtree.managers.servercfg.ServerCfgManager
@@ -50,7 +49,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
      */
     var onShow: (() -> Unit)? = null
 
-    private val rows = mutableListOf<Section>()
+    private val rows = mutableListOf<settings.Section>()
 
     init {
         buildRows()
@@ -65,7 +64,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
         )
         // Add order sets the section index: Member is 0, Study 1, Cfg 2, About 3. createView
         // relies on Member being 0.
-        rows.add(Section(Destination.Member, memberRows.map { it.key }, MemberAdapter(context, memberRows)))
+        rows.add(settings.Section(Destination.Member, memberRows.map { it.key }, MemberAdapter(context, memberRows)))
 
         // 2. Study Section
         val studyRows = listOf(
@@ -77,7 +76,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             RowItem(Row.Favorite, context.getString(R.string.starred), R.drawable.ic_favorite),
             RowItem(Row.DeletedWord, context.getString(R.string.previously_deleted), R.drawable.ic_deleted)
         )
-        rows.add(Section(Destination.Study, studyRows.map { it.key }, StudyAdapter(context, studyRows)))
+        rows.add(settings.Section(Destination.Study, studyRows.map { it.key }, StudyAdapter(context, studyRows)))
 
         // 3. Config / Toggles Section
         val cfgRows = listOf(
@@ -87,7 +86,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             RowItem(Row.Curve, context.getString(R.string.curve), R.drawable.ic_computer),
             RowItem(Row.Cache, context.getString(R.string.cache), R.drawable.ic_cache)
         )
-        rows.add(Section(Destination.Cfg, cfgRows.map { it.key }, ToggleAdapter(context, cfgRows)))
+        rows.add(settings.Section(Destination.Cfg, cfgRows.map { it.key }, ToggleAdapter(context, cfgRows)))
 
         // 4. About Section
         val aboutRows = listOf(
@@ -95,7 +94,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             RowItem(Row.WriteReview, context.getString(R.string.write_review), R.drawable.ic_review),
             RowItem(Row.ShareApp, context.getString(R.string.share_app), R.drawable.ic_share)
         )
-        rows.add(Section(Destination.About, aboutRows.map { it.key }, ShareAppAdapter(context, aboutRows)))
+        rows.add(settings.Section(Destination.About, aboutRows.map { it.key }, ShareAppAdapter(context, aboutRows)))
 
         // Add sections to this CompositeAdapter
         rows.forEach { section ->
