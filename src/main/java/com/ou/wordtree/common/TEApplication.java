@@ -47,7 +47,7 @@ public class TEApplication extends BaseApplication {
         LogSwitch.init();
         initBase();
 //PENDING         LanguageManager.getInstance().setContext(this);
-//PENDING         LanguageManager.getInstance().init();
+//PENDING         LanguageManager.getInstance().applyLocaleIfSet();
         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
 //PENDING         EventLogger.initAnalytics(this);
         initExtras();

@@ -80,8 +80,8 @@ open abstract class MainActivity : BaseActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         this.binding = MainBinding.bind(this.getRootView())
-        if(LanguageManager.getInstance().hasPendingChange()) {
-            LanguageManager.getInstance().applyTo(this)
+        if(LanguageManager.getInstance().updateLocaleIfChanged()) {
+            LanguageManager.getInstance().restartRoot(this)
         }
 
         // Reset on every create. While it is true, handleNoBooks finishes the activity instead of
