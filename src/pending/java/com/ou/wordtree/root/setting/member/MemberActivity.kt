@@ -8,7 +8,7 @@ import app.billing.ListCallback
 import app.billing.StringBoolCallback
 import bindings.MemberBinding
 import ext.setGoneOrVisible
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRepository
 import app.quota.LimitChecker
 import url.AgreementUrls
 import app.util2.AnalyticsUtils
@@ -66,7 +66,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         super.onCreate(savedInstanceState)
 
         // 填充默认价格（从 BillingManager）
-        skuDetailsList = BillingManager.accessor.instance.skuDetails
+        skuDetailsList = BillingManager.accessor.getSkuDetails()
         binding.btnBack.setOnClickListener { onClickBack(it) }
 
         // 3个套餐按钮点击选中
@@ -99,8 +99,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
             DebugLog.logInfo("Google Play Services is not available(not installed)!")
             ToastUtils.show("Google Play Services is not available!");
         }
-        val billingManager = BillingManager.accessor.instance
-        billingManager.isUsable
+        val billingManager = BillingManager.accessor
+        billingManager.isUsable()
         // 拉取或使用已缓存的 skuDetails
         if (skuDetailsList == null || skuDetailsList!!.isEmpty()) {
             billingManager.loadSkuDetails(true, this)
@@ -111,7 +111,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         updateSubscriptionStatus()
 
         // 默认选择状态
-        val purchase = PurchaseRepository.instance.getPurchase()
+        val purchase = PurchaseRepository.getInstance().getCurrentRecord()
         // Preselects the plan currently held if it is valid; an unknown SKU, an invalid purchase
         // or no purchase falls back to btnMember3.
         val defaultBtn = if (purchase != null && purchase.isValid) {
@@ -136,7 +136,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         super.onResume()
         // Re-queries purchases each time the screen returns to the foreground, including after
         // coming back from openSubscriptions.
-        BillingManager.accessor.instance.refreshPurchases()
+        BillingManager.accessor.refreshPurchases()
     }
 
     override fun onNotified(key: String?, obj: Any?) {
@@ -162,7 +162,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
     }
 
     private fun onClickRestore(v: View) {
-        val manager = BillingManager.accessor.instance
+        val manager = BillingManager.accessor
         manager.openSubscriptions(this)
     }
 
@@ -188,7 +188,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         if (skuDetailsList.isNullOrEmpty()) {
             binding.btnBuy.isEnabled = false
         } else {
-            val purchase = PurchaseRepository.instance.getPurchase()
+            val purchase = PurchaseRepository.getInstance().getCurrentRecord()
             if (purchase != null) {
                 val index = selectedButton?.tag as? Int
                 if (index != null) {
@@ -216,7 +216,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
             val sdk = skuDetailsList?.get(tag)
             val sku = sdk?.sku
             if (sku != null) {
-                BillingManager.accessor.instance.launchPurchase(sku, this, this)
+                BillingManager.accessor.launchPurchase(sku, this, this)
             }
         }
         AnalyticsUtils.logEvent("memberPurchaseTrying");
