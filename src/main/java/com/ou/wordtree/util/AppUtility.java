@@ -77,4 +77,13 @@ public class AppUtility {
             default: return context.getString(com.ou.wordtree.R.string.mistake_range_all);
         }
     }
+
+    /** The non-null parts joined by the separator. */
+    public static String buildDisplayText(String[] parts, String separator) {
+        List<String> shown = new ArrayList<>();
+        for (String p : parts) {
+            if (p != null) shown.add(p);
+        }
+        return String.join(separator, shown);
+    }
 }
