@@ -9,7 +9,7 @@ import audio.queue.SoundQueuePlayer;
 import banner.BannerAd;
 import banner.BannerHost;
 import book.BookManager;
-import card.CardLayout;
+import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
 import brivimex.BriviMexLauncher;
@@ -18,7 +18,7 @@ import kotlin.Unit;
 import guide.GuideLauncher;
 import paging.FavoritePage;
 import refresh.ListProvider;
-import pron.PronCache;
+import app.sound3.SoundUtilsKt;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import reward.RewardAdManager;
@@ -336,20 +336,20 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             dictView.setRootView((RelativeLayout) getRootView());
             dictView.setListener(new DictView.DictListener() {
                 @Override
-                public void onDictDismissed() {
+                public void onHidden() {
                     resumeRollIfIdle();
                     dictView.release();
                 }
 
                 @Override
-                public void onDictPaused() {
+                public void onShown() {
                     stopRollPlayer();
                 }
 
                 // Opens a fresh DetailActivity holding only the selected word at index 0. No plan
                 // or day is stored for it.
                 @Override
-                public void onDictWordSelected(StudyItem item) {
+                public void onResult(StudyItem item) {
                     dictView.hide();
 
                     Intent intent = new Intent(DetailActivity.this, DetailActivity.class);
@@ -369,7 +369,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         DailyCounter dailyCounter = DailyCounter.Companion.getInstance();
         dailyCounter.increment(DailyCounter.CountType.DictShow);
 
-        dictView.showWord(word);
+        dictView.searchWord(word);
     }
 
 
@@ -695,7 +695,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     //
     private DetailView.DetailListener wordViewListener = new DetailView.DetailListener() {
         @Override
-        public void onTorrerixClick(int pageIndex, int exampleIndex, StudyItem word) {
+        public void onDeleteItem(int pageIndex, int exampleIndex, StudyItem word) {
             // Looks up the page's cached word rather than the word argument. An exampleIndex past
             // the end of the list is ignored, and nothing opens unless there is at least one
             // related entry.
@@ -713,7 +713,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onMemoClick(int pageIndex) {
+        public void onItemClicked(int pageIndex) {
             if (isLockActivity()) {
                 return;
             }
@@ -725,19 +725,19 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onDictLookup(String word) {
+        public void onWordTapped(String word) {
             showDictionary(word);
         }
 
         @Override
-        public void onShareClick(int pageIndex, int exampleIndex, StudyItem word) {
+        public void onFavouriteItem(int pageIndex, int exampleIndex, StudyItem word) {
             if (!isLockActivity() && word != null) {
                 openWordInfoShare();
             }
         }
 
         @Override
-        public void onReclaimClick(StudyItem word) {
+        public void onActionItem(StudyItem word) {
             openReclaimWord();
         }
 
@@ -745,9 +745,9 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         // the example limit (ExamplePron). The counter is incremented only after its check passes,
         // so a refused tap is not counted.
         @Override
-        public void onSpeakSection(int pageIndex, int exampleIndex, CardLayout.CardSection section) {
+        public void onPlayAudio(int pageIndex, int exampleIndex, CardTypes.CardSection section) {
             // check and count the daily pronunciation quota
-            if (section == CardLayout.CardSection.title) {
+            if (section == CardTypes.CardSection.title) {
                 if (!LimitChecker.Companion.getInstance().checkFreeRemaining(true)) {
                     return;
                 }
@@ -767,7 +767,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             if (wordDetails != null) {
                 switch (section) {
                     case title:
-                        speechPlayer.playWithId(wordDetails.getWordId(), PronCache.cleanText(wordDetails.getWordText()), section, pageIndex);
+                        speechPlayer.playWithId(wordDetails.getWordId(), SoundUtilsKt.toStoredTitle(wordDetails.getWordText()), section, pageIndex);
                         break;
                     case ex0:
                         speechPlayer.playWithId(wordDetails.getWordId(), wordDetails.getExampleEn1(), section, pageIndex);
@@ -906,15 +906,15 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onInfoClick(Button button) {
+        public void onInfo(Button button) {
             // The popup is built once, and setValues runs only then. Later opens show whatever
             // state the popup itself kept. While it is open the roll is suspended and the ad view
             // is hidden; onPlaySettingsChanged shows the ad again.
             if (infoView == null) {
                 infoView = new DetailInfoView(DetailActivity.this);
-                infoView.setListener(new DetailInfoView.InfoListener() {
+                infoView.setListener(new DetailInfoView.DetailInfoListener() {
                     @Override
-                    public void onDetailStyleChanged(int style) {
+                    public void onOrderChanged(int style) {
                         // An unchanged style returns early so the pages are not rebuilt.
                         if (readingSpeed == style) {
                             return;
@@ -925,7 +925,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                     }
 
                     @Override
-                    public void onGuideClick() {
+                    public void onActionClick() {
                         infoView.dismissPopup();
                         GuideLauncher.open(DetailActivity.this);
                     }
@@ -935,7 +935,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                     // loop-mode change rebuilds the pages, with the list scroll saved before the
                     // rebuild and restored after it.
                     @Override
-                    public void onPlaySettingsChanged(boolean autoPron, boolean autoPronEx, boolean rollRepeat,
+                    public void onSettingsChanged(boolean autoPron, boolean autoPronEx, boolean rollRepeat,
                                                       int playInterval, int pronSpeed, int pronTimes, int pronGap) {
                         SettingManager.getInstance().setAutoPronounce(autoPron);
                         SettingManager.getInstance().setAutoPronounceEx(autoPronEx);
@@ -968,7 +968,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                     }
 
                     @Override
-                    public void onHideTranslationChanged(boolean hide) {
+                    public void onEnabledChanged(boolean hide) {
                         // autoPronounce is the hide-translation flag here. An unchanged value
                         // skips the refresh.
                         if (autoPronounce == hide) {
@@ -979,11 +979,11 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                         refreshPages();
                     }
                 });
-                infoView.setValues(autoPronounce, showWordTitle, showExampleSentences, loopMode, textSize,
+                infoView.bindSettings(autoPronounce, showWordTitle, showExampleSentences, loopMode, textSize,
                         wordFontSize, exampleFontSize, pronFontSize, readingSpeed, canShowInfo());
             }
             isInfoShowing = true;
-            infoView.showAt(button);
+            infoView.showPopup(button);
             stopRollPlayer();
             View adView = (ViewGroup) DetailActivity.this.getRootView().findViewById(R.id.adView);
             if (adView != null) {
@@ -992,7 +992,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onRecordClick(Button button) {
+        public void onRecord(Button button) {
             // Toggles recording. A new recording starts only after the record permission check
             // succeeds.
             if (speechManager != null && speechManager.isRecording()) {
@@ -1003,23 +1003,23 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onAdGoldClick(Button button) {
+        public void onAdGold(Button button) {
             stopAutoRoll();
             RewardedVideoAdManager.getInstance().showAd();
         }
 
         @Override
-        public void onPrevClick(Button button) {
+        public void onPrev(Button button) {
             pagingView.showPrevPage(false);
         }
 
         @Override
-        public void onNextClick(Button button) {
+        public void onNext(Button button) {
             pagingView.showNextPage(false);
         }
 
         @Override
-        public void onContrastClick(Button button) {
+        public void onContrast(Button button) {
             if (speechManager != null && speechManager.isPlaying()) {
                 speechManager.stopPlayback();
             } else {
@@ -1031,7 +1031,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onRollClick(Button button) {
+        public void onRoll(Button button) {
             if (isAutoRolling) {
                 stopAutoRoll();
             } else {
@@ -1042,16 +1042,16 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     private SoundQueuePlayer.Listener speechListener = new SoundQueuePlayer.Listener() {
         @Override
-        public void onQueueFinished(SoundQueuePlayer player) {
+        public void onQueueEmpty(SoundQueuePlayer player) {
             resumeRollIfIdle();
         }
 
         @Override
-        public void onItemFinished(SoundQueuePlayer player, int pageIndex, String text, CardLayout.CardSection section) {
+        public void onSoundFinished(SoundQueuePlayer player, int pageIndex, String text, CardTypes.CardSection section) {
         }
 
         @Override
-        public void onItemStarted(SoundQueuePlayer player, int pageIndex, String text, CardLayout.CardSection section) {
+        public void onSoundStarted(SoundQueuePlayer player, int pageIndex, String text, CardTypes.CardSection section) {
             stopRollPlayer();
         }
     };
@@ -1140,7 +1140,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
         final List sections = new ArrayList<>();
         if (showWordTitle) {
-            sections.add(CardLayout.CardSection.title);
+            sections.add(CardTypes.CardSection.title);
         }
         if (showExampleSentences) {
             sections.addAll(getExampleSections());
@@ -1151,28 +1151,28 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 @Override
                 public void run() {
                     for (int i = 0; i < sections.size(); i++) {
-                        CardLayout.CardSection section = (CardLayout.CardSection) sections.get(i);
+                        CardTypes.CardSection section = (CardTypes.CardSection) sections.get(i);
                         switch (section) {
                             case title: {
                                 if (speechPlayer != null) {
-                                    speechPlayer.playWithId(wordDetail.getWordId(), PronCache.cleanText(wordDetail.getWordText()), section, pageIndex);
+                                    speechPlayer.playWithId(wordDetail.getWordId(), SoundUtilsKt.toStoredTitle(wordDetail.getWordText()), section, pageIndex);
                                     // the title is repeated as many times as configured
                                     if (exampleFontSize > 1) {
                                         for (int repeat = 0; repeat < exampleFontSize - 1; repeat++) {
-                                            speechPlayer.enqueue(wordDetail.getWordId(), PronCache.cleanText(wordDetail.getWordText()), section);
+                                            speechPlayer.playSound(wordDetail.getWordId(), SoundUtilsKt.toStoredTitle(wordDetail.getWordText()), section);
                                         }
                                     }
                                 }
                                 break;
                             }
                             case ex0:
-                                speechPlayer.enqueue(wordDetail.getWordId(), wordDetail.getExampleEn1(), section);
+                                speechPlayer.playSound(wordDetail.getWordId(), wordDetail.getExampleEn1(), section);
                                 break;
                             case ex1:
-                                speechPlayer.enqueue(wordDetail.getWordId(), wordDetail.getExampleEn2(), section);
+                                speechPlayer.playSound(wordDetail.getWordId(), wordDetail.getExampleEn2(), section);
                                 break;
                             case ex2:
-                                speechPlayer.enqueue(wordDetail.getWordId(), wordDetail.getExampleEn3(), section);
+                                speechPlayer.playSound(wordDetail.getWordId(), wordDetail.getExampleEn3(), section);
                                 break;
                             default:
                                 break;
@@ -1409,7 +1409,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     // Resumes rolling only when no popup, recording or playback is active.
     private void resumeRollIfIdle() {
-        if (infoView != null && infoView.isShowing()) {
+        if (infoView != null && infoView.isPopupShowing()) {
             return;
         }
         if (speechManager != null && speechManager.isRecording()) {
@@ -1461,7 +1461,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                                 dictView = new DictView(DetailActivity.this);
                                 dictView.setRootView((RelativeLayout) DetailActivity.this.getRootView());
                             }
-                            dictView.showTip();
+                            dictView.showPlaceholder();
                         }
                     });
                 }
@@ -1549,9 +1549,9 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     protected List getExampleSections() {
         List sections = new ArrayList<>();
-        sections.add(CardLayout.CardSection.ex0);
-        sections.add(CardLayout.CardSection.ex1);
-        sections.add(CardLayout.CardSection.ex2);
+        sections.add(CardTypes.CardSection.ex0);
+        sections.add(CardTypes.CardSection.ex1);
+        sections.add(CardTypes.CardSection.ex2);
         return sections;
     }
 
@@ -1627,17 +1627,17 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 LimitChecker.Companion limits = LimitChecker.Companion;
                 if (limits.getInstance().checkFreeRemaining(false) && detail.getWordText() != null
                         && detail.getWordText().trim().length() > 0) {
-                    PronCache.preload(PronCache.cleanText(detail.getWordText()), true, true);
+                    SoundUtilsKt.hasSound(SoundUtilsKt.toStoredTitle(detail.getWordText()), true, true);
                 }
                 if (limits.getInstance().checkExamplePronLimit(false, null)) {
                     if (detail.getExampleEn1() != null && detail.getExampleEn1().trim().length() > 0) {
-                        PronCache.preload(detail.getExampleEn1(), true, true);
+                        SoundUtilsKt.hasSound(detail.getExampleEn1(), true, true);
                     }
                     if (detail.getExampleEn2() != null && detail.getExampleEn2().trim().length() > 0) {
-                        PronCache.preload(detail.getExampleEn2(), true, true);
+                        SoundUtilsKt.hasSound(detail.getExampleEn2(), true, true);
                     }
                     if (detail.getExampleEn3() != null && detail.getExampleEn3().trim().length() > 0) {
-                        PronCache.preload(detail.getExampleEn3(), true, true);
+                        SoundUtilsKt.hasSound(detail.getExampleEn3(), true, true);
                     }
                 }
             }

@@ -61,7 +61,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
         binding.btnPronounce.setVisibility(GONE)
         binding.btnPronounce.setOnClickListener { playPronunciation() }
         soundAvailable = false
-        if (DebugFlags.isDebugBuild && LimitChecker.instance.isNotMember) {
+        if (DebugFlags.isDebugBuild() && LimitChecker.instance.isNotMember) {
             showAd()
         }
     }
@@ -71,7 +71,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
         word = BaseWordManager.instance.getBaseWordByText(key)
         if (word != null) {
             if (LimitChecker.instance.checkFreeRemaining(false)) {
-                NotificationCenter.instance.addObserver("SoundManager.SoundDownloader.soundLoaded", this)
+                NotificationCenter.getInstance().addObserver("SoundManager.SoundDownloader.soundLoaded", this)
                 soundAvailable = word?.soundPlayer?.isReady == true//检测word的soundPlayer是否可用,处理发音是否可用
             } else {
                 soundAvailable = true
@@ -183,8 +183,8 @@ class DictView : SlideUpView, NotificationCenter.Observer {
 
     protected fun showAd() {
         AdManager(object : AdHost {
-            override val adContainerId: Int get() = R.id.ads
-            override val hostView: ViewGroup get() = this@DictView
+            override fun getAdContainerId(): Int = R.id.ads
+            override fun getHostView(): ViewGroup = this@DictView
         }).getAdView(AdManager.AdPosition.onDict)
     }
 
@@ -231,6 +231,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
 
     fun setListener(listener: DictListener?) {
         this.dictListener = listener
+        super.setListener(listener)
     }
 
     // ===== Actions =====
@@ -266,7 +267,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
     }
 
     fun release() {
-        NotificationCenter.instance.removeObserverFromAllTypes(this)
+        NotificationCenter.getInstance().removeObserverFromAllTypes(this)
         if (soundAvailable) word?.release()
     }
 }
