@@ -43,12 +43,12 @@ internal class BaseWordManager private constructor() : DbSource, PathFilter {
         }
         // Language index 0 selects the secondary database, and any other index selects the primary
         // one.
-        val dbFilePath = if (LanguageManager.instance.savedLanguageIndex == 0) {
+        val dbFilePath = if (LanguageManager.getInstance().savedLanguageIndex == 0) {
             DatabasePaths.secondary()
         } else {
             DatabasePaths.primary()
         }
-        val path = dbFilePath.path()
+        val path = dbFilePath.filePath
         // Null when the selected file does not exist.
         return if (File(path).exists()) path else null
     }

@@ -87,8 +87,8 @@ class TorrerixWordManager private constructor() : DbSource, PathFilter {
 
         // Both variants are copied because getDatabasePath may pick either one, depending on the
         // saved language.
-        copyAsset(this, dbPaths.secondaryDbAsset, true)
-        copyAsset(this, dbPaths.primaryDbAsset, true)
+        copyAsset(dbPaths.secondaryDbAsset, true)
+        copyAsset(dbPaths.primaryDbAsset, true)
     }
 
     override fun isReadOnly(): Boolean = false
@@ -104,14 +104,14 @@ class TorrerixWordManager private constructor() : DbSource, PathFilter {
             }
         }
 
-        val languageIndex = LanguageManager.instance.getSavedLanguageIndex()
+        val languageIndex = LanguageManager.getInstance().getSavedLanguageIndex()
         // Index 0 selects the primary asset; every other index falls back to the secondary one.
         val assetName = if (languageIndex == 0) {
             DatabasePaths.primaryDbAsset
         } else {
             DatabasePaths.secondaryDbAsset
         }
-        val path = assetName.getPath()
+        val path = assetName.filePath
 
         if (!File(path).exists()) {
             return null

@@ -34,9 +34,6 @@ import java.io.File
  */
 class WordManager private constructor(private val fixedBook: Book2?) : DbSource {
     companion object {
-        /** Words saved from the online dictionary are numbered from here, above any book word. */
-        const val FIRST_ONLINE_WORD_ID = 1000000
-
         private val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WordManager(null) }
 
         @JvmStatic
@@ -126,12 +123,15 @@ class WordManager private constructor(private val fixedBook: Book2?) : DbSource 
             "titleCn2" to c.getString2("item10"), "titleCn3" to c.getString2("item11"))
     } as List<Map<String, Any?>>?) ?: emptyList()
 
+    /** A book word, else a saved online word, with this id. */
     fun findWordById(id: Int): WordDetail? {
-        val table = if (id >= FIRST_ONLINE_WORD_ID) "OnlineWord" else "book.Word"
-        return queryFirst(
-            "SELECT w.*, $LEARN_COLUMNS FROM $table w LEFT JOIN WordLearn l ON l.wordId = w.item0 WHERE w.item0 = ?",
-            arrayOf(id.toString())
-        ) { readDetail(it) } as WordDetail?
+        for (table in arrayOf("book.Word", "OnlineWord")) {
+            queryFirst(
+                "SELECT w.*, $LEARN_COLUMNS FROM $table w LEFT JOIN WordLearn l ON l.wordId = w.item0 WHERE w.item0 = ?",
+                arrayOf(id.toString())
+            ) { readDetail(it) }?.let { return it }
+        }
+        return null
     }
 
     fun findOnlineWord(titleEn: String?): WordDetail? {
@@ -195,12 +195,8 @@ class WordManager private constructor(private val fixedBook: Book2?) : DbSource 
         "INSERT OR REPLACE INTO $table (" + (0..24).joinToString(", ") { "item$it" } + ") VALUES (" +
             (0..24).joinToString(", ") { "?" } + ")"
 
-    /** Saves a word fetched online into the current book, numbered after the saved ones. */
-    fun saveOnlineWord(detail: WordDetail): Boolean {
-        val next = maxOf(FIRST_ONLINE_WORD_ID, queryInt("SELECT IFNULL(MAX(item0) + 1, 0) FROM OnlineWord"))
-        detail.wordId = next
-        return execSql(insertSql("OnlineWord"), entryValues(next, detail))
-    }
+    /** Saves a word fetched online into the current book, under the id OnlineWord gave it. */
+    fun saveOnlineWord(detail: WordDetail): Boolean = execSql(insertSql("OnlineWord"), entryValues(detail.wordId, detail))
 
     /** Creates the Word table of a book text database at the path (an e-book's own file). */
     fun createWordTable(textDbPath: String): Boolean =
