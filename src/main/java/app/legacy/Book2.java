@@ -36,6 +36,7 @@ public class Book2 {
     public String getTextDb() { return textDb; }
     public void setTextDb(String textDb) { this.textDb = textDb; }
     public String getDbName() { return textDb; }
+    public String getFileName() { return textDb; }
     public Integer getPrice() { return price; }
     public void setPrice(Integer price) { this.price = price; }
     public int getUnitsCount() { return unitsCount; }

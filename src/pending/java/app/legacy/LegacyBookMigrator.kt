@@ -149,7 +149,7 @@ object LegacyBookMigrator {
         }
 
         val textDbPathObj = BookDbPath(textDbPath)
-        val cBookPath = textDbPathObj.getSqlite()
+        val cBookPath = textDbPathObj.sqlite
         val cBookFile = File(cBookPath)
 
         // The new copy already exists, so only the record is updated and the legacy file is not

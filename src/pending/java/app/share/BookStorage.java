@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BookStorage {
     private static final BookStorage instance = new BookStorage();
-    private List books;
+    private List<Book> books;
     private Context context;
     private Book currentBook;
 
@@ -95,7 +95,7 @@ public class BookStorage {
         return getBookDir(book) + "soundDb.sqlite";
     }
 
-    public List getBooks() {
+    public List<Book> getBooks() {
         return this.books;
     }
 

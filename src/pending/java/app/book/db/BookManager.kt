@@ -3,13 +3,13 @@ package app.book.db
 import app.dialog.FileUtils
 import app.ui.util.NotificationCenter
 import app.util2.FileInfoUtils
-import app.util2.MemberBinding
+import app.util2.ZipUtils as MemberBinding
 import app.util2.ToastUtils
 import app.legacy.Book2
 import app.legacy.BookDataSource
-import books.LegacyBookManager
+import app.legacy.BookManager as LegacyBookManager
 import cloudstorage.CheckTimeStore
-import cloudstorage.CloudFileManager
+import cloudstorage.FileManager
 import cloudstorage.CosFileManager
 import cloudstorage.FileMetaInfo
 import com.ou.android.debug.DebugLog
@@ -26,7 +26,7 @@ import java.io.File
  * BookDbPath location and records their metadata times.
  */
 class BookManager private constructor() {
-    private val repository: CloudFileManager = CosFileManager(ContextProvider.context)
+    private val repository: FileManager = CosFileManager("CBookDatas/")
     private val metaInfo = CheckTimeStore("CMetaInfo_Book")
 
     private fun initialize() = Unit
@@ -104,7 +104,7 @@ class BookManager private constructor() {
                             val file = LegacyBookManager.instance.currentBook
                             if (baseName == file?.fileName) {
                                 FileUtils.runAsync {
-                                    NotificationCenter.instance.notifyObservers(
+                                    NotificationCenter.getInstance().notifyObservers(
                                         "BookManager2Notification_CurrentBookUpdated",
                                         null
                                     )
@@ -115,7 +115,7 @@ class BookManager private constructor() {
                                 || baseName == "BaseDict_Cnt"
                             ) {
                                 FileUtils.runAsync {
-                                    NotificationCenter.instance.notifyObservers(
+                                    NotificationCenter.getInstance().notifyObservers(
                                         "BaseDictManager2Notification_CurrentBaseDictUpdated",
                                         null
                                     )
@@ -126,7 +126,7 @@ class BookManager private constructor() {
                                 || baseName == "TorrerixData_Cnt"
                             ) {
                                 FileUtils.runAsync {
-                                    NotificationCenter.instance.notifyObservers(
+                                    NotificationCenter.getInstance().notifyObservers(
                                         "TorrerixDataManager2Notification_CurrentTorrerixDataUpdated",
                                         null
                                     )
@@ -240,17 +240,17 @@ class BookManager private constructor() {
         if (!NetworkGuard.ensureNetworkOptional(TEApplication.appContext, false)) return
 
         val isUpdateOpen = if (baseName == "BookList") {
-            AppCfgManager.instance.isCBookListAutoUpdateCheck()
+            AppCfgManager.instance.isCBookListAutoUpdateCheck
         } else {
-            AppCfgManager.instance.isCBookAutoUpdateCheck()
+            AppCfgManager.instance.isCBookAutoUpdateCheck
         }
         if (!isUpdateOpen) return
 
-        val key = metaInfo.timeKey(baseName)
+        val key = metaInfo.getTimeTag(baseName)
         // With logging enabled the interval is forced to 0, so every call passes the time gate.
-        var time = AppCfgManager.instance.getCBookAutoUpdateIntervalMinutes()
+        var time = AppCfgManager.instance.getIntValue(AppCfgManager.AppCfgKey.CBook_AutoUpdateCheck_Interval_Minutes).toFloat()
 
-        if (LogSwitch.isLogEnabled) {
+        if (LogSwitch.isLogEnabled()) {
             time = 0f
         }
 

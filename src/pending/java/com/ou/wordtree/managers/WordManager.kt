@@ -9,7 +9,7 @@ import com.ou.wordtree.managers.onlineword.OnlineWord
 import com.ou.wordtree.managers.onlineword.OnlineWordManager
 import wordbook.db.WordManager as WordDatabase
 import app.legacy.Book2 as Book
-import app.legacy.BookManager
+import app.legacy.LegacyBookMigrator
 import app.legacy.BookManager.UserProfileCache
 import app.ui.util.NotificationCenter
 import app.quiz.result.Lesson
@@ -17,7 +17,7 @@ import app.quiz.result.LessonGroup
 import app.quiz.result.MistakeRange
 import app.quiz.result.Outcome
 import app.quiz.result.StudyItem
-import sandbox.SandboxManager
+import app.sandbox.SandboxManager
 import selection.SelectionManager
 import app.util2.DateFormatter
 import app.util2.ThreadUtils
@@ -272,7 +272,7 @@ private constructor() {
     // so the first call after migration loads from the database.
     @Synchronized
     fun getAllWords(): List<StudyItem> {
-        if (BookManager.isMigrating()) {
+        if (LegacyBookMigrator.migrating) {
             DebugLog.logDebug("[SearchManager] skip getAllWords while legacy books are migrating.")
             return emptyList()
         }
@@ -449,7 +449,7 @@ private constructor() {
             }
         }
 
-        OnlineWordManager.getInstance().fetchWord(titleEn) { ok, errMsg, word: OnlineWord? ->
+        OnlineWordManager.instance.loadWord(titleEn) { ok, errMsg, word: OnlineWord? ->
             if (word != null) {
                 WordDatabase.getInstance().saveOnlineWord(word.asWordDetail())
                 val newItem = word.asWord()
