@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ou.wordtree.R
 
 /**
  * Shows one string per row, taking row text from items by adapter position.
