@@ -12,10 +12,10 @@ import com.ou.wordtree.R
 带序号的adapter
 */
 
-class NumberedItemAdapter(context: Context, layoutResourceId: Int, items: Array<StudyItem>) : TemplateAdapter<StudyItem>(context, layoutResourceId, items){
+class NumberedItemAdapter(context: Context, layoutResourceId: Int, items: Array<StudyItem>) : TemplateAdapter(context, layoutResourceId, items){
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val result = super.getView(position, convertView, parent)
-        val item = getItem(position)
+        val item = getItem(position) as StudyItem?
         val word = item?.word ?: ""
         val vWord = result.findViewById<TextView>(R.id.tv_word)
         val vTitle = result.findViewById<TextView>(R.id.tv_desc)

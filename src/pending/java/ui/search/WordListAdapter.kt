@@ -17,7 +17,7 @@ import ui.adapter.ViewHolder
  * Items must be WordDetail instances, because bindItem casts each one and any other type throws
  * ClassCastException.
  */
-class WordListAdapter(context: Context, layoutId: Int, datas: List<*>): SimpleListAdapter<WordListAdapter.WordViewHolder>(context, layoutId, datas){
+class WordListAdapter(context: Context, layoutId: Int, datas: List<Any>): SimpleListAdapter(context, layoutId, datas){
     class WordViewHolder(view: View):ViewHolder(view) {
         val titleView = view.findViewById<TextView>(R.id.txt_title)
         val translationView = view.findViewById<TextView>(R.id.txt_subtitle)
@@ -25,8 +25,8 @@ class WordListAdapter(context: Context, layoutId: Int, datas: List<*>): SimpleLi
 
     private var query:String? = null
 
-    override fun bindItem(holder: WordViewHolder, position: Int, convertView: View?, parent: ViewGroup?) {
-        val h = holder
+    override fun bindView(holder: ViewHolder, position: Int, convertView: View?, parent: ViewGroup?) {
+        val h = holder as WordViewHolder
 
         val wordDetail = getItem(position) as WordDetail
         val btItem = wordDetail
