@@ -3,25 +3,25 @@ package app.util2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public abstract class DialogUtils {
 
     /**
-     * Nothing is shown here; showConfirmDialog calls q on the result. Both button labels come from
+     * Nothing is shown here; showConfirmDialog calls show on the result. Both button labels come from
      * string resources.
      */
-    public static b_2.a_2 buildDialog(Context context,
+    public static AlertDialog.Builder buildDialog(Context context,
                                      String title,
                                      String message,
                                      DialogInterface.OnClickListener positiveButtonOnclick,
                                      DialogInterface.OnClickListener negativeButtonOnclick) {
-        b_2.a_2 builder = new b_2.a_2(context, 2131951626);
-        builder.o(title);
-        builder.g(message);
-        builder.l(context.getString(2131886299), positiveButtonOnclick);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951626);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(context.getString(2131886299), positiveButtonOnclick);
         // showConfirmDialog passes null for this listener.
-        builder.i(context.getString(2131886295), negativeButtonOnclick);
+        builder.setNegativeButton(context.getString(2131886295), negativeButtonOnclick);
 
         return builder;
     }
@@ -39,20 +39,20 @@ public abstract class DialogUtils {
     }
 
     public static void showMessageDialog(Context context, String title, String message) {
-        b_2.a_2 builder = new b_2.a_2(context, 2131951626);
-        builder.o(title);
-        builder.g(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951626);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // Single button with a null listener, labelled from a different resource than
         // buildDialog's second button.
-        builder.i(context.getString(2131886296), null);
-        builder.q();
+        builder.setNegativeButton(context.getString(2131886296), null);
+        builder.show();
     }
 
     public static void showConfirmDialog(Context context,
                                          String title,
                                          String message,
                                          DialogInterface.OnClickListener positiveButtonOnclick) {
-        buildDialog(context, title, message, positiveButtonOnclick, null).q();
+        buildDialog(context, title, message, positiveButtonOnclick, null).show();
     }
 
 }
