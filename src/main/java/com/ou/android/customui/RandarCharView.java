@@ -119,7 +119,7 @@ public class RandarCharView extends View {
         float top = getTop() + padding_v;
         float width = getWidth() - 2 * padding_h;
         float height = getHeight() - 2 * padding_v;
-        RectF frame = new RectF(left, top, width, height);
+        RectF frame = new RectF(left, top, left + width, top + height);
         // Half the shorter side, so every ring fits inside the frame.
         float r = Math.min(frame.width(), frame.height()) / 2;
         float cx = frame.left + frame.width() / 2;

@@ -26,7 +26,7 @@ public class SimpleTabBar  extends LinearLayout {
     }
 
     /**
-     * Starts at 0, and the click handler never changes it.
+     * Starts at 0; a click on another button sets it to that button's index.
      */
     public int getSelectedItemIndex() {
         return selectedIndex;
@@ -50,8 +50,9 @@ public class SimpleTabBar  extends LinearLayout {
             selectedButton = button;
             for (int i = 0; i < items.size(); i++) {
                 if(button == items.get(i)){
-                    // no listener is kept, so the change cannot be reported
-                    throw new NullPointerException();
+                    // no listener is kept, so the change is only recorded
+                    selectedIndex = i;
+                    break;
                 }
             }
         }
