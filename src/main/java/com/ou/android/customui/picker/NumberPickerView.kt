@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
-import text.trimWhitespace
+import androidx.recyclerview.widget.LinearSnapHelper
+import text.util.trimWhitespace
 import travel.ithaka.android.horizontalpickerlib.PickerLayoutManager
-import util.vibrateTap
+import app.ui.util.vibrateTap
 import app.ui.wordlist.WordListAdapter
 
 class NumberPickerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
@@ -85,7 +85,7 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
         }
-        o_2().b(recyclerView)
+        LinearSnapHelper().attachToRecyclerView(recyclerView)
         // Property initializers run before init, so the first list uses the default range 1..100.
         adapter = WordListAdapter(context, datas)
         recyclerView?.adapter = adapter
