@@ -149,7 +149,7 @@ open abstract class MainActivity : BaseActivity() {
         NotificationSettings.getInstance().handleIntent(intent)
         EBookImporter.getInstance().handleIncomingIntent(intent, this)
 
-        if (DebugFlags.isProfiling() && DeviceInfo.isHwDevice()) {
+        if (DebugFlags.isProfiling() && DeviceInfo.isHuawei()) {
             val userProfile = UserProfileCache.getInstance()
             if (userProfile.currentBook != null) {
                 AppUpdateChecker.checkForUpdate(this)
@@ -159,7 +159,7 @@ open abstract class MainActivity : BaseActivity() {
         if (DebugFlags.isDebugBuild()) {
             val billingManager = BillingManager.getInstance()
             billingManager.refreshPurchases()
-        } else if (DebugFlags.isProfiling() && DeviceInfo.isHwDevice()) {
+        } else if (DebugFlags.isProfiling() && DeviceInfo.isHuawei()) {
             val hwSubscriber = HwSubscriber.getInstance()
             hwSubscriber.checkEnvAndSubscribe(this, false)
         }
