@@ -294,13 +294,9 @@ class PlanDatabase : DbSource {
     // app.storage's extensions, in the call form used above (receiver first)
     private fun getInt(c: Cursor, col: String): Int = c.getInt(col)
     private fun getDate(c: Cursor, col: String): Date? = c.getDate(col)
-    private fun getDecryptedString(c: Cursor, col: String): String? = c.getDecryptedString(col)
-    private fun <T> queryFirst(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): T? = h.queryFirst(sql, params, rs)
-    private fun <T> queryList(h: DbHandle, sql: String, params: Array<String>, rs: (Cursor) -> T): List<T>? = h.queryList(sql, params, rs)
     private fun queryMaxInt(h: DbHandle, col: String, table: String): Int = h.queryMaxInt(col, table)
     private fun getEncryptedOrEmpty(h: DbHandle, value: String?): Any = h.getEncryptedOrEmpty(value)
     private fun orUnit(h: DbHandle, value: Any?): Any = h.orUnit(value)
     private fun formatDateTime(date: Date): String = date.formatDateTime()
     private fun execBatch(h: DbHandle, sqls: Array<String>, params: Array<Array<Any?>>): Boolean = h.execBatch(sqls, params)
-    private fun execSql(h: DbHandle, sql: String, params: Array<Any?>): Boolean = h.execSql(sql, params)
 }
