@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ext.daysBetween
 import app.ext.setInvisibleOrVisible
 import app.ext.toLinkedSet
-import app.quiz.util.StudyItemUtils
+import dao.BookWords
 import app.quota.LimitChecker
 import app.util2.ColorUtils
 import app.util2.DisplayUtils
@@ -56,12 +56,12 @@ class PlanCalendarAdapter(context: Context, layoutId: Int, datas: List<*>): Base
 
         // Completed counts include only learned words whose key is in that day's set. For example,
         // with 10 new words, of which 7 appear among the learned ones, the count is 7 of 10.
-        val studyIds = newWords?.let { toLinkedSet(it.map { StudyItemUtils.toKey(it) }) }
-        val reviewIds = learnedWords?.let { toLinkedSet(it.map { StudyItemUtils.toKey(it) }) }
+        val studyIds = newWords?.let { it.map { BookWords.getWordId(it) }.toLinkedSet() }
+        val reviewIds = learnedWords?.let { it.map { BookWords.getWordId(it) }.toLinkedSet() }
         val studyCount = newWords?.size ?: 0
         val reviewCount = learnedWords?.size ?: 0
-        val completeStudyCount = plan?.getNewLearnWords(dayOf)?.filter { studyIds?.contains(StudyItemUtils.toKey(it)) ?: false }?.size ?: 0
-        val completeReviewCount = plan?.getLearnWords(dayOf)?.filter { reviewIds?.contains(StudyItemUtils.toKey(it)) ?: false }?.size ?: 0
+        val completeStudyCount = plan?.getNewLearnWords(dayOf)?.filter { studyIds?.contains(BookWords.getWordId(it)) ?: false }?.size ?: 0
+        val completeReviewCount = plan?.getLearnWords(dayOf)?.filter { reviewIds?.contains(BookWords.getWordId(it)) ?: false }?.size ?: 0
 
         // Header
         var label = dayOf.title
@@ -108,7 +108,7 @@ class PlanCalendarAdapter(context: Context, layoutId: Int, datas: List<*>): Base
         // whole days since startDate, so a plan started two days ago marks dayIndex 2.
         h.statusView.setBackgroundResource(R.drawable.status_not_started)
         if (plan?.startDate != null){
-            val daysFromStart = daysBetween(plan!!.startDate!!, Date())
+            val daysFromStart = plan!!.startDate!!.daysBetween(Date())
             if (dayOf.dayIndex == daysFromStart){
                 h.statusView.setBackgroundResource(R.drawable.status_ongoing)
             }
