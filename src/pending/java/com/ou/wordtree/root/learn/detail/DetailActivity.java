@@ -3,8 +3,8 @@ package com.ou.wordtree.root.learn.detail;
 import app.ad.config.AdConfig;
 import adslot.AdSlotManager;
 import adslot.AdSlots;
-import appkit.ActionSheets;
-import app.dialog.WatchAdFlag;
+import app.dialog.Dialogs;
+import app.ui.util.LanguageManager;
 import audio.queue.SoundQueuePlayer;
 import banner.BannerAd;
 import banner.BannerHost;
@@ -13,7 +13,7 @@ import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
 import brivimex.BriviMexLauncher;
-import dictionary.DictManager;
+import word.BaseWordManager;
 import kotlin.Unit;
 import guide.GuideLauncher;
 import paging.FavoritePage;
@@ -28,7 +28,7 @@ import speech.SpeechManager;
 import app.ui.util.NotificationCenter;
 import app.ui.util.PermissionHelper;
 import app.ui.util.TagDataStore;
-import uikit.TipManager;
+import app.ui.util.VersionUpdater;
 import app.util2.AnalyticsUtils;
 import app.util2.ColorUtils;
 import utils.SessionUtils;
@@ -328,7 +328,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      * passes, just before the word is shown.
      */
     protected void showDictionary(String word) {
-        if (!DictManager.getInstance().hasAnyWord()) {
+        if (!BaseWordManager.Companion.getInstance().hasAnyWord()) {
             return;
         }
         if (dictView == null) {
@@ -1454,7 +1454,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             ThreadUtils.runDelayed(0.5F, new Runnable() {
                 @Override
                 public void run() {
-                    TipManager.getInstance().showOnce("DictTip", new Runnable() {
+                    VersionUpdater.getInstance().runOnce("DictTip", new Runnable() {
                         @Override
                         public void run() {
                             if (dictView == null) {
@@ -1529,7 +1529,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         items.add(shareItem);
         items.add(detailItem);
         stopAutoRoll();
-        ActionSheets.show(this, getString(R.string.detail_test_title), null, items);
+        Dialogs.showActionSheet(this, getString(R.string.detail_test_title), null, items);
     }
 
     /**
@@ -1662,7 +1662,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     protected void requestWatchAdReward() {
         AppCfgManager.AppCfgKey cfgKey;
-        if (WatchAdFlag.isWtt()) {
+        if (LanguageManager.getInstance().getSavedLanguageIndex() == 0) {
             cfgKey = AppCfgManager.AppCfgKey.G_WTT_WatchAd;
         } else {
             cfgKey = AppCfgManager.AppCfgKey.G_WTS_WatchAd;
