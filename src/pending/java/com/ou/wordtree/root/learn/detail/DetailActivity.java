@@ -1203,21 +1203,21 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         if (recordingView == null) {
             recordingView = new RecordingView(this);
             recordingView.setTag(Integer.valueOf(1));
-            recordingView.setRecordingViewListener(new RecordingView.Listener() {
+            recordingView.setRecordingViewListener(new RecordingView.RecordingViewListener() {
                 @Override
-                public void onClose() {
+                public void onStopRequested() {
                     if (recordSlider != null) {
-                        recordSlider.hide();
+                        recordSlider.dismiss();
                     }
                 }
             });
         }
         if (recordSlider == null) {
             recordSlider = new SlideViewManager();
-            recordSlider.setup(this, recordingView);
-            recordSlider.setListener(new SlideViewManager.Listener() {
+            recordSlider.show(this, recordingView);
+            recordSlider.setListener(new SlideViewManager.SlideListener() {
                 @Override
-                public void onShow(SlideViewManager manager) {
+                public void onClose(SlideViewManager manager) {
                     final int sdk = Build.VERSION.SDK_INT;
                     if (savedNavBarColor == -1) {
                         savedNavBarColor = getWindow().getNavigationBarColor();
@@ -1235,7 +1235,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
 
                 @Override
-                public void onHide(SlideViewManager manager) {
+                public void onOpen(SlideViewManager manager) {
                     if (speechManager != null && speechManager.isRecording()) {
                         speechManager.stopRecording();
                     }
@@ -1278,8 +1278,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
         recordingView.setTalking(false);
         recordingView.setRecording(false);
-        if (recordSlider != null && recordSlider.isShown()) {
-            recordSlider.hide();
+        if (recordSlider != null && recordSlider.isOpen()) {
+            recordSlider.dismiss();
         }
     }
 
@@ -1474,7 +1474,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         recordingView.setTalking(false);
         recordingView.setRecording(true);
         if (recordSlider != null) {
-            recordSlider.show();
+            // SlideViewManager.hide() slides the panel in.
+            recordSlider.hide();
         }
     }
 
