@@ -1344,14 +1344,14 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         if (isLockActivity()) {
             return;
         }
-        QuizManager.getInstance().setQuizMode(mode);
-        QuizManager.getInstance().setWordSource(QuizManager.WordSource.Custom);
+        QuizManager.getInstance().setMode(mode);
+        QuizManager.getInstance().setScope(QuizManager.QuizScope.Custom);
         List ids = new ArrayList<>();
         for (int id : wordIds) {
             ids.add(Integer.valueOf(id));
         }
-        List items = WordManager.getInstance().getWordsByIds(ids);
-        QuizManager.getInstance().setWords(items);
+        List items = WordManager.getInstance().filterByIds(ids);
+        QuizManager.getInstance().setCustomWords(items);
         Intent intent = new Intent(this, TestStartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
