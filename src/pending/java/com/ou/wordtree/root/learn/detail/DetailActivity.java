@@ -16,7 +16,6 @@ import brivimex.BriviMexLauncher;
 import word.BaseWordManager;
 import kotlin.Unit;
 import guide.GuideLauncher;
-import paging.FavoritePage;
 import refresh.ListProvider;
 import app.sound3.SoundUtilsKt;
 import app.quota.DailyCounter;
@@ -1534,10 +1533,12 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     }
 
     /**
-     * The page at currentIndex must be a FavoritePage.
+     * A favourite word has at least one star: toggling gives an unstarred word one star and
+     * takes every star from a starred one. The subtitle's star button shows the new level.
      */
     protected void toggleFavorite() {
-        ((FavoritePage) pagingView.getPageAt(currentIndex)).toggleFavorite();
+        currentWord.updateLearnedCount(currentWord.isFavorited() ? 0 : 1);
+        subTitleView.setWord(currentWord);
         updateFavoriteIcon();
     }
 
