@@ -23,7 +23,6 @@ import app.ui.util.DisplayHelper;
 //PENDING import app.ui.util.VersionUpdater;
 import app.util2.DeviceInfo;
 //PENDING import app.util2.AnalyticsUtils;
-//PENDING import util2.EventLogger;
 
 public class TEApplication extends BaseApplication {
 
@@ -48,7 +47,7 @@ public class TEApplication extends BaseApplication {
         LogSwitch.init();
         initBase();
 //PENDING         LanguageManager.getInstance().setContext(this);
-//PENDING         LanguageManager.getInstance().init();
+//PENDING         LanguageManager.getInstance().applyLocaleIfSet();
         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
 //PENDING         AnalyticsUtils.initAnalytics(this);
         initExtras();
