@@ -8,7 +8,7 @@ import app.ui.util.LanguageManager;
 import audio.queue.SoundQueuePlayer;
 import banner.BannerAd;
 import banner.BannerHost;
-import book.BookManager;
+import app.legacy.BookManager;
 import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
