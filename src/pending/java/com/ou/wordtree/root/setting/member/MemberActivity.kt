@@ -15,6 +15,7 @@ import app.util2.AnalyticsUtils
 import app.util2.ColorUtils
 import app.util2.NetworkUtils
 import app.util2.ToastUtils
+import app.ui.util.NotificationCenter
 import com.android.billingclient.api.SkuDetails
 import com.ou.android.debug.DebugLog
 import com.ou.android.debug.LogSwitch
@@ -78,6 +79,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         binding.btnAgreement.setOnClickListener { onClickAgreement(it) }
 
         binding.tipPanel.setGoneOrVisible(false)
+        // onNotified handles this sync notice; BaseActivity registers only its own (and removes all).
+        NotificationCenter.getInstance().addObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", this)
 
 
     }
@@ -226,7 +229,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
      * A null list means the store could not be reached. It is still stored, so the buy button is
      * disabled and the tip is cleared.
      */
-    override fun onListReady(list: List<SkuDetails>?) {
+    override fun onListReady(skuList: List<*>?) { val list = skuList?.filterIsInstance<SkuDetails>()
         if (list == null) ToastUtils.show("Can not connect to google play!");
         this.skuDetailsList = list
         bindPrices()
