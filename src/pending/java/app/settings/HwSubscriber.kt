@@ -206,10 +206,10 @@ class HwSubscriber {
     }
 
     companion object {
-        private val instance: HwSubscriber by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HwSubscriber() }
+        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HwSubscriber() }
 
         @JvmStatic
-        fun getInstance(): HwSubscriber = instance
+        fun getInstance(): HwSubscriber = lazyInstance.value
         private val tag = "HwSubscriber"
     }
 }

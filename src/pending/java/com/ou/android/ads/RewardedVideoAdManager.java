@@ -17,11 +17,11 @@ import com.ou.android.debug.LogSwitch;
 import com.ou.wordtree.R;
 import com.ou.wordtree.managers.servercfg.AppCfgManager;
 
-import config.ServerCfgManager;
+import com.ou.wordtree.managers.servercfg.ServerCfgManager;
 import app.dialog.WatchAdFlag;
 import app.util2.AnalyticsUtils;
 import app.util2.ThreadUtils;
-import g6.z_2;
+import kotlin.Unit;
 
 /**
  * Singleton holding at most one loaded rewarded ad, plus the activity and listener from the latest
@@ -68,7 +68,7 @@ public class RewardedVideoAdManager
      * A null or empty description falls back to paid_watch_ad_desc. The dialog is built on the
      * activity from the last loadAd and is not cancelable, so only its two buttons close it.
      */
-    private z_2 showAdPrompt(String desc) {
+    private Unit showAdPrompt(String desc) {
         String text_desc = desc;
         if (text_desc == null || text_desc.isEmpty()) {
             text_desc = activity.getString(R.string.paid_watch_ad_desc);
@@ -86,7 +86,7 @@ public class RewardedVideoAdManager
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     public static RewardedVideoAdManager getInstance() {
