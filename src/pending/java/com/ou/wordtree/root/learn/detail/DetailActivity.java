@@ -211,7 +211,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         // autoPronounce holds the hide-translation setting, showWordTitle the auto-pronounce
         // setting, and showExampleSentences the example auto-pronounce setting. Each is true only
         // when the matching LimitChecker check passes and the setting is on.
-        autoPronounce = limits.getInstance().checkHideTranslationAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
+        autoPronounce = limits.getInstance().checkHideTransAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
         showWordTitle = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounce();
         showExampleSentences = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounceEx();
 
@@ -260,7 +260,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed", this);
         NotificationCenter.getInstance().addObserver("Word_status_Changed_In_Database_or_Sandbox", this);
         NotificationCenter.getInstance().addObserver(BookManager.getChangeNotification(), this);
-        NotificationCenter.getInstance().addObserver(ShareMemoManager2.getNotificationName(), this);
+        NotificationCenter.getInstance().addObserver(ShareMemoManager2.notificationName(), this);
         loadAdSlotA();
         loadAdSlotB();
     }
@@ -1688,7 +1688,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 words[currentIndex].clearWordDetail();
             }
             refreshPages();
-        } else if (ShareMemoManager2.getNotificationName().equals(notificationName) && data instanceof StudyItem) {
+        } else if (ShareMemoManager2.notificationName().equals(notificationName) && data instanceof StudyItem) {
             if (words != null && currentIndex >= 0 && currentIndex < words.length && words[currentIndex] != null
                     && ((StudyItem) data).getWordId() == words[currentIndex].getWordId()) {
                 words[currentIndex].clearWordDetail();

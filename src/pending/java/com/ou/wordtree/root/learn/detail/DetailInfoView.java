@@ -123,7 +123,7 @@ public class DetailInfoView extends RelativeLayout {
                 if(listener != null)
                     listener.onEnabledChanged(enabledFlag);
                 if(isChecked && !LimitChecker.Companion.getInstance()
-                        .checkEnableAllowed(true, null)) {
+                        .checkHideTransAllowed(true, null)) {
                     // The switch is turned back off from a delayed runnable, so it shows as on
                     // briefly. The setChecked(false) call runs this listener again with isChecked
                     // false, which skips the limit check.

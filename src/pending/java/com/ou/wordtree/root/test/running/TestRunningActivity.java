@@ -25,7 +25,7 @@ import app.quota.LimitChecker;
 import app.sound3.SoundUtilsKt;
 import audio.queue.SoundQueuePlayer;
 import app.card.CardTypes;
-import config.ServerCfgManager;
+import com.ou.wordtree.managers.servercfg.ServerCfgManager;
 import app.util2.AnalyticsUtils;
 import timer.CountdownTimer;
 import timer.DelayedRunner;

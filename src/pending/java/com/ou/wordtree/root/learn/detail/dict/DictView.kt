@@ -61,7 +61,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
         binding.btnPronounce.setVisibility(GONE)
         binding.btnPronounce.setOnClickListener { playPronunciation() }
         soundAvailable = false
-        if (DebugFlags.isDebugBuild() && LimitChecker.instance.isNotMember) {
+        if (DebugFlags.isDebugBuild() && LimitChecker.instance.isNotMember()) {
             showAd()
         }
     }
@@ -262,7 +262,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
 
     fun playPronunciation() {
         if(!LimitChecker.instance.checkFreeRemaining(true)) return
-        DailyCounter.instance.increment(DailyCounter.CountType.WordPron)
+        DailyCounter.getInstance().increment(DailyCounter.CountType.WordPron)
         if(soundAvailable) word?.soundPlayer?.play()
     }
 
