@@ -1576,7 +1576,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     protected void openReclaimWord() {
         Intent intent = new Intent(this, ReclaimWordActivity.class);
-        intent.putExtra(ReclaimWordActivity.EXTRA_WORD, currentWord.getWord());
+        intent.putExtra(ReclaimWordActivity.extraWordKey, currentWord.getWord());
         startActivity(intent);
     }
 

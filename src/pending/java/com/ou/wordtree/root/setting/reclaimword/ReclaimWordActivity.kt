@@ -69,7 +69,7 @@ class ReclaimWordActivity : BaseActivity() {
         }
 
         // An unknown word returns silently, and the submit button stays enabled.
-        val wordEntry = WordManager.instance.findWordByTitle(word) ?: return
+        val wordEntry = WordManager.getInstance().findWordByTitle(word) ?: return
         val book = BookManager.getInstance().getBook()
 
         var tag = buildSelectedTags()
@@ -96,7 +96,7 @@ class ReclaimWordActivity : BaseActivity() {
             stringbookName,
             wordTitle,
             extraContent
-        ) { success, msg -> onReclaimResult(success, msg) }
+        ) { success, msg -> onReclaimResult(success, msg as? String) }
     }
 
     private fun onReclaimResult(success: Boolean, msg: String?) {
