@@ -1,12 +1,12 @@
 package com.ou.wordtree.root.quicklearn.card;
 
 import app.ad.config.AdConfig;
-import app.ads.AdManager;
+import banner.BannerAd;
 import app.quiz.result.StudyItem;
 import app.quiz.result.WordDetail;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
-import text.TitleConverter;
+import app.sound3.SoundUtilsKt;
 import app.ui.util.TagDataStore;
 import utils.PendingFlusher;
 
@@ -41,11 +41,11 @@ public class CardActivity extends DetailActivity {
     public CardActivity() {
         cardListener = new CardView.CardListener() {
             @Override
-            public void onInfoRequested(int pageIndex, int selectedIndex, StudyItem word) {
+            public void onFavouriteItem(int pageIndex, int selectedIndex, StudyItem word) {
                 if (word == null)
                     return;
 
-                showWordInfoDialog();
+                openWordInfoShare();
             }
 
             @Override
@@ -70,7 +70,7 @@ public class CardActivity extends DetailActivity {
             }
 
             @Override
-            public void onMemoRequested(int pageIndex) {
+            public void onItemClicked(int pageIndex) {
                 if (isLockActivity())
                     return;
 
@@ -80,17 +80,17 @@ public class CardActivity extends DetailActivity {
             }
 
             @Override
-            public void onItemSelected(int pageIndex, int position, StudyItem word) {
+            public void onDeleteItem(int pageIndex, int position, StudyItem word) {
 
             }
 
             @Override
-            public void onSpeakRequested(int pageIndex, int position, CardTypes.CardSection section) {
+            public void onPlayAudio(int pageIndex, int position, CardTypes.CardSection section) {
                 // A title request is checked against the free limit and counted as WordPron. Any
                 // other section is checked against the example limit and counted as ExamplePron.
                 // The count is taken before playback, even when the detail turns out to be null.
                 if (section == CardTypes.CardSection.title) {
-                    if (!LimitChecker.UsageLimiterHolder.getInstance()
+                    if (!LimitChecker.Companion.getInstance()
                         .checkFreeRemaining(true)) {
                         return;
                     } else {
@@ -98,7 +98,7 @@ public class CardActivity extends DetailActivity {
                             .increment(DailyCounter.CountType.WordPron);
                     }
                 } else {
-                    if (!LimitChecker.UsageLimiterHolder.getInstance()
+                    if (!LimitChecker.Companion.getInstance()
                         .checkExamplePronLimit(true, null)) {
                         return;
                     } else {
@@ -109,15 +109,15 @@ public class CardActivity extends DetailActivity {
 
                 WordDetail detail = words[pageIndex].getWordDetail();
                 if (detail != null) {
-                    // Only title and ex0 are spoken. This matches getExampleSpeechTypes, which
+                    // Only title and ex0 are spoken. This matches getExampleSections, which
                     // lists only ex0.
                     switch (section) {
                         case title: {
-                            speechPlayer.play(detail.titleEn(), TitleConverter.toStoredTitle(detail.exampleCn2()), section, pageIndex);
+                            speechPlayer.playWithId(detail.getWordId(), SoundUtilsKt.toStoredTitle(detail.getWordText()), section, pageIndex);
                             break;
                         }
                         case ex0: {
-                            speechPlayer.play(detail.titleEn(), detail.getExampleEn1(), section, pageIndex);
+                            speechPlayer.playWithId(detail.getWordId(), detail.getExampleEn1(), section, pageIndex);
                             break;
                         }
                     }
@@ -129,12 +129,12 @@ public class CardActivity extends DetailActivity {
             }
 
             @Override
-            public void onLinkClicked(String link) {
+            public void onWordTapped(String link) {
                 showDictionary(link);
             }
 
             @Override
-            public void onReclaimRequested(StudyItem word) {
+            public void onActionItem(StudyItem word) {
                 openReclaimWord();
             }
 
@@ -147,13 +147,13 @@ public class CardActivity extends DetailActivity {
     }
 
     @Override
-    protected AdManager.AdPosition getAdScreenType() {
-        return AdManager.AdPosition.onCard;
+    protected BannerAd.Placement getBannerPlacement() {
+        return BannerAd.Placement.onCard;
     }
 
 
     @Override
-    protected List getExampleSpeechTypes() {
+    protected List getExampleSections() {
         List types = new ArrayList<CardTypes.CardSection>();
         types.add(CardTypes.CardSection.ex0);
         return types;
@@ -196,7 +196,7 @@ public class CardActivity extends DetailActivity {
         // The interstitial is shown only in debug builds, and only to non-members while ads on
         // cards are enabled.
         if (DebugFlags.isDebugBuild()) {
-            if (LimitChecker.UsageLimiterHolder.getInstance().isNotMember()
+            if (LimitChecker.Companion.getInstance().isNotMember()
                         && AdConfig.getInstance().isAdOnCardEnabled()) {
                 InterstitialAdManager.getInstance().showAd(this);
             }

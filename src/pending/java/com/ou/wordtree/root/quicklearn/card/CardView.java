@@ -231,14 +231,14 @@ public class CardView extends RelativeLayout implements Refreshable,
                     @Override
                     public void onWordSelected(int index, StudyItem word) {
                         if (listener != null) {
-                            listener.onReclaimRequested(word);
+                            listener.onActionItem(word);
                         }
                     }
 
                     @Override
                     public void onLinkClicked(String link) {
                         if (listener != null) {
-                            listener.onLinkClicked(link);
+                            listener.onWordTapped(link);
                         }
                     }
 
@@ -248,7 +248,7 @@ public class CardView extends RelativeLayout implements Refreshable,
                         if (listener != null) {
                             // Here, index is this page's index field, not a row inside the
                             // adapter.
-                            listener.onSpeakRequested(index, actionId, section);
+                            listener.onPlayAudio(index, actionId, section);
                         }
                     }
 
@@ -325,7 +325,7 @@ public class CardView extends RelativeLayout implements Refreshable,
             @Override
             public void onItemClicked() {
                 if (listener != null) {
-                    listener.onMemoRequested(index);
+                    listener.onItemClicked(index);
                 }
             }
 
