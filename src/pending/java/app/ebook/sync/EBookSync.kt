@@ -7,7 +7,7 @@ import app.legacy.BookManager
 import app.sound2.CosSoundDownloader
 import app.storage.closeWalIfNeeded
 import app.util2.FileInfoUtils
-import app.util2.MemberBinding
+import app.util2.ZipUtils
 import com.ou.android.debug.DebugLog
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.managers.dcs.userdata.UserData
@@ -105,7 +105,7 @@ class EBookSync private constructor() {
         }
         val zipPath = "$contentDir.zip"
         FileUtils.deleteFile(zipPath)
-        val zipOk = MemberBinding.zipDirectory(contentDir, zipPath)
+        val zipOk = ZipUtils.zipDirectory(contentDir, zipPath)
         if (!zipOk || !File(zipPath).exists()) {
             completion(false, "Failed when create EBook content zip")
             return
@@ -154,7 +154,7 @@ class EBookSync private constructor() {
         // The zip sits beside the folder: "/a/user/" becomes "/a/user.zip".
         val zipPath = userDataDir.removeSuffix("/") + ".zip"
         FileUtils.deleteFile(zipPath)
-        val zipOk = MemberBinding.zipDirectory(userDataDir, zipPath)
+        val zipOk = ZipUtils.zipDirectory(userDataDir, zipPath)
         if (!zipOk || !File(zipPath).exists()) {
             completion(false, "Failed when Create local zip data")
             return
@@ -215,7 +215,7 @@ class EBookSync private constructor() {
             return
         }
         try {
-            MemberBinding.unzip(zipPath, unzipTemp)
+            ZipUtils.unzip(zipPath, unzipTemp)
             val files = File(unzipTemp).listFiles() ?: emptyArray()
             // each unzipped folder replaces the local user data folder
             for (file in files) {
@@ -309,7 +309,7 @@ class EBookSync private constructor() {
         val unzipDir = "${downloadDir}_unzip"
         File(unzipDir).mkdirs()
         try {
-            MemberBinding.unzip(zipPath, unzipDir)
+            ZipUtils.unzip(zipPath, unzipDir)
             val sqlitePath = findSqliteFile(unzipDir)
             if (sqlitePath.isNullOrEmpty()) {
                 completion(false, "no sqlite in EBook zip")
