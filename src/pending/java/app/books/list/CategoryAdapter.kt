@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import com.ou.wordtree.databinding.BooksCategoriesItemBinding
+import app.bindings.RipplePanelBinding as BooksCategoriesItemBinding
 
 class CategoryAdapter(
     private val context: Context,

@@ -9,7 +9,7 @@ import app.legacy.Book2
 import app.legacy.BookManager.UserProfileCache
 import bookdb.BookManager
 import com.ou.wordtree.R
-import com.ou.wordtree.databinding.BooksAllItemBinding
+import app.bindings.TextButtonPanelBinding as BooksAllItemBinding
 import app.quota.LimitChecker
 
 /**
