@@ -13,7 +13,7 @@ object PartUnitPickerNavigator {
         // A non-positive id returns without storing the detail or starting anything.
         if (bookId <= 0) return
         // The detail goes through TagDataStore under this key rather than in the intent.
-        TagDataStore.instance().put("KEY_EWORD_PENDING_DETAIL", detail)
+        TagDataStore.instance.put("KEY_EWORD_PENDING_DETAIL", detail)
         val intent = Intent(from, PartUnitPickerActivity::class.java)
         intent.putExtra("extra_book_id", bookId)
         from.startActivityForResult(intent, requestCode)

@@ -10,6 +10,7 @@ import wordbook.db.WordManager
 class EBookManager private constructor() {
     companion object {
         val instance: EBookManager by lazy { EBookManager() }
+        @JvmStatic fun getInstance(): EBookManager = instance
         /**
          * Returns null for any file not ending in ".sqlite"; for example "ebook_1001.sqlite" gives
          * "ebook_1001".
@@ -28,9 +29,17 @@ class EBookManager private constructor() {
             File(dir).mkdirs()
             return dir + forBaseName + ".sqlite"
         }
+        /** The text db file of an e-book named by a db path, its db name or its title. */
+        @JvmStatic
+        fun getDbFilePath(pathOrName: String): String {
+            if (pathOrName.endsWith(".sqlite")) return pathOrName
+            val book = BookManager.store.books.firstOrNull { it.dbName == pathOrName || it.name == pathOrName }
+            return book?.dbPath ?: textDbPath(pathOrName)
+        }
+        fun hasDatabase(pathOrTitle: String): String = getDbFilePath(pathOrTitle)
     }
     private fun hasDatabase(textDbPath: String): Boolean {
-        val dbPaths = WordManager.dbPaths
+        val dbPaths = WordManager.getDbPaths()
         return dbPaths.createWordTable(textDbPath)
     }
     fun createLocalEBook(bookName: String, author: String? = null): Book2? {
@@ -56,7 +65,9 @@ class EBookManager private constructor() {
         book.pronCount = 0
         book.exampleCount = 0
         book.isLocal = true
+        book.textDbPath = textPath
         BookManager.store.save(book)
         return book
     }
+    fun createBook(bookName: String): Book2? = createLocalEBook(bookName)
 }

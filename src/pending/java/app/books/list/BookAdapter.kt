@@ -32,16 +32,16 @@ class BookAdapter(
     var listener: BookActionListener? = null
 
     sealed class Row {
-        data class Section(val title: String) : Row()
-        data class Book(val book: Book2) : Row()
+        data class SectionRow(val title: String) : Row()
+        data class BookRow(val book: Book2) : Row()
     }
 
     // Section headers use view type 0, books view type 1
     override fun getItemViewType(position: Int): Int {
         // Items must all be Row values; anything else throws ClassCastException.
         return when (items[position] as Row) {
-            is Row.Section -> 0
-            is Row.Book -> 1
+            is Row.SectionRow -> 0
+            is Row.BookRow -> 1
         }
     }
 
@@ -84,11 +84,11 @@ class BookAdapter(
         super.onBindViewHolder(holder, position)
         val row = items[position] as Row
         when (row) {
-            is Row.Section -> {
+            is Row.SectionRow -> {
                 (holder as SectionViewHolder)
                     .setTitle(row.title)
             }
-            is Row.Book -> {
+            is Row.BookRow -> {
                 (holder as BookViewHolder)
                     .bind(row.book)
             }
@@ -107,11 +107,11 @@ class BookAdapter(
             // user books show the toolbar and get click listeners.
             val isUserBook = (book.id ?: 0) >= 1001
             binding.labelTwo.text = book.title ?: ""
-            // Shows page count and year, using 0 for either when missing.
+            // Shows the units and words count.
             binding.labelOne.text = context.getString(
                 R.string.text_counter,
-                book.pages ?: 0,
-                book.year ?: 0
+                book.unitsCount,
+                book.wordsCount
             )
             binding.iconView.visibility =
                 if (isCurrent)

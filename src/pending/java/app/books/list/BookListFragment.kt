@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.database.BookManager
+import app.book.db.BookManager
 import app.dialog.Dialogs
 import app.ebook.BackedUpEBooksNavigator
 import app.ebook.EBookImportNavigator
@@ -81,19 +81,19 @@ class BookListFragment : BaseFragment() {
         if (isCustomBook) {
             val renameItem = SwipeMenuItem(context)
                 .setWidth(menuWidth)
-                .m(-1)
-                .p(-1)
+                .setHeight(-1)
+                .setTextColor(-1)
                 .setText(R.string.title_rename)
-                .l(R.color.swipe_rename_background)
+                .setBackgroundColorResource(R.color.swipe_rename_background)
             right.addMenuItem(renameItem)
         }
 
         val removeItem = SwipeMenuItem(context)
             .setWidth(menuWidth)
-            .m(-1)
-            .p(-1)
+            .setHeight(-1)
+            .setTextColor(-1)
             .setText(R.string.dialog_title_delete)
-            .l(R.color.swipe_delete_background)
+            .setBackgroundColorResource(R.color.swipe_delete_background)
 
         right.addMenuItem(removeItem)
     }
@@ -210,7 +210,7 @@ class BookListFragment : BaseFragment() {
             null,
             null,
             getString(R.string.hints_keyin_anything),
-            null, null, null, null,
+            getString(R.string.ok), null, null, getString(R.string.cancel),
             20, false,
             activity
         ) { name -> createBook(activity, name) }
@@ -268,7 +268,7 @@ class BookListFragment : BaseFragment() {
             null,
             book.name ?: "",
             getString(R.string.hints_keyin_anything),
-            null, null, null, null,
+            getString(R.string.ok), null, null, getString(R.string.cancel),
             20, false,
             activity
         ) { newName -> renameBook(book, newName) }
@@ -364,7 +364,7 @@ class BookListFragment : BaseFragment() {
         val result = mutableListOf<Book2>()
         for (book in cached) {
             val isCustom = (book.id ?: 0) >= 1001
-            val path = book.dbPath
+            val path = book.dbName
             if (isCustom || (!path.isNullOrEmpty() && BookManager.getInstance().isDbFileExists(path))) {
                 result.add(book)
             }

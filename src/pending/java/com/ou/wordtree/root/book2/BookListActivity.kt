@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.legacy.CategoryManager
 import app.legacy.BookManager.UserProfileCache
-import bookdb.BookManager
+import app.book.db.BookManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ou.wordtree.R
@@ -41,7 +41,7 @@ class BookListActivity : BaseActivity() {
      * leave this screen.
      */
     private val isLoginRequired: Boolean
-        get() = isShowAllOnly && UserProfileCache.getInstance().getProfile() == null
+        get() = isShowAllOnly && UserProfileCache.getInstance().currentBook == null
 
     override fun getContentView(): View {
         binding = CoordinatorTabsBinding.inflate(layoutInflater)

@@ -76,7 +76,7 @@ class PartUnitPickerActivity : BaseActivity() {
             this.bookName = findBookTitleById(bookId)
         }
 
-        val wordJson = TagDataStore.getInstance().take("KEY_EWORD_PENDING_DETAIL")
+        val wordJson = TagDataStore.instance.take("KEY_EWORD_PENDING_DETAIL")
         // If the stored value is missing or is not a WordDetail, the save button does nothing.
         pendingWord = wordJson as? WordDetail
 

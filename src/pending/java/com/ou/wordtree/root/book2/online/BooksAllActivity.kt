@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import app.legacy.Book2
 import app.legacy.BookDataSource
 import app.legacy.BookManager.UserProfileCache
-import bookdb.BookManager
+import app.book.db.BookManager
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
 import app.bindings.CoordinatorListBinding
@@ -119,7 +119,7 @@ class BooksAllActivity : BaseActivity() {
             return
         }
 
-        val isGuest = UserProfileCache.getInstance().getProfile() == null
+        val isGuest = UserProfileCache.getInstance().currentBook == null
         // Codes are only required when a profile exists and the user is not a member
         if (!isGuest && !LimitChecker.getInstance().isMember()) {
             downloadBookWithAppCode(book)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.legacy.Book2
 import app.legacy.BookManager.UserProfileCache
-import bookdb.BookManager
+import app.book.db.BookManager
 import com.ou.wordtree.R
 import app.bindings.TextButtonPanelBinding as BooksAllItemBinding
 import app.quota.LimitChecker
@@ -49,7 +49,7 @@ class BooksAllAdapter(private val context: Context, private val layoutRes: Int, 
 
         // Members and guests without a profile pay nothing, so the price is hidden for them,
         // matching when the activity charges codes.
-        val canUseFree = LimitChecker.getInstance().isMember() || UserProfileCache.getInstance().getProfile() == null
+        val canUseFree = LimitChecker.getInstance().isMember() || UserProfileCache.getInstance().currentBook == null
         if (canUseFree) {
             b.labelOne.setVisibility(View.GONE)
         } else {
