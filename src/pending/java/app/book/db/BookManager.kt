@@ -269,9 +269,22 @@ class BookManager private constructor() {
         }
     }
 
+    /**
+     * Checks the given book's text database for an update (the current book record names its
+     * file); a book that is not in the user's store is left alone.
+     */
+    fun syncBook(bookId: Int?, name: String?, userTips: Boolean, finished: ((Boolean, String?) -> Unit)?) {
+        val book = LegacyBookManager.instance.books.firstOrNull { it.id == bookId } ?: return
+        checkForUpdate(book.textDb, name, userTips, finished)
+    }
+
     companion object {
+        @get:JvmName("instanceValue")
         val instance: BookManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BookManager().apply { initialize() }
         }
+
+        @JvmStatic
+        fun getInstance(): BookManager = instance
     }
 }

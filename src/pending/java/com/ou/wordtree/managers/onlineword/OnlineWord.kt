@@ -56,7 +56,7 @@ data class OnlineWord (
     fun asWord(): StudyItem{
         val word = StudyItem()
         word.wordId = idx
-        word.type = 999
+        word.flag = 999
         word.phonetic = "#Cache"
         word.successCount = 0
         word.spelling = "#Online"
@@ -73,7 +73,7 @@ data class OnlineWord (
     fun asWordDetail(): WordDetail{
         val word = WordDetail()
         word.wordId = idx
-        word.type = 999
+        word.flag = 999
         word.phonetic = "#Cache"
         word.successCount = 0
         word.spelling = "#Online"
@@ -113,7 +113,7 @@ data class OnlineWord (
         get() {
             // No English title gives id 0.
             val titleEn = titleEn ?: return 0
-            val repo = BaseWordManager.getInstance()
+            val repo = BaseWordManager.instance
             val idx = repo.getBaseWordByText(titleEn)
             when (idx) {
                 // Words not found locally get a hash-based id, e.g. hash 123456789 gives 1,000,000

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.legacy.CategoryManager
 import app.legacy.BookManager.UserProfileCache
-import bookdb.BookManager
+import app.book.db.BookManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ou.wordtree.R

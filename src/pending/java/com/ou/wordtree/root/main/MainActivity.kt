@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.billing.BillingManager
-import bookdb.BookManager2
+import app.book.db.BookManager as BookManager2
 import com.ou.android.debug.DebugFlags
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity

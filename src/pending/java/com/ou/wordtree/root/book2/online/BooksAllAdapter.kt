@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.legacy.Book2
 import app.legacy.BookManager.UserProfileCache
-import bookdb.BookManager
+import app.book.db.BookManager
 import com.ou.wordtree.R
 import com.ou.wordtree.databinding.BooksAllItemBinding
 import app.quota.LimitChecker
