@@ -1,0 +1,47 @@
+package com.ou.wordtree.managers
+
+import app.legacy.Book2
+import app.legacy.BookManager
+import app.quiz.result.Outcome
+import app.quiz.result.WordDetail
+import app.ui.util.ContextHolder
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+// Waits in src/pending/test with the StudyItem cycle (see README); move to src/test when it lands.
+@RunWith(RobolectricTestRunner::class)
+class WordManagerTest {
+    private fun entry(word: String, unitId: Int, unit: String, meaning: String) = WordDetail().apply {
+        this.word = word
+        flag = 1
+        phonetic = "Part 1"
+        successCount = unitId
+        spelling = unit
+        titleCn1 = meaning
+    }
+
+    @Test
+    fun bookWordsAreListedMarkedAndReadBackAfterRestart() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        val book = Book2().apply { id = 12; name = "四级词汇"; textDb = "Book_12" }
+        val words = wordbook.db.WordManager.getDbPaths()
+        words.insertWord(entry("apple", 1, "Unit 1", "n. 苹果"), book.dbPath)
+        words.insertWord(entry("pear", 1, "Unit 1", "n. 梨"), book.dbPath)
+        words.insertWord(entry("river", 2, "Unit 2", "n. 河"), book.dbPath)
+        BookManager.getInstance().select(book)
+
+        val manager = WordManager.getInstance()
+        manager.clearCaches()
+        assertEquals(listOf("Unit 1", "Unit 2"), manager.getUnitGroups().map { it.name })
+        assertEquals(listOf("apple", "pear"), manager.getUnitGroups()[0].items.map { it.word })
+        manager.findWordByTitle("pear")!!.recordOutcome(Outcome.Succeeded)
+        manager.findWordByTitle("apple")!!.updateLearnedCount(2)
+
+        manager.clearCaches()
+        assertEquals(1, manager.findWordByTitle("pear")!!.streak)
+        assertEquals(listOf(2), manager.getFavoriteIds())
+    }
+}
