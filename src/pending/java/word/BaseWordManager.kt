@@ -22,7 +22,7 @@ internal class BaseWordManager private constructor() : DbSource, PathFilter {
 
     companion object {
         @JvmStatic
-        internal val instance by lazy { BaseWordManager() }
+        val instance by lazy { BaseWordManager() }
     }
 
     init {

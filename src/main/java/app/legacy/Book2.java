@@ -23,6 +23,15 @@ public class Book2 {
     private boolean visible = true;
     /** Path of an e-book's own text database, set for user books only. */
     private String textDbPath;
+    private String author;
+    private boolean local;
+    /** The e-book's record on the app's server, once backed up. */
+    private Integer cloudId;
+    /** Part and unit the e-book's last backup was taken at. */
+    private Integer unitId;
+    private Integer partId;
+    private int pronCount;
+    private int exampleCount;
 
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
@@ -48,6 +57,28 @@ public class Book2 {
     public String getTextDbPath() { return textDbPath; }
     public void setTextDbPath(String textDbPath) { this.textDbPath = textDbPath; }
 
+    // The forms the e-book screens use.
+    public void setBookName(String name) { this.name = name; }
+    public void setDbName(String dbName) { this.textDb = dbName; }
+    public String getTextDbKey() { return textDb; }
+    public String getCategory() { return categoryName; }
+    public int getWordCount() { return wordsCount; }
+    public void setWordCount(int count) { this.wordsCount = count; }
+    public String getAuthor() { return author; }
+    public void setAuthor(String author) { this.author = author; }
+    public boolean isLocal() { return local; }
+    public void setLocal(boolean local) { this.local = local; }
+    public Integer getCloudId() { return cloudId; }
+    public void setCloudId(Integer cloudId) { this.cloudId = cloudId; }
+    public Integer getUnitId() { return unitId; }
+    public void setUnitId(Integer unitId) { this.unitId = unitId; }
+    public Integer getPartId() { return partId; }
+    public void setPartId(Integer partId) { this.partId = partId; }
+    public int getPronCount() { return pronCount; }
+    public void setPronCount(int pronCount) { this.pronCount = pronCount; }
+    public int getExampleCount() { return exampleCount; }
+    public void setExampleCount(int exampleCount) { this.exampleCount = exampleCount; }
+
     public boolean isUserBook() {
         return id != null && id >= FIRST_USER_BOOK_ID;
     }
@@ -68,6 +99,13 @@ public class Book2 {
         o.put("unitsCount", unitsCount);
         o.put("wordsCount", wordsCount);
         o.put("textDbPath", textDbPath);
+        o.put("author", author);
+        o.put("local", local);
+        o.put("cloudId", cloudId);
+        o.put("unitId", unitId);
+        o.put("partId", partId);
+        o.put("pronCount", pronCount);
+        o.put("exampleCount", exampleCount);
         return o;
     }
 
@@ -81,6 +119,13 @@ public class Book2 {
         b.unitsCount = o.optInt("unitsCount");
         b.wordsCount = o.optInt("wordsCount");
         b.textDbPath = o.optString("textDbPath", null);
+        b.author = o.optString("author", null);
+        b.local = o.optBoolean("local");
+        b.cloudId = o.has("cloudId") ? o.optInt("cloudId") : null;
+        b.unitId = o.has("unitId") ? o.optInt("unitId") : null;
+        b.partId = o.has("partId") ? o.optInt("partId") : null;
+        b.pronCount = o.optInt("pronCount");
+        b.exampleCount = o.optInt("exampleCount");
         return b;
     }
 }

@@ -223,6 +223,22 @@ public class BookManager {
             persist();
         }
 
+        /** Records the book as the one last opened (its stored record is brought up to date). */
+        public void setRecentBook(Book2 book) {
+            addBook(book);
+        }
+
+        /**
+         * Called after words of the book whose text database is at the path changed: when it is
+         * the current book, its words are read again (WordManager listens).
+         */
+        public void removeWord(String textDbPath) {
+            Book2 current = getCurrentBook();
+            if (current != null && textDbPath != null && textDbPath.equals(current.getDbPath())) {
+                NotificationCenter.getInstance().notifyObservers("BookManager2Notification_CurrentBookUpdated", null);
+            }
+        }
+
         public void updateUserDataPath(String path) {
             setTextDbPath(path);
         }

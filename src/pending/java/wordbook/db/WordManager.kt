@@ -4,6 +4,8 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.legacy.Book2
 import app.legacy.BookManager
+import app.quiz.result.Lesson
+import app.quiz.result.LessonGroup
 import app.quiz.result.StudyItem
 import app.quiz.result.WordDetail
 import app.storage.DbOptions
@@ -17,6 +19,7 @@ import app.storage.getStringList
 import app.storage.queryFirst
 import app.storage.queryInt
 import app.storage.queryList
+import app.storage.queryMaxInt
 import app.util2.DateFormatter
 import org.json.JSONArray
 import wordfield.LearnDbHelper
@@ -213,6 +216,50 @@ class WordManager private constructor(private val fixedBook: Book2?) : DbSource 
         val id = existing ?: (db.queryInt("SELECT IFNULL(MAX(item0), 0) FROM Word") + 1)
         detail.wordId = id
         return db.execSql(insertSql("Word"), entryValues(id, detail))
+    }
+
+    // ---------- e-book parts and units (text database at a path) ----------
+
+    /** The parts of the e-book, in id order (index = part id, title = part title). */
+    fun listDistinctUnits(textDbPath: String): List<LessonGroup>? = DbOptions(textDbPath).queryList(
+        "SELECT item2, MIN(item3) item3 FROM Word GROUP BY item2 ORDER BY item2"
+    ) { c -> LessonGroup().apply { index = c.getInt("item2"); title = c.getString2("item3") } }
+
+    /** The units of one part, in id order (id = unit id, name = unit title). */
+    fun listPartsOfUnit(partId: Int, textDbPath: String): List<Lesson>? = DbOptions(textDbPath).queryList(
+        "SELECT item4, MIN(item5) item5 FROM Word WHERE item2 = ? GROUP BY item4 ORDER BY item4", arrayOf(partId.toString())
+    ) { c -> Lesson().apply { id = c.getInt("item4"); name = c.getString2("item5"); setPosition(partId) } }
+
+    /** The word's entry in the e-book (its part and unit), or null when it is not there. */
+    fun findWordPartUnit(word: String, textDbPath: String): WordDetail? =
+        DbOptions(textDbPath).queryFirst("SELECT * FROM Word WHERE item1 = ?", arrayOf(word)) { readDetail(it) }
+
+    /** The highest part id, 0 for an empty e-book. */
+    fun getMaxUnitId(textDbPath: String): Int = DbOptions(textDbPath).queryMaxInt("item2", "Word")
+
+    /** The highest unit id, 0 for an empty e-book. */
+    fun getMaxPartId(textDbPath: String): Int = DbOptions(textDbPath).queryMaxInt("item4", "Word")
+
+    /** The number of words in the unit. */
+    fun countWordsInPart(unitId: Int, textDbPath: String): Int =
+        DbOptions(textDbPath).queryInt("SELECT COUNT(*) FROM Word WHERE item4 = ?", arrayOf(unitId.toString()))
+
+    /**
+     * Copies the learning state of a word of the current book into the book filed under
+     * learnDbKey, where the word is found by its title (titleEn2, else titleEn). The memo tags
+     * given replace the copied ones.
+     */
+    fun mergeLearnData(titleEn: String, titleEn2: String?, tags: List<*>?, flag: Int, successCount: Int, learnDbKey: String): Boolean {
+        val source = listAllWords().firstOrNull { it.word == titleEn } ?: return false
+        val target = BookManager.store.books.firstOrNull { BookManager.getKey(it) == learnDbKey } ?: return false
+        val targetWords = forBook(target)
+        val targetId = DbOptions(target.dbPath).queryFirst(
+            "SELECT item0 FROM Word WHERE item1 = ?", arrayOf(titleEn2 ?: titleEn)) { it.getInt(0) } ?: return false
+        val copy = StudyItem()
+        copy.copyFrom(source)
+        copy.wordId = targetId
+        if (tags != null) copy.tags = tags
+        return targetWords.saveLearnData(copy)
     }
 
     /** Changes one WordField column of a word in the text database at the path. */

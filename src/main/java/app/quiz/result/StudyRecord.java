@@ -112,4 +112,7 @@ public abstract class StudyRecord {
         tags = other.getTags();
         hidden = other.isHidden();
     }
+
+    /** Whether the word is marked deleted (StudyItem decides). */
+    public abstract boolean isDeleted();
 }

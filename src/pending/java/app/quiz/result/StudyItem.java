@@ -1,6 +1,8 @@
 package app.quiz.result;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -244,5 +246,41 @@ public class StudyItem extends StudyRecord {
 
     public void setRank(int i) {
         rank = i;
+    }
+
+    // The forms the study screens read these values by.
+
+    /** The favourite mark is a star level above 0. */
+    public boolean isFavorited() {
+        return getLearnedCount() > 0;
+    }
+
+    /** The last answer was right. */
+    public boolean isPassed() {
+        return getLevel() == Outcome.Succeeded.getRawValue();
+    }
+
+    public String getWordText() {
+        return getWord();
+    }
+
+    public String getMeaningText() {
+        return getTitleCn1Compact();
+    }
+
+    /** The user's own note, shown as the first row above the shared memos. */
+    public String getPrefix() {
+        return getNote();
+    }
+
+    public String getSectionTitle() {
+        return getNote();
+    }
+
+    /** The meanings of the word, as the quiz compares answers with them. */
+    public List<String> getTranslations() {
+        List<String> list = new ArrayList<>();
+        if (getTitleCn1Compact() != null) list.add(getTitleCn1Compact());
+        return list;
     }
 }

@@ -410,6 +410,41 @@ public class WordDetail extends StudyItem {
         return titleEn;
     }
 
+    // The forms the card and e-book screens read these values by.
+
+    /** All meanings, one per line. */
+    public String getMeaning() {
+        return getFullTitle();
+    }
+
+    public String getExample() {
+        return getExampleEn1();
+    }
+
+    /** The entry the search terms come from: the detail itself. */
+    public WordDetail getEntry() {
+        return this;
+    }
+
+    @Override
+    public List<String> getTranslations() {
+        List<String> list = super.getTranslations();
+        if (titleCn2 != null) list.add(titleCn2);
+        if (titleCn3 != null) list.add(titleCn3);
+        return list;
+    }
+
+    public int getPartId() { return getFlag(); }
+    public void setPartId(int i) { setFlag(i); }
+    public String getPartName() { return getPhonetic(); }
+    public void setPartName(String s) { setPhonetic(s); }
+    public int getUnitId() { return getSuccessCount(); }
+    public void setUnitId(int i) { setSuccessCount(i); }
+    public String getUnitName() { return getSpelling(); }
+    public void setUnitName(String s) { setSpelling(s); }
+    public int getSortIndex() { return getRank(); }
+    public void setSortIndex(int i) { setRank(i); }
+
     private String buildDiscriminateText() {
         // Null or empty input is returned unchanged.
         if (discriminate == null || discriminate.isEmpty()) {
