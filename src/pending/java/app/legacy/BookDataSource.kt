@@ -20,10 +20,10 @@ typealias BookListRepository = BookDataSource
  */
 class BookDataSource private constructor() : DbSource {
     companion object {
-        private val instance by lazy { BookDataSource() }
+        private val sharedInstance by lazy { BookDataSource() }
 
         @JvmStatic
-        fun getInstance(): BookDataSource = instance
+        fun getInstance(): BookDataSource = sharedInstance
     }
 
     override fun getDatabasePath(): String = BookDbPath("BookList").sqlite
