@@ -7,7 +7,7 @@ import app.sound.SoundDao
  * Checks en_us only. With load it may start an async fetch, yet still returns false.
  */
 fun hasSound(title: String, load: Boolean = false, download: Boolean = false): Boolean {
-    var hasSound = SoundDao.instance.findByLanguageAndTitle(Language.en_us.value, title) != null
+    var hasSound = SoundDao.getInstance().findByLanguageAndTitle(Language.en_us.value, title) != null
     if (hasSound) {
         return true
     }else{

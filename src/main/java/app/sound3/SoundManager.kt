@@ -45,7 +45,7 @@ class SoundManager private constructor() {
      * announced via NotificationCenter.
      */
     fun loadSound(language: Language = Language.en_us, title: String, download: Boolean = false): SoundData? {
-        val sound = SoundDao.instance.findByLanguageAndTitle(language.value, title)
+        val sound = SoundDao.getInstance().findByLanguageAndTitle(language.value, title)
         val soundData = if (sound != null) {
             DebugLog.logDebug("return Existed sound for language:" + language + ", title:" + title)
             sound.toRecord()
@@ -101,7 +101,7 @@ class SoundManager private constructor() {
                 sound.title = title
                 sound.language = language.value
                 sound.data = data
-                SoundDao.instance.insert(sound)
+                SoundDao.getInstance().insert(sound)
                 NotificationCenter.getInstance().notifyObservers("SoundManager.SoundDownloader.soundLoaded", mapOf("SoundKey" to sound.toRecord()))
                 val byteLen = data.size
                 DebugLog.logDebug("new downloaded sound for language:" + language + ", title:" + title + ", data.count:" + byteLen + " bytes")
@@ -114,10 +114,10 @@ class SoundManager private constructor() {
     }
 
     fun deleteSound(sound: SoundData) {
-        sound.index?.let { SoundDao.instance.deleteById(it) }
+        sound.index?.let { SoundDao.getInstance().deleteById(it) }
     }
 
     fun clearAll() {
-        SoundDao.instance.deleteAll()
+        SoundDao.getInstance().deleteAll()
     }
 }

@@ -1,11 +1,11 @@
 package app.sound
 
 import android.database.Cursor
-import app.sound3.DbPath
+import app.sound3.CDbPath
 import app.sound3.SoundDbSettings
 import app.storage.SqlDatabase
-import app.storage.decodeBase
-import app.storage.encryptTextOrEmpty
+import app.storage.encodeBase
+import app.storage.getEncryptedOrEmpty
 import app.storage.execSql
 import app.storage.getBlob
 import app.storage.getDecryptedString
@@ -44,27 +44,27 @@ class SoundDao :  SqlDatabase {
     }
 
     override val dbPath: String
-        get() = DbPath(SoundDbSettings.dbName()).filePath
+        get() = CDbPath(SoundDbSettings.dbName()).filePath
 
     override val isWalEnabled: Boolean
         get() = true
 
     fun deleteAll() {
         val query = "DELETE  FROM  Sound "
-        val args = arrayOf<Any>()
+        val args = arrayOf<Any?>()
         execSql(query, args)
     }
 
     fun deleteById(id: Int) {
         val query = "DELETE  FROM  Sound  WHERE item0 = ? "
-        val args = arrayOf(id)
+        val args = arrayOf<Any?>(id)
         execSql(query, args)
     }
 
     fun findByLanguageAndTitle(language: String, title: String): Sound? {
         // A value that fails to decode returns no match and skips the query.
-        val _item1 = decodeBase(language) ?: return null
-        val _item2 = decodeBase(title) ?: return null
+        val _item1 = encodeBase(language) ?: return null
+        val _item2 = encodeBase(title) ?: return null
         // Matches on stored text with its first TextConstants.C characters dropped, against the
         // decoded arguments.
         val query = "SELECT * FROM  Sound  WHERE " + "SUBSTR(item1, ${TextConstants.C} + 1, LENGTH(item1) - ${TextConstants.C}) = ? " + " AND " + "SUBSTR(item2, ${TextConstants.C} + 1, LENGTH(item2) - ${TextConstants.C}) = ?"
@@ -109,8 +109,8 @@ class SoundDao :  SqlDatabase {
         val item2 = r.title ?: return null
         val item3 = r.data ?: return null // BLOB column: NOT encrypted
         val args = mutableListOf<Any>()
-        args.add(encryptTextOrEmpty(item1))
-        args.add(encryptTextOrEmpty(item2))
+        args.add(getEncryptedOrEmpty(item1))
+        args.add(getEncryptedOrEmpty(item2))
         args.add(item3)
         return "INSERT INTO Sound (item1, item2, item3 ) VALUES(?, ?, ?)" to args
     }

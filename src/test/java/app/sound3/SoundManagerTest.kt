@@ -1,0 +1,40 @@
+package app.sound3
+
+import app.model.sound.Language
+import com.ou.android.network.ApiServerRule
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import app.ui.util.ContextHolder
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class SoundManagerTest {
+    @get:Rule val api = ApiServerRule()
+
+    /** As TEApplication.initModules does once the privacy terms are agreed. */
+    @Before fun startModules() = ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun aWordsSoundIsFetchedFromCloudStorageOrMadeAndKept() {
+        assertNull(SoundManager.instance.loadSound(title = "apple"))
+        api.await { hasSound("apple") }
+        val stored = SoundManager.instance.loadSound(title = "apple")!!
+        assertEquals(Language.en_us.value, stored.language)
+        assertArrayEquals(File("stubs/cos/wordtree-1300000000/CloudSounds/en_us/apple.mp3").readBytes(), stored.data)
+
+        // not in cloud storage: made by the speech service (Polly stand-in) and kept
+        assertNull(SoundManager.instance.loadSound(title = "serendipity", download = true))
+        api.await { hasSound("serendipity") }
+        val mp3 = SoundManager.instance.loadSound(title = "serendipity")!!.data!!
+        // an MPEG audio frame (sync bits) or an ID3 tag starts the file
+        assertTrue(mp3.size > 500 && ((mp3[0].toInt() and 0xff) == 0xff || String(mp3, 0, 3) == "ID3"))
+    }
+}
