@@ -128,7 +128,7 @@ class SoundQueuePlayer {
     fun isSoundAvailable(cardId: Int, word: String?, soundCol: CardSection): Boolean {
         var soundData: ByteArray? = null
         // Cloud audio is checked first; the local cache is the fallback.
-        if (AppCfgManager.getInstance().useCloudSound() && word != null && hasSound(word, _forceOriginalAudio = false)) {
+        if (AppCfgManager.instance.useCloudSound() && word != null && hasSound(word)) {
             return true
         }
 
@@ -174,12 +174,12 @@ class SoundQueuePlayer {
 
 
     private fun playSoundInternal(cardId: Int, word: String?, soundCol: CardSection) {
-        if (AppCfgManager.getInstance().useCloudSound() && word != null) {
-            var data = SoundManager.getInstance().loadSound(null, word, true)
+        if (AppCfgManager.instance.useCloudSound() && word != null) {
+            var data = SoundManager.instance.loadSound(title = word, download = true)
             if (data != null) {
                 if (!enqueueAudio(data.data, cardId, word, soundCol)) {
                     // Unplayable cloud data is deleted and the local cache is tried instead.
-                    SoundManager.getInstance().deleteSound(data)
+                    SoundManager.instance.deleteSound(data)
                     AnalyticsUtils.logEvent("soundRemovedDamagedData")
                 }
                 else {

@@ -33,7 +33,7 @@ class RecordingView @JvmOverloads constructor(
     init {
         // 波形区域高度加上底部的系统 inset
         ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-            val bottomInset = insets.f(WindowInsetsCompat.Type.c()).d
+            val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             if (baseHeight > 0) {
                 val newHeight = baseHeight + bottomInset
                 val layoutParams = binding.waveView.layoutParams
@@ -46,7 +46,7 @@ class RecordingView @JvmOverloads constructor(
             }
             insets
         }
-        ViewCompat.n0(this)
+        ViewCompat.requestApplyInsets(this)
         binding.actionButton.setOnClickListener {
             // The UI switches to stopped before the listener runs, and the button is then
             // disabled, so a second tap cannot notify again.

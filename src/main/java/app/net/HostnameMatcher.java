@@ -88,7 +88,7 @@ public final class HostnameMatcher implements HostnameVerifier {
     }
 
     public boolean verifyCertificate(String host, X509Certificate certificate) {
-        return netutil.IpAddresses.isIpAddress(host) ? verifyIpAddresses(host, certificate) : verifyDnsNames(host, certificate);
+        return okhttp3.internal.Util.verifyAsIpAddress(host) ? verifyIpAddresses(host, certificate) : verifyDnsNames(host, certificate);
     }
 
     public boolean matchDnsName(String host, String pattern) {

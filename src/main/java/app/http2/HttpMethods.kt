@@ -1,6 +1,6 @@
 package app.http2
 
-import app.http.HttpMethod
+import com.github.kittinunf.fuel.core.Method as HttpMethod
 import java.net.HttpURLConnection
 
 /**

@@ -1,5 +1,7 @@
 package app.http
 
+import com.github.kittinunf.fuel.core.Response as HttpResponse
+
 /**
  * Integer division keeps the hundreds digit, so 404 / 100 == 4.
  */
