@@ -10,7 +10,7 @@ import com.ou.wordtree.util.SettingManager;
 import com.ou.wordtree.util.ThemeManager;
 
 import base.BaseApplication;
-//PENDING import app.billing.BillingManager;
+import app.billing.BillingManager;
 import privacy.PrivacyDialog;
 //PENDING import app.legacy.BookManager.UserProfileCache;
 //PENDING import sandbox.SandboxManager;
@@ -21,7 +21,7 @@ import app.ui.util.ContextHolder;
 import app.ui.util.DisplayHelper;
 //PENDING import app.ui.util.LanguageManager;
 //PENDING import app.ui.util.VersionUpdater;
-//PENDING import app.util2.DeviceInfo;
+import app.util2.DeviceInfo;
 //PENDING import app.util2.AnalyticsUtils;
 
 public class TEApplication extends BaseApplication {
@@ -47,7 +47,7 @@ public class TEApplication extends BaseApplication {
         LogSwitch.init();
         initBase();
 //PENDING         LanguageManager.getInstance().setContext(this);
-//PENDING         LanguageManager.getInstance().init();
+//PENDING         LanguageManager.getInstance().applyLocaleIfSet();
         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
 //PENDING         AnalyticsUtils.initAnalytics(this);
         initExtras();
@@ -62,12 +62,12 @@ public class TEApplication extends BaseApplication {
 //PENDING         VersionUpdater.getInstance().setContext(this);
 //PENDING         VersionUpdater.getInstance().checkVersionUpdate();
         if (DebugFlags.isProfiling()) {
-//PENDING             DeviceInfo.isHuawei().booleanValue();
+            DeviceInfo.isHuawei().booleanValue();
         }
         // Billing connects only on debug builds, and onTerminate disconnects under the same
         // condition.
         if (DebugFlags.isDebugBuild()) {
-//PENDING             BillingManager.Companion.getAccessor().connect();
+            BillingManager.Companion.getAccessor().connect();
         }
         SettingManager.getInstance().loadSettings(this);
         DisplayHelper.getInstance().setContext(getApplicationContext());
@@ -94,10 +94,10 @@ public class TEApplication extends BaseApplication {
     @Override
     public void onTerminate() {
         if (DebugFlags.isProfiling()) {
-//PENDING             DeviceInfo.isHuawei().booleanValue();
+            DeviceInfo.isHuawei().booleanValue();
         }
         if (DebugFlags.isDebugBuild()) {
-//PENDING             BillingManager.Companion.getAccessor().disconnect();
+            BillingManager.Companion.getAccessor().disconnect();
         }
         super.onTerminate();
     }

@@ -1,5 +1,10 @@
 package com.ou.wordtree.util;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ou.wordtree.common.TEApplication;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import screen.ScreenStateReceiver;
 
 /**
  * Small text helpers shared by the word lists and the database readers.
@@ -64,5 +71,44 @@ public class AppUtility {
             if (p != null) shown.add(p);
         }
         return String.join(separator, shown);
+    }
+
+    private static ScreenStateReceiver screenReceiver;
+
+    /**
+     * Listens, once per process, for the screen going on and off and for the user unlocking it
+     * (ScreenStateReceiver hands each on to the open screens).
+     */
+    public static void registerScreenReceiver() {
+        if (screenReceiver != null) {
+            return;
+        }
+        screenReceiver = new ScreenStateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        TEApplication.appContext.registerReceiver(screenReceiver, filter);
+    }
+
+    /** The favourite level as stars: 3 gives "★★★". */
+    public static String buildStars(Integer count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < (count == null ? 0 : count); i++) sb.append('\u2605');
+        return sb.toString();
+    }
+
+    /** The label of a mistake range, e.g. "错 2-3 次" for Mistake_1_3. */
+    public static String getMistakeLabel(app.quiz.result.MistakeRange range) {
+        android.content.Context context = app.ui.util.ContextHolder.getInstance().getContext();
+        switch (range) {
+            case Mistake_0: return context.getString(com.ou.wordtree.R.string.mistake_range_0);
+            case Mistake_1_Only: return context.getString(com.ou.wordtree.R.string.mistake_range_1);
+            case Mistake_1_3: return context.getString(com.ou.wordtree.R.string.mistake_range_2_3);
+            case Mistake_3_5: return context.getString(com.ou.wordtree.R.string.mistake_range_4_5);
+            case Mistake_5_10: return context.getString(com.ou.wordtree.R.string.mistake_range_6_10);
+            case Mistake_10_Over: return context.getString(com.ou.wordtree.R.string.mistake_range_over_10);
+            default: return context.getString(com.ou.wordtree.R.string.mistake_range_all);
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.ou.wordtree.managers.subscription
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.ui.util.NotificationCenter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ou.android.network.ApiEndpoint
@@ -12,8 +15,8 @@ import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.managers.servercfg.AppCfgManager
 import com.ou.wordtree.managers.subscription.SubscriptionInfo.SubscriptionInfoKey
 import com.ou.wordtree.util.NetworkGuard
-import purchase.PurchaseRecord
-import purchase.PurchaseRepository
+import app.purchase.PurchaseRecord
+import app.purchase.PurchaseRepository
 import app.util2.DeviceInfo
 import app.util2.ToastUtils
 import java.util.concurrent.Executor
@@ -31,6 +34,8 @@ class SubscriptionInfoManager private constructor() {
         }
 
         fun getInstance(): SubscriptionInfoManager = instance.value
+
+        fun getLazyInstance(): SubscriptionInfoManager = instance.value
     }
 
     private var needRefresh = false
@@ -73,9 +78,9 @@ class SubscriptionInfoManager private constructor() {
         // Without a user ID nothing is sent, but the pending flag set above is already saved.
         val userId = DcsUserManager.Companion.getInstance().userId2 ?: return
 
-        val sku = PurchaseRepository.Companion.getInstance().getPurchaseRecord()?.sku
-        val endTime = PurchaseRepository.Companion.getInstance().getPurchaseRecord()?.endDateMs
-        val purchased_platform = PurchaseRepository.Companion.getInstance().getPurchaseRecord()?.purchasedPlatform
+        val sku = PurchaseRepository.Companion.getInstance().getCurrentRecord()?.sku
+        val endTime = PurchaseRepository.Companion.getInstance().getCurrentRecord()?.endDateMs
+        val purchased_platform = PurchaseRepository.Companion.getInstance().getCurrentRecord()?.purchasedPlatform
         val saved_device_id  = DeviceInfo.getInstallationId()
         val saved_device_type =  DeviceInfo.getOsName()
         val app_name = "WordTree"
@@ -93,7 +98,7 @@ class SubscriptionInfoManager private constructor() {
         post_parms.add(SubscriptionInfoKey.AppName.value to app_name)
         post_parms.add(SubscriptionInfoKey.IsWriteable.value to writeable1)
 
-        val url = UrlBuilder.instance.buildUrl(ApiEndpoint.Subscription) + "/refresh"
+        val url = UrlBuilder.buildUrl(ApiEndpoint.Subscription) + "/refresh"
         Http.requestData(url, Http.HttpMethod.Post, post_parms) { result, message, response ->
             val success = result as Boolean
             val statusCode = message as String?
@@ -108,7 +113,11 @@ class SubscriptionInfoManager private constructor() {
                         val sku = subscriptionInfo0.sku ?: ""
 
                         val purchaseRecord4Save = PurchaseRecord(sku, endDateMs)
-                        PurchaseRepository.Companion.getInstance().saveRecord(purchaseRecord4Save)
+                        PurchaseRepository.Companion.getInstance().save(purchaseRecord4Save)
+                        // Tells the member screens and the home tab that the subscription changed.
+                        Handler(Looper.getMainLooper()).post {
+                            NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null)
+                        }
                     }
                 }
             } else {
@@ -128,7 +137,7 @@ class SubscriptionInfoManager private constructor() {
         if (!NetworkGuard.ensureNetworkOptional(app, false)) {
             return
         }
-        if (!AppCfgManager.Companion.getInstance().isAutoRefreshSubscriptionInfo()) {
+        if (!AppCfgManager.instance.isAutoRefreshSubscriptionInfo) {
             ToastUtils.show("自动刷新订阅时间..未启用")
             return
         }

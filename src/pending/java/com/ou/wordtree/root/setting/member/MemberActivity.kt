@@ -7,14 +7,15 @@ import app.billing.BillingManager
 import app.billing.ListCallback
 import app.billing.StringBoolCallback
 import bindings.MemberBinding
-import ext.setGoneOrVisible
-import purchase.PurchaseRepository
+import app.ext.setGoneOrVisible
+import app.purchase.PurchaseRepository
 import app.quota.LimitChecker
-import url.AgreementUrls
+import config.AgreementUrls
 import app.util2.AnalyticsUtils
 import app.util2.ColorUtils
 import app.util2.NetworkUtils
 import app.util2.ToastUtils
+import app.ui.util.NotificationCenter
 import com.android.billingclient.api.SkuDetails
 import com.ou.android.debug.DebugLog
 import com.ou.android.debug.LogSwitch
@@ -28,8 +29,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
     private var skuDetailsList: List<SkuDetails>? = null
     private lateinit var binding: MemberBinding
 
-    override val contentViewResId: Int
-        get() = 2131493032
+    override fun getContentViewResId(): Int =
+        2131493032
 
     override fun getBackAnimIds(): IntArray? {
         return intArrayOf(app.res.R.anim.slide_in_from_left, app.res.R.anim.slide_out_to_right)
@@ -66,7 +67,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         super.onCreate(savedInstanceState)
 
         // 填充默认价格（从 BillingManager）
-        skuDetailsList = BillingManager.accessor.instance.skuDetails
+        skuDetailsList = BillingManager.accessor.getSkuDetails()
         binding.btnBack.setOnClickListener { onClickBack(it) }
 
         // 3个套餐按钮点击选中
@@ -78,6 +79,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         binding.btnAgreement.setOnClickListener { onClickAgreement(it) }
 
         binding.tipPanel.setGoneOrVisible(false)
+        // onNotified handles this sync notice; BaseActivity registers only its own (and removes all).
+        NotificationCenter.getInstance().addObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", this)
 
 
     }
@@ -99,8 +102,8 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
             DebugLog.logInfo("Google Play Services is not available(not installed)!")
             ToastUtils.show("Google Play Services is not available!");
         }
-        val billingManager = BillingManager.accessor.instance
-        billingManager.isUsable
+        val billingManager = BillingManager.accessor
+        billingManager.isUsable()
         // 拉取或使用已缓存的 skuDetails
         if (skuDetailsList == null || skuDetailsList!!.isEmpty()) {
             billingManager.loadSkuDetails(true, this)
@@ -111,7 +114,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         updateSubscriptionStatus()
 
         // 默认选择状态
-        val purchase = PurchaseRepository.instance.getPurchase()
+        val purchase = PurchaseRepository.getInstance().getCurrentRecord()
         // Preselects the plan currently held if it is valid; an unknown SKU, an invalid purchase
         // or no purchase falls back to btnMember3.
         val defaultBtn = if (purchase != null && purchase.isValid) {
@@ -136,7 +139,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         super.onResume()
         // Re-queries purchases each time the screen returns to the foreground, including after
         // coming back from openSubscriptions.
-        BillingManager.accessor.instance.refreshPurchases()
+        BillingManager.accessor.refreshPurchases()
     }
 
     override fun onNotified(key: String?, obj: Any?) {
@@ -162,7 +165,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
     }
 
     private fun onClickRestore(v: View) {
-        val manager = BillingManager.accessor.instance
+        val manager = BillingManager.accessor
         manager.openSubscriptions(this)
     }
 
@@ -188,7 +191,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
         if (skuDetailsList.isNullOrEmpty()) {
             binding.btnBuy.isEnabled = false
         } else {
-            val purchase = PurchaseRepository.instance.getPurchase()
+            val purchase = PurchaseRepository.getInstance().getCurrentRecord()
             if (purchase != null) {
                 val index = selectedButton?.tag as? Int
                 if (index != null) {
@@ -216,7 +219,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
             val sdk = skuDetailsList?.get(tag)
             val sku = sdk?.sku
             if (sku != null) {
-                BillingManager.accessor.instance.launchPurchase(sku, this, this)
+                BillingManager.accessor.launchPurchase(sku, this, this)
             }
         }
         AnalyticsUtils.logEvent("memberPurchaseTrying");
@@ -226,7 +229,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
      * A null list means the store could not be reached. It is still stored, so the buy button is
      * disabled and the tip is cleared.
      */
-    override fun onListReady(list: List<SkuDetails>?) {
+    override fun onListReady(skuList: List<*>?) { val list = skuList?.filterIsInstance<SkuDetails>()
         if (list == null) ToastUtils.show("Can not connect to google play!");
         this.skuDetailsList = list
         bindPrices()
@@ -252,7 +255,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
 
     // ========= 更新价格提示 =========
     private fun updatePriceTip() {
-        if (AppCfgManager.getInstance().isSubscribePriceShowPriceTip) {
+        if (AppCfgManager.instance.isSubscribePriceShowPriceTip) {
             // 显示
             val index = selectedButton?.tag as? Int
             val sd = if (index != null) skuDetailsList?.get(index) else null
