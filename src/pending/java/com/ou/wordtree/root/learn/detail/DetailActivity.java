@@ -3,20 +3,19 @@ package com.ou.wordtree.root.learn.detail;
 import app.ad.config.AdConfig;
 import adslot.AdSlotManager;
 import adslot.AdSlots;
-import appkit.ActionSheets;
-import app.dialog.WatchAdFlag;
+import app.dialog.Dialogs;
+import app.ui.util.LanguageManager;
 import audio.queue.SoundQueuePlayer;
 import banner.BannerAd;
 import banner.BannerHost;
-import book.BookManager;
+import app.legacy.BookManager;
 import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
 import brivimex.BriviMexLauncher;
-import dictionary.DictManager;
+import word.BaseWordManager;
 import kotlin.Unit;
 import guide.GuideLauncher;
-import paging.FavoritePage;
 import refresh.ListProvider;
 import app.sound3.SoundUtilsKt;
 import app.quota.DailyCounter;
@@ -28,7 +27,7 @@ import speech.SpeechManager;
 import app.ui.util.NotificationCenter;
 import app.ui.util.PermissionHelper;
 import app.ui.util.TagDataStore;
-import uikit.TipManager;
+import app.ui.util.VersionUpdater;
 import app.util2.AnalyticsUtils;
 import app.util2.ColorUtils;
 import utils.SessionUtils;
@@ -212,7 +211,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         // autoPronounce holds the hide-translation setting, showWordTitle the auto-pronounce
         // setting, and showExampleSentences the example auto-pronounce setting. Each is true only
         // when the matching LimitChecker check passes and the setting is on.
-        autoPronounce = limits.getInstance().checkHideTranslationAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
+        autoPronounce = limits.getInstance().checkHideTransAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
         showWordTitle = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounce();
         showExampleSentences = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounceEx();
 
@@ -261,7 +260,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed", this);
         NotificationCenter.getInstance().addObserver("Word_status_Changed_In_Database_or_Sandbox", this);
         NotificationCenter.getInstance().addObserver(BookManager.getChangeNotification(), this);
-        NotificationCenter.getInstance().addObserver(ShareMemoManager2.getNotificationName(), this);
+        NotificationCenter.getInstance().addObserver(ShareMemoManager2.notificationName(), this);
         loadAdSlotA();
         loadAdSlotB();
     }
@@ -328,7 +327,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      * passes, just before the word is shown.
      */
     protected void showDictionary(String word) {
-        if (!DictManager.getInstance().hasAnyWord()) {
+        if (!BaseWordManager.Companion.getInstance().hasAnyWord()) {
             return;
         }
         if (dictView == null) {
@@ -1203,21 +1202,21 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         if (recordingView == null) {
             recordingView = new RecordingView(this);
             recordingView.setTag(Integer.valueOf(1));
-            recordingView.setRecordingViewListener(new RecordingView.Listener() {
+            recordingView.setRecordingViewListener(new RecordingView.RecordingViewListener() {
                 @Override
-                public void onClose() {
+                public void onStopRequested() {
                     if (recordSlider != null) {
-                        recordSlider.hide();
+                        recordSlider.dismiss();
                     }
                 }
             });
         }
         if (recordSlider == null) {
             recordSlider = new SlideViewManager();
-            recordSlider.setup(this, recordingView);
-            recordSlider.setListener(new SlideViewManager.Listener() {
+            recordSlider.show(this, recordingView);
+            recordSlider.setListener(new SlideViewManager.SlideListener() {
                 @Override
-                public void onShow(SlideViewManager manager) {
+                public void onClose(SlideViewManager manager) {
                     final int sdk = Build.VERSION.SDK_INT;
                     if (savedNavBarColor == -1) {
                         savedNavBarColor = getWindow().getNavigationBarColor();
@@ -1235,7 +1234,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
 
                 @Override
-                public void onHide(SlideViewManager manager) {
+                public void onOpen(SlideViewManager manager) {
                     if (speechManager != null && speechManager.isRecording()) {
                         speechManager.stopRecording();
                     }
@@ -1278,8 +1277,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
         recordingView.setTalking(false);
         recordingView.setRecording(false);
-        if (recordSlider != null && recordSlider.isShown()) {
-            recordSlider.hide();
+        if (recordSlider != null && recordSlider.isOpen()) {
+            recordSlider.dismiss();
         }
     }
 
@@ -1344,14 +1343,14 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         if (isLockActivity()) {
             return;
         }
-        QuizManager.getInstance().setQuizMode(mode);
-        QuizManager.getInstance().setWordSource(QuizManager.WordSource.Custom);
+        QuizManager.getInstance().setMode(mode);
+        QuizManager.getInstance().setScope(QuizManager.QuizScope.Custom);
         List ids = new ArrayList<>();
         for (int id : wordIds) {
             ids.add(Integer.valueOf(id));
         }
-        List items = WordManager.getInstance().getWordsByIds(ids);
-        QuizManager.getInstance().setWords(items);
+        List items = WordManager.getInstance().filterByIds(ids);
+        QuizManager.getInstance().setCustomWords(items);
         Intent intent = new Intent(this, TestStartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1454,7 +1453,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             ThreadUtils.runDelayed(0.5F, new Runnable() {
                 @Override
                 public void run() {
-                    TipManager.getInstance().showOnce("DictTip", new Runnable() {
+                    VersionUpdater.getInstance().runOnce("DictTip", new Runnable() {
                         @Override
                         public void run() {
                             if (dictView == null) {
@@ -1474,7 +1473,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         recordingView.setTalking(false);
         recordingView.setRecording(true);
         if (recordSlider != null) {
-            recordSlider.show();
+            // SlideViewManager.hide() slides the panel in.
+            recordSlider.hide();
         }
     }
 
@@ -1529,14 +1529,16 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         items.add(shareItem);
         items.add(detailItem);
         stopAutoRoll();
-        ActionSheets.show(this, getString(R.string.detail_test_title), null, items);
+        Dialogs.showActionSheet(this, getString(R.string.detail_test_title), null, items);
     }
 
     /**
-     * The page at currentIndex must be a FavoritePage.
+     * A favourite word has at least one star: toggling gives an unstarred word one star and
+     * takes every star from a starred one. The subtitle's star button shows the new level.
      */
     protected void toggleFavorite() {
-        ((FavoritePage) pagingView.getPageAt(currentIndex)).toggleFavorite();
+        currentWord.updateLearnedCount(currentWord.isFavorited() ? 0 : 1);
+        subTitleView.setWord(currentWord);
         updateFavoriteIcon();
     }
 
@@ -1574,7 +1576,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     protected void openReclaimWord() {
         Intent intent = new Intent(this, ReclaimWordActivity.class);
-        intent.putExtra(ReclaimWordActivity.EXTRA_WORD, currentWord.getWord());
+        intent.putExtra(ReclaimWordActivity.extraWordKey, currentWord.getWord());
         startActivity(intent);
     }
 
@@ -1662,7 +1664,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     protected void requestWatchAdReward() {
         AppCfgManager.AppCfgKey cfgKey;
-        if (WatchAdFlag.isWtt()) {
+        if (LanguageManager.getInstance().getSavedLanguageIndex() == 0) {
             cfgKey = AppCfgManager.AppCfgKey.G_WTT_WatchAd;
         } else {
             cfgKey = AppCfgManager.AppCfgKey.G_WTS_WatchAd;
@@ -1686,7 +1688,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 words[currentIndex].clearWordDetail();
             }
             refreshPages();
-        } else if (ShareMemoManager2.getNotificationName().equals(notificationName) && data instanceof StudyItem) {
+        } else if (ShareMemoManager2.notificationName().equals(notificationName) && data instanceof StudyItem) {
             if (words != null && currentIndex >= 0 && currentIndex < words.length && words[currentIndex] != null
                     && ((StudyItem) data).getWordId() == words[currentIndex].getWordId()) {
                 words[currentIndex].clearWordDetail();
