@@ -412,7 +412,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
             val limitChecker = LimitChecker.getInstance()
             if (limitChecker.isNotMember) {
                 // A banner is only requested on start in debug builds for non-members.
-                bannerHolder.getAdView(AdManager.Position.onHome)
+                bannerHolder.getAdView(AdManager.AdPosition.onHome)
             }
         }
         refreshAppConfig()
