@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.billing.BillingManager
-import bookdb.BookManager2
+import app.book.db.BookManager
 import com.ou.android.debug.DebugFlags
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
@@ -349,7 +349,7 @@ open abstract class MainActivity : BaseActivity() {
 
         // Books below version 1001 are synced, including ones with no version. Example: version
         // 1000 or null syncs, 1001 does not.
-        val bookManager2 = BookManager2.getInstance()
+        val bookManager2 = BookManager.getInstance()
         bookManager2.syncBook(book.id, book.name, false, null)
     }
 
