@@ -283,7 +283,7 @@ class DayOfWordsActivity : BaseActivity() {
             this.pieceCountSlideView = PieceCountSlideView(this as BaseActivity)
             this.slider = this.pieceCountSlideView!!.attachSlide(this as BaseActivity)
             val currentSlider: SlideViewManager? = this.slider
-            currentSlider?.setListener(this.sliderListener)
+            currentSlider?.listener = this.sliderListener
         }
     }
 

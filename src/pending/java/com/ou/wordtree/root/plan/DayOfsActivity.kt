@@ -87,7 +87,7 @@ class DayOfsActivity: BaseActivity() {
                 pieceCountSlideView = this
                 val slider = this.attachSlide(this@DayOfsActivity)
                 this@DayOfsActivity.slider = slider
-                slider?.setListener(sliderListener)
+                slider?.listener = sliderListener
             }
         }
     }
@@ -202,7 +202,7 @@ class DayOfsActivity: BaseActivity() {
     private fun showSwipeTip() {
         // The swipe tip is only offered when there is more than one row.
         if (dayOfs.size > 1) {
-            Dialogs.showOnceTip("DayOfsOnceTip01", binding.recyclerView, 0)
+            Dialogs.openSwipeMenu("DayOfsOnceTip01", binding.recyclerView, 0)
         }
     }
 
