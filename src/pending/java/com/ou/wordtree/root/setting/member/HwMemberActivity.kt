@@ -1,6 +1,6 @@
 package com.ou.wordtree.root.setting.member
 
-import agreement.AgreementUrls
+import config.AgreementUrls
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,9 +20,9 @@ import com.ou.wordtree.managers.servercfg.AppCfgManager
 import com.ou.wordtree.managers.subscription.SubscriptionInfoManager
 import com.ou.wordtree.util.HighlightUtils
 import app.bindings.MemberBinding
-import ext.isNotVisible
-import ext.setGoneOrVisible
-import ext.shakeHorizontally
+import app.ext.isNotVisible
+import app.ext.setGoneOrVisible
+import app.ext.shakeHorizontally
 import app.settings.HuaweiSubscriptionManager
 import app.settings.HwSubscriber
 import app.settings.ListCallback
@@ -68,7 +68,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         }
     }
     private val productsCallback = object : ListCallback {
-        override fun onListReceived(products: List<ProductInfo>?) {
+        override fun onListReceived(list: List<*>?) { val products = list?.filterIsInstance<ProductInfo>()
             // Sorting by id string puts member1, member2, member3 in slots 0, 1, 2. A null list
             // leaves memberProducts null, so refreshIfReady keeps waiting.
             memberProducts = products?.sortedWith(ProductIdComparator())
@@ -80,10 +80,10 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
     }
 
     private val extraProductsCallback = object : ListCallback {
-        override fun onListReceived(products: List<ProductInfo>?) {
+        override fun onListReceived(products: List<*>?) {
             // MEMBER10 is dropped unless vipOnly is set, so only the remaining extras fill slots
             // 3..5.
-            val products = products?.filter {
+            val products = products?.filterIsInstance<ProductInfo>()?.filter {
                 vipOnly || it.productId != PackageNames.MEMBER10_PACKAGE
             }?.sortedWith(ExtraProductComparator())
             extraProducts = products
@@ -91,14 +91,14 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         }
     }
 
-    override val bottomNavigationBgColor: Int
-        get() = ColorUtils.getColor(this, R.color.email_blue)
+    override fun getBottomNavigationBgColor(): Int =
+        ColorUtils.getColor(this, R.color.email_blue)
 
-    override val navigationTitle: String
-        get() = getString(R.string.personal_plan)
+    override fun getNavigationTitle(): String =
+        getString(R.string.personal_plan)
 
-    override val backAnimIds: IntArray?
-        get() = intArrayOf(R.anim.back_enter, R.anim.back_exit)
+    override fun getBackAnimIds(): IntArray? =
+        intArrayOf(R.anim.back_enter, R.anim.back_exit)
 
     override fun needRefreshData() {
         updateExpireText()
@@ -114,8 +114,8 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         HuaweiSubscriptionManager.getInstance().onActivityResult(this, requestCode, resultCode, data)
     }
 
-    override val contentViewResId: Int
-        get() = R.layout.fragment_hw_member
+    override fun getContentViewResId(): Int =
+        R.layout.fragment_hw_member
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -188,7 +188,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
                 LinkOpener.openLink(
                     this@HwMemberActivity,
                     getString(R.string.terms_of_service),
-                    AgreementUrls.getTermsUrl(),
+                    AgreementUrls.termsUrl,
                 )
             }
         }
@@ -198,7 +198,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
                 LinkOpener.openLink(
                     this@HwMemberActivity,
                     getString(R.string.privacy_policy),
-                    AgreementUrls.getPrivacyUrl(),
+                    AgreementUrls.privacyPolicyUrl,
                 )
             }
         }
@@ -245,8 +245,8 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
     override fun onStart() {
         super.onStart()
         // Config is re-read on every start, so a change takes effect when the screen returns.
-        showExtraProducts = AppCfgManager.getInstance().isHwMemberShowConsumablePriceButtons
-        useMonthlyLabels = AppCfgManager.getInstance().isHwMemberShowConsumablePriceAsMonths
+        showExtraProducts = AppCfgManager.instance.isHwMemberShowConsumablePriceButtons
+        useMonthlyLabels = AppCfgManager.instance.isHwMemberShowConsumablePriceAsMonths
         refreshButtons()
 
         HuaweiSubscriptionManager.getInstance().syncSubscription(this)
@@ -351,11 +351,11 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
 
         HighlightUtils.linkifyWords(binding.tvAgreement, clickableTexts) { text ->
             if (text == resources.getString(R.string.prelegal_user_agree)) {
-                LinkOpener.openLink(this@HwMemberActivity, getString(R.string.prelegal_user_agree), AgreementUrls.getTermsUrl())
+                LinkOpener.openLink(this@HwMemberActivity, getString(R.string.prelegal_user_agree), AgreementUrls.termsUrl)
             } else if (text == resources.getString(R.string.prelegal_user_service_terms2)) {
-                LinkOpener.openLink(this@HwMemberActivity, getString(R.string.prelegal_user_service_terms2), AgreementUrls.getAgreementUrl())
+                LinkOpener.openLink(this@HwMemberActivity, getString(R.string.prelegal_user_service_terms2), AgreementUrls.userAgreementUrl)
             } else if (text == resources.getString(R.string.prelegal_user_privacy_terms2)) {
-                LinkOpener.openLink(this@HwMemberActivity, getString(R.string.prelegal_user_privacy_terms2), AgreementUrls.getPrivacyUrl())
+                LinkOpener.openLink(this@HwMemberActivity, getString(R.string.prelegal_user_privacy_terms2), AgreementUrls.privacyPolicyUrl)
             }
         }
     }
@@ -634,10 +634,10 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         val expiry = limitChecker.expiryDate
         if (expiry != null) {
             if (limitChecker.isMember) {
-                binding.tvExpire.text = getString(R.string.sub_expire_thank_format, limitChecker.getExpiryText())
+                binding.tvExpire.text = getString(R.string.sub_expire_thank_format, limitChecker.expiryText)
                 binding.tvExpire.setTextColor(ColorUtils.getColor(this, R.color.subscription_archive))
             } else {
-                binding.tvExpire.text = getString(R.string.sub_expire_format, limitChecker.getExpiryText())
+                binding.tvExpire.text = getString(R.string.sub_expire_format, limitChecker.expiryText)
                 binding.tvExpire.setTextColor(ColorUtils.getColor(this, R.color.color_red))
             }
         } else {
@@ -660,7 +660,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         builder.message(R.string.subscription_agreement_summary) {
             html { s ->
                 if (s == fromActivity.getString(R.string.subscription_service_terms)) {
-                    LinkOpener.openLink(fromActivity, s, AgreementUrls.getTermsUrl())
+                    LinkOpener.openLink(fromActivity, s, AgreementUrls.termsUrl)
                 }
             }
             lineSpacing(1.2f)
@@ -683,7 +683,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
      */
     private fun ensureAgreed(): Boolean {
         if (!binding.otherPanel2.isNotVisible() && !binding.agreeCheck.isSelected) {
-            binding.otherPanel2.shakeHorizontally(loop = true)
+            binding.otherPanel2.shakeHorizontally()
             val index = selectedButton?.tag as? Int ?: -1
             ToastUtils.showToast(
                 if (index in 3..5) R.string.stripe_buy_shengming else R.string.new_member_hw_agree_notice,
@@ -724,8 +724,8 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
         }
     }
 
-    override val contentView: View
-        get() {
+    override fun getContentView(): View
+        {
             binding = MemberBinding.inflate(layoutInflater)
             return binding.root
         }
