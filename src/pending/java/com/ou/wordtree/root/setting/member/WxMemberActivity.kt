@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import databinding.WxMemberBinding
 import app.member.launcher.WxPayCodeLauncher
 import app.quota.LimitChecker
-import app.ui.slide.SlideHelper
+import app.ui.slide.attachSlide
 import app.ui.util.NotificationCenter
 import app.util2.AnalyticsUtils
 import app.util2.ColorUtils
@@ -17,11 +17,11 @@ import app.util2.DeviceInfo
 import app.util2.LoadingUtils
 import app.util2.NetworkUtils
 import app.util2.ToastUtils
-import ext.setGoneOrVisible
+import app.ext.setGoneOrVisible
 import com.ou.android.customui.slide.SlideViewManager
 import com.ou.android.debug.DebugFlags
 import com.ou.android.debug.LogSwitch
-import agreement.AgreementUrls
+import config.AgreementUrls
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.common.TEApplication
@@ -45,11 +45,11 @@ class WxMemberActivity : BaseActivity() {
      * ones in getSkuTitle, getSkuMonths and buildPriceTip.
      */
     private val allSkus: List<String?> = listOf(
-        ProductManager.getInstance().member1Id,
-        ProductManager.getInstance().member2Id,
-        ProductManager.getInstance().member3Id,
-        ProductManager.getInstance().member8Id,
-        ProductManager.getInstance().member9Id
+        ProductManager.instance.getMember1Id(),
+        ProductManager.instance.getMember2Id(),
+        ProductManager.instance.getMember3Id(),
+        ProductManager.instance.getMember8Id(),
+        ProductManager.instance.getMember9Id()
     )
 
     /**
@@ -98,7 +98,7 @@ class WxMemberActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.v.text = getString(if (DebugFlags.isProfiling && DeviceInfo.isHuawei) R.string.member_banner_orbit else R.string.member_banner_elite)
+        binding.v.text = getString(if (DebugFlags.isProfiling() && DeviceInfo.isHuawei()) R.string.member_banner_orbit else R.string.member_banner_elite)
 
         binding.c.setOnClickListener { this.onBackClick(it) }
 
@@ -110,11 +110,10 @@ class WxMemberActivity : BaseActivity() {
         if (paySlideView == null) {
             val view = PaySlideView(this)
             paySlideView = view
-            slider = SlideHelper.attachSlide(
-                view,
+            slider = view.attachSlide(
                 this
             )
-            slider?.setListener(slideListener)
+            slider?.listener = slideListener
         }
 
 
@@ -137,7 +136,7 @@ class WxMemberActivity : BaseActivity() {
         super.onStart()
         // filterEnabled must be read before sortProducts, because the long-term filter depends on
         // it. Re-sorting the cached products here applies a changed config on each start.
-        filterEnabled = AppCfgManager.getInstance().isWxMemberShowPriceButtonsMoreThan1Year
+        filterEnabled = AppCfgManager.instance.isWxMemberShowPriceButtonsMoreThan1Year
         displayProducts = sortProducts(products)
         loadProducts()
         SubscriptionInfoManager.getInstance().refreshAsync(true)
@@ -211,7 +210,7 @@ class WxMemberActivity : BaseActivity() {
         // With nothing cached, products are fetched asynchronously. The default selection below
         // then runs on an empty list and falls back to binding.g.
         if (displayProducts == null || displayProducts!!.isEmpty()) {
-            ProductManager.getInstance().loadAllProducts { success, msg, products ->
+            ProductManager.instance.loadAllProducts { success, msg, products ->
                 this.onProductsLoaded(success, msg, products)
             }
         } else {
@@ -240,19 +239,19 @@ class WxMemberActivity : BaseActivity() {
     // --- Helpers ---
 
     private fun getSkuTitle(productId: String?): String {
-        val productManager = ProductManager.getInstance()
+        val productManager = ProductManager.instance
         return when (productId) {
-            productManager.member1Id -> "1月会员"
-            productManager.member2Id -> "3月会员"
-            productManager.member3Id -> "1年会员"
-            productManager.member8Id -> "2年会员"
-            productManager.member9Id -> "3年会员"
+            productManager.getMember1Id() -> "1月会员"
+            productManager.getMember2Id() -> "3月会员"
+            productManager.getMember3Id() -> "1年会员"
+            productManager.getMember8Id() -> "2年会员"
+            productManager.getMember9Id() -> "3年会员"
             else -> ""
         }
     }
 
     private fun updatePriceTip() {
-        if (AppCfgManager.getInstance().isSubscribePriceShowPriceTip) {
+        if (AppCfgManager.instance.isSubscribePriceShowPriceTip) {
             // The tag is null when the button is hidden or no button is selected yet. In that case
             // the tip text is left unchanged.
             val product = selectedButton?.tag as? Int
@@ -277,12 +276,12 @@ class WxMemberActivity : BaseActivity() {
         val text = formatPrice(price)
 
         return when (sku) {
-            ProductManager.getInstance().member1Id -> "包月会员，${text}元/月"
+            ProductManager.instance.getMember1Id() -> "包月会员，${text}元/月"
             // Per-month prices divide by the plan length, e.g. a quarter at 45 gives 15.
-            ProductManager.getInstance().member2Id -> "包季会员，${text}元/季，相当于${formatPrice(price / 3f)}元/月"
-            ProductManager.getInstance().member3Id -> "包年会员，${text}元/年，相当于${formatPrice(price / 12f)}元/月"
-            ProductManager.getInstance().member8Id -> "2年会员，${text}元，相当于${formatPrice(price / 24f)}元/月"
-            ProductManager.getInstance().member9Id -> "3年会员，${text}元，相当于${formatPrice(price / 36f)}元/月"
+            ProductManager.instance.getMember2Id() -> "包季会员，${text}元/季，相当于${formatPrice(price / 3f)}元/月"
+            ProductManager.instance.getMember3Id() -> "包年会员，${text}元/年，相当于${formatPrice(price / 12f)}元/月"
+            ProductManager.instance.getMember8Id() -> "2年会员，${text}元，相当于${formatPrice(price / 24f)}元/月"
+            ProductManager.instance.getMember9Id() -> "3年会员，${text}元，相当于${formatPrice(price / 36f)}元/月"
             else -> ""
         }
     }
@@ -299,11 +298,11 @@ class WxMemberActivity : BaseActivity() {
 
     // 套餐月数
     private fun getSkuMonths(sku: String?): Int? = when (sku) {
-        ProductManager.getInstance().member1Id -> 1
-        ProductManager.getInstance().member2Id -> 3
-        ProductManager.getInstance().member3Id -> 12
-        ProductManager.getInstance().member8Id -> 24
-        ProductManager.getInstance().member9Id -> 36
+        ProductManager.instance.getMember1Id() -> 1
+        ProductManager.instance.getMember2Id() -> 3
+        ProductManager.instance.getMember3Id() -> 12
+        ProductManager.instance.getMember8Id() -> 24
+        ProductManager.instance.getMember9Id() -> 36
         else -> null
     }
 
@@ -323,8 +322,8 @@ class WxMemberActivity : BaseActivity() {
     }
 
     private fun isLongTermSku(sku: String?): Boolean {
-        val pm = ProductManager.getInstance()
-        return sku == pm.member8Id || sku == pm.member9Id
+        val pm = ProductManager.instance
+        return sku == pm.getMember8Id() || sku == pm.getMember9Id()
     }
 
     /**
@@ -381,11 +380,11 @@ class WxMemberActivity : BaseActivity() {
     }
 
     private fun onUserAgreementClick(v: View) {
-        LinkOpener.openLink(this, getString(R.string.link_title_user_agreement), AgreementUrls.getUserAgreementUrl())
+        LinkOpener.openLink(this, getString(R.string.link_title_user_agreement), AgreementUrls.userAgreementUrl)
     }
 
     private fun onPrivacyClick(v: View) {
-        LinkOpener.openLink(this, getString(R.string.link_title_privacy_policy), AgreementUrls.getPrivacyPolicyUrl())
+        LinkOpener.openLink(this, getString(R.string.link_title_privacy_policy), AgreementUrls.privacyPolicyUrl)
     }
 
     private fun onPriceButtonClick(btn: PriceButtonView, v: View) {
@@ -425,7 +424,7 @@ class WxMemberActivity : BaseActivity() {
     private fun getDefaultPriceButton(): PriceButtonView {
         val list = displayProducts
         if (!list.isNullOrEmpty()) {
-            val skuMember3 = ProductManager.getInstance().member3Id // 默认 1 年会员
+            val skuMember3 = ProductManager.instance.getMember3Id() // 默认 1 年会员
             val index = list.indexOfFirst { it.sku == skuMember3 }
             if (index >= 0 && index < priceButtons.size) {
                 return priceButtons[index]
@@ -440,7 +439,7 @@ class WxMemberActivity : BaseActivity() {
     private fun startPayment(product: Product, payType: String, isEmulationMode: Boolean) {
         LoadingUtils.showProgress(this, getString(R.string.member_order_creating))
 
-        OrderManager.getInstance().purchaseProduct(payType, isEmulationMode = isEmulationMode) { ok, msg, outputs ->
+        OrderManager.getInstance().purchaseProduct(payType, isNative = isEmulationMode) { ok, msg, outputs ->
             this.onOrderCreated(isEmulationMode, product, ok, msg, outputs)
         }
     }
@@ -471,7 +470,7 @@ class WxMemberActivity : BaseActivity() {
                             ToastUtils.showError("下单失败：未成功获取支付二维码。")
                         }
                     } else {
-                        if (LogSwitch.isLogEnabled) {
+                        if (LogSwitch.isLogEnabled()) {
                             ToastUtils.showDebug("<DEBUG>模式无法完成微信支付")
                         }
 
@@ -619,7 +618,7 @@ class WxMemberActivity : BaseActivity() {
         val bestSkus = metrics.filter { (_, cand) -> metrics.none { (_, other) -> other.first * cand.second < cand.first * other.second } }.mapNotNull { it.first }.toSet()
 
         // --- 3. 固定 / 隐藏多余按钮 ---
-        val pm = ProductManager.getInstance()
+        val pm = ProductManager.instance
 
         priceButtons.forEachIndexed { i, button: PriceButtonView ->
             val product = displayProducts?.getOrNull(i)
@@ -641,7 +640,7 @@ class WxMemberActivity : BaseActivity() {
             val isBest = sku in bestSkus
             // The 1-year plan shows "推荐" unless it is also the cheapest per month.
             val tag = when (sku) {
-                pm.member3Id -> if (isBest) "最划算" else "推荐"
+                pm.getMember3Id() -> if (isBest) "最划算" else "推荐"
                 else -> if (isBest) "最划算" else null
             }
 

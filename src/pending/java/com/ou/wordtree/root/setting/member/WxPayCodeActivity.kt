@@ -12,8 +12,8 @@ import com.ou.wordtree.managers.dcs.order.OrderStatus
 import com.ou.wordtree.managers.subscription.SubscriptionInfoManager
 import app.dialog.Dialogs
 import app.dialog.FileUtils
-import ext.isNotVisible
-import ext.setGoneOrVisible
+import app.ext.isNotVisible
+import app.ext.setGoneOrVisible
 import image.ImageLoader
 import request.ImageRequest
 import timer.DelayedRunner
@@ -90,7 +90,7 @@ class WxPayCodeActivity : BaseActivity() {
 
     override fun popBack() {
         val finishedPanel = binding.panelFinished
-        if (isNotVisible(finishedPanel)) {
+        if (finishedPanel.isNotVisible()) {
             // Asks whether payment was finished. The callbacks either refresh the subscription,
             // stay on the page, or leave.
             Dialogs.showConfirmWithCallbacks(
@@ -145,7 +145,7 @@ class WxPayCodeActivity : BaseActivity() {
     }
 
     private fun scheduleStatusPoll() {
-        poller.post {
+        poller.schedule {
             pollOrderStatus()
         }
     }
@@ -163,7 +163,7 @@ class WxPayCodeActivity : BaseActivity() {
         ToastUtils.info("refresh order status:${pollCount}/${maxPollCount}")
         // A missing order number still uses up a poll but sends no request.
         val orderNumber: String = orderNumber ?: return
-        OrderManager.lazyInstance.refreshOrderStatus(orderNumber) { success, message, status ->
+        OrderManager.getInstance().refreshOrderStatus(orderNumber) { success, message, status ->
             handleOrderStatus(
                 success,
                 message,
