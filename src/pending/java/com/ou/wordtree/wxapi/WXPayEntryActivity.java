@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.util2.ToastUtils;
 import app.util2.AnalyticsUtils;
 
-import config.Constants;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -29,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	
-    	this.api = WXAPIFactory.createWXAPI(this, Constants.appId);
+    	this.api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id));
 		this.api.handleIntent(getIntent(), this);
 	}
 
