@@ -101,6 +101,9 @@ class RewardCounter {
         return true
     }
 
+    /** addReward with onlyIfNone under the name LinkManager passes it as. */
+    fun addReward(type: RewardType, checkOnly: Boolean): Boolean = addReward(type, null, checkOnly)
+
     /**
      * Only the table of the given type is reshuffled. The other table keeps its order.
      */
@@ -120,6 +123,9 @@ class RewardCounter {
         fun getInstance(): RewardCounter {
             return lazyInstance.value
         }
+
+        // The property form callers use for the same singleton.
+        val instance: RewardCounter @JvmName("instance") get() = lazyInstance.value
 
         private fun createInstance(): RewardCounter {
             return RewardCounter()
