@@ -3,22 +3,21 @@ package com.ou.wordtree.root.learn.detail;
 import app.ad.config.AdConfig;
 import adslot.AdSlotManager;
 import adslot.AdSlots;
-import appkit.ActionSheets;
-import app.dialog.WatchAdFlag;
+import app.dialog.Dialogs;
+import app.ui.util.LanguageManager;
 import audio.queue.SoundQueuePlayer;
 import banner.BannerAd;
 import banner.BannerHost;
-import book.BookManager;
-import card.CardLayout;
+import app.legacy.BookManager;
+import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
 import brivimex.BriviMexLauncher;
-import dictionary.DictManager;
+import word.BaseWordManager;
 import kotlin.Unit;
 import guide.GuideLauncher;
-import paging.FavoritePage;
 import refresh.ListProvider;
-import pron.PronCache;
+import app.sound3.SoundUtilsKt;
 import app.quota.DailyCounter;
 import app.quota.LimitChecker;
 import reward.RewardAdManager;
@@ -28,7 +27,7 @@ import speech.SpeechManager;
 import app.ui.util.NotificationCenter;
 import app.ui.util.PermissionHelper;
 import app.ui.util.TagDataStore;
-import uikit.TipManager;
+import app.ui.util.VersionUpdater;
 import app.util2.AnalyticsUtils;
 import app.util2.ColorUtils;
 import utils.SessionUtils;
@@ -212,7 +211,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         // autoPronounce holds the hide-translation setting, showWordTitle the auto-pronounce
         // setting, and showExampleSentences the example auto-pronounce setting. Each is true only
         // when the matching LimitChecker check passes and the setting is on.
-        autoPronounce = limits.getInstance().checkHideTranslationAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
+        autoPronounce = limits.getInstance().checkHideTransAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
         showWordTitle = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounce();
         showExampleSentences = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounceEx();
 
@@ -261,7 +260,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed", this);
         NotificationCenter.getInstance().addObserver("Word_status_Changed_In_Database_or_Sandbox", this);
         NotificationCenter.getInstance().addObserver(BookManager.getChangeNotification(), this);
-        NotificationCenter.getInstance().addObserver(ShareMemoManager2.getNotificationName(), this);
+        NotificationCenter.getInstance().addObserver(ShareMemoManager2.notificationName(), this);
         loadAdSlotA();
         loadAdSlotB();
     }
@@ -328,7 +327,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      * passes, just before the word is shown.
      */
     protected void showDictionary(String word) {
-        if (!DictManager.getInstance().hasAnyWord()) {
+        if (!BaseWordManager.Companion.getInstance().hasAnyWord()) {
             return;
         }
         if (dictView == null) {
@@ -336,20 +335,20 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             dictView.setRootView((RelativeLayout) getRootView());
             dictView.setListener(new DictView.DictListener() {
                 @Override
-                public void onDictDismissed() {
+                public void onHidden() {
                     resumeRollIfIdle();
                     dictView.release();
                 }
 
                 @Override
-                public void onDictPaused() {
+                public void onShown() {
                     stopRollPlayer();
                 }
 
                 // Opens a fresh DetailActivity holding only the selected word at index 0. No plan
                 // or day is stored for it.
                 @Override
-                public void onDictWordSelected(StudyItem item) {
+                public void onResult(StudyItem item) {
                     dictView.hide();
 
                     Intent intent = new Intent(DetailActivity.this, DetailActivity.class);
@@ -369,7 +368,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         DailyCounter dailyCounter = DailyCounter.Companion.getInstance();
         dailyCounter.increment(DailyCounter.CountType.DictShow);
 
-        dictView.showWord(word);
+        dictView.searchWord(word);
     }
 
 
@@ -695,7 +694,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     //
     private DetailView.DetailListener wordViewListener = new DetailView.DetailListener() {
         @Override
-        public void onTorrerixClick(int pageIndex, int exampleIndex, StudyItem word) {
+        public void onDeleteItem(int pageIndex, int exampleIndex, StudyItem word) {
             // Looks up the page's cached word rather than the word argument. An exampleIndex past
             // the end of the list is ignored, and nothing opens unless there is at least one
             // related entry.
@@ -713,7 +712,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onMemoClick(int pageIndex) {
+        public void onItemClicked(int pageIndex) {
             if (isLockActivity()) {
                 return;
             }
@@ -725,19 +724,19 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onDictLookup(String word) {
+        public void onWordTapped(String word) {
             showDictionary(word);
         }
 
         @Override
-        public void onShareClick(int pageIndex, int exampleIndex, StudyItem word) {
+        public void onFavouriteItem(int pageIndex, int exampleIndex, StudyItem word) {
             if (!isLockActivity() && word != null) {
                 openWordInfoShare();
             }
         }
 
         @Override
-        public void onReclaimClick(StudyItem word) {
+        public void onActionItem(StudyItem word) {
             openReclaimWord();
         }
 
@@ -745,9 +744,9 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         // the example limit (ExamplePron). The counter is incremented only after its check passes,
         // so a refused tap is not counted.
         @Override
-        public void onSpeakSection(int pageIndex, int exampleIndex, CardLayout.CardSection section) {
+        public void onPlayAudio(int pageIndex, int exampleIndex, CardTypes.CardSection section) {
             // check and count the daily pronunciation quota
-            if (section == CardLayout.CardSection.title) {
+            if (section == CardTypes.CardSection.title) {
                 if (!LimitChecker.Companion.getInstance().checkFreeRemaining(true)) {
                     return;
                 }
@@ -767,7 +766,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             if (wordDetails != null) {
                 switch (section) {
                     case title:
-                        speechPlayer.playWithId(wordDetails.getWordId(), PronCache.cleanText(wordDetails.getWordText()), section, pageIndex);
+                        speechPlayer.playWithId(wordDetails.getWordId(), SoundUtilsKt.toStoredTitle(wordDetails.getWordText()), section, pageIndex);
                         break;
                     case ex0:
                         speechPlayer.playWithId(wordDetails.getWordId(), wordDetails.getExampleEn1(), section, pageIndex);
@@ -906,15 +905,15 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onInfoClick(Button button) {
+        public void onInfo(Button button) {
             // The popup is built once, and setValues runs only then. Later opens show whatever
             // state the popup itself kept. While it is open the roll is suspended and the ad view
             // is hidden; onPlaySettingsChanged shows the ad again.
             if (infoView == null) {
                 infoView = new DetailInfoView(DetailActivity.this);
-                infoView.setListener(new DetailInfoView.InfoListener() {
+                infoView.setListener(new DetailInfoView.DetailInfoListener() {
                     @Override
-                    public void onDetailStyleChanged(int style) {
+                    public void onOrderChanged(int style) {
                         // An unchanged style returns early so the pages are not rebuilt.
                         if (readingSpeed == style) {
                             return;
@@ -925,7 +924,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                     }
 
                     @Override
-                    public void onGuideClick() {
+                    public void onActionClick() {
                         infoView.dismissPopup();
                         GuideLauncher.open(DetailActivity.this);
                     }
@@ -935,7 +934,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                     // loop-mode change rebuilds the pages, with the list scroll saved before the
                     // rebuild and restored after it.
                     @Override
-                    public void onPlaySettingsChanged(boolean autoPron, boolean autoPronEx, boolean rollRepeat,
+                    public void onSettingsChanged(boolean autoPron, boolean autoPronEx, boolean rollRepeat,
                                                       int playInterval, int pronSpeed, int pronTimes, int pronGap) {
                         SettingManager.getInstance().setAutoPronounce(autoPron);
                         SettingManager.getInstance().setAutoPronounceEx(autoPronEx);
@@ -968,7 +967,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                     }
 
                     @Override
-                    public void onHideTranslationChanged(boolean hide) {
+                    public void onEnabledChanged(boolean hide) {
                         // autoPronounce is the hide-translation flag here. An unchanged value
                         // skips the refresh.
                         if (autoPronounce == hide) {
@@ -979,11 +978,11 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                         refreshPages();
                     }
                 });
-                infoView.setValues(autoPronounce, showWordTitle, showExampleSentences, loopMode, textSize,
+                infoView.bindSettings(autoPronounce, showWordTitle, showExampleSentences, loopMode, textSize,
                         wordFontSize, exampleFontSize, pronFontSize, readingSpeed, canShowInfo());
             }
             isInfoShowing = true;
-            infoView.showAt(button);
+            infoView.showPopup(button);
             stopRollPlayer();
             View adView = (ViewGroup) DetailActivity.this.getRootView().findViewById(R.id.adView);
             if (adView != null) {
@@ -992,7 +991,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onRecordClick(Button button) {
+        public void onRecord(Button button) {
             // Toggles recording. A new recording starts only after the record permission check
             // succeeds.
             if (speechManager != null && speechManager.isRecording()) {
@@ -1003,23 +1002,23 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onAdGoldClick(Button button) {
+        public void onAdGold(Button button) {
             stopAutoRoll();
             RewardedVideoAdManager.getInstance().showAd();
         }
 
         @Override
-        public void onPrevClick(Button button) {
+        public void onPrev(Button button) {
             pagingView.showPrevPage(false);
         }
 
         @Override
-        public void onNextClick(Button button) {
+        public void onNext(Button button) {
             pagingView.showNextPage(false);
         }
 
         @Override
-        public void onContrastClick(Button button) {
+        public void onContrast(Button button) {
             if (speechManager != null && speechManager.isPlaying()) {
                 speechManager.stopPlayback();
             } else {
@@ -1031,7 +1030,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
 
         @Override
-        public void onRollClick(Button button) {
+        public void onRoll(Button button) {
             if (isAutoRolling) {
                 stopAutoRoll();
             } else {
@@ -1042,16 +1041,16 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     private SoundQueuePlayer.Listener speechListener = new SoundQueuePlayer.Listener() {
         @Override
-        public void onQueueFinished(SoundQueuePlayer player) {
+        public void onQueueEmpty(SoundQueuePlayer player) {
             resumeRollIfIdle();
         }
 
         @Override
-        public void onItemFinished(SoundQueuePlayer player, int pageIndex, String text, CardLayout.CardSection section) {
+        public void onSoundFinished(SoundQueuePlayer player, int pageIndex, String text, CardTypes.CardSection section) {
         }
 
         @Override
-        public void onItemStarted(SoundQueuePlayer player, int pageIndex, String text, CardLayout.CardSection section) {
+        public void onSoundStarted(SoundQueuePlayer player, int pageIndex, String text, CardTypes.CardSection section) {
             stopRollPlayer();
         }
     };
@@ -1140,7 +1139,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
         final List sections = new ArrayList<>();
         if (showWordTitle) {
-            sections.add(CardLayout.CardSection.title);
+            sections.add(CardTypes.CardSection.title);
         }
         if (showExampleSentences) {
             sections.addAll(getExampleSections());
@@ -1151,28 +1150,28 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 @Override
                 public void run() {
                     for (int i = 0; i < sections.size(); i++) {
-                        CardLayout.CardSection section = (CardLayout.CardSection) sections.get(i);
+                        CardTypes.CardSection section = (CardTypes.CardSection) sections.get(i);
                         switch (section) {
                             case title: {
                                 if (speechPlayer != null) {
-                                    speechPlayer.playWithId(wordDetail.getWordId(), PronCache.cleanText(wordDetail.getWordText()), section, pageIndex);
+                                    speechPlayer.playWithId(wordDetail.getWordId(), SoundUtilsKt.toStoredTitle(wordDetail.getWordText()), section, pageIndex);
                                     // the title is repeated as many times as configured
                                     if (exampleFontSize > 1) {
                                         for (int repeat = 0; repeat < exampleFontSize - 1; repeat++) {
-                                            speechPlayer.enqueue(wordDetail.getWordId(), PronCache.cleanText(wordDetail.getWordText()), section);
+                                            speechPlayer.playSound(wordDetail.getWordId(), SoundUtilsKt.toStoredTitle(wordDetail.getWordText()), section);
                                         }
                                     }
                                 }
                                 break;
                             }
                             case ex0:
-                                speechPlayer.enqueue(wordDetail.getWordId(), wordDetail.getExampleEn1(), section);
+                                speechPlayer.playSound(wordDetail.getWordId(), wordDetail.getExampleEn1(), section);
                                 break;
                             case ex1:
-                                speechPlayer.enqueue(wordDetail.getWordId(), wordDetail.getExampleEn2(), section);
+                                speechPlayer.playSound(wordDetail.getWordId(), wordDetail.getExampleEn2(), section);
                                 break;
                             case ex2:
-                                speechPlayer.enqueue(wordDetail.getWordId(), wordDetail.getExampleEn3(), section);
+                                speechPlayer.playSound(wordDetail.getWordId(), wordDetail.getExampleEn3(), section);
                                 break;
                             default:
                                 break;
@@ -1203,21 +1202,21 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         if (recordingView == null) {
             recordingView = new RecordingView(this);
             recordingView.setTag(Integer.valueOf(1));
-            recordingView.setRecordingViewListener(new RecordingView.Listener() {
+            recordingView.setRecordingViewListener(new RecordingView.RecordingViewListener() {
                 @Override
-                public void onClose() {
+                public void onStopRequested() {
                     if (recordSlider != null) {
-                        recordSlider.hide();
+                        recordSlider.dismiss();
                     }
                 }
             });
         }
         if (recordSlider == null) {
             recordSlider = new SlideViewManager();
-            recordSlider.setup(this, recordingView);
-            recordSlider.setListener(new SlideViewManager.Listener() {
+            recordSlider.show(this, recordingView);
+            recordSlider.setListener(new SlideViewManager.SlideListener() {
                 @Override
-                public void onShow(SlideViewManager manager) {
+                public void onClose(SlideViewManager manager) {
                     final int sdk = Build.VERSION.SDK_INT;
                     if (savedNavBarColor == -1) {
                         savedNavBarColor = getWindow().getNavigationBarColor();
@@ -1235,7 +1234,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
 
                 @Override
-                public void onHide(SlideViewManager manager) {
+                public void onOpen(SlideViewManager manager) {
                     if (speechManager != null && speechManager.isRecording()) {
                         speechManager.stopRecording();
                     }
@@ -1278,8 +1277,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         }
         recordingView.setTalking(false);
         recordingView.setRecording(false);
-        if (recordSlider != null && recordSlider.isShown()) {
-            recordSlider.hide();
+        if (recordSlider != null && recordSlider.isOpen()) {
+            recordSlider.dismiss();
         }
     }
 
@@ -1344,14 +1343,14 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         if (isLockActivity()) {
             return;
         }
-        QuizManager.getInstance().setQuizMode(mode);
-        QuizManager.getInstance().setWordSource(QuizManager.WordSource.Custom);
+        QuizManager.getInstance().setMode(mode);
+        QuizManager.getInstance().setScope(QuizManager.QuizScope.Custom);
         List ids = new ArrayList<>();
         for (int id : wordIds) {
             ids.add(Integer.valueOf(id));
         }
-        List items = WordManager.getInstance().getWordsByIds(ids);
-        QuizManager.getInstance().setWords(items);
+        List items = WordManager.getInstance().filterByIds(ids);
+        QuizManager.getInstance().setCustomWords(items);
         Intent intent = new Intent(this, TestStartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1409,7 +1408,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     // Resumes rolling only when no popup, recording or playback is active.
     private void resumeRollIfIdle() {
-        if (infoView != null && infoView.isShowing()) {
+        if (infoView != null && infoView.isPopupShowing()) {
             return;
         }
         if (speechManager != null && speechManager.isRecording()) {
@@ -1454,14 +1453,14 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             ThreadUtils.runDelayed(0.5F, new Runnable() {
                 @Override
                 public void run() {
-                    TipManager.getInstance().showOnce("DictTip", new Runnable() {
+                    VersionUpdater.getInstance().runOnce("DictTip", new Runnable() {
                         @Override
                         public void run() {
                             if (dictView == null) {
                                 dictView = new DictView(DetailActivity.this);
                                 dictView.setRootView((RelativeLayout) DetailActivity.this.getRootView());
                             }
-                            dictView.showTip();
+                            dictView.showPlaceholder();
                         }
                     });
                 }
@@ -1474,7 +1473,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         recordingView.setTalking(false);
         recordingView.setRecording(true);
         if (recordSlider != null) {
-            recordSlider.show();
+            // SlideViewManager.hide() slides the panel in.
+            recordSlider.hide();
         }
     }
 
@@ -1529,14 +1529,16 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         items.add(shareItem);
         items.add(detailItem);
         stopAutoRoll();
-        ActionSheets.show(this, getString(R.string.detail_test_title), null, items);
+        Dialogs.showActionSheet(this, getString(R.string.detail_test_title), null, items);
     }
 
     /**
-     * The page at currentIndex must be a FavoritePage.
+     * A favourite word has at least one star: toggling gives an unstarred word one star and
+     * takes every star from a starred one. The subtitle's star button shows the new level.
      */
     protected void toggleFavorite() {
-        ((FavoritePage) pagingView.getPageAt(currentIndex)).toggleFavorite();
+        currentWord.updateLearnedCount(currentWord.isFavorited() ? 0 : 1);
+        subTitleView.setWord(currentWord);
         updateFavoriteIcon();
     }
 
@@ -1549,9 +1551,9 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     protected List getExampleSections() {
         List sections = new ArrayList<>();
-        sections.add(CardLayout.CardSection.ex0);
-        sections.add(CardLayout.CardSection.ex1);
-        sections.add(CardLayout.CardSection.ex2);
+        sections.add(CardTypes.CardSection.ex0);
+        sections.add(CardTypes.CardSection.ex1);
+        sections.add(CardTypes.CardSection.ex2);
         return sections;
     }
 
@@ -1574,7 +1576,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     protected void openReclaimWord() {
         Intent intent = new Intent(this, ReclaimWordActivity.class);
-        intent.putExtra(ReclaimWordActivity.EXTRA_WORD, currentWord.getWord());
+        intent.putExtra(ReclaimWordActivity.extraWordKey, currentWord.getWord());
         startActivity(intent);
     }
 
@@ -1627,17 +1629,17 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 LimitChecker.Companion limits = LimitChecker.Companion;
                 if (limits.getInstance().checkFreeRemaining(false) && detail.getWordText() != null
                         && detail.getWordText().trim().length() > 0) {
-                    PronCache.preload(PronCache.cleanText(detail.getWordText()), true, true);
+                    SoundUtilsKt.hasSound(SoundUtilsKt.toStoredTitle(detail.getWordText()), true, true);
                 }
                 if (limits.getInstance().checkExamplePronLimit(false, null)) {
                     if (detail.getExampleEn1() != null && detail.getExampleEn1().trim().length() > 0) {
-                        PronCache.preload(detail.getExampleEn1(), true, true);
+                        SoundUtilsKt.hasSound(detail.getExampleEn1(), true, true);
                     }
                     if (detail.getExampleEn2() != null && detail.getExampleEn2().trim().length() > 0) {
-                        PronCache.preload(detail.getExampleEn2(), true, true);
+                        SoundUtilsKt.hasSound(detail.getExampleEn2(), true, true);
                     }
                     if (detail.getExampleEn3() != null && detail.getExampleEn3().trim().length() > 0) {
-                        PronCache.preload(detail.getExampleEn3(), true, true);
+                        SoundUtilsKt.hasSound(detail.getExampleEn3(), true, true);
                     }
                 }
             }
@@ -1662,7 +1664,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     protected void requestWatchAdReward() {
         AppCfgManager.AppCfgKey cfgKey;
-        if (WatchAdFlag.isWtt()) {
+        if (LanguageManager.getInstance().getSavedLanguageIndex() == 0) {
             cfgKey = AppCfgManager.AppCfgKey.G_WTT_WatchAd;
         } else {
             cfgKey = AppCfgManager.AppCfgKey.G_WTS_WatchAd;
@@ -1686,7 +1688,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 words[currentIndex].clearWordDetail();
             }
             refreshPages();
-        } else if (ShareMemoManager2.getNotificationName().equals(notificationName) && data instanceof StudyItem) {
+        } else if (ShareMemoManager2.notificationName().equals(notificationName) && data instanceof StudyItem) {
             if (words != null && currentIndex >= 0 && currentIndex < words.length && words[currentIndex] != null
                     && ((StudyItem) data).getWordId() == words[currentIndex].getWordId()) {
                 words[currentIndex].clearWordDetail();
