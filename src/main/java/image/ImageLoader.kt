@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import app.ui.util.ContextHolder
+import com.ou.wordtree.common.TEApplication
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
@@ -33,6 +33,6 @@ object ImageLoader {
         }
         val pixels = IntArray(SIZE * SIZE) { i -> if (matrix.get(i % SIZE, i / SIZE)) Color.BLACK else Color.WHITE }
         val bitmap = Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888)
-        return BitmapDrawable(ContextHolder.getInstance().context.resources, bitmap)
+        return BitmapDrawable(TEApplication.appContext.resources, bitmap)
     }
 }

@@ -1,7 +1,7 @@
 package app.ad
 
 import android.content.Context
-import app.ui.util.ContextHolder
+import com.ou.wordtree.common.TEApplication
 
 /**
  * The user's balance of app codes (golds): gift codes set it (GiftRedeemActivity), downloading a
@@ -11,7 +11,7 @@ import app.ui.util.ContextHolder
 class AdManager private constructor() {
 
     private val prefs
-        get() = ContextHolder.getInstance().context.getSharedPreferences("AppCodes_Setting", Context.MODE_PRIVATE)
+        get() = TEApplication.appContext.getSharedPreferences("AppCodes_Setting", Context.MODE_PRIVATE)
 
     fun getRemainingCount(): Int = prefs.getInt(KEY_GOLDS, 0)
 

@@ -2,7 +2,7 @@ package app.purchase
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.ui.util.ContextHolder
+import com.ou.wordtree.common.TEApplication
 
 /**
  * The local store of the user's current purchase record, kept in the "Purchase_Setting"
@@ -12,7 +12,7 @@ import app.ui.util.ContextHolder
 class PurchaseRepository private constructor() {
 
     private val prefs: SharedPreferences
-        get() = ContextHolder.getInstance().context.getSharedPreferences("Purchase_Setting", Context.MODE_PRIVATE)
+        get() = TEApplication.appContext.getSharedPreferences("Purchase_Setting", Context.MODE_PRIVATE)
 
     fun save(record: PurchaseRecord) {
         prefs.edit()
