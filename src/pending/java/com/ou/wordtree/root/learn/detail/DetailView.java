@@ -204,7 +204,7 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
      */
     private KeyedGroups buildSections(WordDetail detail) {
         KeyedGroups sections = new KeyedGroups();
-        DetailItem headerItem = new DetailItem(detail.exampleCn2(),
+        DetailItem headerItem = new DetailItem(detail.getWord(),
                 detail.getPronUs(), detail.getFullTitle(), expanded, CardTypes.CardSection.title);
         sections.addValue(title, headerItem);
         final ItemOrderStore sectionConfig = ItemOrderStore.getInstance();
