@@ -34,7 +34,7 @@ public abstract class TestScopeBaseActivity extends BaseActivity {
     }
 
     protected void showEmptyWarning() {
-        ToastUtils.show(R.string.test_scope_combination_is_invalid, this);
+        ToastUtils.showWithContext(R.string.test_scope_combination_is_invalid, this);
     }
 
     protected void selectAll(boolean value) {
