@@ -10,6 +10,7 @@ import app.quota.LimitChecker
 import app.util2.FileExtensionUtils
 import app.util2.FileInfoUtils
 import app.util2.ToastUtils
+import app.util2.UriUtils
 import app.util2.ZipUtils
 import com.ou.android.debug.DebugLog
 import com.ou.wordtree.R
@@ -161,7 +162,8 @@ class EBookImporter private constructor() {
                 return
             }
 
-            // point the book manager at the new textDb
+            // point the book manager at the new textDb (of the new book, made current first)
+            BookManager.getInstance().setCurrentBook(book)
             BookManager.getInstance().setTextDbPath(dstPath)
         }
 
