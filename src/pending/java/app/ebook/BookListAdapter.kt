@@ -1,12 +1,12 @@
 package app.ebook
 
 import ui.adapter.SimpleListAdapter
-import adapter.ViewHolder as BaseViewHolder
+import ui.adapter.ViewHolder as BaseViewHolder
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import book.WordBook
+import app.legacy.Book2 as WordBook
 import com.ou.wordtree.R
 import app.util2.ColorUtils
 

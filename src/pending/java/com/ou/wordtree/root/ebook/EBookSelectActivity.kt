@@ -43,7 +43,7 @@ class EBookSelectActivity : BaseActivity() {
 
         // The word detail arrives through TagDataStore under EXTRA_BOOK_ID. Without it the screen
         // closes at once.
-        book = TagDataStore.getInstance().take(EXTRA_BOOK_ID) as? WordDetail
+        book = TagDataStore.instance.take(EXTRA_BOOK_ID) as? WordDetail
         if (book == null) {
             finish()
             return
@@ -64,7 +64,7 @@ class EBookSelectActivity : BaseActivity() {
                 return@setOnItemClickListener
             }
 
-            selectedItem = selectAdapter.getBookAt(position) ?: return@setOnItemClickListener
+            selectedItem = selectAdapter.bookAt(position) ?: return@setOnItemClickListener
             openExport()
         }
 

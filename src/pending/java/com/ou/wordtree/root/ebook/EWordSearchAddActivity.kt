@@ -36,14 +36,14 @@ class EWordSearchAddActivity : BaseActivity() {
     private val adapter = WordSearchAdapter()
     private var query: String = ""
 
-    override val contentViewResId: Int
-        get() = R.layout.ebook_word_search_add
+    override fun getContentViewResId(): Int =
+        R.layout.ebook_word_search_add
 
-    override val navigationTitle: String?
-        get() = null
+    override fun getNavigationTitle(): String? =
+        null
 
-    override val backAnimIds: IntArray
-        get() = intArrayOf(R.anim.back_enter, R.anim.back_exit)
+    override fun getBackAnimIds(): IntArray =
+        intArrayOf(R.anim.back_enter, R.anim.back_exit)
 
     override fun getContentView(): View {
         binding = EbookWordSearchAddBinding.inflate(layoutInflater)
@@ -91,8 +91,8 @@ class EWordSearchAddActivity : BaseActivity() {
      * non-VIP.
      */
     private fun isVipUser(): Boolean {
-        val uit = BookManager.UserProfileCache.get().get()
-        val vipLevel = uit?.vipLevel ?: 0
+        val uit = BookManager.UserProfileCache.getInstance().currentBook
+        val vipLevel = uit?.id ?: 0
         return vipLevel >= 1001
     }
 
@@ -152,9 +152,9 @@ class EWordSearchAddActivity : BaseActivity() {
      * below 1001 drops the add with no feedback.
      */
     private fun addWordFromItem(item: WordDetail) {
-        val uit = BookManager.UserProfileCache.get().get()
+        val uit = BookManager.UserProfileCache.getInstance().currentBook
         if (uit == null) return
-        val vipLevel = uit.vipLevel ?: 0
+        val vipLevel = uit.id ?: 0
         if (vipLevel < 1001) {
             return
         }

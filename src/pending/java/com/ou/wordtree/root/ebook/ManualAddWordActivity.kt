@@ -19,14 +19,14 @@ import app.quiz.result.WordDetail
 class ManualAddWordActivity : BaseActivity() {
     private lateinit var binding: ManualAddWordBinding
 
-    override val contentViewResId: Int
-        get() = R.layout.manual_add_word
+    override fun getContentViewResId(): Int =
+        R.layout.manual_add_word
 
-    override val navigationTitle: String?
-        get() = null
+    override fun getNavigationTitle(): String? =
+        null
 
-    override val backAnimIds: IntArray
-        get() = intArrayOf(R.anim.back_enter, R.anim.back_exit)
+    override fun getBackAnimIds(): IntArray =
+        intArrayOf(R.anim.back_enter, R.anim.back_exit)
 
     override fun getContentView(): View {
         binding = ManualAddWordBinding.inflate(getLayoutInflater())
@@ -88,9 +88,9 @@ class ManualAddWordActivity : BaseActivity() {
         val titleCn = binding.titleCnInput.getText()?.toString()?.trim()
         // A blank Chinese gloss is stored as an empty string, never null.
         detail.titleCn1 = titleCn ?: ""
-        val uit = BookManager.UserProfileCache.get().get()
+        val uit = BookManager.UserProfileCache.getInstance().currentBook
         if (uit == null) return
-        val vipLevel = uit.vipLevel ?: 0
+        val vipLevel = uit.id ?: 0
         if (vipLevel < 1001) return
         // 复用课本/单元选择页写入，保证与自动新增逻辑一致
         PartUnitPickerNavigator.start(this, vipLevel, detail, REQUEST_ADD_WORD)
