@@ -18,7 +18,7 @@ import databinding.EbookWordSearchItemBinding
 import app.ebook.ManualAddWordNavigator
 import app.ebook.PartUnitPickerNavigator
 import app.ebook.SearchHighlighter
-import ext.setGoneOrVisible
+import app.ext.setGoneOrVisible
 import app.legacy.BookManager
 import app.quiz.result.WordDetail
 import app.quota.LimitChecker
@@ -124,7 +124,7 @@ class EWordSearchAddActivity : BaseActivity() {
         updateEmptyState()
 
         // The callback updates views, so it is posted to the UI thread.
-        OnlineWordManager.getInstance().searchWords(text, 0) { success, message, ext ->
+        OnlineWordManager.instance.searchWords(text, 0) { success, message, ext ->
             this@EWordSearchAddActivity.runOnUiThread(Runnable { updateSearchResults(success, ext, message) })
         }
     }
@@ -170,7 +170,7 @@ class EWordSearchAddActivity : BaseActivity() {
      */
     private fun updateEmptyState() {
         val empty: Boolean = results.isEmpty()
-        setGoneOrVisible(binding.nodataPanel, !empty)
+        binding.nodataPanel.setGoneOrVisible(!empty)
         binding.manualAddButton.setVisibility(if (empty && isVipUser()) View.VISIBLE else View.GONE)
     }
 
@@ -232,7 +232,7 @@ class EWordSearchAddActivity : BaseActivity() {
             if (isPending) return
             pendingQuery = word
             notifyDataSetChanged()
-            OnlineWordManager.getInstance().fetchWord(word) { success, message, onlineWord ->
+            OnlineWordManager.instance.loadWord(word) { success, message, onlineWord ->
                 this@EWordSearchAddActivity.runOnUiThread(Runnable {
                     // The pending state is cleared before the result is checked, so the row resets
                     // on both success and failure.

@@ -8,10 +8,10 @@ import databinding.EwordEditingBinding
 import app.ebook2.EBookManager
 import app.ui.util.NotificationCenter
 import app.quota.LimitChecker
-import sound.hasSound
+import app.sound3.hasSound
 import app.legacy.BookManager.UserProfileCache
 import app.util2.ToastUtils
-import wordbook.WordDatabase
+import wordbook.db.WordManager as WordDatabase
 import wordfield.WordField
 import wordfield.WordOverrideStore
 
@@ -68,7 +68,7 @@ class EWordEditingActivity : BaseActivity() {
         // requests apply to a view that is on screen.
         binding.valueInput.post { focusInput() }
 
-        val overrides = WordOverrideStore.getInstance().getOverrides(titleEn)
+        val overrides = WordOverrideStore.instance.getOverrides(titleEn)
         // Any non-null entry counts as saved, including an empty string.
         hasSavedValue = overrides[field.fieldKey] != null
 
@@ -102,7 +102,7 @@ class EWordEditingActivity : BaseActivity() {
      */
     private fun useCurrentBook() {
         val field = wordField ?: return
-        WordOverrideStore.getInstance().deleteOverride(titleEn, field.fieldKey)
+        WordOverrideStore.instance.deleteOverride(titleEn, field.fieldKey)
         NotificationCenter.getInstance().notifyObservers("BookManager2Notification_CurrentBookUpdated", null)
         setResult(RESULT_OK)
         finish()
@@ -113,15 +113,15 @@ class EWordEditingActivity : BaseActivity() {
         val value = binding.valueInput.text?.toString().orEmpty()
         // Offline ebook words are written into the current book's database; everything else is stored as an override.
         if (!isOnlineWord && isEbook && field.existsInWordTable) {
-            val currentBook = UserProfileCache.getBookManager().getCurrentBook()
-            val path = currentBook?.path
+            val currentBook = UserProfileCache.getInstance().getCurrentBook()
+            val path = currentBook?.dbPath
             if (!path.isNullOrEmpty()) {
                 val dbPath = EBookManager.hasDatabase(path)
                 WordDatabase.getDbPaths().updateWordField(dbPath, titleEn, field.fieldKey, value)
-                UserProfileCache.getBookManager().setCurrentBook(dbPath)
+                UserProfileCache.getInstance().setTextDbPath(dbPath)
             }
         } else {
-            WordOverrideStore.getInstance().putOverride(titleEn, field.fieldKey, value)
+            WordOverrideStore.instance.putOverride(titleEn, field.fieldKey, value)
         }
 
         // A pronunciation is requested only for the three English example fields, with a non-empty

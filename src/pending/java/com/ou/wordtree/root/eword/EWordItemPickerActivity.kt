@@ -73,7 +73,7 @@ class EWordItemPickerActivity : BaseActivity() {
         // Stays null when no word matches the title, and then fields without an override show as
         // "".
         bookInfo = item?.wordDetail
-        items = WordField.Companion.visibleFields()
+        items = WordField.visibleFields
 
         adapter = ItemAdapter()
         binding.titleText.text = bookTitle
@@ -128,7 +128,7 @@ class EWordItemPickerActivity : BaseActivity() {
         // With an empty title the store is not read, so no row is shown as filled and the clear
         // button stays hidden.
         valuesByKey =
-            if (bookTitle.isEmpty()) emptyMap() else WordOverrideStore.getInstance()
+            if (bookTitle.isEmpty()) emptyMap() else WordOverrideStore.instance
                 .getOverrides(bookTitle)
         binding.clearButton.visibility =
             if (shouldShowClear()) View.VISIBLE else View.GONE
@@ -177,7 +177,7 @@ class EWordItemPickerActivity : BaseActivity() {
      */
     private fun onConfirmDelete(dialog: DialogInterface, which: Int) {
         if (bookTitle.length > 0) {
-            WordOverrideStore.getInstance().removeWord(bookTitle)
+            WordOverrideStore.instance.removeWord(bookTitle)
             NotificationCenter.getInstance()
                 .notifyObservers("BookManager2Notification_CurrentBookUpdated", null)
             setResult(RESULT_OK)
