@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import app.bindings.ListItemPanelBinding
 import app.legacy.BookManager
-import books.EBook
+import app.legacy.Book2 as EBook
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.managers.WordManager
@@ -115,7 +115,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
                 // The cache entry is updated only after a successful download, and only then is
                 // the user data list requested for the restore.
                 BookManager.getUserProfileCache().updateBook(local)
-                UserDataManager2.getLazyInstance().getUserData { dsuccess, derror, datas ->
+                UserDataManager2.instance.getUserData { dsuccess, derror, datas ->
                     restoreLatestBackup(activity, dsuccess, derror, datas)
                 }
             }
@@ -138,7 +138,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
                 // Picks the most recent backup, using the update time, then the create time, then
                 // 0. Example: update times 100 and 250 plus one entry with only a create time of
                 // 300 gives the 300 entry.
-                datas.maxByOrNull { it.getUpdateDate()?.time ?: it.getCreateDate()?.time ?: 0L }
+                datas.maxByOrNull { it.updateDate?.time ?: it.createDate?.time ?: 0L }
             } else null
             // Without a usable backup the book itself was still imported, so the screen still
             // posts the data-changed notifications and finishes.
@@ -208,7 +208,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
         if (bookId == null) return false
         val target = bookId
         for (b in BookManager.getUserProfileCache().getBooks()) {
-            val id = b.getBookId()
+            val id = b.cloudId
             if (id != null && id.toInt() == target) return true
         }
         return false
@@ -241,12 +241,12 @@ class MyBackedUpEBooksActivity : BaseActivity() {
             ToastUtils.showToast(R.string.CouldnotloadFile)
             return
         }
-        local.setBookId(bookId)
+        local.cloudId = bookId
         local.setUnitsCount(b.unitsCount)
         local.setWordsCount(b.wordsCount)
         BookManager.getUserProfileCache().addBook(local)
 
-        val origEbookPath = EBookManager.textDbPath(local.getPath() ?: "")
+        val origEbookPath = EBookManager.textDbPath(local.dbName ?: "")
         val textDbAddr = b.textDbAddr ?: ""
         val onDownload = { success: Boolean, error: String? -> onBookDownloaded(this, local, success, error) }
         // Uses the stored text database address when there is one; otherwise the address is
@@ -274,9 +274,9 @@ class MyBackedUpEBooksActivity : BaseActivity() {
         adapter = UserEBookAdapter(
             context = this,
             items = books,
-            hasBookId = { id -> hasBookId(this, id) },
-            getSelectedBookId = { getSelectedBookId(this) },
-            onSelect = { b -> onBookSelected(this, b) }
+            isAlreadyDownloaded = { id -> hasBookId(this, id) },
+            downloadingId = { getSelectedBookId(this) },
+            onDownloadClick = { b -> onBookSelected(this, b) }
         )
         binding.listView.isScrollingCacheEnabled = false
         binding.listView.adapter = adapter
@@ -305,7 +305,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
         binding.titleView.visibility = View.VISIBLE
         binding.titleView.text = getString(R.string.Reading_Data)
 
-        UserDataManager2.getLazyInstance().listEBooks { success, error, data ->
+        UserDataManager2.instance.listEBooks { success, error, data ->
             onBooksListed(this, success, error, data)
         }
     }

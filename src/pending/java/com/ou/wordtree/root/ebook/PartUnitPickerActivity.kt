@@ -333,7 +333,7 @@ class PartUnitPickerActivity : BaseActivity() {
                 thread(name = "copy-word-user-data") {
                     val ok = copyUserDataToBook(finalDetail, wordDetail, finalTargetBook)
                     if (!ok) {
-                        DebugLog.e("PartUnitPickerActivity", "copy word user data to target book failed. titleEn: ${wordDetail.word ?: ""}, targetBookId: ${finalTargetBook.id ?: 0}")
+                        DebugLog.logErrorTag("PartUnitPickerActivity", "copy word user data to target book failed. titleEn: ${wordDetail.word ?: ""}, targetBookId: ${finalTargetBook.id ?: 0}")
                     }
                     runOnUiThread {
                         ToastUtils.show(getString(R.string.msg_word_saved, wordName))
@@ -411,7 +411,7 @@ class PartUnitPickerActivity : BaseActivity() {
             if (!delRet) allSuccess =  false
         }
         // 3. 字段覆写
-        val overrides = WordOverrideStore.getInstance().getOverrides(titleEn)
+        val overrides = WordOverrideStore.instance.getOverrides(titleEn)
         // Fields that live in the word table are skipped here.
         val writableFields = WordField.values()
             .filter { !it.existsInWordTable }  // 只处理单词表中不存在的字段
@@ -421,9 +421,9 @@ class PartUnitPickerActivity : BaseActivity() {
             // An empty or missing override deletes the target's value instead of writing an empty
             // string.
             val ret = if (!value.isNullOrEmpty()) {
-                WordOverrideStore.getInstance().putOverrideIntoLearnDb(titleEn, fieldKey, value, userBookKey)
+                WordOverrideStore.instance.putOverrideIntoLearnDb(titleEn, fieldKey, value, userBookKey)
             } else {
-                WordOverrideStore.getInstance().deleteOverrideFromLearnDb(titleEn, fieldKey, userBookKey)
+                WordOverrideStore.instance.deleteOverrideFromLearnDb(titleEn, fieldKey, userBookKey)
             }
             if (!ret) allSuccess =  false
         }
