@@ -23,7 +23,6 @@ import app.ui.util.DisplayHelper;
 //PENDING import app.ui.util.VersionUpdater;
 import app.util2.DeviceInfo;
 //PENDING import app.util2.AnalyticsUtils;
-//PENDING import util2.EventLogger;
 
 public class TEApplication extends BaseApplication {
 

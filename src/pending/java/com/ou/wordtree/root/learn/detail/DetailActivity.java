@@ -8,7 +8,7 @@ import app.ui.util.LanguageManager;
 import audio.queue.SoundQueuePlayer;
 import banner.BannerAd;
 import banner.BannerHost;
-import book.BookManager;
+import app.legacy.BookManager;
 import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
 import app.torrerix.TorrerixWordUtilsKt;
@@ -16,7 +16,6 @@ import brivimex.BriviMexLauncher;
 import word.BaseWordManager;
 import kotlin.Unit;
 import guide.GuideLauncher;
-import paging.FavoritePage;
 import refresh.ListProvider;
 import app.sound3.SoundUtilsKt;
 import app.quota.DailyCounter;
@@ -212,7 +211,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         // autoPronounce holds the hide-translation setting, showWordTitle the auto-pronounce
         // setting, and showExampleSentences the example auto-pronounce setting. Each is true only
         // when the matching LimitChecker check passes and the setting is on.
-        autoPronounce = limits.getInstance().checkHideTranslationAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
+        autoPronounce = limits.getInstance().checkHideTransAllowed(false, null) && SettingManager.getInstance().getHideTranslation();
         showWordTitle = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounce();
         showExampleSentences = limits.getInstance().checkPronunciationAllowed(false, null) && SettingManager.getInstance().getAutoPronounceEx();
 
@@ -261,7 +260,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed", this);
         NotificationCenter.getInstance().addObserver("Word_status_Changed_In_Database_or_Sandbox", this);
         NotificationCenter.getInstance().addObserver(BookManager.getChangeNotification(), this);
-        NotificationCenter.getInstance().addObserver(ShareMemoManager2.getNotificationName(), this);
+        NotificationCenter.getInstance().addObserver(ShareMemoManager2.notificationName(), this);
         loadAdSlotA();
         loadAdSlotB();
     }
@@ -1534,10 +1533,12 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
     }
 
     /**
-     * The page at currentIndex must be a FavoritePage.
+     * A favourite word has at least one star: toggling gives an unstarred word one star and
+     * takes every star from a starred one. The subtitle's star button shows the new level.
      */
     protected void toggleFavorite() {
-        ((FavoritePage) pagingView.getPageAt(currentIndex)).toggleFavorite();
+        currentWord.updateLearnedCount(currentWord.isFavorited() ? 0 : 1);
+        subTitleView.setWord(currentWord);
         updateFavoriteIcon();
     }
 
@@ -1575,7 +1576,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     protected void openReclaimWord() {
         Intent intent = new Intent(this, ReclaimWordActivity.class);
-        intent.putExtra(ReclaimWordActivity.EXTRA_WORD, currentWord.getWord());
+        intent.putExtra(ReclaimWordActivity.extraWordKey, currentWord.getWord());
         startActivity(intent);
     }
 
@@ -1687,7 +1688,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 words[currentIndex].clearWordDetail();
             }
             refreshPages();
-        } else if (ShareMemoManager2.getNotificationName().equals(notificationName) && data instanceof StudyItem) {
+        } else if (ShareMemoManager2.notificationName().equals(notificationName) && data instanceof StudyItem) {
             if (words != null && currentIndex >= 0 && currentIndex < words.length && words[currentIndex] != null
                     && ((StudyItem) data).getWordId() == words[currentIndex].getWordId()) {
                 words[currentIndex].clearWordDetail();
