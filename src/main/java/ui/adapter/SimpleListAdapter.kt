@@ -5,16 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 
-abstract class SimpleListAdapter<VH : ViewHolder>(
+abstract class SimpleListAdapter(
     val context: Context,
     private val layoutRes: Int,
-    datas: List<*>
+    datas: List<Any>
 ) : BaseAdapter() {
 
-    private var items: List<*> = datas
+    private var items: List<Any> = datas
 
     override fun getCount(): Int = items.size
-    override fun getItem(position: Int): Any? = items[position]
+    override fun getItem(position: Int): Any = items[position]
     /**
      * Ids are positions, so they do not stay attached to an item when the list changes.
      */
@@ -22,7 +22,7 @@ abstract class SimpleListAdapter<VH : ViewHolder>(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val itemView: View
-        val holder: VH
+        val holder: ViewHolder
 
         // Inflates only when there is no view to recycle. The holder rides in the view's tag, so
         // recycled rows reuse it.
@@ -33,8 +33,7 @@ abstract class SimpleListAdapter<VH : ViewHolder>(
         } else {
             itemView = convertView
             // Recycled views must come from this adapter, or the cast fails.
-            @Suppress("UNCHECKED_CAST")
-            holder = convertView.tag as VH
+            holder = convertView.tag as ViewHolder
         }
 
         // bindView gets the original convertView, which is null when the row was just inflated.
@@ -43,8 +42,8 @@ abstract class SimpleListAdapter<VH : ViewHolder>(
         return itemView
     }
 
-    abstract fun bindView(holder: VH, position: Int,convertView: View?, parent: ViewGroup?)
+    abstract fun bindView(holder: ViewHolder, position: Int,convertView: View?, parent: ViewGroup?)
 
-    abstract fun createViewHolder(view: View): VH
+    abstract fun createViewHolder(view: View): ViewHolder
 
 }

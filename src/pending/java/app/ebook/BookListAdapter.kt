@@ -14,7 +14,7 @@ import app.util2.ColorUtils
 class BookListAdapter(
     appContext: Context,
     private val books: List<WordBook>,
-) : SimpleListAdapter<BookListAdapter.ViewHolder>(
+) : SimpleListAdapter(
     appContext,
     R.layout.item_book,
     emptyList()
@@ -38,7 +38,8 @@ class BookListAdapter(
         return null
     }
 
-    override fun getItem(position: Int): WordBook? = bookAt(position)
+    // The header and hint rows hold no book (the base adapter answers a non-null item).
+    override fun getItem(position: Int): Any = bookAt(position) ?: Unit
 
     // An empty list still shows one extra row with the "no book" hint.
     override fun getCount(): Int = if (books.isEmpty()) 2 else books.size + 1
@@ -48,11 +49,12 @@ class BookListAdapter(
     override fun createViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)
 
     override fun bindView(
-        holder: ViewHolder,
+        baseHolder: BaseViewHolder,
         position: Int,
         convertView: View?,
         parent: ViewGroup?
     ) {
+        val holder = baseHolder as ViewHolder
         if (isHeaderPosition(position)) {
             holder.titleView.setTextColor(ColorUtils.getColor(context, R.color.schemeBlue))
             holder.titleView.text = "＋ ${context.getString(R.string.eword_create_book)}"
