@@ -245,7 +245,7 @@ class BookListFragment : BaseFragment() {
         )
         // The third option is added only when userId2 is set, so index 2 in the click handler can
         // only be chosen then.
-        if (DcsUserManager.getInstance().userId2 != null) {
+        if (DcsUserManager.instance.userId2 != null) {
             options.add(getString(R.string.pull_ebook_from_stew_online))
         }
         AlertDialog.Builder(activity)
@@ -365,7 +365,7 @@ class BookListFragment : BaseFragment() {
         for (book in cached) {
             val isCustom = (book.id ?: 0) >= 1001
             val path = book.dbName
-            if (isCustom || (!path.isNullOrEmpty() && BookManager.getInstance().isDbFileExists(path))) {
+            if (isCustom || (!path.isNullOrEmpty() && BookManager.instance.isDbFileExists(path))) {
                 result.add(book)
             }
         }

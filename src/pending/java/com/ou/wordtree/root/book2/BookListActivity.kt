@@ -74,7 +74,7 @@ class BookListActivity : BaseActivity() {
     }
 
     private fun registerDataListener() {
-        val manager = BookManager.getInstance()
+        val manager = BookManager.instance
         val checkKey = "BookList"
         val notificationKey = "BookList"
         // The callback only calls a companion function, so it keeps no reference to this activity.

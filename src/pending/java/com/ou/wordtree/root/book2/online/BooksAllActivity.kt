@@ -54,7 +54,7 @@ class BooksAllActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppCfgManager.getInstance().loadFromPrefs()
+        AppCfgManager.instance // loads the saved config on first use
         val extras = this.intent.extras
         val categoryName = extras?.getString("Book2_Category_Name")
         setupListViewStyle()
@@ -114,7 +114,7 @@ class BooksAllActivity : BaseActivity() {
             return
         }
         // An already downloaded book does nothing.
-        if (BookManager.getInstance().isDbFileExists(book.dbName ?: "")) {
+        if (BookManager.instance.isDbFileExists(book.dbName ?: "")) {
             lockDecrement()
             return
         }
@@ -139,7 +139,7 @@ class BooksAllActivity : BaseActivity() {
             .setLabel(getString(R.string.name_on_downloading))
             .show()
 
-        BookManager.getInstance().downloadBookDbWithProgress(
+        BookManager.instance.downloadBookDbWithProgress(
             book.dbName ?: "",
             { progress -> updateProgress(hud, progress) },
             { isSuccess, error -> onDownloadFinished(book, isGuest, hud, isSuccess, error) }

@@ -42,7 +42,7 @@ class BooksAllAdapter(private val context: Context, private val layoutRes: Int, 
 
         val book = books[position]
         // Checked on every bind, so row state follows the files on disk.
-        val exists = BookManager.getInstance().isDbFileExists(book.dbName ?: "")
+        val exists = BookManager.instance.isDbFileExists(book.dbName ?: "")
 
         b.labelFour.setText(book.title ?: "")
         b.labelTwo.setText(context.getString(R.string.template_show_downloaded_words_ratio, book.count ?: 0, book.total ?: 0))
