@@ -141,7 +141,7 @@ class EBookImporter private constructor() {
         val originalName = src.nameWithoutExtension.trim()
         // The book is created only after a sqlite file is found, so a package without one creates
         // no book.
-        val book = EBookManager.getInstance().createLocalEBook(if (originalName.isEmpty()) "词汇本" else originalName)
+        val book = EBookManager.instance.createLocalEBook(if (originalName.isEmpty()) "词汇本" else originalName)
         if (book == null) {
             completion(false, "create local EBook failed", null)
             return

@@ -10,7 +10,6 @@ import wordbook.db.WordManager
 class EBookManager private constructor() {
     companion object {
         val instance: EBookManager by lazy { EBookManager() }
-        @JvmStatic fun getInstance(): EBookManager = instance
         /**
          * Returns null for any file not ending in ".sqlite"; for example "ebook_1001.sqlite" gives
          * "ebook_1001".

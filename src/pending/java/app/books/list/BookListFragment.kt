@@ -226,7 +226,7 @@ class BookListFragment : BaseFragment() {
         val allowed = limitChecker.checkAllowed(false, fragmentActivity)
         if (!allowed) return
 
-        val eBook = EBookManager.getInstance().createLocalEBook(trimmed)
+        val eBook = EBookManager.instance.createLocalEBook(trimmed)
         // If creation returns null, nothing is selected and no screen opens.
         if (eBook != null) {
             UserProfileCache.getInstance().select(eBook)

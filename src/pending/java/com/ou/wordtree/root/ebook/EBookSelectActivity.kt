@@ -104,7 +104,7 @@ class EBookSelectActivity : BaseActivity() {
                         dialog.dismiss()
                         return@setPositiveButton
                     }
-                    val newBook = EBookManager.getInstance().createBook(s)
+                    val newBook = EBookManager.instance.createBook(s)
                     // If creation fails, nothing is selected and the dialog simply closes.
                     if (newBook != null) {
                         selectedItem = newBook

@@ -234,7 +234,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
 
         // Blank or missing names fall back to the id. Example: "  " with id 42 gives "EBook 42".
         val name = b.bookName?.trim()?.takeIf { it.isNotEmpty() } ?: ("EBook $bookIdInt")
-        val local = EBookManager.getInstance().createLocalEBook(name)
+        val local = EBookManager.instance.createLocalEBook(name)
         if (local == null) {
             selectedBookId = null
             adapter.notifyDataSetChanged()

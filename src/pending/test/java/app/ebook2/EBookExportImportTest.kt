@@ -1,0 +1,68 @@
+package app.ebook2
+
+import android.database.sqlite.SQLiteDatabase
+import app.legacy.BookManager
+import app.ui.util.ContextHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class EBookExportImportTest {
+    @Before
+    fun setUp() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+    }
+
+    private fun words(dbPath: String): List<String> =
+        SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT item1, item9 FROM Word ORDER BY item0", null).use { c ->
+                generateSequence { if (c.moveToNext()) "${c.getString(0)}=${c.getString(1)}" else null }.toList()
+            }
+        }
+
+    @Test
+    fun anExportedEBookImportsAsANewCurrentBookWithTheSameWords() {
+        val book = EBookManager.instance.createLocalEBook("我的词汇本")!!
+        assertTrue(book.id!! >= 1001)
+        SQLiteDatabase.openDatabase(book.dbPath, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            db.execSQL("INSERT INTO Word(item0, item1, item2, item3, item4, item5, item6, item9) VALUES (1, 'apple', 1, 'Part1', 1, 'Unit1', 1, '苹果')")
+            db.execSQL("INSERT INTO Word(item0, item1, item2, item3, item4, item5, item6, item9) VALUES (2, 'pear', 1, 'Part1', 1, 'Unit1', 2, '梨')")
+        }
+
+        var exported: String? = null
+        EBookImporter.getInstance().exportBook(book) { ok, _, path -> assertTrue(ok); exported = path }
+        assertTrue(exported!!.endsWith("我的词汇本.wte"))
+
+        var imported: app.legacy.Book2? = null
+        EBookImporter.getInstance().importFromPath(exported!!) { ok, msg, b -> assertTrue(msg, ok); imported = b }
+        assertNotNull(imported)
+        assertNotEquals(book.id, imported!!.id)
+        assertEquals(imported!!.id, BookManager.UserProfileCache.getInstance().currentBook?.id)
+        assertEquals(listOf("apple=苹果", "pear=梨"), words(BookManager.UserProfileCache.getInstance().currentBook!!.dbPath))
+        assertEquals(book.dbPath, BookManager.UserProfileCache.getInstance().books.first { it.id == book.id }.dbPath)
+    }
+
+    @Test
+    fun aBuiltInBookIsNotExportedAndAPackageWithoutDatabaseMakesNoBook() {
+        var failed: String? = null
+        EBookImporter.getInstance().exportBook(app.legacy.Book2().apply { id = 12; textDb = "Book_12" }) { ok, msg, _ -> assertFalse(ok); failed = msg }
+        assertEquals("not an EBook", failed)
+
+        val zip = File(RuntimeEnvironment.getApplication().cacheDir, "empty.wte")
+        java.util.zip.ZipOutputStream(zip.outputStream()).use { it.putNextEntry(java.util.zip.ZipEntry("readme.txt")); it.write(1) }
+        val before = BookManager.UserProfileCache.getInstance().books.size
+        var message: String? = null
+        EBookImporter.getInstance().importFromPath(zip.path) { ok, msg, _ -> assertFalse(ok); message = msg }
+        assertEquals("no sqlite in package", message)
+        assertEquals(before, BookManager.UserProfileCache.getInstance().books.size)
+    }
+}
