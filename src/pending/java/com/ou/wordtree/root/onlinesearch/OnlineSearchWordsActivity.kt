@@ -7,8 +7,8 @@ import android.widget.AdapterView
 import android.widget.SearchView
 import ui.search.WordListAdapter
 import app.bindings.SearchPanelBinding
-import ext.hideSearchPlate
-import ext.setGoneOrVisible
+import app.ext.hideSearchPlate
+import app.ext.setGoneOrVisible
 import app.quiz.result.WordDetail
 import app.quota.DailyCounter
 import app.quota.LimitChecker
@@ -23,7 +23,7 @@ import com.ou.wordtree.managers.onlineword.OnlineWordManager
 import com.ou.wordtree.root.learn.detail.DetailActivity
 import com.ou.wordtree.util.NetworkGuard
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
-import cn.bingoogolapple.refreshlayout.a_2
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder
 
 class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDelegate {
     private var wordAdapter: WordListAdapter? = null
@@ -112,11 +112,11 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
         if (isLockActivity) {
             return@OnItemClickListener
         }
-        // A row whose getExampleCn2 is null has nothing to look up, so the click is ignored.
-        val wordOfBeingClicked: String = wordList.get(position).getExampleCn2() ?: return@OnItemClickListener
+        // A row whose word is null has nothing to look up, so the click is ignored.
+        val wordOfBeingClicked: String = wordList.get(position).getWord() ?: return@OnItemClickListener
 
         //Look up the clicked word
-        WordManager.instance.lookupWord(wordOfBeingClicked) { studyItem ->
+        WordManager.getInstance().lookupWord(wordOfBeingClicked) { studyItem ->
             if (studyItem != null) {
                 AnalyticsUtils.logEventWithKey("OnlineSearchShowed", "word", wordOfBeingClicked)
                 val detailIntent = Intent(this@OnlineSearchWordsActivity, DetailActivity::class.java)
@@ -168,7 +168,7 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
                 if (result.size > 0) {
                     activity.wordList.clear()
                     activity.wordList.addAll(result.map { it.asWordDetail() })
-                    setGoneOrVisible(activity.binding.nodataPanel, true)
+                    activity.binding.emptyView.setGoneOrVisible(true)
                     // Page 0 came with the search, so load-more starts at page 1; a later search
                     // resets it here.
                     activity.pageIndex = 1 //page 0 has been loaded after searching, page 1 will be loaded if request loading more results.
@@ -177,7 +177,7 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
                     AnalyticsUtils.logEventWithKey("OnlineSearchWord_load_no_found", "word", query)
                     ToastUtils.showToast(R.string.load_no_found)
                     binding.emptyView.text = getString(R.string.load_no_found)
-                    setGoneOrVisible(activity.binding.nodataPanel, false)
+                    activity.binding.emptyView.setGoneOrVisible(false)
                 }
             }
         } else {
@@ -263,11 +263,11 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
         binding.refreshLayout.setIsShowLoadingMoreView(true)
 
         // 设置正在加载更多时的文本
-        val refreshViewHolder = a_2(this, true)
-        refreshViewHolder.s(getString(R.string.refresh_bga_view_loading_more))
-        refreshViewHolder.u(getString(R.string.refresh_bga_view_pulling_to_load_more))
-        refreshViewHolder.t(getString(R.string.refresh_bga_view_release_to_load_more))
-        refreshViewHolder.p(getString(R.string.refresh_bga_view_no_more))
+        val refreshViewHolder = BGANormalRefreshViewHolder(this, true)
+        refreshViewHolder.setLoadingMoreText(getString(R.string.refresh_bga_view_loading_more))
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.refresh_bga_view_pulling_to_load_more))
+        refreshViewHolder.setReleaseRefreshText(getString(R.string.refresh_bga_view_release_to_load_more))
+        refreshViewHolder.setRefreshingText(getString(R.string.refresh_bga_view_no_more))
         binding.refreshLayout.setRefreshViewHolder(refreshViewHolder)
     }
 }
