@@ -116,7 +116,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
                 // the user data list requested for the restore.
                 BookManager.getUserProfileCache().updateBook(local)
                 UserDataManager2.instance.getUserData { dsuccess, derror, datas ->
-                    restoreLatestBackup(activity, dsuccess, derror, datas)
+                    restoreLatestBackup(activity, dsuccess, derror, (datas as? List<*>)?.filterIsInstance<UserData>())
                 }
             }
         }
@@ -242,8 +242,8 @@ class MyBackedUpEBooksActivity : BaseActivity() {
             return
         }
         local.cloudId = bookId
-        local.setUnitsCount(b.unitsCount)
-        local.setWordsCount(b.wordsCount)
+        local.setUnitsCount(b.unitsCount ?: 0)
+        local.setWordsCount(b.wordsCount ?: 0)
         BookManager.getUserProfileCache().addBook(local)
 
         val origEbookPath = EBookManager.textDbPath(local.dbName ?: "")
@@ -306,7 +306,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
         binding.titleView.text = getString(R.string.Reading_Data)
 
         UserDataManager2.instance.listEBooks { success, error, data ->
-            onBooksListed(this, success, error, data)
+            onBooksListed(this, success, error, (data as? List<*>)?.filterIsInstance<UserDataEBook>())
         }
     }
 }
