@@ -41,6 +41,10 @@ class EBookExportImportTest {
         var exported: String? = null
         EBookImporter.getInstance().exportBook(book) { ok, _, path -> assertTrue(ok); exported = path }
         assertTrue(exported!!.endsWith("我的词汇本.wte"))
+        // the book list shares it through the app's FileProvider
+        val ctx = RuntimeEnvironment.getApplication()
+        val shared = androidx.core.content.FileProvider.getUriForFile(ctx, ctx.packageName + ".fileprovider", File(exported!!))
+        assertEquals("content", shared.scheme)
 
         var imported: app.legacy.Book2? = null
         EBookImporter.getInstance().importFromPath(exported!!) { ok, msg, b -> assertTrue(msg, ok); imported = b }
