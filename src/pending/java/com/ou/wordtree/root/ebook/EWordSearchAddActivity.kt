@@ -18,7 +18,7 @@ import databinding.EbookWordSearchItemBinding
 import app.ebook.ManualAddWordNavigator
 import app.ebook.PartUnitPickerNavigator
 import app.ebook.SearchHighlighter
-import ext.setGoneOrVisible
+import app.ext.setGoneOrVisible
 import app.legacy.BookManager
 import app.quiz.result.WordDetail
 import app.quota.LimitChecker
@@ -36,14 +36,14 @@ class EWordSearchAddActivity : BaseActivity() {
     private val adapter = WordSearchAdapter()
     private var query: String = ""
 
-    override val contentViewResId: Int
-        get() = R.layout.ebook_word_search_add
+    override fun getContentViewResId(): Int =
+        R.layout.ebook_word_search_add
 
-    override val navigationTitle: String?
-        get() = null
+    override fun getNavigationTitle(): String? =
+        null
 
-    override val backAnimIds: IntArray
-        get() = intArrayOf(R.anim.back_enter, R.anim.back_exit)
+    override fun getBackAnimIds(): IntArray =
+        intArrayOf(R.anim.back_enter, R.anim.back_exit)
 
     override fun getContentView(): View {
         binding = EbookWordSearchAddBinding.inflate(layoutInflater)
@@ -91,8 +91,8 @@ class EWordSearchAddActivity : BaseActivity() {
      * non-VIP.
      */
     private fun isVipUser(): Boolean {
-        val uit = BookManager.UserProfileCache.get().get()
-        val vipLevel = uit?.vipLevel ?: 0
+        val uit = BookManager.UserProfileCache.getInstance().currentBook
+        val vipLevel = uit?.id ?: 0
         return vipLevel >= 1001
     }
 
@@ -124,7 +124,7 @@ class EWordSearchAddActivity : BaseActivity() {
         updateEmptyState()
 
         // The callback updates views, so it is posted to the UI thread.
-        OnlineWordManager.getInstance().searchWords(text, 0) { success, message, ext ->
+        OnlineWordManager.instance.searchWords(text, 0) { success, message, ext ->
             this@EWordSearchAddActivity.runOnUiThread(Runnable { updateSearchResults(success, ext, message) })
         }
     }
@@ -152,9 +152,9 @@ class EWordSearchAddActivity : BaseActivity() {
      * below 1001 drops the add with no feedback.
      */
     private fun addWordFromItem(item: WordDetail) {
-        val uit = BookManager.UserProfileCache.get().get()
+        val uit = BookManager.UserProfileCache.getInstance().currentBook
         if (uit == null) return
-        val vipLevel = uit.vipLevel ?: 0
+        val vipLevel = uit.id ?: 0
         if (vipLevel < 1001) {
             return
         }
@@ -170,7 +170,7 @@ class EWordSearchAddActivity : BaseActivity() {
      */
     private fun updateEmptyState() {
         val empty: Boolean = results.isEmpty()
-        setGoneOrVisible(binding.nodataPanel, !empty)
+        binding.nodataPanel.setGoneOrVisible(!empty)
         binding.manualAddButton.setVisibility(if (empty && isVipUser()) View.VISIBLE else View.GONE)
     }
 
@@ -232,7 +232,7 @@ class EWordSearchAddActivity : BaseActivity() {
             if (isPending) return
             pendingQuery = word
             notifyDataSetChanged()
-            OnlineWordManager.getInstance().fetchWord(word) { success, message, onlineWord ->
+            OnlineWordManager.instance.loadWord(word) { success, message, onlineWord ->
                 this@EWordSearchAddActivity.runOnUiThread(Runnable {
                     // The pending state is cleared before the result is checked, so the row resets
                     // on both success and failure.
