@@ -1,7 +1,12 @@
 package app.legacy;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
 
 import app.book.db.BookDbPath;
 
@@ -81,6 +86,28 @@ public class Book2 {
 
     public boolean isUserBook() {
         return id != null && id >= FIRST_USER_BOOK_ID;
+    }
+
+    /** Words of this book studied at least once (the home tab's learned count); null before any. */
+    public Integer getLearnCount() {
+        return countLearnRows("reviewCount > 0");
+    }
+
+    /** Studied words whose last answer was wrong, so they are due again (the home tab). */
+    public Integer getReviewCount() {
+        return countLearnRows("lastFailed IS NOT NULL");
+    }
+
+    /** Rows of the book's learn database (WordLearn) that meet the condition. */
+    private Integer countLearnRows(String condition) {
+        File file = new File(BookManager.getLearnDbPath(this));
+        if (!file.exists()) return null;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM WordLearn WHERE hidden = 0 AND " + condition, null)) {
+            return c.moveToFirst() ? c.getInt(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** The text database on disk: an e-book's own file, else the downloaded one. */

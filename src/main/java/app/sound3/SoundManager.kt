@@ -31,6 +31,11 @@ class SoundManager private constructor() {
         private fun createInstance(): SoundManager {
             return SoundManager().initDependencies()
         }
+
+        /** Builds the manager ahead of first use (TEApplication's start-up thread). */
+        fun preload() {
+            instance
+        }
     }
 
     private fun initDependencies(): SoundManager {

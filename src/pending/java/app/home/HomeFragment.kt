@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
         val plan = PlanLookup.getCurrentPlan()
         val day = PlanLookup.getCurrentDay()
         // Routing order: a day matching today opens that day's words. A plan with no matching day
-        // opens the day list. No plan at all opens plan creation, or the paywall screen when
+        // opens the day list. No plan at all opens plan creation, or the add-words search when
         // shouldShowPaywall holds.
         if (plan != null && day != null) {
             WordNavigator.openDayOfWords(requireActivity(), plan, day)
@@ -91,14 +91,14 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
     private val onClickStoreButton = View.OnClickListener { onStoreClick(it) }
 
     /**
-     * The paywall applies only when a book is set, that book is paywalled, and WordManager has no
-     * visible words. With no book this is false.
+     * Holds only when the current book is the user's own e-book and WordManager has no visible
+     * words yet (the add-words search opens instead). With no book this is false.
      */
     private fun shouldShowPaywall(): Boolean {
         val book = BookManager.getUserProfileCache().currentBook ?: return false
-        if (!book.isPaywalled) return false
+        if (!book.isUserBook) return false
         val wordManager = WordManager.getInstance()
-        return wordManager.visibleWords.size == 0
+        return wordManager.getVisibleWords().size == 0
     }
 
     private fun updateNotice(
@@ -113,11 +113,11 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
         // The banner shows and scrolls only when both title and url are present and the user has
         // not closed it. A closed notice stays hidden on later updates.
         if (linkTitle != null && linkUrl != null && !linkManager.isVisible) {
-            setGoneOrVisible(binding.noticeBanner, false)
+            binding.noticeBanner.setGoneOrVisible(false)
             noticeText.startScroll()
         } else {
             noticeText.stopScroll()
-            setGoneOrVisible(binding.noticeBanner, true)
+            binding.noticeBanner.setGoneOrVisible(true)
         }
 
         // Listeners are replaced on every update so clicks use the latest title and url.
@@ -133,7 +133,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
     }
 
     private fun onNoticeClose(binding: HomeBinding, linkManager: LinkManager, view: View) {
-        setGoneOrVisible(binding.noticeBanner, true)
+        binding.noticeBanner.setGoneOrVisible(true)
         linkManager.isVisible = true
     }
 
@@ -198,9 +198,9 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
 
         if (book != null) {
             val manager = WordManager.getInstance()
-            val tagCount = manager.wordsWithTag.size
-            val forgottenWordCount = manager.wordsWithScore.size
-            val unlearnedCount = manager.mistakenUnlearnedWords.size
+            val tagCount = manager.getWordsWithTag().size
+            val forgottenWordCount = manager.getWordsWithScore().size
+            val unlearnedCount = manager.getMistakenUnlearnedWords().size
             // The mistake counter adds the scored words to the mistaken unlearned words, e.g. 3 +
             // 5 shows 8.
             val totalUnlearnedCount = forgottenWordCount + unlearnedCount
@@ -428,7 +428,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
         private fun getCurrentDay(): DayOf? {
             val plan = getCurrentPlan()
             val startDate = plan?.startDate ?: return null
-            val currentDay = daysBetween(startDate, Date())
+            val currentDay = startDate.daysBetween(Date())
             // Returns the day whose dayIndex equals the count from daysBetween(startDate, now),
             // and null when there is no plan, no start date, or no entry with that index.
             return plan.dayOfs.firstOrNull { it.dayIndex == currentDay }

@@ -401,6 +401,21 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
         popToActivity(RootActivity.class, false);
     }
 
+    private int lockCount = 0;
+
+    /** Taken while a dialog or task is up; clicks that would open other screens are then ignored. */
+    public void lockIncrement() {
+        lockCount++;
+    }
+
+    public void lockDecrement() {
+        if (lockCount > 0) lockCount--;
+    }
+
+    public boolean isLockActivity() {
+        return lockCount > 0;
+    }
+
     public void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {

@@ -190,7 +190,7 @@ open abstract class MainActivity : BaseActivity() {
 
             if (clickedBackCount < 2) {
                 val delayedRunner = DelayedRunner(1500)
-                delayedRunner.start(Runnable {
+                delayedRunner.schedule(Runnable {
                     this@MainActivity.resetBackCount()
                 }, true)
 
@@ -331,7 +331,7 @@ open abstract class MainActivity : BaseActivity() {
 
     private fun openBookList(bForShowAllBooksOnly: Boolean) {
         val intent = Intent(this.getApplicationContext(), BookListActivity::class.java)
-        intent.putExtra(BookListActivity.extraShowAllOnly, bForShowAllBooksOnly)
+        intent.putExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, bForShowAllBooksOnly)
         this.startActivity(intent)
     }
 
@@ -340,7 +340,7 @@ open abstract class MainActivity : BaseActivity() {
 
         val book = userProfile.currentBook ?: return
 
-        val version = book.version
+        val version = book.id
 
         // A missing version counts as 0
         if ((version ?: 0) >= 1001) {

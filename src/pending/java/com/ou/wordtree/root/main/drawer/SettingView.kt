@@ -236,7 +236,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                 when (item) {
                     SettingRow.ChangeLanguage -> {
                         listener?.onSettingsChanged()
-                        hostActivity?.let { LanguageDialog.show(it) }
+                        hostActivity?.let { LanguageDialog.showLanguageDialog(it) }
                     }
                     SettingRow.Cache -> {
                         showConfirmDialog(R.string.alert_clear_cache) {
@@ -282,7 +282,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.study_progress_reset_ok,
                             false
                         ) {
-                            WordManager.getInstance().resetStudyProgress()
+                            WordManager.getInstance().resetAllCounts()
                         }
                     }
                     SettingRow.Test -> {
@@ -291,7 +291,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.test_progress_reset_ok,
                             true
                         ) {
-                            WordManager.getInstance().resetTestProgress()
+                            WordManager.getInstance().resetAllProgress()
                         }
                     }
                     SettingRow.Review -> {
@@ -300,7 +300,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.review_progress_reset_ok,
                             false
                         ) {
-                            WordManager.getInstance().resetReviewProgress()
+                            WordManager.getInstance().clearAllMarks()
                         }
                     }
                     SettingRow.Record -> {
@@ -318,7 +318,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.clean_memo_ok,
                             false
                         ) {
-                            WordManager.getInstance().clearMemos()
+                            WordManager.getInstance().clearAllTags()
                         }
                     }
                     SettingRow.Favorite -> {
@@ -327,7 +327,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.clean_favorite_ok,
                             true
                         ) {
-                            WordManager.getInstance().clearFavorites()
+                            WordManager.getInstance().resetAllLevels()
                         }
                     }
                     SettingRow.DeletedWord -> {
@@ -336,7 +336,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
                             R.string.clean_delete_word_ok,
                             true
                         ) {
-                            WordManager.getInstance().clearDeletedWords()
+                            WordManager.getInstance().clearAllFlags()
                         }
                     }
                     else -> {}
