@@ -76,7 +76,7 @@ public class VersionUpdater {
             // String order, not numeric. "4.0.0" sorts below "4.0.0-debug", so this holds for any
             // old name up to and including "4.0.0"; "10.0.0" sorts below it too.
             if ((oldName.compareTo("4.0.0") < 0) || (oldName.compareTo("4.0.0-debug") < 0)) {
-                LegacyBookMigrator.migrateIfNeeded();
+                LegacyBookMigrator.INSTANCE.migrateIfNeeded();
             }
         }
 
