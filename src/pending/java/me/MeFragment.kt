@@ -31,7 +31,7 @@ class MeFragment : RefreshableFragment() {
         val root = inflater.inflate(R.layout.tab_rows, container, false)
         val rows = TabRows(root.findViewById<LinearLayout>(R.id.tab_rows))
         accountRow = rows.add(R.string.login, R.drawable.ic_member) {
-            if (DcsUserManager.getInstance().userId == null) {
+            if (DcsUserManager.getInstance().currentUserId == null) {
                 LoginHelper.start(requireActivity())
             } else {
                 startActivity(Intent(requireContext(), ProfileActivity::class.java))
@@ -69,8 +69,8 @@ class MeFragment : RefreshableFragment() {
     /** The account row shows the user's name once signed in. */
     override fun refreshData() {
         val row = accountRow ?: return
-        val name = DcsUserManager.getInstance().userName
-        if (DcsUserManager.getInstance().userId != null && !name.isNullOrBlank()) {
+        val name = DcsUserManager.getInstance().currentUserName
+        if (DcsUserManager.getInstance().currentUserId != null && !name.isNullOrBlank()) {
             row.title.text = name
         } else {
             row.title.setText(R.string.login)

@@ -313,7 +313,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
     fun refreshAppConfig() {
         // Skipped when there are no views to show the notice in.
         if (binding == null) return
-        AppCfgManager.getInstance().fetchAppConfig()
+        AppCfgManager.getInstance().refreshServerConfigs()
         val linkMgr = LinkManager.getInstance()
         linkMgr.refreshInstruction()
         // The handler reaches back into this fragment. updateNotice ignores calls once binding is

@@ -167,20 +167,20 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
     }
 
     private fun updateUserHeader() {
-        val userId = DcsUserManager.getInstance().userId
+        val userId = DcsUserManager.getInstance().currentUserId
         if (userId != null) {
-            val avatar = DcsUserManager.getInstance().avatar
+            val avatar = DcsUserManager.getInstance().currentAvatar
             listBinding.avatarImage.setImageBitmap(avatar)
             listBinding.avatarImage.invalidate()
             // Without an avatar, the first character of the trimmed nickname stands in, e.g. " Tom
             // " gives "T"; a blank or missing nickname shows no text.
             if (avatar == null) {
-                val nickname = DcsUserManager.getInstance().userName?.trim().orEmpty()
+                val nickname = DcsUserManager.getInstance().currentUserName?.trim().orEmpty()
                 listBinding.avatarInitialText.text = if (nickname.isNotEmpty()) nickname.substring(0, 1) else null
             } else {
                 listBinding.avatarInitialText.text = null
             }
-            listBinding.userNameText.text = DcsUserManager.getInstance().userName
+            listBinding.userNameText.text = DcsUserManager.getInstance().currentUserName
             listBinding.loginButton.text = context.getString(R.string.logout)
         } else {
             listBinding.avatarImage.setImageBitmap(null)
@@ -195,7 +195,7 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
      * before logging out.
      */
     private fun handleLogoutItemClick() {
-        val userId = DcsUserManager.getInstance().userId
+        val userId = DcsUserManager.getInstance().currentUserId
         if (userId == null) {
             if ((hostActivity as? BaseActivity)?.isLockActivity == true) return
             hostActivity?.let { LoginHelper.start(it) }
