@@ -239,7 +239,7 @@ class ApiServer(
         val user = if (type == "email") {
             val u = state.users.firstOrNull { it.login_type == "email" && it.email.equals(need(p, "email"), true) }
                 ?: throw Fail(-402, "no such account")
-            if (u.password_hash != hash(u.salt!!, need(p, "password"))) throw Fail(-405, "wrong password")
+            if (u.password_hash != hash(u.salt!!, password(p))) throw Fail(-405, "wrong password")
             u
         } else {
             val id = need(p, "login_identifier")
@@ -256,7 +256,7 @@ class ApiServer(
     private fun signUp(p: Map<String, String>): List<Any?> {
         val email = need(p, "email")
         if (!Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(email)) throw Fail(-1, "invalid email")
-        val password = need(p, "password")
+        val password = password(p)
         if (password.length < 6) throw Fail(-1, "password too short")
         if (state.users.any { it.login_type == "email" && it.email.equals(email, true) }) throw Fail(-406, "email already registered")
         val salt = UUID.randomUUID().toString()
@@ -291,7 +291,7 @@ class ApiServer(
             ?: throw Fail(-402, "no such account")
         if (u.safe_code == null || u.safe_code != p["safe_code"] || System.currentTimeMillis() > u.safe_code_expires)
             throw Fail(-410, "wrong or expired safe code")
-        val password = need(p, "password")
+        val password = password(p)
         if (password.length < 6) throw Fail(-1, "password too short")
         u.salt = UUID.randomUUID().toString()
         u.password_hash = hash(u.salt!!, password)
@@ -469,6 +469,10 @@ class ApiServer(
 
     // ---- helpers
     private fun need(p: Map<String, String>, k: String) = p[k] ?: throw Fail(-1, "missing $k")
+    /** The client sends the password Base64-encoded (DcsUserManager: encodeBase). */
+    private fun password(p: Map<String, String>): String = try {
+        String(java.util.Base64.getMimeDecoder().decode(need(p, "password")), Charsets.UTF_8)
+    } catch (e: IllegalArgumentException) { throw Fail(-1, "bad password encoding") }
     private fun int(p: Map<String, String>, k: String) = need(p, k).toDoubleOrNull()?.toInt() ?: throw Fail(-1, "bad $k")
     private fun newId() = state.next_id++
     private fun num(v: Any?) = (v as? Number)?.toInt()

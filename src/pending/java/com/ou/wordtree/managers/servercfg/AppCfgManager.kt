@@ -530,9 +530,16 @@ class AppCfgManager private constructor() {
          * Created once on first access under a lock. That first access runs init on the calling
          * thread, which reads prefs and may start a server fetch.
          */
+        @get:JvmName("instance")
         val instance: AppCfgManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             createInstance()
         }
+
+        // The call form most callers use.
+        @JvmStatic fun getInstance(): AppCfgManager = instance
+
+        // TEApplication calls this on a background thread so prefs load before the first screen.
+        @JvmStatic fun preload() { instance }
 
         private fun createInstance(): AppCfgManager {
             // The constructor is private, so this is the only place an instance is made. init must

@@ -21,7 +21,7 @@ class OrderManager {
      * when isNative is true, otherwise APP.
      */
     fun purchaseProduct(sku: String, payType: PayType = PayType.Wechat, isNative: Boolean = false, completion: (success: Boolean, message: String, orders: List<PreOrder>?) -> Unit) {
-        val userId = DcsUserManager.getInstance().getUserId2() ?: return
+        val userId = DcsUserManager.getInstance().userId2 ?: return
 
         val params: MutableList<Pair<String, Any>> = arrayListOf()
         params.add("user_id" to userId)
@@ -35,7 +35,7 @@ class OrderManager {
         Http.requestData(url, params = params) { success, message, json ->
             val type = object : TypeToken<List<PreOrder>>() {}.type
             val orders: List<PreOrder>? = Gson().fromJson(json, type)
-            completion(success, message, orders)
+            completion(success, message.orEmpty(), orders)
         }
     }
 
@@ -44,7 +44,7 @@ class OrderManager {
      * reaches completion; status is null when nothing is parsed.
      */
     fun refreshOrderStatus(orderId: String, completion: (success: Boolean, message: String, status: OrderStatus?) -> Unit) {
-        val userId = DcsUserManager.getInstance().getUserId2() ?: return
+        val userId = DcsUserManager.getInstance().userId2 ?: return
         val params: MutableList<Pair<String, Any>> = arrayListOf()
         params.add("user_id" to userId)
         params.add("order_id" to orderId)
@@ -55,10 +55,10 @@ class OrderManager {
             val orders: List<OrderStatus>? = Gson().fromJson(json, type)
             var status: OrderStatus? = null
             if(orders != null) {
-                status = orders.first()
+                status = orders.firstOrNull()
             }
 
-            completion(success, message, status)
+            completion(success, message.orEmpty(), status)
         }
     }
 
@@ -67,13 +67,13 @@ class OrderManager {
      * Returns without calling completion when there is no user id.
      */
     fun restorePurchases(completion: (success: Boolean, message: String) -> Unit) {
-        val userId = DcsUserManager.getInstance().getUserId2() ?: return
+        val userId = DcsUserManager.getInstance().userId2 ?: return
         val params: MutableList<Pair<String, Any>> = arrayListOf()
         params.add("user_id" to userId)
 
         val url = UrlBuilder.buildUrl(ApiEndpoint.Order) + "/restore"
         Http.request(url, params = params) { success, message ->
-            completion(success, message)
+            completion(success, message.orEmpty())
         }
     }
 }

@@ -17,7 +17,7 @@ import com.ou.android.network.UrlBuilder
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUser.DcsUserField
 import com.ou.wordtree.managers.servercfg.AppCfgManager
-import app.storage.decodeBase
+import app.storage.encodeBase
 import facebooklogin.FacebookLoginManager
 import huaweilogin.HuaweiLoginManager
 import app.ui.util.NotificationCenter
@@ -43,7 +43,11 @@ class DcsUserManager private constructor() {
         private val instanceLazy: Lazy<DcsUserManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DcsUserManager().init() }
 
         val instance: DcsUserManager
-            get() = instanceLazy.value
+            @JvmName("instance") get() = instanceLazy.value
+
+        // The other call forms of the same instance.
+        fun getInstance(): DcsUserManager = instance
+        fun getInstanceLazy(): DcsUserManager = instance
 
         /**
          * Runs on the handler thread. A failed download stores a null avatar, but the notification
@@ -105,6 +109,9 @@ class DcsUserManager private constructor() {
      */
     val currentUserName: String?
         get() = if (userNameAuditSucceed) userName else "User"
+    // The names most callers use for currentUserId and currentUserName.
+    val userId2: Int? get() = currentUserId
+    val userName2: String? get() = currentUserName
     var loginType: LoginType? = null
     /**
      * An avatar that has not passed its audit is reported as null.
@@ -204,7 +211,7 @@ class DcsUserManager private constructor() {
         val callParams = mutableListOf<Pair<String?, Any?>>(
             Pair(DcsUserField.Email.value, email),
             Pair(DcsUserField.UserName.value, userName),
-            Pair(DcsUserField.Password.value, decodeBase(password)),
+            Pair(DcsUserField.Password.value, encodeBase(password)),
             Pair(DcsUserField.DeviceType.value, DeviceInfo.getOsName()),
             Pair(DcsUserField.AppName.value, AppInfo.appName())
         )
@@ -232,7 +239,7 @@ class DcsUserManager private constructor() {
     ) {
         val type = com.ou.wordtree.managers.dcs.user.LoginType.Email
         loginType = type
-        val callParams = mutableListOf<Pair<String?, Any?>>(DcsUserField.Email.value to email, DcsUserField.Password.value to decodeBase(password),
+        val callParams = mutableListOf<Pair<String?, Any?>>(DcsUserField.Email.value to email, DcsUserField.Password.value to encodeBase(password),
             DcsUserField.LoginType.value to type.value,
             DcsUserField.DeviceType.value to DeviceInfo.getOsName(),
             DcsUserField.AppName.value to AppInfo.appName()
@@ -484,7 +491,7 @@ class DcsUserManager private constructor() {
         val callParams = mutableListOf<Pair<String?, Any?>>(
             DcsUserField.Email.value to email,
             "safe_code" to safeCode,
-            DcsUserField.Password.value to decodeBase(password),
+            DcsUserField.Password.value to encodeBase(password),
             DcsUserField.AppName.value to AppInfo.appName()
         )
         val baseUrl = UrlBuilder.buildUrl(ApiEndpoint.Login)
