@@ -1,5 +1,15 @@
 package word;
 
+import android.media.MediaPlayer;
+
+import app.audio.AudioPlayback;
+import app.card.CardTypes;
+import app.model.sound.Language;
+import app.model.sound.SoundData;
+import app.sound3.SoundManager;
+import app.sound3.SoundUtilsKt;
+import com.ou.wordtree.common.TEApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +46,53 @@ public class Word {
     public void n(String s) { meanings[0] = s; }
     public void o(String s) { meanings[1] = s; }
     public void p(String s) { meanings[2] = s; }
+
+    private SoundPlayer soundPlayer;
+
+    /** The headword's stored sound (title + "_ti_u" in the sound store), fetched or made on first ask. */
+    public class SoundPlayer {
+        private MediaPlayer player;
+
+        /** True when the sound is stored; otherwise starts its download (or generation) and says false. */
+        public boolean isReady() {
+            return SoundUtilsKt.hasSound(SoundUtilsKt.toStoredTitle(title), true, true);
+        }
+
+        public void play() {
+            SoundData sound = SoundManager.Companion.getInstance().loadSound(Language.en_us, SoundUtilsKt.toStoredTitle(title), false);
+            if (sound == null) return;
+            stop();
+            player = AudioPlayback.createPlayerFromBytes(wordId, CardTypes.CardSection.title, sound.getData(), TEApplication.appContext);
+            if (player != null) player.start();
+        }
+
+        void stop() {
+            if (player != null) player.release();
+            player = null;
+        }
+    }
+
+    public SoundPlayer getSoundPlayer() {
+        if (soundPlayer == null) soundPlayer = new SoundPlayer();
+        return soundPlayer;
+    }
+
+    public void release() {
+        if (soundPlayer != null) soundPlayer.stop();
+    }
+
+    public String getTitleEn() { return title; }
+
+    /** The meanings, one a line. */
+    public String getDetail() {
+        StringBuilder sb = new StringBuilder();
+        for (String m : meanings) {
+            if (m == null || m.isEmpty()) continue;
+            if (sb.length() > 0) sb.append('\n');
+            sb.append(m);
+        }
+        return sb.toString();
+    }
 
     public int getWordId() { return wordId; }
     public String getTitle() { return title; }

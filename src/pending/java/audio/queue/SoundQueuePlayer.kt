@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import app.audio.AudioPlayback
 import app.card.CardTypes
 import app.card.CardTypes.CardSection
-import app.dialog.executeAfterDelay
+import app.dialog.FileUtils.executeAfterDelay
 import app.sound3.SoundManager
 import app.sound3.hasSound
 import app.util2.AnalyticsUtils
@@ -71,7 +71,7 @@ class SoundQueuePlayer {
             listener?.onSoundFinished(this, it.idx, it.title, it.col)
         }
         currentPlayer = null
-        if (!playNext(AudioPlayback.playSpeed)) {
+        if (!playNext(AudioPlayback.getPlaySpeed())) {
             listener?.onQueueEmpty(this)
         }
         mp.release()

@@ -6,8 +6,8 @@ import adslot.AdSlots;
 import app.dialog.Dialogs;
 import app.ui.util.LanguageManager;
 import audio.queue.SoundQueuePlayer;
-import banner.BannerAd;
-import banner.BannerHost;
+import app.ads.AdManager;
+import app.ads.AdHost;
 import app.legacy.BookManager;
 import app.card.CardTypes;
 import app.torrerix.TorrerixWord;
@@ -30,7 +30,7 @@ import app.ui.util.TagDataStore;
 import app.ui.util.VersionUpdater;
 import app.util2.AnalyticsUtils;
 import app.util2.ColorUtils;
-import utils.SessionUtils;
+import utils.PendingFlusher;
 import app.util2.ThreadUtils;
 import app.util2.ToastUtils;
 import worddetail.WordDetailSheet;
@@ -706,7 +706,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 List entries = TorrerixWordUtilsKt.getRelatedEntries(torrerixWord);
 
                 if (entries != null && entries.size() > 0) {
-                    BriviMexLauncher.launch(DetailActivity.this, torrerixWord.getTitle(), entries);
+                    BriviMexLauncher.launch(DetailActivity.this, torrerixWord.getHeadword(), entries);
                 }
             }
         }
@@ -781,7 +781,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                         break;
                 }
             }
-            SessionUtils.clearSession();
+            PendingFlusher.flush();
         }
     };
 
@@ -1542,8 +1542,8 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         updateFavoriteIcon();
     }
 
-    protected BannerAd.Placement getBannerPlacement() {
-        return BannerAd.Placement.onDetail;
+    protected AdManager.AdPosition getBannerPlacement() {
+        return AdManager.AdPosition.onDetail;
     }
 
     /**
@@ -1585,21 +1585,21 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      * whether the ad view is filled.
      */
     protected void setupBannerAd() {
-        BannerAd bannerAd = new BannerAd(new BannerHost() {
+        AdManager bannerAd = new AdManager(new AdHost() {
             @Override
-            public int getAdViewId() {
+            public int getAdContainerId() {
                 return R.id.adView;
             }
 
             @Override
-            public ViewGroup getContainer() {
+            public ViewGroup getHostView() {
                 return (ViewGroup) DetailActivity.this.getRootView();
             }
         });
         bannerAd.setAdListener(new LoggingAdListener() {
             @Override
-            public void onAdReady() {
-                super.onAdReady();
+            public void onReadyAfterDelay() {
+                super.onReadyAfterDelay();
                 if (pagingView != null) {
                     pagingView.refreshPages();
                 }
@@ -1613,7 +1613,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
             }
         });
-        bannerAd.load(getBannerPlacement());
+        bannerAd.getAdView(getBannerPlacement());
     }
 
     // Preloads word and example pronunciations for the pages around the current one.

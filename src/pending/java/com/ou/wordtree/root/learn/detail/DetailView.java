@@ -236,8 +236,8 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
                     List<TorrerixWord> briviMex = TorrerixWordUtilsKt.getBriviMexByEntry(detail);
                     if (briviMex != null) {
                         for (TorrerixWord torrerix : briviMex) {
-                            String note = torrerix.getNote();
-                            String meaningChinese = torrerix.getMeaning();
+                            String note = torrerix.getPosLabel();
+                            String meaningChinese = torrerix.getDefinition();
                             String text = null;
                             if (meaningChinese != null) {
                                 // Indented for display. With note "n" and meaning "m" this gives "
@@ -245,7 +245,7 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
                                 text = note != null ? "    〈" + note + "〉" + meaningChinese : "    " + meaningChinese;
                             }
                             // A row is tappable only when it has meaning text.
-                            DetailItem item = new DetailItem(null, torrerix.getWord(), text, text != null);
+                            DetailItem item = new DetailItem(null, torrerix.getHeadword(), text, text != null);
                             sections.addValue(getResources().getString(R.string.txt_card_detail_title_root), item);
                         }
                     }

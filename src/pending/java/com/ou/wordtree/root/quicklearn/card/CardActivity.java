@@ -1,7 +1,7 @@
 package com.ou.wordtree.root.quicklearn.card;
 
 import app.ad.config.AdConfig;
-import banner.BannerAd;
+import app.ads.AdManager;
 import app.quiz.result.StudyItem;
 import app.quiz.result.WordDetail;
 import app.quota.DailyCounter;
@@ -147,8 +147,8 @@ public class CardActivity extends DetailActivity {
     }
 
     @Override
-    protected BannerAd.Placement getBannerPlacement() {
-        return BannerAd.Placement.onCard;
+    protected AdManager.AdPosition getBannerPlacement() {
+        return AdManager.AdPosition.onCard;
     }
 
 

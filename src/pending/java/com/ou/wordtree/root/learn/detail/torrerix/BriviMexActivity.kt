@@ -35,7 +35,7 @@ class BriviMexActivity : BaseActivity() {
 
         refreshTitle()
 
-        binding.listView.adapter = WordsAdapter(this, R.layout.learn_item_one_phrase, words ?: ArrayList())
+        binding.listView.adapter = WordsAdapter(this, R.layout.learn_item_one_phrase, words ?: ArrayList<StudyItem>())
         binding.listView.setOnItemClickListener { _, _, position, _ ->
             words?.let { vocab ->
                 WordNavigator.openWordCards(this, vocab, position, null, null, false)

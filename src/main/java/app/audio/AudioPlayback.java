@@ -7,7 +7,7 @@ import android.media.PlaybackParams;
 import com.ou.android.debug.DebugLog;
 import com.ou.wordtree.util.SettingManager;
 
-import cards.CardTypes;
+import app.card.CardTypes;
 
 import java.io.File;
 import java.io.FileInputStream;
