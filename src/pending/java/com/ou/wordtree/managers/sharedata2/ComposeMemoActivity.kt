@@ -14,7 +14,7 @@ import app.quiz.result.StudyItem
 import app.util2.ToastUtils
 import login.LoginHelper
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
-import cn.bingoogolapple.refreshlayout.a_2
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.managers.WordManager
@@ -76,14 +76,14 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         binding.secondButton.setOnClickListener { publish() }
         binding.footerLayout.visibility = View.VISIBLE
         binding.refreshLayout.setDelegate(this)
-        binding.refreshLayout.setRefreshViewHolder(a_2(this, false))
+        binding.refreshLayout.setRefreshViewHolder(BGANormalRefreshViewHolder(this, false))
 
         val adapter = MemoAdapter(this, R.layout.memo_item, memos, favoriteIds)
-        adapter.setListener(object : MemoAdapter.OnMemoActionListener {
+        adapter.listener = object : MemoAdapter.OnMemoActionListener {
             override fun onItemClick(memo: Memo2, position: Int) {
                 // Tapping a row toggles the favorite only for memos by other users. Own memos
                 // ignore row taps.
-                if (!memo.isSelfCreated) {
+                if (!memo.isSelfCreated()) {
                     toggleFavorite(memo, position)
                 }
             }
@@ -95,7 +95,7 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
             override fun onEditClick(memo: Memo2, position: Int) {
                 deleteMemoAt(memo, position)
             }
-        })
+        }
         binding.listView.adapter = adapter
         binding.listView.isScrollingCacheEnabled = false
         binding.listView.setOnScrollListener(object : android.widget.AbsListView.OnScrollListener {
@@ -218,7 +218,7 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         } else {
             loading = true
         }
-        ShareMemoManager2.getInstance().loadMemos(wordText, pg) { result ->
+        ShareMemoManager2.getInstance().loadPublicMemosOfWord(wordText, pg) { result ->
             if (!append) {
                 memos.clear()
             }
@@ -346,7 +346,7 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
             val tags = source.tags
             if (tags != null) {
                 for (tag in tags) {
-                    val category = tag["kMemoId"]
+                    val category = (tag as Map<*, *>)["kMemoId"] as String?
                     // Tags whose kMemoId is missing or not an integer are skipped.
                     val value = category?.toIntOrNull()
                     value?.let { favoriteIds.add(it) }
@@ -393,7 +393,7 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
     }
 
     override fun onDestroy() {
-        (binding.listView.adapter as? MemoAdapter)?.setListener(null)
+        (binding.listView.adapter as? MemoAdapter)?.listener = null
         super.onDestroy()
     }
 

@@ -29,7 +29,7 @@ class ShareMemoManager2 private constructor() {
 
         // A word without tags gets an empty list, so the new memo has somewhere to go.
         if (word.tags == null) {
-            word.tags = mutableListOf()
+            word.tags = mutableListOf<Map<String, String>>()
         }
 
         val memos = word.tags!!
@@ -93,7 +93,7 @@ class ShareMemoManager2 private constructor() {
 
         val result = mutableListOf<Map<String, String>>()
 
-        word.tags?.let { result.addAll(it) }
+        word.tags?.let { result.addAll(it as List<Map<String, String>>) }
 
         // The user's own note is listed first under a placeholder id.
         word.note?.let {
@@ -160,7 +160,7 @@ class ShareMemoManager2 private constructor() {
         for (index in 0 until memos.size) {
             // Ids are kept as strings, so an id that does not parse as an integer never matches;
             // only the first match is removed.
-            val curMemoId = memos[index]["kMemoId"]?.toIntOrNull()
+            val curMemoId = ((memos[index] as Map<*, *>)["kMemoId"] as String?)?.toIntOrNull()
             if (curMemoId == memoId) {
 
                 (word.tags as? MutableList<Map<String, String>>)?.removeAt(index)
@@ -197,7 +197,7 @@ class ShareMemoManager2 private constructor() {
             return
         }
 
-        val item = memos[index]
+        val item = memos[index] as Map<String, String>
         val memoId = item["kMemoId"]
         if (memoId == null) {
             postToMainThread { finished(false) }
@@ -359,7 +359,7 @@ class ShareMemoManager2 private constructor() {
     private fun notifyWordChanged(word: StudyItem) {
 
         // Observers of this name get the changed word as the payload.
-        NotificationCenter.instance.notifyObservers(ShareMemoManager2.notificationName(), word)
+        NotificationCenter.getInstance().notifyObservers(ShareMemoManager2.notificationName(), word)
     }
 
     private fun postToMainThread(callback: () -> Unit) {
@@ -374,6 +374,9 @@ class ShareMemoManager2 private constructor() {
          * ever created.
          */
         val instance: ShareMemoManager2 by lazy { ShareMemoManager2() }
+
+        @JvmStatic
+        fun getInstance(): ShareMemoManager2 = instance
 
         @JvmStatic
         fun notificationName(): String = "ShareMemoManager2_Notification_Private_Changed"
