@@ -61,9 +61,9 @@ object LegacyBookMigrator {
             // parse as an Int.
             val dcsUserId = userId.toIntOrNull()
             if (dcsUserId != null) {
-                DcsUserManager.getInstance().userId = dcsUserId
-                DcsUserManager.getInstance().userName = userName
-                DcsUserManager.getInstance().setLoginType(LoginType.Email)
+                DcsUserManager.getInstance().setUserId(dcsUserId)
+                DcsUserManager.getInstance().setUserName(userName)
+                DcsUserManager.getInstance().loginType = LoginType.Email
                 loggedIn = true
                 DebugLog.logInfo("[LegacyBookMigrator] reuse legacy DCS userId=$dcsUserId without re-login.")
             } else {

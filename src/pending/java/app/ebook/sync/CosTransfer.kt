@@ -42,7 +42,7 @@ fun CosSoundDownloader.downloadFromCos(
     val config = TransferConfig.Builder().build()
     val manager = TransferManager(cosService, config)
     val cosXmlDownloadTask =
-        manager.download(context, CosBucketConfig.getBucket(), objectName, folder, filename)
+        manager.download(context, CosBucketConfig.bucket, objectName, folder, filename)
     cosXmlDownloadTask.setTransferStateListener { state -> onStateChanged(state) }
     cosXmlDownloadTask.setCosXmlProgressListener { complete, target ->
         logDownloadProgress(
@@ -104,7 +104,7 @@ fun CosSoundDownloader.uploadToCos(
 ) {
     val config = TransferConfig.Builder().build()
     val manager = TransferManager(cosService, config)
-    val bucketName = CosBucketConfig.getBucket()
+    val bucketName = CosBucketConfig.bucket
     val cloudKey = "$UPLOAD_PREFIX$toName"
 
     val cosxmlUploadTask = manager.upload(bucketName, cloudKey, filePath, null)

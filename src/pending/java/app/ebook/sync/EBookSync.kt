@@ -130,7 +130,7 @@ class EBookSync private constructor() {
             return
         }
         // A missing unitId or partId is sent as 0.
-        UserDataManager2.getInstance().updateEBookMeta(cloudId, book.bookName, url, book.unitId ?: 0, book.partId ?: 0) { ok, msg ->
+        UserDataManager2.instance.updateEBookMeta(cloudId, book.bookName, url, book.unitId ?: 0, book.partId ?: 0) { ok, msg ->
             onEbookMetaUpdated(completion, unitId, cloudId, ok, msg)
         }
     }
@@ -175,7 +175,7 @@ class EBookSync private constructor() {
             completion(false, message)
             return
         }
-        UserDataManager2.getInstance().updateUserData(unitId, cloudId, url, completion)
+        UserDataManager2.instance.updateUserData(unitId, cloudId, url, completion)
     }
 
     fun downloadUserData(userData: UserData, onProgress: (Int) -> Unit, completion: (Boolean, String?) -> Unit) {
@@ -248,12 +248,12 @@ class EBookSync private constructor() {
 
     fun syncEbookData(completion: (Boolean, String?) -> Unit) {
         // Without a user id or a current book this returns without calling completion.
-        val unitId = DcsUserManager.getInstance().getUserId2() ?: return
+        val unitId = DcsUserManager.getInstance().userId2 ?: return
         val book = BookManager.userProfileCache.getCurrentBook() ?: return
         try {
             // Runs before any archive is built. A failure here is only logged and the sync
             // continues.
-            WordOverrideStore.getInstance().closeWalIfNeeded()
+            WordOverrideStore.instance.closeWalIfNeeded()
             WordManager.getDbPaths().closeWalIfNeeded()
         } catch (ex: Exception) {
             DebugLog.logErrorTag("CUserDataManager", "closeWalIfNeeds failed: ${ex.localizedMessage}")
@@ -261,17 +261,17 @@ class EBookSync private constructor() {
         // Cloud book without cloudId: create the record, then upload. Cloud book with cloudId:
         // upload the content, then the user data. Local book: user data only, keyed by localId or
         // 0.
-        if (book.isCloudBook) {
+        if (book.isUserBook) {
             val cloudId = book.cloudId
             if (cloudId == null) {
-                UserDataManager2.getInstance().createEBookRecord(book.bookName, null, book.unitId ?: 0, book.partId ?: 0) { success, message, id ->
-                    onCreateEbookResult(completion, book, unitId, success, message, id)
+                UserDataManager2.instance.createEBookRecord(book.bookName, null, book.unitId ?: 0, book.partId ?: 0) { success, message, id ->
+                    onCreateEbookResult(completion, book, unitId, success, message, id as Int?)
                 }
             } else {
                 uploadEbookZip(unitId, book, cloudId, completion)
             }
         } else {
-            val localId = book.localId ?: 0
+            val localId = book.id ?: 0
             uploadUserDataZip(unitId, localId, completion)
         }
     }
@@ -346,7 +346,7 @@ class EBookSync private constructor() {
         }
         // E-books with a text db fetch its address, download the text db, then the user data.
         // Other books download only the user data.
-        val attachTextAddr = book.isEbookBook() && !book.textDbPath.isNullOrEmpty()
+        val attachTextAddr = book.isUserBook && !book.textDbPath.isNullOrEmpty()
 
         if (attachTextAddr) {
             // A missing cloudId is sent as 0.
@@ -374,15 +374,15 @@ class EBookSync private constructor() {
     private fun notifyUploadResult(book: Book2, toTextDbPath: String, completion: (Boolean, String?) -> Unit, success: Boolean, message: String?) {
         // The stored path changes only when the user data step succeeded and the book is a cloud
         // book.
-        if (success && book.isCloudBook) {
+        if (success && book.isUserBook) {
             BookManager.userProfileCache.updateUserDataPath(toTextDbPath)
         }
         completion(success, message)
     }
 
     fun fetchTextDbAddr(cloudId: Int, toTextDbPath: String, completion: (Boolean, String?) -> Unit) {
-        UserDataManager2.getInstance().getEBook(cloudId) { success, message, bookList ->
-            onTextDbAddrFetched(completion, toTextDbPath, success, message, bookList)
+        UserDataManager2.instance.getEBook(cloudId) { success, message, bookList ->
+            onTextDbAddrFetched(completion, toTextDbPath, success, message, (bookList as? List<*>)?.filterIsInstance<UserDataEBook>())
         }
     }
 

@@ -58,7 +58,7 @@ class UserDataManager2 private constructor() {
         onProgress: Function1<Int, Unit>,
         completion: Function2<Boolean, String?, Unit>
     ) {
-        EBookSync.instance.syncEbook(userData, onProgress, completion)
+        EBookSync.getInstance().syncEbookData(completion)
     }
 
     fun getUserData(completion: (Boolean, String?, Any?) -> Unit) {
@@ -66,11 +66,11 @@ class UserDataManager2 private constructor() {
         val userId = DcsUserManager.instance.userId2 ?: return
         val profile = BookManager.instance.currentBook ?: return
         // User books that are not e-books are answered with an empty list and no request is made.
-        if (profile.isUserBook && !profile.isEBook) {
+        if (profile.isUserBook && profile.cloudId == null) {
             return completion(true, null, emptyList<Any>())
         }
         // E-books are keyed by their e-book id, other books by their book id
-        val bookId = if (profile.isEBook) profile.eBookId ?: 0 else profile.bookId ?: 0
+        val bookId = if (profile.isUserBook) profile.cloudId ?: 0 else profile.bookId ?: 0
         // A missing id has already become 0 by this point, so the request asks for book 0.
         val parameters = arrayListOf(
             UserData.UserDataKey.UserId.value to userId.toString(),
@@ -97,7 +97,10 @@ class UserDataManager2 private constructor() {
     }
 
     fun resetUserData(completion: Function2<Boolean, String?, Unit>) {
-        EBookSync.instance.syncEbookData(completion)
+        // The current book's cloud record is kept with an empty address (keyed as syncEbookData keys it).
+        val userId = DcsUserManager.instance.userId2 ?: return completion(false, "not logged in")
+        val book = BookManager.instance.currentBook ?: return completion(false, "current book missing")
+        updateUserData(userId, if (book.isUserBook) book.cloudId ?: 0 else book.id ?: 0, null, completion)
     }
 
     // UpdateUserData

@@ -14,7 +14,7 @@ import app.bindings.CoordinatorListBinding
 import com.ou.wordtree.managers.servercfg.AppCfgManager
 import com.ou.wordtree.util.NetworkGuard
 import app.ui.util.NotificationCenter
-import credits.AdManager
+import app.ad.AdManager
 import app.download.BookDownloadRecorder
 import app.util2.ToastUtils
 import io.github.rupinderjeet.kprogresshud.KProgressHUD

@@ -45,7 +45,7 @@ class BooksAllAdapter(private val context: Context, private val layoutRes: Int, 
         val exists = BookManager.instance.isDbFileExists(book.dbName ?: "")
 
         b.labelFour.setText(book.title ?: "")
-        b.labelTwo.setText(context.getString(R.string.template_show_downloaded_words_ratio, book.count ?: 0, book.total ?: 0))
+        b.labelTwo.setText(context.getString(R.string.template_show_downloaded_words_ratio, book.unitsCount, book.wordsCount))
 
         // Members and guests without a profile pay nothing, so the price is hidden for them,
         // matching when the activity charges codes.
