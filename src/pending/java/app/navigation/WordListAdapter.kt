@@ -61,7 +61,7 @@ class WordListAdapter(
             // Shown as the index plus one, so 0 displays as "1".
             holder.indexView.text = getIndexOf(position)?.plus(1).toString()
             holder.wordView.text = item.word
-            holder.meaningView.text = item.titleCnCompact
+            holder.meaningView.text = item.titleCn1Compact
             
             // 未设置高亮集合时使用默认颜色；否则集合内的单词使用选中颜色
             val colorRedInt = R.color.study_item_text_non_selected

@@ -1,0 +1,97 @@
+package com.ou.wordtree.root.plan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.ViewGroup
+import app.db.PlanDatabase
+import app.legacy.Book2
+import app.legacy.BookManager
+import app.quiz.result.WordDetail
+import app.sandbox.SandboxManager
+import app.ui.util.ContextHolder
+import com.ou.wordtree.common.RestartState
+import com.ou.wordtree.root.RootActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/** The plan screens on a downloaded book of six words, as the home tab opens them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PlanScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val book = Book2().apply { id = 31; name = "四级核心"; textDb = "Book_31" }
+
+    @Before
+    fun setUp() {
+        ContextHolder.getInstance().setContext(app)
+        val words = wordbook.db.WordManager.getDbPaths()
+        listOf("apple" to "n. 苹果", "pear" to "n. 梨", "river" to "n. 河", "stone" to "n. 石头",
+            "cloud" to "n. 云", "bread" to "n. 面包").forEach { (word, meaning) ->
+            words.insertWord(WordDetail().apply {
+                this.word = word; flag = 1; phonetic = "Part 1"; successCount = 1; spelling = "Unit 1"; titleCn1 = meaning
+            }, book.dbPath)
+        }
+        BookManager.getInstance().select(book)
+        PlanDatabase.getInstance().resetTables()
+        SandboxManager.planStore().remove(book.id)
+        // The screens below come after the root activity in a running app.
+        RestartState.markKilledRestart()
+    }
+
+    /** Runs the main looper until the background loads and saves have posted back. */
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun screen(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        FileOutputStream("target/screens/plan-$name.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun createPlanSavesTheChosenBoxesAndTheyComeBackAfterARestart() {
+        val intent = Intent(app, CreatePlanActivity::class.java).putExtra("KEY_BOOK_ID", book.id)
+        val activity = Robolectric.buildActivity(CreatePlanActivity::class.java, intent).setup().get()
+        val form = activity.findViewById<ViewGroup>(android.R.id.content)
+        settle()
+        screen(activity, "create")
+        val binding = activity.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(activity) as app.bindings.PickerFormBinding
+        assertEquals("四级核心", binding.textField.text.toString())
+        assertEquals("6个单词", binding.titleView.text.toString())
+        assertEquals("共7天", binding.firstButton.text.toString())
+
+        // The 30-day review is turned off: one day less.
+        (binding.fourthIconButton.getChildAt(0)).performClick()
+        assertEquals("共6天", binding.firstButton.text.toString())
+        binding.thirdButton.performClick()
+        settle()
+        assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        assertEquals("0,1,2,4,7,15", PlanDatabase.getInstance().findPlanByBookId(book.id)!!.distances)
+        SandboxManager.planStore().remove(book.id)
+        val plan = SandboxManager.loadPlan(book.id)!!
+        assertEquals(listOf(0, 1, 2, 4, 7, 15), plan.dayOfs.map { it.dayIndex })
+        assertEquals(6, plan.getNewWords(plan.dayOfs[0]).size)
+    }
+}
