@@ -9,16 +9,16 @@ import android.widget.ProgressBar;
 import com.ou.smaclient.R;
 import com.ou.wordtree.common.BaseActivity;
 
-import agreement.AgreementUrls;
+import config.AgreementUrls;
 
 /**
  * Shows the privacy policy, terms or agreement page in a WebView, chosen by the "Privacy_Type_Id"
  * extra.
  */
 public class PrivacyActivity extends BaseActivity {
-  private static final String policyUrl = AgreementUrls.INSTANCE.getPolicyUrl();
-  private static final String termsUrl = AgreementUrls.INSTANCE.getTermsUrl();
-  private static final String agreementUrl = AgreementUrls.INSTANCE.getAgreementUrl();
+  private static final String policyUrl = AgreementUrls.getPrivacyPolicyUrl();
+  private static final String termsUrl = AgreementUrls.getTermsUrl();
+  private static final String agreementUrl = AgreementUrls.getUserAgreementUrl();
   private int privacyType;
 
   @Override

@@ -183,7 +183,7 @@ class SettingAdapter(private val mContext: Context) : CompositeAdapter() {
                 // The switch shows on only when the permission is granted and the stored setting
                 // is enabled.
                 val checked = NotificationSettings.getInstance().isPermissionGranted
-                    && NotificationSettings.getInstance().isNotificationEnabled()
+                    && NotificationSettings.getInstance().isEnabled()
 
                 // The listener is detached while isChecked is set, so a rebind doesn't write the
                 // setting back or open the permission screen.
@@ -214,7 +214,7 @@ class SettingAdapter(private val mContext: Context) : CompositeAdapter() {
             buttonView: CompoundButton?, isChecked: Boolean
         ) {
             if (!isChecked || NotificationSettings.getInstance().isPermissionGranted) {
-                NotificationSettings.getInstance().setNotificationEnabled(isChecked)
+                NotificationSettings.getInstance().setEnabled(isChecked)
                 return
             }
 
@@ -240,7 +240,7 @@ class SettingAdapter(private val mContext: Context) : CompositeAdapter() {
          */
         private fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             if (!isChecked || NotificationSettings.getInstance().isPermissionGranted) {
-                NotificationSettings.getInstance().setNotificationEnabled(isChecked)
+                NotificationSettings.getInstance().setEnabled(isChecked)
                 return
             }
 
@@ -362,16 +362,16 @@ class SettingAdapter(private val mContext: Context) : CompositeAdapter() {
         val nickName = view.findViewById<TextView?>(R.id.textViewNickName)
         val btn = view.findViewById<TextView?>(R.id.textViewMore)
 
-        val userManager = DcsUserManager.getInstance()
-        val userId = userManager.userId
+        val userManager = DcsUserManager.instance
+        val userId = userManager.currentUserId
         if (userId != null) {
-            val avatar = userManager.avatar
+            val avatar = userManager.currentAvatar
             icon?.setImageBitmap(avatar)
-            nickName?.text = userManager.userName
+            nickName?.text = userManager.currentUserName
             // without an avatar, show the first letter of the user name instead
             title?.text = if (avatar == null)
                 // Gives null when the user name is null or blank.
-                userManager.userName?.trim()?.firstOrNull()?.toString()
+                userManager.currentUserName?.trim()?.firstOrNull()?.toString()
             else
                 null
             btn?.visibility = View.VISIBLE

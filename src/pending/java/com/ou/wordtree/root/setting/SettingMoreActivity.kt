@@ -30,7 +30,7 @@ import com.ou.wordtree.managers.dcs.userdata.UserData
 import com.ou.wordtree.managers.dcs.userdata.UserDataManager2
 import com.ou.wordtree.root.setting.profile.ProfileActivity
 import com.ou.wordtree.util.NetworkGuard
-import reminder.NotificationSettings
+import notification.NotificationSettings
 import recorder.SpeechRecordDbAccessor
 import wordbook.db.WordManager
 import ui.LinkOpener
@@ -58,19 +58,19 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
     private fun showLogoutDialog() {
         // With no user id, the menu item opens login instead of asking to log out. While the
         // activity is locked, it does nothing.
-        val userId = DcsUserManager.getInstance().userId2
+        val userId = DcsUserManager.instance.currentUserId
         if (userId == null) {
             if (isLockActivity) return
-            LoginHelper.launch(this)
+            LoginHelper.start(this)
             return
         }
         createConfirmDialog(R.string.wt_setting_logout_confirm) { dialog, which ->
             logout(dialog, which)
-        }.q()
+        }.show()
     }
 
     private fun checkLoggedIn(): Boolean {
-        if (DcsUserManager.getInstance().userId2 == null) {
+        if (DcsUserManager.instance.currentUserId == null) {
             ToastUtils.showRes(R.string.wt_setting_login_required)
             return false
         }
@@ -100,7 +100,7 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
     }
 
     private fun logout(dialog: DialogInterface, which: Int) {
-        DcsUserManager.getInstance().logout()
+        DcsUserManager.instance.logout()
         // Dropping the cached cloud record makes uploadUserData refuse until refreshUserData loads
         // a new one.
         updateDateText = null
@@ -119,21 +119,21 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
         lockIncrement()
         createConfirmDialog(R.string.wt_setting_delete_confirm) { dialog, which ->
             deleteCloudDataConfirmed(dialog, which)
-        }.q()
+        }.show()
     }
 
     private fun deleteCloudDataConfirmed(dialog: DialogInterface, which: Int) {
         lockDecrement()
-        LoadingUtils.showText(this, getString(R.string.wt_setting_deleting))
+        LoadingUtils.showProgress(this, getString(R.string.wt_setting_deleting))
         // The result is posted to the UI thread because it dismisses the loading overlay, shows a
         // toast and updates the adapter.
-        UserDataManager2.getInstance().resetUserData { deleted, _ ->
+        UserDataManager2.instance.resetUserData { deleted, _ ->
             runOnUiThread { showDeleteResult(deleted) }
         }
     }
 
     private fun showDeleteResult(deleted: Boolean) {
-        LoadingUtils.dismiss()
+        LoadingUtils.dismissProgressDialog()
         if (deleted) {
             val bookName = BookManager.getInstance().currentBook?.name.orEmpty()
             ToastUtils.showText(getString(R.string.wt_setting_delete_success, bookName))
@@ -161,19 +161,19 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
         // does not change what gets uploaded.
         createConfirmDialog(R.string.wt_setting_upload_confirm) { dialog, which ->
             uploadUserDataConfirmed(profile, dialog, which)
-        }.q()
+        }.show()
     }
 
     private fun uploadUserDataConfirmed(profile: UserData, dialog: DialogInterface, which: Int) {
         lockDecrement()
-        LoadingUtils.showRes(this, R.string.wt_setting_uploading)
-        UserDataManager2.getInstance().uploadUserData(profile, {}, { success, error ->
+        LoadingUtils.showProgressById(this, R.string.wt_setting_uploading)
+        UserDataManager2.instance.uploadUserData(profile, {}, { success, error ->
             runOnUiThread { showUploadResult(success, error) }
         })
     }
 
     private fun showUploadResult(success: Boolean, error: String?) {
-        LoadingUtils.dismiss()
+        LoadingUtils.dismissProgressDialog()
         if (success) {
             // Local word, plan and speech-record data are wiped only after the upload succeeds.
             // Observers are then told that the database changed.
@@ -275,7 +275,7 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
         // cleared.
         if (!NetworkUtils.isConnected(applicationContext)) return
 
-        if (DcsUserManager.getInstance().userId2 == null) {
+        if (DcsUserManager.instance.currentUserId == null) {
             updateDateText = null
             userData = null
             adapter?.updateGreeting(null)
@@ -285,7 +285,8 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
         // Among the records, updateDate is used when present, otherwise createDate. A record with
         // neither counts as the epoch, so any dated record wins over it. A failed call or an empty
         // list clears the cached info.
-        UserDataManager2.getInstance().getUserData { success, error, profiles ->
+        UserDataManager2.instance.getUserData { success, error, data ->
+            val profiles = data as? List<UserData>
             if (success && !profiles.isNullOrEmpty()) {
                 // Pick the most recently updated record
                 val latest = profiles.maxByOrNull { it.updateDate ?: it.createDate ?: Date(0) }
@@ -316,12 +317,12 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
 
     private fun clearLocalData() {
         WordManager.getInstance().resetDatabase()
-        PlanDatabase.getLazyInstance().resetTables()
+        PlanDatabase.getInstance().resetTables()
         SpeechRecordDbAccessor.getInstanceLazy().refreshDb()
     }
 
     private fun updateMenuTitle() {
-        if (DcsUserManager.getInstance().userId2 != null) {
+        if (DcsUserManager.instance.currentUserId != null) {
             menuItem?.title = getString(R.string.wt_setting_logout)
         } else {
             menuItem?.title = getString(R.string.wt_setting_login)

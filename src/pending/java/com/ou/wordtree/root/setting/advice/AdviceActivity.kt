@@ -109,22 +109,22 @@ open class AdviceActivity : BaseActivity() {
     open fun submit() {
         hideKeyboard()
 
-        val userManager = DcsUserManager.getInstance()
-        if (userManager.userId == null) {
+        val userManager = DcsUserManager.instance
+        if (userManager.currentUserId == null) {
             ToastUtils.showToast(R.string.msg_need_login)
             LoginHelper.launchLogin(this)
             return
         }
 
         // userId was checked just above; this only narrows it to non-null.
-        val uid = userManager.userId ?: return
+        val uid = userManager.currentUserId ?: return
 
         val email = binding.etContact.text.toString().trimWhitespace()
         val message = binding.secondInput.text.toString().trimWhitespace()
         val appVer = AppInfo.getVersionName(TEApplication.appContext).toString()
         val deviceName = DeviceInfo.getManufacturer()
-        val userId = userManager.userId ?: ""
-        val userName = userManager.userName ?: ""
+        val userId = userManager.currentUserId ?: ""
+        val userName = userManager.currentUserName ?: ""
         val member = if (LimitChecker.getInstance().isMember) " Yes" else "NO"
         val curBook = BookManager.UserProfileCache.getProfile()
             .currentBook
@@ -243,8 +243,8 @@ Learning bookName: $bookName"""
      * Picking requires login, because the upload file name starts with the user id.
      */
     private fun onPickImageClick(v: View?) {
-        val userManager = DcsUserManager.getInstance()
-        if (userManager.userId == null) {
+        val userManager = DcsUserManager.instance
+        if (userManager.currentUserId == null) {
             ToastUtils.showToast(R.string.msg_need_login)
             LoginHelper.launchLogin(this)
             return

@@ -36,21 +36,21 @@ class ReclaimActivity : AdviceActivity() {
     override fun submit() {
         hideKeyboard()
 
-        val userManager = DcsUserManager.getInstance()
-        if (userManager.userId == null) {
+        val userManager = DcsUserManager.instance
+        if (userManager.currentUserId == null) {
             ToastUtils.showToast(R.string.msg_need_login)
             LoginHelper.launchLogin(this)
             return
         }
 
         // userId was checked just above; this only exits early if it is null.
-        userManager.userId ?: return
+        userManager.currentUserId ?: return
 
         val email = binding.etContact.text.toString().trimWhitespace()
         val message = binding.secondInput.text.toString().trimWhitespace()
         val appVer = AppInfo.getVersionName(TEApplication.appContext).toString()
-        val userId = userManager.userId ?: ""
-        val userName = userManager.userName ?: ""
+        val userId = userManager.currentUserId ?: ""
+        val userName = userManager.currentUserName ?: ""
         val member = if (LimitChecker.getInstance().isMember) " Yes" else "NO"
         val curBook = BookManager.UserProfileCache.getProfile()
             .currentBook

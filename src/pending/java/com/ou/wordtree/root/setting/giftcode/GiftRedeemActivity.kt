@@ -10,7 +10,7 @@ import app.util2.ColorUtils
 import app.util2.LoadingUtils
 import app.util2.ToastUtils
 import com.ou.wordtree.R
-import com.ou.wordtree.common.TEActivity
+import com.ou.wordtree.common.BaseActivity as TEActivity
 import com.ou.wordtree.managers.dcs.gift.GiftCodeManager
 import com.ou.wordtree.managers.dcs.gift.GiftGolds
 import text.util.trimWhitespace
@@ -72,7 +72,7 @@ class GiftRedeemActivity : TEActivity() {
         binding.btnRedeem.isEnabled = false
         LoadingUtils.showProgress(this, getString(R.string.settings_gift_redeeming))
 
-        GiftCodeManager.getLazyInstance().redeem(code) { isSuccess, msg, data ->
+        GiftCodeManager.getInstance().redeem(code) { isSuccess, msg, data ->
             onRedeemResult(isSuccess, msg, data)
         }
     }

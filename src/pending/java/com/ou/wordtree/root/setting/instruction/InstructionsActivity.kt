@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.ItemAdapter.OnItemClickListener
+import ui.base.BaseListAdapter.OnItemClickListener
 import app.bindings.InstructionsBinding
 import app.dialog.FileUtils
 import app.instructions.InstructionsAdapter
 import app.util2.ToastUtils
 import com.ou.android.common.SectionedData
 import com.ou.wordtree.R
-import com.ou.wordtree.common.TEActivity
+import com.ou.wordtree.common.BaseActivity as TEActivity
 import com.ou.wordtree.managers.instruction.Instruction
 import com.ou.wordtree.managers.instruction.InstructionManager
 import com.ou.wordtree.util.NetworkGuard
@@ -23,7 +23,7 @@ class InstructionsActivity : TEActivity() {
     /**
      * Instructions grouped into sections by their type text.
      */
-    private val instructionGroups = SectionedData<Instruction?>()
+    private val instructionGroups = SectionedData()
     private val itemListener: OnItemClickListener = ItemClickListener()
 
     override fun getContentViewResId(): Int = R.layout.instructions
@@ -45,7 +45,7 @@ class InstructionsActivity : TEActivity() {
             instructionGroups
         )
         // adapter was assigned just above, so the !! cannot fail here.
-        adapter!!.setOnItemClickListener(itemListener)
+        adapter!!.setItemClickListener(itemListener)
 
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@InstructionsActivity)
@@ -72,7 +72,7 @@ class InstructionsActivity : TEActivity() {
         // clear prevents a reload from duplicating every group.
         if (!NetworkGuard.ensureNetwork(applicationContext)) return
         instructionGroups.clear()
-        InstructionManager.getLazyInstance().loadInstructions { isSuccess, msg, data ->
+        InstructionManager.instance.loadInstructions { isSuccess, msg, data ->
             postInstructionsResult(isSuccess, msg, data)
         }
     }
@@ -80,14 +80,14 @@ class InstructionsActivity : TEActivity() {
     private fun postInstructionsResult(
         isSuccess: Boolean,
         msg: String?,
-        data: MutableList<Instruction?>?
+        data: List<Instruction>?
     ) {
         FileUtils.runAsync { applyInstructionsResult(isSuccess, data, msg) }
     }
 
     private fun applyInstructionsResult(
         isSuccess: Boolean,
-        data: MutableList<Instruction?>?,
+        data: List<Instruction>?,
         msg: String?
     ) {
         if (isSuccess) {

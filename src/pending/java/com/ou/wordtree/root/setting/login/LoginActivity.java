@@ -1,11 +1,11 @@
 package com.ou.wordtree.root.setting.login;
 
-import toolbar.ToolbarHelper;
+import androidx.navigation.Navigation;
 
 import android.content.Intent;
 
 import app.util2.ColorUtils;
-import app.util2.LoadingUtil;
+import app.util2.LoadingUtils;
 
 import com.ou.smaclient.R;
 import com.ou.wordtree.common.BaseActivity;
@@ -36,7 +36,7 @@ public final class LoginActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     // Dismissed before super.onDestroy so an open loading dialog does not outlive the activity.
-    LoadingUtil.dismissProgressDialog();
+    LoadingUtils.dismissProgressDialog();
     super.onDestroy();
   }
 
@@ -48,7 +48,7 @@ public final class LoginActivity extends BaseActivity {
 
   @Override
   public boolean onSupportNavigateUp() {
-    return ToolbarHelper.findController(this, com.ou.smaclient.R.id.toolbar_base).navigateUp();
+    return Navigation.findNavController(this, com.ou.smaclient.R.id.toolbar_base).navigateUp();
   }
 
 

@@ -30,21 +30,21 @@ class ProfileActivity : BaseActivity() {
 
         val b = binding
 
-        val manager = DcsUserManager.getInstance()
-        val userId = manager.userId2
+        val manager = DcsUserManager.instance
+        val userId = manager.currentUserId
         if (userId != null) {
             // A non-null userId2 is treated as logged in.
             with(b) {
                 avatarView?.setImageBitmap(
-                    manager.avatar
+                    manager.currentAvatar
                 )
                 avatarView?.invalidate()
-                subtitleView?.text = manager.userName2
+                subtitleView?.text = manager.currentUserName
                 // This is a letter avatar from the name's first character. first() needs a
                 // non-empty name, and a null name yields the text "null".
-                titleView?.text = manager.userName2?.first().toString()
+                titleView?.text = manager.currentUserName?.first().toString()
                 // The letter's visibility depends on whether a bitmap avatar exists.
-                titleView?.setGoneOrVisible(manager.avatar != null)
+                titleView?.setGoneOrVisible(manager.currentAvatar != null)
 
                 actionButton.isEnabled = true
             }
@@ -81,7 +81,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun performLogout() {
         // The server unbind comes first. Local state is cleared only after it succeeds.
-        DcsUserManager.getInstance().unbindLogin { success, msg ->
+        DcsUserManager.instance.unbindLogin { success, msg ->
             handleLogoutResult(
                 success,
                 msg
@@ -91,7 +91,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun handleLogoutResult(success: Boolean, msg: String?) {
         if (success) {
-            DcsUserManager.getInstance().logout()
+            DcsUserManager.instance.logout()
             ToastUtils.show(R.string.toast_remove_success)
 
             // Observers are told before this page closes, so other screens can drop user data.

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import app.bindings.WxQrLoginBinding
-import app.timer.DelayedRunner
+import timer.DelayedRunner
 import app.util2.BitmapFileUtils
-import com.ou.wordtree.common.TEActivity
+import com.ou.wordtree.common.BaseActivity as TEActivity
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import wxlogin.WxLoginManager
 
@@ -67,7 +67,7 @@ class WXQRLoginActivity : TEActivity() {
 
     private fun closeIfLoggedIn() {
         // A non-null userId2 counts as logged in.
-        if (DcsUserManager.getInstanceLazy().userId2 != null) {
+        if (DcsUserManager.instance.currentUserId != null) {
             popBack()
         }
     }

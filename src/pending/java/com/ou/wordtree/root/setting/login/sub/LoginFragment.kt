@@ -3,7 +3,7 @@ package com.ou.wordtree.root.setting.login.sub
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.agreement.AgreementUrls
+import config.AgreementUrls
 import app.bindings.LoginFragmentBinding
 import app.ext.isNotVisible
 import app.ext.setGoneOrVisible
@@ -16,8 +16,7 @@ import com.ou.android.customui.button.IconTextButton
 import com.ou.android.debug.DebugFlags
 import com.ou.android.debug.LogSwitch
 import com.ou.wordtree.R
-import com.ou.wordtree.common.TEActivity
-import com.ou.wordtree.common.navigateTo
+import com.ou.wordtree.common.BaseActivity as TEActivity
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.managers.dcs.user.LoginType
 import com.ou.wordtree.managers.servercfg.AppCfgManager
@@ -54,6 +53,8 @@ class LoginFragment : BaseNavFragment() {
         binding.btnUserAgreement.setOnClickListener { view: View -> this.onUserAgreementClick(view) }
         binding.btnLogin.setOnClickListener { view: View -> this.onLoginClick(view) }
         binding.btnPrivacyPolicy.setOnClickListener { view: View -> this.onPrivacyPolicyClick(view) }
+        binding.btnSignUp.setOnClickListener { view: View -> navigateTo(R.id.signUpFragment, view) }
+        binding.btnForgotPwd.setOnClickListener { view: View -> navigateTo(R.id.sendCodeFragment, view) }
 
         if (LogSwitch.isLogEnabled()) {
             binding.etEmail.setText("tester@mail.example")
@@ -66,13 +67,13 @@ class LoginFragment : BaseNavFragment() {
         binding.btnFacebook.setOnClickListener { view: View -> this.onFacebookClick(view) }
 
         // Huawei login is hidden only when profiling is on and the device is not a Huawei.
-        setGoneOrVisible(binding.btnHuawei, !DebugFlags.isProfiling() || DeviceInfo.isHuawei())
-        setGoneOrVisible(binding.btnQQ, false)
-        setGoneOrVisible(binding.btnWeixin, false)
-        setGoneOrVisible(binding.btnFacebook, true)
+        binding.btnHuawei.setGoneOrVisible(!DebugFlags.isProfiling() || DeviceInfo.isHuawei())
+        binding.btnQQ.setGoneOrVisible(false)
+        binding.btnWeixin.setGoneOrVisible(false)
+        binding.btnFacebook.setGoneOrVisible(true)
         // Outside debug builds the panel is hidden, and isAgreementChecked then treats the
         // agreement as accepted.
-        setGoneOrVisible(binding.panelAgree, DebugFlags.isDebugBuild())
+        binding.panelAgree.setGoneOrVisible(DebugFlags.isDebugBuild())
 
         showAgreementMenu()
         binding.btnAgree.setOnClickListener { view: View -> this.onAgreeToggleClick(view) }
@@ -127,7 +128,7 @@ class LoginFragment : BaseNavFragment() {
         val password = binding.etPassword.text.toString().trimWhitespace()
 
         // An empty email gets the username error without reaching isValidEmail.
-        if (email.isEmpty() || !isValidEmail(email)) {
+        if (email.isEmpty() || !email.isValidEmail()) {
             ToastUtils.showToastRes(R.string.login_login_error_username)
             return
         }
@@ -142,7 +143,7 @@ class LoginFragment : BaseNavFragment() {
         (activity as? TEActivity)?.hideKeyboard()
 
         LoadingUtils.showProgressById(activity, R.string.settings_login_progress)
-        DcsUserManager.getInstanceLazy().loginWithEmail(email, password) { isSuccess, msg ->
+        DcsUserManager.instance.loginWithEmail(email, password) { isSuccess, msg ->
             onLoginCallback(isSuccess, msg)
         }
     }
@@ -170,7 +171,7 @@ class LoginFragment : BaseNavFragment() {
                 LinkOpener.openLink(
                     it,
                     getString(R.string.settings_login_user_agreement),
-                    AgreementUrls.getUserAgreementUrl()
+                    AgreementUrls.userAgreementUrl
                 )
             }
         } else if (word == resources.getString(R.string.settings_login_privacy_policy)) {
@@ -178,17 +179,17 @@ class LoginFragment : BaseNavFragment() {
                 LinkOpener.openLink(
                     it,
                     getString(R.string.settings_login_privacy_policy),
-                    AgreementUrls.getPrivacyPolicyUrl()
+                    AgreementUrls.privacyPolicyUrl
                 )
             }
         }
     }
 
     private fun isAgreementChecked(): Boolean {
-        val result = isNotVisible(binding.panelAgree) || binding.btnAgree.isSelected
+        val result = binding.panelAgree.isNotVisible() || binding.btnAgree.isSelected
 
         if (!result) {
-            wobble(binding.btnAgree, 3, 250)
+            binding.btnAgree.wobble(3, 250)
             ToastUtils.showToastRes(R.string.agreement_warning)
         }
 
@@ -202,9 +203,9 @@ class LoginFragment : BaseNavFragment() {
             // navigating back.
             navigateBack()
 
-            SubscriptionInfoManager.getLazyInstance().refreshAsync(true)
+            SubscriptionInfoManager.getInstance().refreshAsync(true)
 
-            AppCfgManager.getInstance().fetchServerConfigs()
+            AppCfgManager.instance.fetchServerConfigs()
         } else {
             // A null msg leaves nothing after the colon.
             ToastUtils.showToast("${getString(R.string.settings_login_fail)}: ${msg ?: ""}")
@@ -238,7 +239,7 @@ class LoginFragment : BaseNavFragment() {
 
         LoadingUtils.showProgressById(activity, R.string.settings_login_progress)
         // Requires the fragment to be attached to a TEActivity, because the cast throws otherwise.
-        DcsUserManager.getInstanceLazy().loginWithThirdParty(type, activity as TEActivity) { isSuccess, msg ->
+        DcsUserManager.instance.loginWithThirdParty(type, activity as TEActivity) { isSuccess, msg ->
             onPlatformLoginResult(isSuccess, msg)
         }
     }
@@ -253,6 +254,6 @@ class LoginFragment : BaseNavFragment() {
         // The progress dialog is dismissed for any activity result, then DcsUserManager gets the
         // result to finish a third-party login.
         LoadingUtils.dismissProgressDialog()
-        DcsUserManager.getInstanceLazy().onActivityResult(activity as TEActivity, requestCode, resultCode, data)
+        DcsUserManager.instance.onActivityResult(activity as TEActivity, requestCode, resultCode, data)
     }
 }

@@ -1,6 +1,6 @@
 package com.ou.wordtree.root.setting.login.sub
 
-import base.BaseFragment
+import com.ou.wordtree.common.BaseNavFragment as BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,9 +10,8 @@ import app.util2.LoadingUtils
 import app.util2.ToastUtils
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
-import com.ou.wordtree.common.NavFragLaun
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
-import text.trimWhitespace
+import text.util.trimWhitespace
 
 class ResetPwdFragment : BaseFragment() {
     private var email: String? = null
@@ -61,7 +60,7 @@ class ResetPwdFragment : BaseFragment() {
     }
 
     private fun navigateBack(view: View) {
-        NavFragLaun.navigate(this)
+        navigatePopBack()
     }
 
     private fun onSubmitClick(view: View) {
@@ -76,7 +75,7 @@ class ResetPwdFragment : BaseFragment() {
         LoadingUtils.dismissProgressDialog()
 
         if (success) {
-            NavFragLaun.navigate(this, R.id.loginFragment)
+            navigatePopBack(R.id.loginFragment)
             ToastUtils.showById(R.string.resetpwd_success)
         } else {
             ToastUtils.show("${getString(R.string.resetpwd_failed)}: ${message ?: ""}")

@@ -1,6 +1,6 @@
 package com.ou.wordtree.root.setting.login.sub
 
-import base.BaseFragment
+import com.ou.wordtree.common.BaseNavFragment as BaseFragment
 import android.os.Bundle
 import android.view.View
 import bindings.SendCodeBinding
@@ -8,10 +8,9 @@ import app.util2.LoadingUtils
 import app.util2.ToastUtils
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
-import com.ou.wordtree.common.NavFragLaun
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
-import text.isValidEmail
-import text.trimWhitespace
+import text.util.isValidEmail
+import text.util.trimWhitespace
 
 /** 发送邮箱验证码 Fragment */
 class SendCodeFragment : BaseFragment() {
@@ -37,7 +36,7 @@ class SendCodeFragment : BaseFragment() {
     }
 
     private fun navigateBack(view: View) {
-        NavFragLaun.navigate(this)
+        navigatePopBack()
     }
 
     private fun onSendClick(view: View) {
@@ -57,7 +56,7 @@ class SendCodeFragment : BaseFragment() {
             // ResetPwdFragment reads this key, and its KEY_EMAIL constant is private, so the
             // literal must stay in sync.
             val args = Bundle().apply { putString("KEY_EMAIL", email) }
-            NavFragLaun.navigateSecure(this, R.id.resetPwdFragment, args = args)
+            navigateTo(R.id.resetPwdFragment, bundle = args)
         } else {
             ToastUtils.show("${getString(R.string.reset_password_code_fail)}: ${message ?: ""}")
         }

@@ -1,25 +1,24 @@
 package com.ou.wordtree.root.setting.login.sub
 
-import base.BaseFragment
+import com.ou.wordtree.common.BaseNavFragment as BaseFragment
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.audit.CosAuditClient
 import bindings.SignUpBinding
-import ext.wobble
+import app.ext.wobble
 import app.util2.LoadingUtils
 import app.util2.ToastUtils
 import com.ou.android.customui.button.IconTextButton
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
-import com.ou.wordtree.common.NavFragLaun
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.managers.servercfg.AppCfgManager
 import com.ou.wordtree.util.HighlightUtils
-import agreements.AgreementUrls
-import text.isValidEmail
-import text.trimWhitespace
+import config.AgreementUrls
+import text.util.isValidEmail
+import text.util.trimWhitespace
 import ui.LinkOpener
 
 class SignUpFragment : BaseFragment() {
@@ -72,7 +71,7 @@ class SignUpFragment : BaseFragment() {
     }
 
     private fun navigateBack(view: View) {
-        NavFragLaun.navigate(this)
+        navigatePopBack()
     }
 
     private fun onSubmitClick(view: View) {
@@ -130,12 +129,12 @@ class SignUpFragment : BaseFragment() {
         if (role == getString(R.string.agreements_description_1)) {
             activity?.let {
                 val title = getString(R.string.agreements_description_1)
-                LinkOpener.openLink(it, title, AgreementUrls.userAgreementUrl())
+                LinkOpener.openLink(it, title, AgreementUrls.userAgreementUrl)
             }
         } else if (role == getString(R.string.agreements_description_2)) {
             activity?.let {
                 val title = getString(R.string.agreements_description_2)
-                LinkOpener.openLink(it, title, AgreementUrls.privacyPolicyUrl())
+                LinkOpener.openLink(it, title, AgreementUrls.privacyPolicyUrl)
             }
         }
     }
@@ -158,7 +157,7 @@ class SignUpFragment : BaseFragment() {
         LoadingUtils.dismissProgressDialog()
         if (success) {
             ToastUtils.showById(R.string.reg_reg_succ)
-            NavFragLaun.navigate(this)
+            navigatePopBack()
         } else {
             ToastUtils.show("${getString(R.string.reg_reg_fail)}: ${message ?: ""}")
         }
@@ -206,7 +205,7 @@ class SignUpFragment : BaseFragment() {
             }
             // 未勾选同意协议
             !binding.btnAgree.isSelected -> {
-                wobble(binding.btnAgree, 3, 250L)
+                binding.btnAgree.wobble(3, 250L)
                 ToastUtils.showById(R.string.lack_user_aggreement_tips)
                 return
             }
@@ -224,7 +223,7 @@ class SignUpFragment : BaseFragment() {
 
         // A server-side setting decides whether the user name is audited before the sign-up
         // request.
-        if (AppCfgManager.getInstance().isCosAuditCheckForSignup()) {
+        if (AppCfgManager.instance.isCosAuditCheckForSignup) {
             // 对用户名进行合规检测
             LoadingUtils.showProgressById(activity, R.string.user_name_checking)
             CosAuditClient().auditText(userName) { success, status, message
