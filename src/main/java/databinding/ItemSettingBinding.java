@@ -37,7 +37,7 @@ public final class ItemSettingBinding implements ViewBinding {
   @NonNull
   public static ItemSettingBinding bind(@NonNull View rootView) {
     return new ItemSettingBinding((LinearLayout) rootView, rootView.findViewById(R.id.icon),
-        rootView.findViewById(R.id.title), rootView.findViewById(R.id.subtitle),
+        rootView.findViewById(R.id.textViewTitle), rootView.findViewById(R.id.textViewSubTitle),
         rootView.findViewById(R.id.toggle));
   }
 }

@@ -16,13 +16,13 @@ object AdviceSubmitter {
             "app_name" to "WordTree",
             "content" to advice,
             "contact" to (contact ?: ""),
-            "user_id" to (DcsUserManager.instance.userId2 ?: ""),
-            "device_idfv" to DeviceInfo.installationId,
-            "device_type" to DeviceInfo.osName
+            "user_id" to (DcsUserManager.instance.currentUserId ?: ""),
+            "device_idfv" to DeviceInfo.getInstallationId(),
+            "device_type" to DeviceInfo.getOsName()
         )
         val adviceUrl = UrlBuilder.buildUrl(ApiEndpoint.Advice)
         Http.request(
-            urlStr = adviceUrl,
+            url = adviceUrl,
             method = Http.HttpMethod.Post,
             params = params,
             completion = completion

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds typed references to the views of R.layout.activity_detail. Every field is assigned once in
+ * Holds typed references to the views of R.layout.activity_advice. Every field is assigned once in
  * the constructor, and none is null after bind returns.
  */
 public final class ActivityDetailBinding {
@@ -128,7 +128,7 @@ public final class ActivityDetailBinding {
 			LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflating without attaching makes the inflater return the layout root instead of parent.
 		// Parent still supplies the layout params.
-		View root = inflater.inflate(R.layout.activity_detail, parent, false);
+		View root = inflater.inflate(R.layout.activity_advice, parent, false);
 		if (attachToParent) {
 			// If attachToParent is true and parent is null, this throws NullPointerException.
 			parent.addView(root);

@@ -30,13 +30,13 @@ object ReclaimWordApi {
             "book_name" to bookName,
             "word" to word,
             "content" to content,
-            "user_name" to (DcsUserManager.getInstance().getUserName2() ?: ""),
+            "user_name" to (DcsUserManager.instance.currentUserName ?: ""),
             "device_idfv" to DeviceInfo.getInstallationId(),
             "device_type" to DeviceInfo.getOsName(),
             "app_name" to "WordTree"
         )
         // 若有用户id，则携带用户id
-        val userId = DcsUserManager.getInstance().getUserId2()
+        val userId = DcsUserManager.instance.currentUserId
         // user_id is added only when an id is present, so those requests leave the key out. This
         // is why params is mutable.
         if (userId != null) {

@@ -78,7 +78,7 @@ class MineWordsActivity : BaseActivity() {
         scrollOffset = listView.getChildAt(0)?.top ?: 0
 
         // If no ids can be built from the words, the tap opens nothing.
-        val wordIds = WordManager.toWordIds(words) ?: return@OnItemClickListener
+        val wordIds = WordManager.toIdArray(words) ?: return@OnItemClickListener
         openDetail(wordIds, position)
     }
 
@@ -95,16 +95,16 @@ class MineWordsActivity : BaseActivity() {
         // Any type other than 0, 1 or 2 gives an empty list, so the empty view shows and the title
         // is blank.
         words = when (mineWordsType) {
-            0 -> WordManager.instance().getFavoriteWords()
-            1 -> WordManager.instance().getWordsWithNotes()
-            2 -> WordManager.instance().getWordsInSelectedSets()
+            0 -> WordManager.getInstance().getFavoriteWords()
+            1 -> WordManager.getInstance().getWordsWithNotes()
+            2 -> WordManager.getInstance().getWordsInSelectedSets()
             else -> emptyList()
         }
 
         val adapter = NumberedItemAdapter(
             context = this,
-            resId = R.layout.word_list_item,
-            words = words.toTypedArray()
+            layoutResourceId = R.layout.word_list_item,
+            items = words.toTypedArray()
         )
         listView?.adapter = adapter
     }

@@ -1,7 +1,7 @@
 package com.ou.wordtree.root.setting.advice
 
 import advice.AdviceSubmitter
-import advice.CosUploader
+import advice.upload
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -13,7 +13,7 @@ import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import app.bindings.ActivityDetailBinding
-import ext.scaleBitmap
+import app.ext.scaleBitmap
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,7 +22,7 @@ import media.MediaPicker
 import app.ui.util.PermissionHelper
 import app.quota.LimitChecker
 import app.sound2.CosSoundDownloader
-import text.trimWhitespace
+import text.util.trimWhitespace
 import app.util2.AppInfo
 import app.util2.BitmapFileUtils
 import app.util2.DeviceInfo
@@ -45,7 +45,7 @@ open class AdviceActivity : BaseActivity() {
 
     private val maxLength = 500
 
-    protected override fun getContentViewResId(): Int = R.layout.activity_detail
+    protected override fun getContentViewResId(): Int = R.layout.activity_advice
 
     protected override fun getContentView(): View {
         binding = ActivityDetailBinding.inflate(layoutInflater)
@@ -71,7 +71,7 @@ open class AdviceActivity : BaseActivity() {
         b.secondInput.addTextChangedListener(textWatcher)
         updateWordCount()
 
-        b.img1.setOnClickListener { onPickImageClick(it) }
+        b.imageView.setOnClickListener { onPickImageClick(it) }
 
         // tapping the layout hides the keyboard
         b.middleLayout.setOnClickListener { onRootClick(it) }
@@ -112,14 +112,14 @@ open class AdviceActivity : BaseActivity() {
         val userManager = DcsUserManager.instance
         if (userManager.currentUserId == null) {
             ToastUtils.showToast(R.string.msg_need_login)
-            LoginHelper.launchLogin(this)
+            LoginHelper.start(this)
             return
         }
 
         // userId was checked just above; this only narrows it to non-null.
         val uid = userManager.currentUserId ?: return
 
-        val email = binding.etContact.text.toString().trimWhitespace()
+        val email = binding.firstInput.text.toString().trimWhitespace()
         val message = binding.secondInput.text.toString().trimWhitespace()
         val appVer = AppInfo.getVersionName(TEApplication.appContext).toString()
         val deviceName = DeviceInfo.getManufacturer()
@@ -150,7 +150,7 @@ Learning bookName: $bookName"""
 
             // Gives "<uid>_<14-digit timestamp>.jpg".
             val fileName = uid.toString() + "_" + currentTimestamp() + ".jpg"
-            CosUploader.upload(CosSoundDownloader.getInstance(), imagePath!!, fileName,
+            CosSoundDownloader.getInstance().upload(imagePath!!, fileName,
                     { status: Int -> ignoreResult(status) },
                     { success: Boolean, url: String?, msg: String? ->
                         if (success && url != null) {
@@ -231,7 +231,7 @@ Learning bookName: $bookName"""
             val scaledBmp = orgBmp.scaleBitmap(desiredWidth, desiredHeight)
 
             if (scaledBmp != null) {
-                binding.img1.setImageBitmap(scaledBmp)
+                binding.imageView.setImageBitmap(scaledBmp)
             }
         }
 
@@ -246,7 +246,7 @@ Learning bookName: $bookName"""
         val userManager = DcsUserManager.instance
         if (userManager.currentUserId == null) {
             ToastUtils.showToast(R.string.msg_need_login)
-            LoginHelper.launchLogin(this)
+            LoginHelper.start(this)
             return
         }
 
@@ -279,7 +279,7 @@ Learning bookName: $bookName"""
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        PermissionHelper.getLazyInstance().onPermissionsResult(
+        PermissionHelper.instance.onPermissionsResult(
                 requestCode,
                 permissions,
                 grantResults

@@ -6,10 +6,10 @@ import app.legacy.BookManager
 import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
-import ext.setGoneOrVisible
+import app.ext.setGoneOrVisible
 import login.LoginHelper
 import app.quota.LimitChecker
-import text.trimWhitespace
+import text.util.trimWhitespace
 import app.util2.AppInfo
 import app.util2.ToastUtils
 
@@ -25,8 +25,8 @@ class ReclaimActivity : AdviceActivity() {
         super.onCreate(savedInstanceState)
 
         binding.button.setText("投诉")
-        binding.img1.setGoneOrVisible(true)
-        binding.etContact.setGoneOrVisible(true)
+        binding.imageView.setGoneOrVisible(true)
+        binding.firstInput.setGoneOrVisible(true)
     }
 
     /**
@@ -39,14 +39,14 @@ class ReclaimActivity : AdviceActivity() {
         val userManager = DcsUserManager.instance
         if (userManager.currentUserId == null) {
             ToastUtils.showToast(R.string.msg_need_login)
-            LoginHelper.launchLogin(this)
+            LoginHelper.start(this)
             return
         }
 
         // userId was checked just above; this only exits early if it is null.
         userManager.currentUserId ?: return
 
-        val email = binding.etContact.text.toString().trimWhitespace()
+        val email = binding.firstInput.text.toString().trimWhitespace()
         val message = binding.secondInput.text.toString().trimWhitespace()
         val appVer = AppInfo.getVersionName(TEApplication.appContext).toString()
         val userId = userManager.currentUserId ?: ""

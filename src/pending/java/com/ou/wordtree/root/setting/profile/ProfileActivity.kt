@@ -7,7 +7,7 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import app.dialog.Dialogs
-import ext.setGoneOrVisible
+import app.ext.setGoneOrVisible
 import app.ui.util.NotificationCenter
 import app.util2.ToastUtils
 
@@ -18,7 +18,7 @@ class ProfileActivity : BaseActivity() {
         binding = RoundAvatarBinding.inflate(
             layoutInflater
         )
-        return binding.root
+        return binding.rootView
     }
 
     override fun getNavigationTitle(): String {

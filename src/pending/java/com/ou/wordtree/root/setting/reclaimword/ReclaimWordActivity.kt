@@ -13,7 +13,7 @@ import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.managers.WordManager
 import com.ou.wordtree.util.NetworkGuard
 import wordtree.reclaim.ReclaimWordApi
-import textutil.trimWhitespace
+import text.util.trimWhitespace
 import app.util2.ToastUtils
 
 class ReclaimWordActivity : BaseActivity() {
@@ -28,7 +28,7 @@ class ReclaimWordActivity : BaseActivity() {
 
     override fun getContentView(): View {
         binding = EditFormBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun getNavigationTitle(): String {
@@ -87,7 +87,7 @@ class ReclaimWordActivity : BaseActivity() {
 
         // The tags come first, then the trimmed text. For example, "ABC, AB, " and "hello" give
         // "ABC, AB, hello".
-        val extraContent = tag + trimWhitespace(binding.inputField.text.toString())
+        val extraContent = tag + binding.inputField.text.toString().trimWhitespace()
 
         // Disable and call for reclaim:
         binding.buttonSeven.isEnabled = false
@@ -141,7 +141,7 @@ class ReclaimWordActivity : BaseActivity() {
     private fun updateSubmitState() {
         val anyTagSelected = tagButtons.asSequence()
             .any { it.isSelected }
-        val length = trimWhitespace(binding.inputField.text.toString()).length
+        val length = binding.inputField.text.toString().trimWhitespace().length
 
         // Submit needs a selected tag or trimmed text of 4 to 500 characters. "abc" with no tag
         // stays disabled, and any tag with empty text is enabled.
