@@ -144,13 +144,13 @@ class SubscriptionInfoManager private constructor() {
 
         val refreshType: TimeGate.RefreshType = TimeGate.RefreshType.autoRefreshSubsciptionInfo
 
-        val shouldRefresh = TimeGate.isDue(refreshType)
+        val shouldRefresh = TimeGate.isTimeUp(refreshType)
         if (shouldRefresh) {
             ToastUtils.show("自动刷新订阅时间..start..")
             refreshAsync(true)
 
             // 记录本次刷新
-            TimeGate.recordRefresh(refreshType, true)
+            TimeGate.saveResult(refreshType, true)
         }
     }
 

@@ -141,7 +141,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
             // Extra products need a logged-in user. Without one the login screen opens instead of
             // a purchase.
             if (index in 3..5 && DcsUserManager.getInstance().userId2 == null) {
-                LoginHelper.showLogin(this)
+                LoginHelper.start(this)
                 binding.root.postDelayed({
                     showWaitToast()
                 }, 320)

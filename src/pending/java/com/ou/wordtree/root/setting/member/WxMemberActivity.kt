@@ -351,7 +351,7 @@ class WxMemberActivity : BaseActivity() {
 
     private fun onSubscribeClick(v: View) {
         if (DcsUserManager.getInstance().getUserId2() == null) {
-            LoginHelper.login(this)
+            LoginHelper.start(this)
             // The login screen is opened and the payment stops. The toast appears 320 ms later.
             binding.root.postDelayed({ showNetworkError() }, 320)
             return
@@ -393,7 +393,7 @@ class WxMemberActivity : BaseActivity() {
 
     private fun onPayClick(v: View) {
         if (DcsUserManager.getInstance().getUserId2() == null) {
-            LoginHelper.login(this)
+            LoginHelper.start(this)
             binding.root.postDelayed({ showNetworkErrorDelayed() }, 320)
             return
         }
