@@ -314,7 +314,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
         // Skipped when there are no views to show the notice in.
         if (binding == null) return
         AppCfgManager.getInstance().refreshServerConfigs()
-        val linkMgr = LinkManager.getInstance()
+        val linkMgr = LinkManager.instance
         linkMgr.refreshInstruction()
         // The handler reaches back into this fragment. updateNotice ignores calls once binding is
         // null.
@@ -400,7 +400,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
                 bannerHolder.release()
             }
         } else if (type == "app_cfg_updated_from_server") {
-            val linkMgr = LinkManager.getInstance()
+            val linkMgr = LinkManager.instance
             linkMgr.refreshInstruction()
         }
     }
