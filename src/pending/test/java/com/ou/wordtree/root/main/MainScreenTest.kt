@@ -1,0 +1,98 @@
+package com.ou.wordtree.root.main
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.home.HomeFragment
+import app.legacy.Book2
+import app.legacy.BookManager
+import app.quiz.result.WordDetail
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.ou.android.customui.TabBar
+import com.ou.wordtree.R
+import com.ou.wordtree.common.TEApplication
+import com.ou.wordtree.root.RootActivity
+import com.ou.wordtree.root.book2.BookListActivity
+import com.ou.wordtree.root.learn.UnitListActivity
+import com.ou.wordtree.root.setting.SettingMoreActivity
+import com.ou.wordtree.root.test.TestActivity
+import com.ou.wordtree.splash.SplashPhoneActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** From the splash (behind the integrity check) through the consent to the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun startMain(intent: Intent = Intent(app, RootActivity::class.java)): RootActivity =
+        Robolectric.buildActivity(RootActivity::class.java, intent).setup().get().also { idle() }
+
+    private fun text(activity: FragmentActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun consentThenMainScreenWithItsTabsAndWithoutABookTheBookList() {
+        val splash = Robolectric.buildActivity(SplashPhoneActivity::class.java).setup().get()
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end && ShadowDialog.getLatestDialog() == null) {
+            Thread.sleep(50); idle()
+        }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(RootActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+
+        val main = startMain(next)
+        val tabs = main.findViewById<TabBar>(R.id.bnv_tabs)
+        assertEquals(4, tabs.itemsCount)
+        val home = main.supportFragmentManager.fragments.single { it.isVisible }
+        assertTrue(home is HomeFragment)
+        assertEquals(main.getString(R.string.home_no_book), text(main, R.id.book_title))
+
+        idle(400)
+        val books = shadowOf(app).nextStartedActivity
+        assertEquals(BookListActivity::class.java.name, books.component!!.className)
+        assertTrue(books.getBooleanExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, false))
+    }
+
+    @Test
+    fun withABookHomeShowsItsCountsAndTheButtonsOpenTheirScreens() {
+        app.getSharedPreferences("Privacy_Setting", Context.MODE_PRIVATE).edit().putBoolean("Agreed0001", true).commit()
+        (app as TEApplication).initModules()
+        val book = Book2().apply { id = 12; name = "四级词汇"; textDb = "Book_12" }
+        for ((i, w) in listOf("apple", "pear", "river").withIndex()) {
+            wordbook.db.WordManager.getDbPaths().insertWord(WordDetail().apply {
+                word = w; flag = 1; phonetic = "Part 1"; successCount = 1 + i / 2; spelling = "Unit ${1 + i / 2}"; titleCn1 = "n. $w"
+            }, book.dbPath)
+        }
+        BookManager.getInstance().select(book)
+        com.ou.wordtree.managers.WordManager.getInstance().findWordByTitle("pear")!!.recordReview()
+
+        val main = startMain()
+        assertEquals("四级词汇", text(main, R.id.book_title))
+        assertEquals(main.getString(R.string.home_learn_count, 1), text(main, R.id.learn_count_text))
+
+        main.findViewById<View>(R.id.modBtn2).performClick()
+        assertEquals(UnitListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        main.findViewById<View>(R.id.modBtn4).performClick()
+        assertEquals(TestActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        main.findViewById<View>(R.id.about_button).performClick()
+        assertEquals(SettingMoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
