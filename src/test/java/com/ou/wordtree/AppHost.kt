@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The app's host run (README: `mvn -B test -Dtest=AppHost`): starts the launcher under Robolectric,
@@ -84,7 +85,9 @@ class AppHost {
         while (System.currentTimeMillis() < end && quiet < 6) {
             val looper = shadowOf(Looper.getMainLooper())
             if (looper.isIdle) quiet++ else quiet = 0
-            looper.idle()
+            // The looper's clock moves on with the wait, so delayed posts (e.g. the main screen's
+            // book list after 333 ms) run too.
+            looper.idleFor(Duration.ofMillis(250))
             Thread.sleep(250)
         }
         shadowOf(Looper.getMainLooper()).idle()
