@@ -96,7 +96,7 @@ class LinkManager private constructor() {
             // Malformed JSON is logged and yields null instead of throwing.
             gson.fromJson(txtData, LinkData::class.java)
         } catch (e: Exception) {
-            DebugLog.log(e.localizedMessage)
+            DebugLog.logError(e.localizedMessage)
             null
         }
     }
@@ -107,7 +107,7 @@ class LinkManager private constructor() {
         // Only positive indexes are loaded; zero or negative clears the notice at once and
         // notifies the handler.
         if (idx > 0)
-            InstructionManager.instance.loadInstructionByIdx(idx) { change, error, instruction ->
+            InstructionManager.instance.loadInstruction(idx) { change, error, instruction ->
                 onInstructionChanged(this, change, error, instruction)
             }
         else {

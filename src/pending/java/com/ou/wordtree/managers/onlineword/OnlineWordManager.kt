@@ -23,7 +23,7 @@ class OnlineWordManager {
         params.add(OnlineWord.WordKey.TitleEn.value to titleEn)
         // traditional or simplified Chinese word table
         val table = if (LocaleUtils.isTraditionalChinese()) "word_cnt" else "word_cns"
-        val url = UrlBuilder.build(ApiEndpoint.Word) + "/" + table
+        val url = UrlBuilder.buildUrl(ApiEndpoint.Word) + "/" + table
         Http.post(url, params = params){ successful, desc, data ->
             val list: List<OnlineWord>? = Gson().fromJson(data, object: TypeToken<List<OnlineWord>>() {}.type)
             // Only the first entry is used. A null or empty list yields a null word, and the
@@ -38,7 +38,7 @@ class OnlineWordManager {
         params.add("page" to page)
         // traditional or simplified Chinese word table
         val table = if (LocaleUtils.isTraditionalChinese()) "word_cnt" else "word_cns"
-        val url = UrlBuilder.build(ApiEndpoint.Search) + "/" + table
+        val url = UrlBuilder.buildUrl(ApiEndpoint.Search) + "/" + table
         Http.post(url, params = params){ successful, desc, data ->
             val list: List<OnlineWord>? = Gson().fromJson(data, object: TypeToken<List<OnlineWord>>() {}.type)
             // The list may be null even when successful is true.

@@ -58,19 +58,19 @@ class UserDataManager2 private constructor() {
         onProgress: Function1<Int, Unit>,
         completion: Function2<Boolean, String?, Unit>
     ) {
-        EBookSync.instance.syncEbook(userData, onProgress, completion)
+        EBookSync.getInstance().syncEbook(userData, onProgress, completion)
     }
 
     fun getUserData(completion: (Boolean, String?, Any?) -> Unit) {
         // With no logged-in user or no current book, this returns without ever calling completion.
         val userId = DcsUserManager.instance.userId2 ?: return
         val profile = BookManager.instance.currentBook ?: return
-        // User books that are not e-books are answered with an empty list and no request is made.
-        if (profile.isUserBook && !profile.isEBook) {
+        // User books not backed up as e-books are answered with an empty list and no request is made.
+        if (profile.isUserBook && profile.cloudId == null) {
             return completion(true, null, emptyList<Any>())
         }
-        // E-books are keyed by their e-book id, other books by their book id
-        val bookId = if (profile.isEBook) profile.eBookId ?: 0 else profile.bookId ?: 0
+        // E-books are keyed by their e-book id (Book2.cloudId, the server's record), other books by their book id
+        val bookId = if (profile.cloudId != null) profile.cloudId ?: 0 else profile.bookId ?: 0
         // A missing id has already become 0 by this point, so the request asks for book 0.
         val parameters = arrayListOf(
             UserData.UserDataKey.UserId.value to userId.toString(),
@@ -97,7 +97,7 @@ class UserDataManager2 private constructor() {
     }
 
     fun resetUserData(completion: Function2<Boolean, String?, Unit>) {
-        EBookSync.instance.syncEbookData(completion)
+        EBookSync.getInstance().syncEbookData(completion)
     }
 
     // UpdateUserData

@@ -29,7 +29,7 @@ class ShareMemoManager2 private constructor() {
 
         // A word without tags gets an empty list, so the new memo has somewhere to go.
         if (word.tags == null) {
-            word.tags = mutableListOf()
+            word.tags = mutableListOf<Map<String, String>>()
         }
 
         val memos = word.tags!!
@@ -93,7 +93,7 @@ class ShareMemoManager2 private constructor() {
 
         val result = mutableListOf<Map<String, String>>()
 
-        word.tags?.let { result.addAll(it) }
+        word.tags?.let { result.addAll(it as List<Map<String, String>>) }
 
         // The user's own note is listed first under a placeholder id.
         word.note?.let {
@@ -150,7 +150,7 @@ class ShareMemoManager2 private constructor() {
             finished: (Boolean) -> Unit
     ) {
 
-        val memos = word.tags
+        val memos = word.tags as List<Map<String, String>>?
         if (memos == null) {
             postToMainThread { finished(false) }
 
@@ -184,7 +184,7 @@ class ShareMemoManager2 private constructor() {
             finished: (Boolean) -> Unit
     ) {
 
-        val memos = word.tags
+        val memos = word.tags as List<Map<String, String>>?
         if (memos == null) {
             postToMainThread { finished(false) }
 
@@ -359,7 +359,7 @@ class ShareMemoManager2 private constructor() {
     private fun notifyWordChanged(word: StudyItem) {
 
         // Observers of this name get the changed word as the payload.
-        NotificationCenter.instance.notifyObservers(ShareMemoManager2.notificationName(), word)
+        NotificationCenter.getInstance().notifyObservers(ShareMemoManager2.notificationName(), word)
     }
 
     private fun postToMainThread(callback: () -> Unit) {
