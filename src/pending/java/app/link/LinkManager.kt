@@ -20,10 +20,14 @@ class LinkManager private constructor() {
 
     companion object LinkManagerCompanion {
         // 获取单例实例
+        @get:JvmName("instance")
         val instance: LinkManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // First access from any thread builds and initializes exactly one instance.
             createInstance()
         }
+
+        // The call form HomeFragment uses.
+        @JvmStatic fun getInstance(): LinkManager = instance
 
         private fun createInstance(): LinkManager {
             val manager = LinkManager()

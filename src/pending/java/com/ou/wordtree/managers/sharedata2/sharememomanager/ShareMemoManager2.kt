@@ -160,7 +160,7 @@ class ShareMemoManager2 private constructor() {
         for (index in 0 until memos.size) {
             // Ids are kept as strings, so an id that does not parse as an integer never matches;
             // only the first match is removed.
-            val curMemoId = ((memos[index] as Map<*, *>)["kMemoId"] as String?)?.toIntOrNull()
+            val curMemoId = memos[index]["kMemoId"]?.toIntOrNull()
             if (curMemoId == memoId) {
 
                 (word.tags as? MutableList<Map<String, String>>)?.removeAt(index)
@@ -197,7 +197,7 @@ class ShareMemoManager2 private constructor() {
             return
         }
 
-        val item = memos[index] as Map<String, String>
+        val item = memos[index]
         val memoId = item["kMemoId"]
         if (memoId == null) {
             postToMainThread { finished(false) }
