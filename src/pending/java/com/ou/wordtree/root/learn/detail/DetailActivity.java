@@ -1618,7 +1618,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
 
     // Preloads word and example pronunciations for the pages around the current one.
     public void preloadPronunciations(int range) {
-        if (!AppCfgManager.Companion.getInstance().isPronPreloadEnabled()) {
+        if (!AppCfgManager.Companion.getInstance().useCloudSound()) {
             return;
         }
         int length = words.length;
