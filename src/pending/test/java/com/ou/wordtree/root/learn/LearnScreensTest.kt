@@ -1,0 +1,131 @@
+package com.ou.wordtree.root.learn
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import app.legacy.Book2
+import app.legacy.BookManager
+import app.quiz.result.WordDetail
+import app.ui.util.ContextHolder
+import com.ou.android.network.ApiServerRule
+import com.ou.wordtree.R
+import com.ou.wordtree.managers.WordManager
+import com.ou.wordtree.root.learn.detail.DetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/** The learning screens on a downloaded book (three words in two units), started as the app starts them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LearnScreensTest {
+    @get:Rule val api = ApiServerRule()
+
+    private fun entry(word: String, unitId: Int, unit: String, meaning: String, example: String) = WordDetail().apply {
+        this.word = word
+        flag = 1
+        phonetic = "Part 1"
+        successCount = unitId
+        spelling = unit
+        titleCn1 = meaning
+        exampleEn1 = example
+    }
+
+    @Before
+    fun downloadedBook() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        val book = Book2().apply { id = 31; name = "四级词汇"; textDb = "Book_31" }
+        val db = wordbook.db.WordManager.getDbPaths()
+        db.insertWord(entry("apple", 1, "Unit 1", "n. 苹果", "I ate an apple."), book.dbPath)
+        db.insertWord(entry("pear", 1, "Unit 1", "n. 梨", "A ripe pear."), book.dbPath)
+        db.insertWord(entry("river", 2, "Unit 2", "n. 河", "The river is wide."), book.dbPath)
+        BookManager.getInstance().select(book)
+        WordManager.getInstance().clearCaches()
+    }
+
+    @Test
+    fun aUnitOpensInTheDetailAndItsWordListOpensTheTappedWord() {
+        val units = start(UnitListActivity::class.java, null)
+        shot(units, "unit_list")
+        assertTrue(texts(units).containsAll(listOf("Unit 1", "0/2", "Unit 2", "0/1")))
+
+        clickText(units, "Unit 1")
+        val detail = shadowOf(units).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(listOf("apple", "pear"), words(detail.getIntArrayExtra("KeyWord_Ids_Array")!!))
+
+        // the detail button of Unit 2 lists its words; a tapped word opens at its index
+        units.window.decorView.findViewsWithId(R.id.detailButton)[1].performClick()
+        val unitWords = start(UnitWordsActivity::class.java, shadowOf(units).nextStartedActivity)
+        assertTrue("river" in texts(unitWords))
+        val list = unitWords.findViewById<ListView>(R.id.listView)
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        val opened = shadowOf(unitWords).nextStartedActivity
+        assertEquals(listOf("river"), words(opened.getIntArrayExtra("KeyWord_Ids_Array")!!))
+        assertEquals(0, opened.getIntExtra("KeyInit_Word_index", -1))
+    }
+
+    private fun words(ids: IntArray) = ids.map { WordManager.getInstance().findWordById(it)!!.word }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent?): T {
+        val activity = (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun View.findViewsWithId(id: Int): List<View> =
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).findViewsWithId(id) } + listOfNotNull(takeIf { it.id == id })
+        else listOfNotNull(takeIf { it.id == id })
+
+    private fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Taps the nearest clickable parent of the view showing [text], as a finger on that row would. */
+    private fun clickText(activity: Activity, text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = find(activity.window.decorView) ?: error("no \"$text\" on screen")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shot(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        FileOutputStream("target/screens/learn_$name.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
