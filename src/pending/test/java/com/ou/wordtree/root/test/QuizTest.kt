@@ -18,7 +18,9 @@ import app.quiz.result.StudyItem
 import app.quiz.result.WordDetail
 import app.quota.DailyCounter
 import app.ui.util.ContextHolder
+import app.ui.util.DisplayHelper
 import com.ou.wordtree.R
+import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.managers.QuizManager
 import com.ou.wordtree.managers.WordManager
 import com.ou.wordtree.root.challenge.ChallengeActivity
@@ -61,22 +63,31 @@ class QuizTest {
     private val quiz get() = QuizManager.getInstance()
     private val words get() = WordManager.getInstance()
 
-    private fun entry(word: String, unitId: Int, unit: String, part: String, meaning: String) = WordDetail().apply {
-        this.word = word; flag = 1; phonetic = part; successCount = unitId; spelling = unit; titleCn1 = meaning
+    private fun entry(word: String, unitId: Int, unit: String, part: Int, meaning: String) = WordDetail().apply {
+        this.word = word; flag = part; phonetic = "Part $part"; successCount = unitId; spelling = unit; titleCn1 = meaning
     }
 
     /** A book as the app stores a downloaded one: two lessons in two groups, then chosen as the current book. */
     @Before
     fun book() {
+        // the modules these screens use, set up as TEApplication.initModules does after the consent
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        DisplayHelper.getInstance().setContext(RuntimeEnvironment.getApplication())
+        // the splash ran in this process, so the screens below do not go back to the root
+        RestartState.markKilledRestart()
         val book = Book2().apply { id = 21; name = "四级词汇"; textDb = "Book_21" }
         val db = wordbook.db.WordManager.getDbPaths()
         listOf("apple" to "n. 苹果", "pear" to "n. 梨", "grape" to "n. 葡萄", "lemon" to "n. 柠檬")
-            .forEach { (w, m) -> db.insertWord(entry(w, 1, "Unit 1", "Part 1", m), book.dbPath) }
+            .forEach { (w, m) -> db.insertWord(entry(w, 1, "Unit 1", 1, m), book.dbPath) }
         listOf("river" to "n. 河", "hill" to "n. 小山", "lake" to "n. 湖", "road" to "n. 路")
-            .forEach { (w, m) -> db.insertWord(entry(w, 2, "Unit 2", "Part 2", m), book.dbPath) }
-        BookManager.getInstance().select(book)
+            .forEach { (w, m) -> db.insertWord(entry(w, 2, "Unit 2", 2, m), book.dbPath) }
         words.clearCaches()
+        BookManager.getInstance().select(book)
+        // WordManager reloads the chosen book on its own thread and then tells the user so
+        val told = RuntimeEnvironment.getApplication().getString(R.string.book_manager_change_book, book.name)
+        val end = System.currentTimeMillis() + 5000
+        while (ShadowToast.getTextOfLatestToast() != told && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        assertEquals(told, ShadowToast.getTextOfLatestToast())
         quiz.setMode(QuizManager.QuizMode.Normal)
         quiz.setFilter(QuizManager.QuizFilter.All)
         quiz.setDirection(QuizManager.QuizDirection.Eiwa)
@@ -89,6 +100,8 @@ class QuizTest {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun next() = app.nextStartedActivity?.component?.className
     private fun drain() { while (app.nextStartedActivity != null) Unit }
+    /** The footer's buttons take a tap on their inner view (the ripple layout hands clicks on to it). */
+    private fun footer(a: Activity, id: Int) = a.findViewById<android.view.ViewGroup>(id).getChildAt(0).performClick()
     private fun word(title: String) = words.getVisibleWords().first { it.word == title }
 
     private fun shot(name: String, a: Activity) {
@@ -133,15 +146,15 @@ class QuizTest {
         idle()
         grid.getChildAt(1).findViewById<Button>(R.id.checkBox).performClick()
         shot("scope-lessons", lessons)
-        lessons.findViewById<View>(R.id.leftButton).performClick()
+        footer(lessons, R.id.leftButton)
         assertEquals(TestStartActivity::class.java.name, next())
         assertEquals(listOf("river", "hill", "lake", "road"), quiz.loadScopeWords().map { (it as StudyItem).word })
 
         // groups: select all, then start
         quiz.setScope(QuizManager.QuizScope.Part)
         val parts = start(TestScopePartsActivity::class.java)
-        parts.findViewById<View>(R.id.rightButton).performClick()
-        parts.findViewById<View>(R.id.leftButton).performClick()
+        footer(parts, R.id.rightButton)
+        footer(parts, R.id.leftButton)
         assertEquals(TestStartActivity::class.java.name, next())
         assertEquals(8, quiz.loadScopeWords().size)
 
@@ -159,8 +172,8 @@ class QuizTest {
         word("lemon").updateLearnedCount(2)
         quiz.setScope(QuizManager.QuizScope.Favorite)
         val favs = start(TestScopeFavoriteActivity::class.java)
-        favs.findViewById<View>(R.id.rightButton).performClick()
-        favs.findViewById<View>(R.id.leftButton).performClick()
+        footer(favs, R.id.rightButton)
+        footer(favs, R.id.leftButton)
         assertEquals(TestStartActivity::class.java.name, next())
         assertEquals(listOf("lemon"), quiz.loadScopeWords().map { (it as StudyItem).word })
     }
@@ -227,8 +240,8 @@ class QuizTest {
         // the mistake shows in the mistake scope
         quiz.setScope(QuizManager.QuizScope.Mistake)
         val mistakes = start(TestScopeMistakeActivity::class.java)
-        mistakes.findViewById<View>(R.id.rightButton).performClick()
-        mistakes.findViewById<View>(R.id.leftButton).performClick()
+        footer(mistakes, R.id.rightButton)
+        footer(mistakes, R.id.leftButton)
         assertEquals(listOf(asked[1]), quiz.loadScopeWords().map { (it as StudyItem).word })
     }
 
@@ -253,6 +266,7 @@ class QuizTest {
         input.setText("hall")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertEquals(run.getString(R.string.msg_wrong_answer), feedback.text.toString())
+        idle()
         shot("spell-wrong", run)
         idle(1000)
         assertEquals("2/4", run.findViewById<TextView>(R.id.progressText).text.toString()) // wrong answers stay 3 s
@@ -332,7 +346,7 @@ class QuizTest {
         quiz.setScope(QuizManager.QuizScope.All)
         val lessons = start(TestScopeAllActivity::class.java)
         drain()
-        lessons.findViewById<View>(R.id.leftButton).performClick()
+        footer(lessons, R.id.leftButton)
         assertNull(next())
         assertEquals(lessons.getString(R.string.test_scope_combination_is_invalid), ShadowToast.getTextOfLatestToast())
     }
