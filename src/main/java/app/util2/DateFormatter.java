@@ -41,8 +41,9 @@ public class DateFormatter {
         return formatDay(date);
     }
 
+    /** The plan screens' start, first and day dates (Date.formatTime) name a day. */
     public static String formatTime(Date date) {
-        return new SimpleDateFormat("HH:mm", Locale.US).format(date);
+        return formatDay(date);
     }
 
     public static String formatDateTime(Date date) {

@@ -6,7 +6,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.ViewGroup
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.db.PlanDatabase
+import app.plan.PlanRecords
+import com.ou.wordtree.R
+import com.ou.wordtree.managers.plan.Plan
+import it.sephiroth.android.library.numberpicker.NumberPicker
 import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.WordDetail
@@ -93,5 +101,48 @@ class PlanScreensTest {
         val plan = SandboxManager.loadPlan(book.id)!!
         assertEquals(listOf(0, 1, 2, 4, 7, 15), plan.dayOfs.map { it.dayIndex })
         assertEquals(6, plan.getNewWords(plan.dayOfs[0]).size)
+    }
+
+    /** A saved plan of two new words a day with a review the next day. */
+    private fun savedPlan(): Plan = SandboxManager.createPlan(null, "四级计划", book, 2, listOf(0, 1)).also {
+        PlanRecords.save(it)
+        SandboxManager.planStore().savePlan(it)
+    }
+
+    private fun <T : View> View.all(type: Class<T>): List<T> = when {
+        type.isInstance(this) -> listOf(type.cast(this)!!)
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all(type) }
+        else -> emptyList()
+    }
+
+    private fun texts(view: View) = view.all(TextView::class.java).map { it.text.toString() }
+
+    @Test
+    fun dayListShowsEachDaysCountsAndAChangedCountIsKept() {
+        savedPlan()
+        // The plan form's days button opens the calendar.
+        val form = Robolectric.buildActivity(CreatePlanActivity::class.java,
+            Intent(app, CreatePlanActivity::class.java).putExtra("KEY_BOOK_ID", book.id)).setup().get()
+        val daysButton = form.window.decorView.all(Button::class.java).first { it.text == "共4天" }
+        daysButton.performClick()
+        val days = Robolectric.buildActivity(DayOfsActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        settle()
+        val list = days.window.decorView.all(RecyclerView::class.java).first()
+        assertEquals(4, list.adapter!!.itemCount)
+        val secondDay = texts(list.findViewHolderForAdapterPosition(1)!!.itemView)
+        assertEquals(true, secondDay.containsAll(listOf("第2天", "学习 2", "复习 2")))
+        screen(days, "days")
+
+        // Swipe the first day: its menu's first item opens the count picker; 3 new words are kept.
+        val menu = list.findViewHolderForAdapterPosition(0)!!.itemView.all(TextView::class.java).first { it.text == days.getString(R.string.Change_plan) }
+        (menu.parent as View).performClick()
+        settle()
+        days.window.decorView.all(NumberPicker::class.java).first().progress = 3
+        days.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        settle()
+        assertEquals(listOf("学习 3"), texts(list.findViewHolderForAdapterPosition(0)!!.itemView).filter { it.startsWith("学习") })
+
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(listOf(3, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
     }
 }
