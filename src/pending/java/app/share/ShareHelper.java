@@ -21,7 +21,8 @@ import com.ou.wordtree.managers.instruction.Instruction;
 import com.ou.wordtree.managers.instruction.InstructionCache;
 import com.ou.wordtree.managers.servercfg.AppCfgManager;
 
-import ads.AdManager;
+import com.ou.android.ads.RewardedVideoAdManager;
+import reward.RewardAdManager;
 
 import app.quota.LimitChecker;
 import app.quota.RewardCounter;
@@ -33,8 +34,8 @@ import app.util2.PermissionUtils;
 import app.util2.ThreadUtils;
 import app.util2.ToastUtils;
 
-import g6.z_2;
-import u6.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
@@ -154,8 +155,7 @@ public abstract class ShareHelper {
         LimitChecker.Companion checker = LimitChecker.Companion;
 
         if (!checker.getInstance().isMember()) {
-            AdManager.Companion adManager = AdManager.Companion;
-            if (adManager.getInstance().getAd() != null) {
+            if (RewardedVideoAdManager.getInstance().isLoaded()) {
                 RewardCounter.Companion rewardCounter = RewardCounter.Companion;
                 RewardCounter counter = rewardCounter.getInstance();
                 RewardCounter.RewardType rewardType = RewardCounter.RewardType.WordPronShareApp;
@@ -172,7 +172,7 @@ public abstract class ShareHelper {
                     rewardCounter.getInstance().refreshRewardSteps(rewardType);
                 }
             } else {
-                adManager.getInstance().loadAd(null);
+                RewardAdManager.getInstance().loadAds(null);
             }
         }
     }
@@ -223,7 +223,7 @@ public abstract class ShareHelper {
     /**
      * Instruction callback. invoke casts its argument and delegates to handleInstruction.
      */
-    static class InstructionShareHandler implements l_2 {
+    static class InstructionShareHandler implements Function1 {
         private final String qqWxUrl;
         private final String facebookUrl;
         private final Activity activity;
@@ -240,7 +240,7 @@ public abstract class ShareHelper {
             this.image = image;
         }
 
-        public z_2 handleInstruction(Instruction instruction) {
+        public Unit handleInstruction(Instruction instruction) {
             String finalQqWxUrl = qqWxUrl;
             String finalFacebookUrl = facebookUrl;
             // A non-empty instruction link replaces both URLs; a null or empty one keeps the
@@ -253,8 +253,8 @@ public abstract class ShareHelper {
             // The board is opened on the UI thread, whichever thread delivers the instruction.
             activity.runOnUiThread(new ShareRunnable(this, finalQqWxUrl, finalFacebookUrl));
 
-            // Returns z_2.a whether or not a link was found.
-            return z_2.a;
+            // Returns Unit whether or not a link was found.
+            return Unit.INSTANCE;
         }
 
         @Override
@@ -361,7 +361,7 @@ public abstract class ShareHelper {
                       // QQ and QZone need storage permission. Without it, the user sees a toast,
                       // then the settings dialog after a delay, and must tap again.
                       if ((share_media == SHARE_MEDIA.QQ || share_media == SHARE_MEDIA.QZONE) && !PermissionUtils.hasStoragePermissions()) {
-                          ToastUtils.show(activity.getResources().getString(R.string.venus_share_storage_permission_lack_hint), activity);
+                          ToastUtils.showInActivity(R.string.venus_share_storage_permission_lack_hint, activity);
                           ThreadUtils.runDelayed(1, new Runnable() {
                               @Override
                               public void run() {

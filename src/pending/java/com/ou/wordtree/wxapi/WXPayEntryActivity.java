@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// reported as a failure.
 			if (resp.errCode == 0) {
 				ToastUtils.show(getString(R.string.paySuccessful));
-				SubscriptionInfoManager.Companion.getLazyInstance().refreshAsync(true);
+				SubscriptionInfoManager.Companion.getInstance().refreshAsync(true);
 				NotificationCenter.getInstance().notifyObservers("Wx_Pay_Status_Changed", null);
 				AnalyticsUtils.logEvent("GoldPurchaseSucceedWeixin");
 			}

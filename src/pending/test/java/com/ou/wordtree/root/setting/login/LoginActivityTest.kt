@@ -1,0 +1,111 @@
+package com.ou.wordtree.root.setting.login
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.ou.android.network.ApiServerRule
+import com.ou.wordtree.R
+import com.ou.wordtree.common.RestartState
+import com.ou.wordtree.common.TEApplication
+import com.ou.wordtree.managers.dcs.user.DcsUserManager
+import com.ou.wordtree.root.setting.login.sub.LoginFragment
+import com.ou.wordtree.root.setting.login.sub.ResetPwdFragment
+import com.ou.wordtree.root.setting.login.sub.SendCodeFragment
+import com.ou.wordtree.root.setting.login.sub.SignUpFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The login screen's graph against the stand-in server: sign up, log in, wrong password, reset by mailed code. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    @get:Rule
+    val api = ApiServerRule()
+
+    private lateinit var activity: LoginActivity
+
+    @Before
+    fun setUp() {
+        TEApplication.appContext = RuntimeEnvironment.getApplication()
+        RestartState.markKilledRestart()
+        DcsUserManager.instance.logout()
+        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    }
+
+    private fun page(): Fragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.toolbar_base) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun type(id: Int, text: String) = page().requireView().findViewById<EditText>(id).setText(text)
+
+    private fun click(id: Int) {
+        page().requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun signUp(email: String, password: String) {
+        click(R.id.btnSignUp)
+        assertTrue(page() is SignUpFragment)
+        type(R.id.etEmail, email)
+        type(R.id.etUserName, "Lin")
+        type(R.id.etPassword, password)
+        type(R.id.etPasswordConfirm, password)
+        (page() as SignUpFragment).requireView().findViewById<View>(R.id.btnAgreeBox).let { (it as android.view.ViewGroup).getChildAt(0).performClick() }
+        click(R.id.btnSignUp)
+        api.await { page() is LoginFragment }
+    }
+
+    private fun logIn(email: String, password: String) {
+        type(R.id.etEmail, email)
+        type(R.id.etPassword, password)
+        click(R.id.btnLogin)
+    }
+
+    @Test
+    fun signedUpAccountLogsIn() {
+        signUp("lin@mail.example", "secret1")
+        logIn("lin@mail.example", "secret1")
+        api.await { activity.isFinishing }
+        assertEquals("Lin", DcsUserManager.instance.currentUserName)
+        assertEquals(activity.getString(R.string.settings_login_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun wrongPasswordIsRefused() {
+        signUp("lin@mail.example", "secret1")
+        logIn("lin@mail.example", "secret2")
+        api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
+        assertNull(DcsUserManager.instance.currentUserId)
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun passwordIsResetWithTheMailedCode() {
+        signUp("lin@mail.example", "secret1")
+        click(R.id.btnForgotPwd)
+        type(R.id.etEmail, "lin@mail.example")
+        click(R.id.btnSend)
+        api.await { page() is ResetPwdFragment }
+        type(R.id.etCode, api.server.state.outbox.last().body)
+        type(R.id.etPassword, "secret9")
+        type(R.id.etPasswordConfirm, "secret9")
+        click(R.id.btnConfirm)
+        api.await { page() is LoginFragment }
+        logIn("lin@mail.example", "secret9")
+        api.await { activity.isFinishing }
+        assertEquals("Lin", DcsUserManager.instance.currentUserName)
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): a plain share
+ * board (a list dialog of the platforms) and a share that hands the text to the platform's app when
+ * it is installed, otherwise reports an error. Only the members the app calls.
+ */
+package com.umeng.socialize.shareboard;
+
+public class SnsPlatform {
+    public final String mShowWord;
+
+    public SnsPlatform(String showWord) {
+        this.mShowWord = showWord;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): a plain share
+ * board (a list dialog of the platforms) and a share that hands the text to the platform's app when
+ * it is installed, otherwise reports an error. Only the members the app calls.
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA media);
+}
