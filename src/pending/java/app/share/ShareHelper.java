@@ -22,6 +22,7 @@ import com.ou.wordtree.managers.instruction.InstructionCache;
 import com.ou.wordtree.managers.servercfg.AppCfgManager;
 
 import com.ou.android.ads.RewardedVideoAdManager;
+import reward.RewardAdManager;
 
 import app.quota.LimitChecker;
 import app.quota.RewardCounter;
@@ -154,8 +155,7 @@ public abstract class ShareHelper {
         LimitChecker.Companion checker = LimitChecker.Companion;
 
         if (!checker.getInstance().isMember()) {
-            RewardedVideoAdManager adManager = RewardedVideoAdManager.getInstance();
-            if (adManager.isLoaded()) {
+            if (RewardedVideoAdManager.getInstance().isLoaded()) {
                 RewardCounter.Companion rewardCounter = RewardCounter.Companion;
                 RewardCounter counter = rewardCounter.getInstance();
                 RewardCounter.RewardType rewardType = RewardCounter.RewardType.WordPronShareApp;
@@ -172,7 +172,7 @@ public abstract class ShareHelper {
                     rewardCounter.getInstance().refreshRewardSteps(rewardType);
                 }
             } else {
-                adManager.loadAd(activity, null);
+                RewardAdManager.getInstance().loadAds(null);
             }
         }
     }
@@ -361,7 +361,7 @@ public abstract class ShareHelper {
                       // QQ and QZone need storage permission. Without it, the user sees a toast,
                       // then the settings dialog after a delay, and must tap again.
                       if ((share_media == SHARE_MEDIA.QQ || share_media == SHARE_MEDIA.QZONE) && !PermissionUtils.hasStoragePermissions()) {
-                          ToastUtils.show(activity.getResources().getString(R.string.venus_share_storage_permission_lack_hint));
+                          ToastUtils.showInActivity(R.string.venus_share_storage_permission_lack_hint, activity);
                           ThreadUtils.runDelayed(1, new Runnable() {
                               @Override
                               public void run() {
