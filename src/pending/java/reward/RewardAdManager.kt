@@ -35,9 +35,9 @@ class RewardAdManager private constructor() {
         }
     }
 
-    /** The server's text for key (ServerCfgManager.requestValue). */
+    /** The server's text for key (ServerCfgManager.requestString). */
     fun getStringConfig(key: AppCfgManager.AppCfgKey, completion: (Any?) -> Unit) {
-        ServerCfgManager.instance.requestValue(key, completion)
+        ServerCfgManager.instance.requestString(key, completion)
     }
 
     companion object {

@@ -240,7 +240,7 @@ public class RewardedVideoAdManager
         }
 
         AppCfgManager.AppCfgKey cfgKey = WatchAdFlag.isEnabled() ? AppCfgManager.AppCfgKey.G_WTT_WatchAd : AppCfgManager.AppCfgKey.G_WTS_WatchAd;
-        ServerCfgManager.Companion.getInstance().requestValue(cfgKey, (value) -> {
+        ServerCfgManager.Companion.getInstance().requestString(cfgKey, (value) -> {
 
             return showAdPrompt((String) value);
         });
