@@ -350,7 +350,7 @@ class WxMemberActivity : BaseActivity() {
     }
 
     private fun onSubscribeClick(v: View) {
-        if (DcsUserManager.getInstance().getUserId2() == null) {
+        if (DcsUserManager.getInstance().userId2 == null) {
             LoginHelper.start(this)
             // The login screen is opened and the payment stops. The toast appears 320 ms later.
             binding.root.postDelayed({ showNetworkError() }, 320)
@@ -392,7 +392,7 @@ class WxMemberActivity : BaseActivity() {
     }
 
     private fun onPayClick(v: View) {
-        if (DcsUserManager.getInstance().getUserId2() == null) {
+        if (DcsUserManager.getInstance().userId2 == null) {
             LoginHelper.start(this)
             binding.root.postDelayed({ showNetworkErrorDelayed() }, 320)
             return
