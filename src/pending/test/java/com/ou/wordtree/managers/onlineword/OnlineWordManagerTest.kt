@@ -1,0 +1,38 @@
+package com.ou.wordtree.managers.onlineword
+
+import app.ui.util.ContextHolder
+import com.ou.android.network.ApiServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OnlineWordManagerTest {
+    @get:Rule val api = ApiServerRule()
+
+    @Before fun startModules() = ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun aWordIsLookedUpAndWordsAreSearchedInTheOnlineDictionary() {
+        val dict = OnlineWordManager.instance
+        var apple: Pair<Boolean, OnlineWord?>? = null
+        var unknown: Pair<Boolean, OnlineWord?>? = null
+        var found: List<OnlineWord>? = null
+        dict.loadWord("Apple") { ok, _, w -> apple = ok to w }
+        dict.loadWord("qwzx") { ok, _, w -> unknown = ok to w }
+        dict.searchWords("app", 0) { ok, _, list -> assertTrue(ok); found = list }
+        api.await { apple != null && unknown != null && found != null }
+
+        assertTrue(apple!!.first)
+        assertEquals("n. 苹果", apple!!.second!!.titleCn1)
+        assertEquals("She ate an apple.", apple!!.second!!.exampleEn1)
+        assertEquals(true to null, unknown)
+        assertEquals(listOf("apple", "apply"), found!!.map { it.titleEn })
+    }
+}
