@@ -1,6 +1,7 @@
 package com.ou.wordtree.managers.onlineword
 
 import app.ui.util.ContextHolder
+import app.ui.util.LanguageManager
 import com.ou.android.network.ApiServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -11,14 +12,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineWordManagerTest {
     @get:Rule val api = ApiServerRule()
 
-    @Before fun startModules() = ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+    /** As TEApplication.initModules does once the privacy terms are agreed. */
+    @Before fun startModules() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        LanguageManager.getInstance().setContext(RuntimeEnvironment.getApplication())
+    }
 
+    /** A zh-CN device reads the simplified table (word_cns); other locales read the traditional one. */
     @Test
+    @Config(qualifiers = "zh-rCN")
     fun aWordIsLookedUpAndWordsAreSearchedInTheOnlineDictionary() {
         val dict = OnlineWordManager.instance
         var apple: Pair<Boolean, OnlineWord?>? = null
@@ -33,6 +41,6 @@ class OnlineWordManagerTest {
         assertEquals("n. 苹果", apple!!.second!!.titleCn1)
         assertEquals("She ate an apple.", apple!!.second!!.exampleEn1)
         assertEquals(true to null, unknown)
-        assertEquals(listOf("apple", "apply"), found!!.map { it.titleEn })
+        assertEquals("prefix hits first", listOf("apple", "apply", "happy"), found!!.map { it.titleEn })
     }
 }
