@@ -373,6 +373,7 @@ class ShareMemoManager2 private constructor() {
          * The instance is made on first access; lazy is synchronized by default, so only one is
          * ever created.
          */
+        @get:JvmName("instance")
         val instance: ShareMemoManager2 by lazy { ShareMemoManager2() }
 
         @JvmStatic
