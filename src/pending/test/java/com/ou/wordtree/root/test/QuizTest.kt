@@ -220,9 +220,18 @@ class QuizTest {
         assertEquals(quiz.questions[0].let { (it as StudyItem).word }, run.findViewById<TextView>(R.id.word_label).text.toString())
         shot("running", run)
         val asked = quiz.questions.map { (it as StudyItem).word }
+        // paused, the clock stops; continuing picks it up again
+        run.findViewById<View>(R.id.pause_button).performClick()
+        val pause = run.findViewById<View>(R.id.pause_continue_button)
+        idle()
+        shot("paused", run)
+        idle(9000)
+        assertEquals("1/4", run.findViewById<TextView>(R.id.progress_label).text.toString())
+        pause.performClick()
+        assertNull(run.findViewById<View>(R.id.pause_continue_button))
         answer(run, true)
         answer(run, false)
-        answer(run, true)
+        idle(8000 + 1100) // the third question's time runs out: a wrong answer
         answer(run, true)
         assertEquals(TestResultActivity::class.java.name, next())
         assertNull(next())
@@ -230,11 +239,12 @@ class QuizTest {
         words.clearCaches()
         assertEquals(1, word(asked[0]).streak)
         assertEquals(1, word(asked[1]).failCount)
+        assertEquals(1, word(asked[2]).failCount)
         assertEquals(listOf(MistakeRange.Mistake_1_Only), words.getMistakeRanges())
 
         val result = start(TestResultActivity::class.java)
         shot("result", result)
-        assertEquals(result.getString(R.string.test_result_score, 75), result.findViewById<TextView>(R.id.score_text).text.toString())
+        assertEquals(result.getString(R.string.test_result_score, 50), result.findViewById<TextView>(R.id.score_text).text.toString())
         assertEquals(4, result.findViewById<ListView>(R.id.result_list).adapter.count)
 
         // the mistake shows in the mistake scope
@@ -242,7 +252,7 @@ class QuizTest {
         val mistakes = start(TestScopeMistakeActivity::class.java)
         footer(mistakes, R.id.rightButton)
         footer(mistakes, R.id.leftButton)
-        assertEquals(listOf(asked[1]), quiz.loadScopeWords().map { (it as StudyItem).word })
+        assertEquals(listOf(asked[1], asked[2]), quiz.loadScopeWords().map { (it as StudyItem).word })
     }
 
     @Test
