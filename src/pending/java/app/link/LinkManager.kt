@@ -20,10 +20,14 @@ class LinkManager private constructor() {
 
     companion object LinkManagerCompanion {
         // 获取单例实例
+        @get:JvmName("instance")
         val instance: LinkManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // First access from any thread builds and initializes exactly one instance.
             createInstance()
         }
+
+        // The call form HomeFragment uses.
+        @JvmStatic fun getInstance(): LinkManager = instance
 
         private fun createInstance(): LinkManager {
             val manager = LinkManager()
@@ -96,7 +100,7 @@ class LinkManager private constructor() {
             // Malformed JSON is logged and yields null instead of throwing.
             gson.fromJson(txtData, LinkData::class.java)
         } catch (e: Exception) {
-            DebugLog.log(e.localizedMessage)
+            DebugLog.logError(e.localizedMessage)
             null
         }
     }
@@ -107,7 +111,7 @@ class LinkManager private constructor() {
         // Only positive indexes are loaded; zero or negative clears the notice at once and
         // notifies the handler.
         if (idx > 0)
-            InstructionManager.instance.loadInstructionByIdx(idx) { change, error, instruction ->
+            InstructionManager.instance.loadInstruction(idx) { change, error, instruction ->
                 onInstructionChanged(this, change, error, instruction)
             }
         else {
