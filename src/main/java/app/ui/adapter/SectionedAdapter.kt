@@ -53,10 +53,17 @@ abstract class SectionedAdapter(
 
     fun getTitleItem(position: Int): Any? = items.getSectionIndexForPosition(position)?.let { items.getSection(it) }
 
-    protected fun inflateItemView(parent: ViewGroup? = null): View =
+    /** The list showing this adapter: rows are inflated against it so they keep their layout width. */
+    private var list: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        list = recyclerView
+    }
+
+    protected fun inflateItemView(parent: ViewGroup? = list): View =
         LayoutInflater.from(context).inflate(itemId, parent, false)
 
-    protected fun inflateTitleView(parent: ViewGroup? = null): View =
+    protected fun inflateTitleView(parent: ViewGroup? = list): View =
         LayoutInflater.from(context).inflate(headerId, parent, false)
 
     override fun getItemCount(): Int = items.sections.size + items.getSectionItemLists().size

@@ -12,6 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.PlanDatabase
 import app.plan.PlanRecords
+import app.ui.util.TagDataStore
+import com.ou.wordtree.root.learn.detail.DetailActivity
+import com.ou.wordtree.root.quicklearn.card.CardActivity
+import com.ou.wordtree.util.SettingManager
+import dao.BookWords
 import com.ou.wordtree.R
 import com.ou.wordtree.managers.plan.Plan
 import it.sephiroth.android.library.numberpicker.NumberPicker
@@ -109,11 +114,8 @@ class PlanScreensTest {
         SandboxManager.planStore().savePlan(it)
     }
 
-    private fun <T : View> View.all(type: Class<T>): List<T> = when {
-        type.isInstance(this) -> listOf(type.cast(this)!!)
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all(type) }
-        else -> emptyList()
-    }
+    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(if (type.isInstance(this)) type.cast(this) else null) +
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList()
 
     private fun texts(view: View) = view.all(TextView::class.java).map { it.text.toString() }
 
@@ -144,5 +146,43 @@ class PlanScreensTest {
 
         SandboxManager.planStore().remove(book.id)
         assertEquals(listOf(3, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+    }
+
+    @Test
+    fun aDaysWordsShowByBoxWithStudiedOnesMarkedAndOpenForStudy() {
+        val plan = savedPlan()
+        val day2 = plan.dayOfs[1]
+        // The word detail screen records a studied word this way.
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "river" }.wordId, day2)
+        SettingManager.getInstance().setPlanQuickLearn(false)
+
+        TagDataStore.instance.put("KEY_PLAN", plan)
+        val days = Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get()
+        settle()
+        // The tap goes to the row's own view, inside the swipe layout.
+        val row = days.window.decorView.all(RecyclerView::class.java).first().findViewHolderForAdapterPosition(1)!!.itemView
+        row.all(View::class.java).first { it !== row && it.hasOnClickListeners() }.performClick()
+        val words = Robolectric.buildActivity(DayOfWordsActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
+        settle()
+        screen(words, "day-words")
+        val shown = texts(words.window.decorView)
+        assertEquals(true, shown.containsAll(listOf("新词 · 2个单词", "1天后复习（次日） · 2个单词", "river", "stone", "apple", "pear")))
+        val river = words.window.decorView.all(TextView::class.java).first { it.text == "river" }
+        val stone = words.window.decorView.all(TextView::class.java).first { it.text == "stone" }
+        assertEquals(words.getColor(R.color.study_item_text_selected), river.currentTextColor)
+        assertEquals(words.getColor(R.color.study_item_text_non_selected), stone.currentTextColor)
+
+        // Start: the detail screen opens on the first word not yet studied.
+        words.findViewById<View>(R.id.btn_action).performClick()
+        val study = shadowOf(words).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, study.component!!.className)
+        assertEquals(1, study.getIntExtra("KeyInit_Word_index", -1))
+        assertEquals(4, study.getIntArrayExtra("KeyWord_Ids_Array")!!.size)
+
+        // Quick learn on: study opens in cards, and the choice is kept.
+        (words.findViewById<ViewGroup>(R.id.btn_getIcon).getChildAt(0)).performClick()
+        words.findViewById<View>(R.id.btn_action).performClick()
+        assertEquals(CardActivity::class.java.name, shadowOf(words).nextStartedActivity.component!!.className)
+        assertEquals(true, SettingManager.getInstance().isPlanQuickLearn())
     }
 }
