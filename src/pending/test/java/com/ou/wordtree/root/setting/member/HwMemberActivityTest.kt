@@ -10,6 +10,7 @@ import app.purchase.PurchaseRepository
 import app.ui.util.ContextHolder
 import app.ui.util.NotificationCenter
 import com.ou.wordtree.R
+import com.ou.wordtree.common.RestartState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,6 +28,7 @@ class HwMemberActivityTest {
     @Test
     fun theHuaweiScreenWithoutHmsCoreSellsNothingAndShowsARecordedPurchase() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        RestartState.markKilledRestart() // as once RootActivity has started
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         HwMemberLauncher.launch(from)
         val intent = shadowOf(from).nextStartedActivity

@@ -7,11 +7,9 @@ import android.widget.TextView
 import app.member.launcher.WxMemberLauncher
 import app.purchase.PurchaseRepository
 import app.ui.util.ContextHolder
-import com.ou.android.network.ApiEndpoint
 import com.ou.android.network.ApiServerRule
-import com.ou.android.network.Http
-import com.ou.android.network.UrlBuilder
 import com.ou.wordtree.R
+import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,23 +27,20 @@ import org.robolectric.Shadows.shadowOf
 class WxMemberActivityTest {
     @get:Rule val api = ApiServerRule()
 
-    private fun signIn(): Int {
-        var id: Int? = null
-        val base = UrlBuilder.buildUrl(ApiEndpoint.Login)
+    private fun signIn() {
+        val users = DcsUserManager.getInstance()
         var signedUp = false
-        Http.requestData(base + "/signup", Http.HttpMethod.Post, listOf("email" to "pay@example.org", "password" to "secret1")) { _, _, _ -> signedUp = true }
+        users.signUp("pay@example.org", "payer", "secret1") { _, _ -> signedUp = true }
         api.await { signedUp }
-        Http.requestData(base, Http.HttpMethod.Post, listOf("email" to "pay@example.org", "password" to "secret1")) { _, _, json ->
-            id = Regex("\"user_id\"\\s*:\\s*(\\d+)").find(json ?: "")?.groupValues?.get(1)?.toInt()
-        }
-        api.await { id != null }
-        return id!!
+        users.loginWithEmail("pay@example.org", "secret1") { _, _ -> }
+        api.await { users.userId2 != null }
     }
 
     @Test
     fun aQrOrderFromTheServerShowsItsCodeAndStaysUnpaid() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
-        DcsUserManager.testUserId = signIn()
+        RestartState.markKilledRestart() // as once RootActivity has started
+        signIn()
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         WxMemberLauncher.launch(from)
         val screen = Robolectric.buildActivity(WxMemberActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
