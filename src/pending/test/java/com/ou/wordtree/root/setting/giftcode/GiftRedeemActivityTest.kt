@@ -3,6 +3,7 @@ package com.ou.wordtree.root.setting.giftcode
 import android.widget.Button
 import android.widget.EditText
 import app.ad.AdManager
+import app.ui.util.ContextHolder
 import com.ou.android.network.ApiServerRule
 import com.ou.wordtree.R
 import com.ou.wordtree.common.RestartState
@@ -25,6 +26,7 @@ class GiftRedeemActivityTest {
     @Before
     fun setUp() {
         TEApplication.appContext = RuntimeEnvironment.getApplication()
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
         RestartState.markKilledRestart()
     }
 
@@ -42,8 +44,9 @@ class GiftRedeemActivityTest {
         api.await { ShadowToast.getTextOfLatestToast() == reward }
         assertEquals(100, AdManager.getInstance().getRemainingCount())
 
+        val used = first.getString(R.string.http_error_702)
         redeem("WT-WELCOME-100")
-        api.await { ShadowToast.getTextOfLatestToast() == "code already used" }
+        api.await { ShadowToast.getTextOfLatestToast() == used }
         assertEquals(100, AdManager.getInstance().getRemainingCount())
     }
 }

@@ -3,6 +3,7 @@ package com.ou.wordtree.root.setting.instruction
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.ContextHolder
 import com.ou.android.network.ApiServerRule
 import com.ou.wordtree.R
 import com.ou.wordtree.common.RestartState
@@ -26,6 +27,7 @@ class InstructionsActivityTest {
     @Before
     fun setUp() {
         TEApplication.appContext = RuntimeEnvironment.getApplication()
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
         RestartState.markKilledRestart()
     }
 

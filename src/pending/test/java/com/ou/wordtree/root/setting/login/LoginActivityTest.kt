@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import app.ui.util.ContextHolder
 import com.ou.android.network.ApiServerRule
 import com.ou.wordtree.R
 import com.ou.wordtree.common.RestartState
@@ -38,6 +39,7 @@ class LoginActivityTest {
     @Before
     fun setUp() {
         TEApplication.appContext = RuntimeEnvironment.getApplication()
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
         RestartState.markKilledRestart()
         DcsUserManager.instance.logout()
         activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -76,8 +78,8 @@ class LoginActivityTest {
 
     @Test
     fun signedUpAccountLogsIn() {
-        signUp("lin@mail.example", "secret1")
-        logIn("lin@mail.example", "secret1")
+        signUp("lin@wordtree.test", "secret1")
+        logIn("lin@wordtree.test", "secret1")
         api.await { activity.isFinishing }
         assertEquals("Lin", DcsUserManager.instance.currentUserName)
         assertEquals(activity.getString(R.string.settings_login_success), ShadowToast.getTextOfLatestToast())
@@ -85,8 +87,8 @@ class LoginActivityTest {
 
     @Test
     fun wrongPasswordIsRefused() {
-        signUp("lin@mail.example", "secret1")
-        logIn("lin@mail.example", "secret2")
+        signUp("lin@wordtree.test", "secret1")
+        logIn("lin@wordtree.test", "secret2")
         api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
         assertNull(DcsUserManager.instance.currentUserId)
         assertTrue(!activity.isFinishing)
@@ -94,9 +96,9 @@ class LoginActivityTest {
 
     @Test
     fun passwordIsResetWithTheMailedCode() {
-        signUp("lin@mail.example", "secret1")
+        signUp("lin@wordtree.test", "secret1")
         click(R.id.btnForgotPwd)
-        type(R.id.etEmail, "lin@mail.example")
+        type(R.id.etEmail, "lin@wordtree.test")
         click(R.id.btnSend)
         api.await { page() is ResetPwdFragment }
         type(R.id.etCode, api.server.state.outbox.last().body)
@@ -104,7 +106,7 @@ class LoginActivityTest {
         type(R.id.etPasswordConfirm, "secret9")
         click(R.id.btnConfirm)
         api.await { page() is LoginFragment }
-        logIn("lin@mail.example", "secret9")
+        logIn("lin@wordtree.test", "secret9")
         api.await { activity.isFinishing }
         assertEquals("Lin", DcsUserManager.instance.currentUserName)
     }
