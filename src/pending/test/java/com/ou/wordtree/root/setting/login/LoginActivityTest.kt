@@ -13,7 +13,6 @@ import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.root.setting.login.sub.LoginFragment
 import com.ou.wordtree.root.setting.login.sub.ResetPwdFragment
-import com.ou.wordtree.root.setting.login.sub.SendCodeFragment
 import com.ou.wordtree.root.setting.login.sub.SignUpFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -65,7 +64,7 @@ class LoginActivityTest {
         type(R.id.etUserName, "Lin")
         type(R.id.etPassword, password)
         type(R.id.etPasswordConfirm, password)
-        (page() as SignUpFragment).requireView().findViewById<View>(R.id.btnAgreeBox).let { (it as android.view.ViewGroup).getChildAt(0).performClick() }
+        page().requireView().findViewById<android.view.ViewGroup>(R.id.btnAgreeBox).getChildAt(0).performClick()
         click(R.id.btnSignUp)
         api.await { page() is LoginFragment }
     }
@@ -109,5 +108,16 @@ class LoginActivityTest {
         logIn("lin@wordtree.test", "secret9")
         api.await { activity.isFinishing }
         assertEquals("Lin", DcsUserManager.instance.currentUserName)
+    }
+
+    @Test
+    fun outsideSignInsWithoutTheirAppsEndInTheAppsMessage() {
+        // No WeChat, QQ or HMS Core here: each attempt ends in the login failure toast and no account.
+        for (button in listOf(R.id.btnWeixin, R.id.btnQQ, R.id.btnHuawei)) {
+            ShadowToast.reset()
+            click(button)
+            api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
+            assertNull(DcsUserManager.instance.currentUserId)
+        }
     }
 }
