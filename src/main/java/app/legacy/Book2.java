@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.io.File;
 
 import app.book.db.BookDbPath;
+import app.quiz.result.Outcome;
 
 /**
  * A word book: a row of the downloaded book catalogue (BookList tables) and, once the user has
@@ -88,22 +89,23 @@ public class Book2 {
         return id != null && id >= FIRST_USER_BOOK_ID;
     }
 
-    /** Words of this book studied at least once (the home tab's learned count); null before any. */
+    /** Words of this book whose last answer was right (the home tab's learned count); null before any. */
     public Integer getLearnCount() {
-        return countLearnRows("reviewCount > 0");
+        return countLearnRows(Outcome.Succeeded);
     }
 
-    /** Studied words whose last answer was wrong, so they are due again (the home tab). */
+    /** Words whose last answer was wrong, so they are due again (the home tab's review count). */
     public Integer getReviewCount() {
-        return countLearnRows("lastFailed IS NOT NULL");
+        return countLearnRows(Outcome.Failed);
     }
 
-    /** Rows of the book's learn database (WordLearn) that meet the condition. */
-    private Integer countLearnRows(String condition) {
+    /** Visible words of the book's learn database (WordLearn) whose last outcome is the given one. */
+    private Integer countLearnRows(Outcome outcome) {
         File file = new File(BookManager.getLearnDbPath(this));
         if (!file.exists()) return null;
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = db.rawQuery("SELECT COUNT(*) FROM WordLearn WHERE hidden = 0 AND " + condition, null)) {
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM WordLearn WHERE hidden = 0 AND level = ?",
+                     new String[]{String.valueOf(outcome.getRawValue())})) {
             return c.moveToFirst() ? c.getInt(0) : null;
         } catch (RuntimeException e) {
             return null;

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.home.HomeFragment
 import app.legacy.Book2
 import app.legacy.BookManager
+import app.quiz.result.Outcome
 import app.quiz.result.WordDetail
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -82,11 +83,15 @@ class MainScreenTest {
             }, book.dbPath)
         }
         BookManager.getInstance().select(book)
-        com.ou.wordtree.managers.WordManager.getInstance().findWordByTitle("pear")!!.recordReview()
+        val words = com.ou.wordtree.managers.WordManager.getInstance()
+        words.clearCaches()
+        words.findWordByTitle("pear")!!.recordOutcome(Outcome.Succeeded)
+        words.findWordByTitle("apple")!!.recordOutcome(Outcome.Failed)
 
         val main = startMain()
         assertEquals("四级词汇", text(main, R.id.book_title))
         assertEquals(main.getString(R.string.home_learn_count, 1), text(main, R.id.learn_count_text))
+        assertEquals(main.getString(R.string.home_review_count, 1), text(main, R.id.review_count_text))
 
         main.findViewById<View>(R.id.modBtn2).performClick()
         assertEquals(UnitListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
