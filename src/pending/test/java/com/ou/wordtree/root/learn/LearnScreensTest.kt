@@ -1,6 +1,13 @@
 package com.ou.wordtree.root.learn
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Rect
+import app.quiz.result.StudyItem
+import app.sound3.hasSound
+import org.robolectric.shadows.ShadowMediaPlayer
+import speech.SpeechManager
+import java.time.Duration
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -83,6 +90,43 @@ class LearnScreensTest {
         assertEquals(listOf("river"), words(opened.getIntArrayExtra("KeyWord_Ids_Array")!!))
         assertEquals(0, opened.getIntExtra("KeyInit_Word_index", -1))
     }
+
+    @Test
+    fun theDetailPagesTheUnitsWordsAndPronouncesStarsAndRecordsThem() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        val ids = WordManager.toIdArray(WordManager.getInstance().getUnitGroups()[0].activeItems as List<StudyItem>)
+        val detail = start(DetailActivity::class.java, Intent(app, DetailActivity::class.java)
+            .putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 0))
+        assertTrue(texts(detail).containsAll(listOf("apple", "n. 苹果", "I ate an apple.", "1/2")))
+
+        clickText(detail, app.getString(R.string.footer_next))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(texts(detail).containsAll(listOf("pear", "A ripe pear.", "2/2")))
+        shot(detail, "detail")
+
+        // the star menu marks the shown word a favourite, kept in the book
+        shadowOf(detail).clickMenuItem(R.id.menu_favorite)
+        WordManager.getInstance().clearCaches()
+        assertTrue(WordManager.getInstance().findWordByTitle("pear")!!.isFavorited)
+
+        // the headword's speaker: its sound is fetched or made, stored, then played
+        shownViews(detail, R.id.action_button).first().performClick()
+        api.await { hasSound("pear_ti_u") }
+
+        // record the word, then play the recording back to compare
+        clickText(detail, app.getString(R.string.footer_record))
+        assertTrue(SpeechManager.getInstance().isRecording)
+        File(app.cacheDir, "speech_record.m4a").writeBytes(ByteArray(64) { 1 }) // what the microphone wrote
+        clickText(detail, app.getString(R.string.footer_record))
+        assertTrue(SpeechManager.getInstance().isAvailable("pear"))
+        clickText(detail, app.getString(R.string.footer_contrast))
+        assertTrue(SpeechManager.getInstance().isPlaying)
+    }
+
+    private fun shownViews(activity: Activity, id: Int) =
+        activity.window.decorView.findViewsWithId(id).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
 
     private fun words(ids: IntArray) = ids.map { WordManager.getInstance().findWordById(it)!!.word }
 
