@@ -329,6 +329,11 @@ public class WordDetail extends StudyItem {
         return exampleEn1;
     }
 
+    /** A card row shows a divider when it has an example to set apart from the word. */
+    public boolean hasDivider() {
+        return exampleEn1 != null && !exampleEn1.trim().isEmpty();
+    }
+
     public String getExampleEn2() {
         return exampleEn2;
     }

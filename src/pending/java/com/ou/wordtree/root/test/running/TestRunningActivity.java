@@ -581,7 +581,7 @@ public class TestRunningActivity extends BaseActivity {
 
         // The server config is downloaded only for non-members.
         if(!LimitChecker.Companion.getInstance().isMember()) {
-            ServerCfgManager.Companion.getInstance().downloadConfig(null);
+            ServerCfgManager.Companion.getInstance().refreshConfig(null);
         }
 
         if(DebugFlags.isDebugBuild()) {
