@@ -12,6 +12,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.PlanDatabase
 import app.plan.PlanRecords
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import org.robolectric.shadows.ShadowDialog
 import app.ui.util.TagDataStore
 import com.ou.wordtree.root.learn.detail.DetailActivity
 import com.ou.wordtree.root.quicklearn.card.CardActivity
@@ -184,5 +188,59 @@ class PlanScreensTest {
         words.findViewById<View>(R.id.btn_action).performClick()
         assertEquals(CardActivity::class.java.name, shadowOf(words).nextStartedActivity.component!!.className)
         assertEquals(true, SettingManager.getInstance().isPlanQuickLearn())
+    }
+
+    private fun openDays(plan: Plan): DayOfsActivity {
+        TagDataStore.instance.put("KEY_PLAN", plan)
+        return Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get().also { settle() }
+    }
+
+    /** Opens the calendar's menu sheet and taps the named action. */
+    private fun menuAction(days: DayOfsActivity, name: Int) {
+        shadowOf(days).clickMenuItem(R.id.action_edit)
+        settle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java).first { it.text == days.getString(name) }.performClick()
+        settle()
+    }
+
+    @Test
+    fun planDetailShowsTheSavedPlan() {
+        val plan = savedPlan()
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "apple" }.wordId, plan.dayOfs[0])
+        val days = openDays(plan)
+        menuAction(days, R.string.plan_detail)
+        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
+        settle()
+        screen(detail, "detail")
+        val shown = texts(detail.window.decorView)
+        assertEquals(true, shown.containsAll(listOf("四级计划", "已学", "1个单词", "本书", "6个单词", "每天新词", "2个单词",
+            "复习间隔", "1天后重复", "今天是", "第1天", "总天数", "4天")))
+    }
+
+    @Test
+    fun deleteAsksFirstAndClearingKeepsThePlanWithoutProgress() {
+        val plan = savedPlan()
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "apple" }.wordId, plan.dayOfs[0])
+        val days = openDays(plan)
+
+        menuAction(days, R.string.clear_plan)
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(0, SandboxManager.loadPlan(book.id)!!.learns.size)
+
+        // The dialog's cancel keeps the plan; its confirm deletes it and leaves for the root.
+        menuAction(days, R.string.delete_plan)
+        var dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("取消", dialog.getActionButton(WhichButton.NEGATIVE).text.toString())
+        dialog.getActionButton(WhichButton.NEGATIVE).performClick()
+        settle()
+        assertEquals(true, PlanDatabase.getInstance().findPlanByBookId(book.id) != null)
+        menuAction(days, R.string.delete_plan)
+        dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("确定", dialog.getActionButton(WhichButton.POSITIVE).text.toString())
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+        assertEquals(null, PlanDatabase.getInstance().findPlanByBookId(book.id))
+        assertEquals(null, SandboxManager.loadPlan(book.id))
+        assertEquals(RootActivity::class.java.name, shadowOf(days).nextStartedActivity.component!!.className)
     }
 }
