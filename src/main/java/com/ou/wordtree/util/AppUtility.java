@@ -98,6 +98,16 @@ public class AppUtility {
         return sb.toString();
     }
 
+    /** The favourite level icons, one drawable per level 0..5 (named in the star_drawables array). */
+    public static int[] getStarIcons(android.content.Context context) {
+        String[] names = context.getResources().getStringArray(com.ou.wordtree.R.array.star_drawables);
+        int[] ids = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            ids[i] = context.getResources().getIdentifier(names[i], "drawable", context.getPackageName());
+        }
+        return ids;
+    }
+
     /** The label of a mistake range, e.g. "错 2-3 次" for Mistake_1_3. */
     public static String getMistakeLabel(app.quiz.result.MistakeRange range) {
         android.content.Context context = app.ui.util.ContextHolder.getInstance().getContext();

@@ -43,7 +43,7 @@ public class ImageCheckAdapter extends TemplateAdapter
         {
             // Checked rows are enabled, not focusable, tinted ou_black and show the check;
             // unchecked rows are disabled and tinted ou_gray.
-            textView.setTextColor(androidx.core.content.a_2.c(getContext(), ((Boolean)checkedStates.get(position)).booleanValue() ? R.color.ou_black : R.color.ou_gray));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), ((Boolean)checkedStates.get(position)).booleanValue() ? R.color.ou_black : R.color.ou_gray));
             checkView.setVisibility(((Boolean)checkedStates.get(position)).booleanValue() ? View.VISIBLE : View.INVISIBLE);
             parentView.setFocusable(!((Boolean)checkedStates.get(position)).booleanValue());
             parentView.setEnabled(((Boolean)checkedStates.get(position)).booleanValue());
