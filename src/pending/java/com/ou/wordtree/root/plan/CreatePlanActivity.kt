@@ -244,18 +244,18 @@ class CreatePlanActivity : BaseActivity() {
 
         // 绑定日子数量
         val pickerView = binding.numberPicker
-        // Minimum is max(3, words) and maximum is max(500, words), e.g. 120 words gives 120..500,
-        // 2 words gives 3..500, 800 words gives 800..800.
+        // Minimum is min(3, words) and maximum is min(500, words), e.g. 120 words gives 3..120,
+        // 2 words gives 2..2, 800 words gives 3..500.
         pickerView.minValue = if (selectedWords.size < 3) {
-            3
-        } else {
             selectedWords.size
+        } else {
+            3
         }
         // 最大500天是合理的吧？
         pickerView.maxValue = if (selectedWords.size < 500) {
-            500
-        } else {
             selectedWords.size
+        } else {
+            500
         }
         pickerView.selectedValue = dayCount
         pickerView.onSelectedHandler = {

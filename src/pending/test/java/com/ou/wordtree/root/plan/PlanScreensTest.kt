@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import app.ui.util.TagDataStore
 import com.ou.wordtree.root.learn.detail.DetailActivity
 import com.ou.wordtree.root.quicklearn.card.CardActivity
@@ -101,15 +102,19 @@ class PlanScreensTest {
         // The 30-day review is turned off: one day less.
         (binding.fourthIconButton.getChildAt(0)).performClick()
         assertEquals("共6天", binding.firstButton.text.toString())
+        // The picker offers 3 to 6 new words a day; 3 a day makes two days of new words.
+        assertEquals(listOf(3, 6), listOf(binding.numberPicker.minValue, binding.numberPicker.maxValue))
+        binding.numberPicker.onSelectedHandler!!(3)
         binding.thirdButton.performClick()
         settle()
         assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        assertEquals("0,1,2,4,7,15", PlanDatabase.getInstance().findPlanByBookId(book.id)!!.distances)
+        val stored = PlanDatabase.getInstance().findPlanByBookId(book.id)!!
+        assertEquals(listOf("0,1,2,4,7,15", 3), listOf(stored.distances, stored.countPerDay))
         SandboxManager.planStore().remove(book.id)
         val plan = SandboxManager.loadPlan(book.id)!!
-        assertEquals(listOf(0, 1, 2, 4, 7, 15), plan.dayOfs.map { it.dayIndex })
-        assertEquals(6, plan.getNewWords(plan.dayOfs[0]).size)
+        assertEquals(listOf(0, 1, 2, 3, 4, 5, 7, 8, 15, 16), plan.dayOfs.map { it.dayIndex })
+        assertEquals(listOf("apple", "pear", "river"), plan.getNewWords(plan.dayOfs[0]).map { it.word })
     }
 
     /** A saved plan of two new words a day with a review the next day. */
@@ -188,6 +193,19 @@ class PlanScreensTest {
         words.findViewById<View>(R.id.btn_action).performClick()
         assertEquals(CardActivity::class.java.name, shadowOf(words).nextStartedActivity.component!!.className)
         assertEquals(true, SettingManager.getInstance().isPlanQuickLearn())
+
+        // The menu's new-word count: the day takes 1 new word, the change is kept and no error shows.
+        shadowOf(words).clickMenuItem(R.id.study_count)
+        settle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java)
+            .first { it.text == words.getString(R.string.prepare_new_words_for_learn) }.performClick()
+        settle()
+        words.window.decorView.all(NumberPicker::class.java).first().progress = 1
+        words.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        settle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(listOf(2, 1, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
     }
 
     private fun openDays(plan: Plan): DayOfsActivity {
