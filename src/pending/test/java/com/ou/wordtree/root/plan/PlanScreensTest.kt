@@ -12,6 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.PlanDatabase
 import app.plan.PlanRecords
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import app.ui.util.TagDataStore
 import com.ou.wordtree.root.learn.detail.DetailActivity
 import com.ou.wordtree.root.quicklearn.card.CardActivity
@@ -97,15 +102,19 @@ class PlanScreensTest {
         // The 30-day review is turned off: one day less.
         (binding.fourthIconButton.getChildAt(0)).performClick()
         assertEquals("共6天", binding.firstButton.text.toString())
+        // The picker offers 3 to 6 new words a day; 3 a day makes two days of new words.
+        assertEquals(listOf(3, 6), listOf(binding.numberPicker.minValue, binding.numberPicker.maxValue))
+        binding.numberPicker.onSelectedHandler!!(3)
         binding.thirdButton.performClick()
         settle()
         assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        assertEquals("0,1,2,4,7,15", PlanDatabase.getInstance().findPlanByBookId(book.id)!!.distances)
+        val stored = PlanDatabase.getInstance().findPlanByBookId(book.id)!!
+        assertEquals(listOf("0,1,2,4,7,15", 3), listOf(stored.distances, stored.countPerDay))
         SandboxManager.planStore().remove(book.id)
         val plan = SandboxManager.loadPlan(book.id)!!
-        assertEquals(listOf(0, 1, 2, 4, 7, 15), plan.dayOfs.map { it.dayIndex })
-        assertEquals(6, plan.getNewWords(plan.dayOfs[0]).size)
+        assertEquals(listOf(0, 1, 2, 3, 4, 5, 7, 8, 15, 16), plan.dayOfs.map { it.dayIndex })
+        assertEquals(listOf("apple", "pear", "river"), plan.getNewWords(plan.dayOfs[0]).map { it.word })
     }
 
     /** A saved plan of two new words a day with a review the next day. */
@@ -184,5 +193,72 @@ class PlanScreensTest {
         words.findViewById<View>(R.id.btn_action).performClick()
         assertEquals(CardActivity::class.java.name, shadowOf(words).nextStartedActivity.component!!.className)
         assertEquals(true, SettingManager.getInstance().isPlanQuickLearn())
+
+        // The menu's new-word count: the day takes 1 new word, the change is kept and no error shows.
+        shadowOf(words).clickMenuItem(R.id.study_count)
+        settle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java)
+            .first { it.text == words.getString(R.string.prepare_new_words_for_learn) }.performClick()
+        settle()
+        words.window.decorView.all(NumberPicker::class.java).first().progress = 1
+        words.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        settle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(listOf(2, 1, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+    }
+
+    private fun openDays(plan: Plan): DayOfsActivity {
+        TagDataStore.instance.put("KEY_PLAN", plan)
+        return Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get().also { settle() }
+    }
+
+    /** Opens the calendar's menu sheet and taps the named action. */
+    private fun menuAction(days: DayOfsActivity, name: Int) {
+        shadowOf(days).clickMenuItem(R.id.action_edit)
+        settle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java).first { it.text == days.getString(name) }.performClick()
+        settle()
+    }
+
+    @Test
+    fun planDetailShowsTheSavedPlan() {
+        val plan = savedPlan()
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "apple" }.wordId, plan.dayOfs[0])
+        val days = openDays(plan)
+        menuAction(days, R.string.plan_detail)
+        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
+        settle()
+        screen(detail, "detail")
+        val shown = texts(detail.window.decorView)
+        assertEquals(true, shown.containsAll(listOf("四级计划", "已学", "1个单词", "本书", "6个单词", "每天新词", "2个单词",
+            "复习间隔", "1天后重复", "今天是", "第1天", "总天数", "4天")))
+    }
+
+    @Test
+    fun deleteAsksFirstAndClearingKeepsThePlanWithoutProgress() {
+        val plan = savedPlan()
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "apple" }.wordId, plan.dayOfs[0])
+        val days = openDays(plan)
+
+        menuAction(days, R.string.clear_plan)
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(0, SandboxManager.loadPlan(book.id)!!.learns.size)
+
+        // The dialog's cancel keeps the plan; its confirm deletes it and leaves for the root.
+        menuAction(days, R.string.delete_plan)
+        var dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("取消", dialog.getActionButton(WhichButton.NEGATIVE).text.toString())
+        dialog.getActionButton(WhichButton.NEGATIVE).performClick()
+        settle()
+        assertEquals(true, PlanDatabase.getInstance().findPlanByBookId(book.id) != null)
+        menuAction(days, R.string.delete_plan)
+        dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("确定", dialog.getActionButton(WhichButton.POSITIVE).text.toString())
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+        assertEquals(null, PlanDatabase.getInstance().findPlanByBookId(book.id))
+        assertEquals(null, SandboxManager.loadPlan(book.id))
+        assertEquals(RootActivity::class.java.name, shadowOf(days).nextStartedActivity.component!!.className)
     }
 }
