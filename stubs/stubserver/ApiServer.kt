@@ -22,6 +22,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import java.util.UUID
@@ -96,9 +97,19 @@ class ApiServer(
         server = null
     }
 
-    /** What a payment provider's callback would do; only a test's own call records a payment. */
+    /**
+     * What a payment provider's callback would do; only a test's own call records a payment. The
+     * buyer's subscription runs the product's months (amount) longer, from its end or from now.
+     */
     fun markOrderPaid(orderId: String) = synchronized(lock) {
-        state.orders.first { it.order_id == orderId }.status = 0
+        val o = state.orders.first { it.order_id == orderId }
+        o.status = 0
+        val months = num(state.products.first { it["sku"] == o.sku }["amount"]) ?: 0
+        val s = state.subscriptions.firstOrNull { it.user_id == o.user_id }
+            ?: Subscription(o.user_id).also { state.subscriptions.add(it) }
+        val end = Calendar.getInstance().apply { timeInMillis = maxOf(s.end_date ?: 0, System.currentTimeMillis()) }
+        end.add(Calendar.MONTH, months)
+        s.sku = o.sku; s.end_date = end.timeInMillis; s.purchased_platform = o.pay_type
         save()
     }
 

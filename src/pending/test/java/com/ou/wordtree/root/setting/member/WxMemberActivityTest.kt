@@ -1,6 +1,9 @@
 package com.ou.wordtree.root.setting.member
 
 import android.app.Activity
+import android.os.Looper
+import app.quota.LimitChecker
+import java.time.Duration
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -37,7 +40,7 @@ class WxMemberActivityTest {
     }
 
     @Test
-    fun aQrOrderFromTheServerShowsItsCodeAndStaysUnpaid() {
+    fun aQrOrderShowsItsCodeAndOncePaidTheServerMakesAMember() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
         RestartState.markKilledRestart() // as once RootActivity has started
         signIn()
@@ -59,8 +62,14 @@ class WxMemberActivityTest {
         val page = Robolectric.buildActivity(WxPayCodeActivity::class.java, payIntent).setup().get()
         assertNotNull(page.findViewById<ImageView>(R.id.qrCodeView).drawable)
         assertEquals(payIntent.getStringExtra("KEY_ORDER_NUMBER"), page.findViewById<TextView>(R.id.orderNumberView).text.toString())
-        api.await { true }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panelPrePay).visibility)
         assertNull(PurchaseRepository.getInstance().getCurrentRecord())
+
+        // The test pays the order as the payment provider would; the page's next status poll sees it.
+        api.server.markOrderPaid(payIntent.getStringExtra("KEY_ORDER_NUMBER")!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        api.await { LimitChecker.getInstance().isMember }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panelFinished).visibility)
+        assertEquals("com.ou.wordtree.member3", PurchaseRepository.getInstance().getCurrentRecord()!!.sku)
     }
 }
