@@ -98,7 +98,7 @@ class EBookSync private constructor() {
             uploadUserDataZip(unitId, cloudId, completion)
             return
         }
-        val contentDir = EBookManager.textDbPath(textDbPath)
+        val contentDir = EBookManager.getDbFilePath(textDbPath)
         if (!File(contentDir).exists()) {
             uploadUserDataZip(unitId, cloudId, completion)
             return
@@ -351,7 +351,7 @@ class EBookSync private constructor() {
         if (attachTextAddr) {
             // A missing cloudId is sent as 0.
             val cloudId = book.cloudId ?: 0
-            val toTextDbPath = EBookManager.textDbPath(book.textDbPath ?: "")
+            val toTextDbPath = EBookManager.getDbFilePath(book.textDbPath ?: "")
             fetchTextDbAddr(cloudId, toTextDbPath) { success, message ->
                 downloadEbookContent(completion, userData, onProgress, book, toTextDbPath, success, message)
             }
