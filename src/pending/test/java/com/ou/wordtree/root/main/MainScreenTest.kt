@@ -1,10 +1,15 @@
 package com.ou.wordtree.root.main
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import app.home.HomeFragment
 import app.legacy.Book2
@@ -99,5 +104,25 @@ class MainScreenTest {
         assertEquals(TestActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         main.findViewById<View>(R.id.about_button).performClick()
         assertEquals(SettingMoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // The drawer's "reset test results" row, confirmed, clears the failed answers it names.
+        main.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START)
+        idle(500)
+        clickRow(main.findViewById(R.id.settings), main.getString(R.string.test))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        words.clearCaches()
+        assertEquals(0, words.findWordByTitle("apple")!!.failCount)
+    }
+
+    private fun clickRow(root: View, title: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == title -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var row: View? = find(root)
+        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+        row!!.performClick()
     }
 }
