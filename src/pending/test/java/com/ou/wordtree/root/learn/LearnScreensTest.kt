@@ -1,8 +1,13 @@
 package com.ou.wordtree.root.learn
 
 import android.Manifest
+import app.quota.LimitChecker
 import android.app.Activity
 import android.graphics.Rect
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
+import com.ou.wordtree.root.quicklearn.card.CardActivity
 import app.quiz.result.StudyItem
 import app.sound3.hasSound
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -125,6 +130,40 @@ class LearnScreensTest {
         assertTrue(SpeechManager.getInstance().isPlaying)
     }
 
+    @Test
+    fun aTappedWordOfAnExampleIsLookedUpInTheDictionaryPanel() {
+        val app = RuntimeEnvironment.getApplication()
+        val ids = WordManager.toIdArray(WordManager.getInstance().getUnitGroups()[0].activeItems as List<StudyItem>)
+        val detail = start(DetailActivity::class.java, Intent(app, DetailActivity::class.java)
+            .putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 0))
+        val example = allViews(detail.window.decorView).filterIsInstance<TextView>()
+            .first { it.text.toString() == "I ate an apple." && it.getGlobalVisibleRect(Rect()) }
+        val spans = (example.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).filter { t.getSpanStart(it) == t.indexOf("apple") } }
+        spans.first().onClick(example)
+        api.await { "蘋果" in texts(detail) }
+        shot(detail, "dictionary")
+        assertTrue(texts(detail).containsAll(listOf("apple", "n.", "蘋果")))
+    }
+
+    @Test
+    fun theCardModePagesTheSameWords() {
+        val units = start(QuickLearnUnitsActivity::class.java, null)
+        clickText(units, "Unit 1")
+        val cards = shadowOf(units).nextStartedActivity
+        assertEquals(CardActivity::class.java.name, cards.component!!.className)
+        val words = words(cards.getIntArrayExtra("KeyWord_Ids_Array")!!)
+        assertEquals(listOf("apple", "pear"), words)
+        val at = cards.getIntExtra("KeyInit_Word_index", -1)
+        val card = start(CardActivity::class.java, cards)
+        shot(card, "card")
+        assertTrue(words[at] in texts(card))
+
+        val app = RuntimeEnvironment.getApplication()
+        clickText(card, app.getString(if (at == 0) R.string.footer_next else R.string.footer_prev))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(words[1 - at] in texts(card))
+    }
+
     private fun shownViews(activity: Activity, id: Int) =
         activity.window.decorView.findViewsWithId(id).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
 
@@ -135,6 +174,9 @@ class LearnScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     private fun View.findViewsWithId(id: Int): List<View> =
         if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).findViewsWithId(id) } + listOfNotNull(takeIf { it.id == id })
