@@ -6,7 +6,25 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.ViewGroup
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.db.PlanDatabase
+import app.plan.PlanRecords
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import app.ui.util.TagDataStore
+import com.ou.wordtree.root.learn.detail.DetailActivity
+import com.ou.wordtree.root.quicklearn.card.CardActivity
+import com.ou.wordtree.util.SettingManager
+import dao.BookWords
+import com.ou.wordtree.R
+import com.ou.wordtree.managers.plan.Plan
+import it.sephiroth.android.library.numberpicker.NumberPicker
 import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.WordDetail
@@ -84,14 +102,163 @@ class PlanScreensTest {
         // The 30-day review is turned off: one day less.
         (binding.fourthIconButton.getChildAt(0)).performClick()
         assertEquals("共6天", binding.firstButton.text.toString())
+        // The picker offers 3 to 6 new words a day; 3 a day makes two days of new words.
+        assertEquals(listOf(3, 6), listOf(binding.numberPicker.minValue, binding.numberPicker.maxValue))
+        binding.numberPicker.onSelectedHandler!!(3)
         binding.thirdButton.performClick()
         settle()
         assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        assertEquals("0,1,2,4,7,15", PlanDatabase.getInstance().findPlanByBookId(book.id)!!.distances)
+        val stored = PlanDatabase.getInstance().findPlanByBookId(book.id)!!
+        assertEquals(listOf("0,1,2,4,7,15", 3), listOf(stored.distances, stored.countPerDay))
         SandboxManager.planStore().remove(book.id)
         val plan = SandboxManager.loadPlan(book.id)!!
-        assertEquals(listOf(0, 1, 2, 4, 7, 15), plan.dayOfs.map { it.dayIndex })
-        assertEquals(6, plan.getNewWords(plan.dayOfs[0]).size)
+        assertEquals(listOf(0, 1, 2, 3, 4, 5, 7, 8, 15, 16), plan.dayOfs.map { it.dayIndex })
+        assertEquals(listOf("apple", "pear", "river"), plan.getNewWords(plan.dayOfs[0]).map { it.word })
+    }
+
+    /** A saved plan of two new words a day with a review the next day. */
+    private fun savedPlan(): Plan = SandboxManager.createPlan(null, "四级计划", book, 2, listOf(0, 1)).also {
+        PlanRecords.save(it)
+        SandboxManager.planStore().savePlan(it)
+    }
+
+    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(if (type.isInstance(this)) type.cast(this) else null) +
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList()
+
+    private fun texts(view: View) = view.all(TextView::class.java).map { it.text.toString() }
+
+    @Test
+    fun dayListShowsEachDaysCountsAndAChangedCountIsKept() {
+        savedPlan()
+        // The plan form's days button opens the calendar.
+        val form = Robolectric.buildActivity(CreatePlanActivity::class.java,
+            Intent(app, CreatePlanActivity::class.java).putExtra("KEY_BOOK_ID", book.id)).setup().get()
+        val daysButton = form.window.decorView.all(Button::class.java).first { it.text == "共4天" }
+        daysButton.performClick()
+        val days = Robolectric.buildActivity(DayOfsActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        settle()
+        val list = days.window.decorView.all(RecyclerView::class.java).first()
+        assertEquals(4, list.adapter!!.itemCount)
+        val secondDay = texts(list.findViewHolderForAdapterPosition(1)!!.itemView)
+        assertEquals(true, secondDay.containsAll(listOf("第2天", "学习 2", "复习 2")))
+        screen(days, "days")
+
+        // Swipe the first day: its menu's first item opens the count picker; 3 new words are kept.
+        val menu = list.findViewHolderForAdapterPosition(0)!!.itemView.all(TextView::class.java).first { it.text == days.getString(R.string.Change_plan) }
+        (menu.parent as View).performClick()
+        settle()
+        days.window.decorView.all(NumberPicker::class.java).first().progress = 3
+        days.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        settle()
+        assertEquals(listOf("学习 3"), texts(list.findViewHolderForAdapterPosition(0)!!.itemView).filter { it.startsWith("学习") })
+
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(listOf(3, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+    }
+
+    @Test
+    fun aDaysWordsShowByBoxWithStudiedOnesMarkedAndOpenForStudy() {
+        val plan = savedPlan()
+        val day2 = plan.dayOfs[1]
+        // The word detail screen records a studied word this way.
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "river" }.wordId, day2)
+        SettingManager.getInstance().setPlanQuickLearn(false)
+
+        TagDataStore.instance.put("KEY_PLAN", plan)
+        val days = Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get()
+        settle()
+        // The tap goes to the row's own view, inside the swipe layout.
+        val row = days.window.decorView.all(RecyclerView::class.java).first().findViewHolderForAdapterPosition(1)!!.itemView
+        row.all(View::class.java).first { it !== row && it.hasOnClickListeners() }.performClick()
+        val words = Robolectric.buildActivity(DayOfWordsActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
+        settle()
+        screen(words, "day-words")
+        val shown = texts(words.window.decorView)
+        assertEquals(true, shown.containsAll(listOf("新词 · 2个单词", "1天后复习（次日） · 2个单词", "river", "stone", "apple", "pear")))
+        val river = words.window.decorView.all(TextView::class.java).first { it.text == "river" }
+        val stone = words.window.decorView.all(TextView::class.java).first { it.text == "stone" }
+        assertEquals(words.getColor(R.color.study_item_text_selected), river.currentTextColor)
+        assertEquals(words.getColor(R.color.study_item_text_non_selected), stone.currentTextColor)
+
+        // Start: the detail screen opens on the first word not yet studied.
+        words.findViewById<View>(R.id.btn_action).performClick()
+        val study = shadowOf(words).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, study.component!!.className)
+        assertEquals(1, study.getIntExtra("KeyInit_Word_index", -1))
+        assertEquals(4, study.getIntArrayExtra("KeyWord_Ids_Array")!!.size)
+
+        // Quick learn on: study opens in cards, and the choice is kept.
+        (words.findViewById<ViewGroup>(R.id.btn_getIcon).getChildAt(0)).performClick()
+        words.findViewById<View>(R.id.btn_action).performClick()
+        assertEquals(CardActivity::class.java.name, shadowOf(words).nextStartedActivity.component!!.className)
+        assertEquals(true, SettingManager.getInstance().isPlanQuickLearn())
+
+        // The menu's new-word count: the day takes 1 new word, the change is kept and no error shows.
+        shadowOf(words).clickMenuItem(R.id.study_count)
+        settle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java)
+            .first { it.text == words.getString(R.string.prepare_new_words_for_learn) }.performClick()
+        settle()
+        words.window.decorView.all(NumberPicker::class.java).first().progress = 1
+        words.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        settle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(listOf(2, 1, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+    }
+
+    private fun openDays(plan: Plan): DayOfsActivity {
+        TagDataStore.instance.put("KEY_PLAN", plan)
+        return Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get().also { settle() }
+    }
+
+    /** Opens the calendar's menu sheet and taps the named action. */
+    private fun menuAction(days: DayOfsActivity, name: Int) {
+        shadowOf(days).clickMenuItem(R.id.action_edit)
+        settle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java).first { it.text == days.getString(name) }.performClick()
+        settle()
+    }
+
+    @Test
+    fun planDetailShowsTheSavedPlan() {
+        val plan = savedPlan()
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "apple" }.wordId, plan.dayOfs[0])
+        val days = openDays(plan)
+        menuAction(days, R.string.plan_detail)
+        val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
+        settle()
+        screen(detail, "detail")
+        val shown = texts(detail.window.decorView)
+        assertEquals(true, shown.containsAll(listOf("四级计划", "已学", "1个单词", "本书", "6个单词", "每天新词", "2个单词",
+            "复习间隔", "1天后重复", "今天是", "第1天", "总天数", "4天")))
+    }
+
+    @Test
+    fun deleteAsksFirstAndClearingKeepsThePlanWithoutProgress() {
+        val plan = savedPlan()
+        plan.markLearned(BookWords.getWords(book)!!.first { it.word == "apple" }.wordId, plan.dayOfs[0])
+        val days = openDays(plan)
+
+        menuAction(days, R.string.clear_plan)
+        SandboxManager.planStore().remove(book.id)
+        assertEquals(0, SandboxManager.loadPlan(book.id)!!.learns.size)
+
+        // The dialog's cancel keeps the plan; its confirm deletes it and leaves for the root.
+        menuAction(days, R.string.delete_plan)
+        var dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("取消", dialog.getActionButton(WhichButton.NEGATIVE).text.toString())
+        dialog.getActionButton(WhichButton.NEGATIVE).performClick()
+        settle()
+        assertEquals(true, PlanDatabase.getInstance().findPlanByBookId(book.id) != null)
+        menuAction(days, R.string.delete_plan)
+        dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("确定", dialog.getActionButton(WhichButton.POSITIVE).text.toString())
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+        assertEquals(null, PlanDatabase.getInstance().findPlanByBookId(book.id))
+        assertEquals(null, SandboxManager.loadPlan(book.id))
+        assertEquals(RootActivity::class.java.name, shadowOf(days).nextStartedActivity.component!!.className)
     }
 }

@@ -1,17 +1,18 @@
 package com.ou.wordtree.root.setting.member
 
 import android.app.Activity
+import android.os.Looper
+import app.quota.LimitChecker
+import java.time.Duration
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.member.launcher.WxMemberLauncher
 import app.purchase.PurchaseRepository
 import app.ui.util.ContextHolder
-import com.ou.android.network.ApiEndpoint
 import com.ou.android.network.ApiServerRule
-import com.ou.android.network.Http
-import com.ou.android.network.UrlBuilder
 import com.ou.wordtree.R
+import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,23 +30,20 @@ import org.robolectric.Shadows.shadowOf
 class WxMemberActivityTest {
     @get:Rule val api = ApiServerRule()
 
-    private fun signIn(): Int {
-        var id: Int? = null
-        val base = UrlBuilder.buildUrl(ApiEndpoint.Login)
+    private fun signIn() {
+        val users = DcsUserManager.getInstance()
         var signedUp = false
-        Http.requestData(base + "/signup", Http.HttpMethod.Post, listOf("email" to "pay@example.org", "password" to "secret1")) { _, _, _ -> signedUp = true }
+        users.signUp("pay@example.org", "payer", "secret1") { _, _ -> signedUp = true }
         api.await { signedUp }
-        Http.requestData(base, Http.HttpMethod.Post, listOf("email" to "pay@example.org", "password" to "secret1")) { _, _, json ->
-            id = Regex("\"user_id\"\\s*:\\s*(\\d+)").find(json ?: "")?.groupValues?.get(1)?.toInt()
-        }
-        api.await { id != null }
-        return id!!
+        users.loginWithEmail("pay@example.org", "secret1") { _, _ -> }
+        api.await { users.userId2 != null }
     }
 
     @Test
-    fun aQrOrderFromTheServerShowsItsCodeAndStaysUnpaid() {
+    fun aQrOrderShowsItsCodeAndOncePaidTheServerMakesAMember() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
-        DcsUserManager.testUserId = signIn()
+        RestartState.markKilledRestart() // as once RootActivity has started
+        signIn()
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         WxMemberLauncher.launch(from)
         val screen = Robolectric.buildActivity(WxMemberActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
@@ -64,8 +62,14 @@ class WxMemberActivityTest {
         val page = Robolectric.buildActivity(WxPayCodeActivity::class.java, payIntent).setup().get()
         assertNotNull(page.findViewById<ImageView>(R.id.qrCodeView).drawable)
         assertEquals(payIntent.getStringExtra("KEY_ORDER_NUMBER"), page.findViewById<TextView>(R.id.orderNumberView).text.toString())
-        api.await { true }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panelPrePay).visibility)
         assertNull(PurchaseRepository.getInstance().getCurrentRecord())
+
+        // The test pays the order as the payment provider would; the page's next status poll sees it.
+        api.server.markOrderPaid(payIntent.getStringExtra("KEY_ORDER_NUMBER")!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        api.await { LimitChecker.getInstance().isMember }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panelFinished).visibility)
+        assertEquals("com.ou.wordtree.member3", PurchaseRepository.getInstance().getCurrentRecord()!!.sku)
     }
 }
