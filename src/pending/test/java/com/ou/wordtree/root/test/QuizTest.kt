@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -70,6 +71,8 @@ class QuizTest {
     /** A book as the app stores a downloaded one: two lessons in two groups, then chosen as the current book. */
     @Before
     fun book() {
+        // Robolectric's media player plays any sound handed to it for half a second
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
         // the modules these screens use, set up as TEApplication.initModules does after the consent
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
         DisplayHelper.getInstance().setContext(RuntimeEnvironment.getApplication())
@@ -77,7 +80,7 @@ class QuizTest {
         RestartState.markKilledRestart()
         val book = Book2().apply { id = 21; name = "四级词汇"; textDb = "Book_21" }
         val db = wordbook.db.WordManager.getDbPaths()
-        listOf("apple" to "n. 苹果", "pear" to "n. 梨", "grape" to "n. 葡萄", "lemon" to "n. 柠檬")
+        listOf("quince" to "n. 榅桲", "loquat" to "n. 枇杷", "kumquat" to "n. 金橘", "medlar" to "n. 欧楂")
             .forEach { (w, m) -> db.insertWord(entry(w, 1, "Unit 1", 1, m), book.dbPath) }
         listOf("river" to "n. 河", "hill" to "n. 小山", "lake" to "n. 湖", "road" to "n. 路")
             .forEach { (w, m) -> db.insertWord(entry(w, 2, "Unit 2", 2, m), book.dbPath) }
@@ -169,13 +172,13 @@ class QuizTest {
         assertEquals(4, quiz.loadScopeWords().size)
 
         // favourites by star level: one word starred twice
-        word("lemon").updateLearnedCount(2)
+        word("medlar").updateLearnedCount(2)
         quiz.setScope(QuizManager.QuizScope.Favorite)
         val favs = start(TestScopeFavoriteActivity::class.java)
         footer(favs, R.id.rightButton)
         footer(favs, R.id.leftButton)
         assertEquals(TestStartActivity::class.java.name, next())
-        assertEquals(listOf("lemon"), quiz.loadScopeWords().map { (it as StudyItem).word })
+        assertEquals(listOf("medlar"), quiz.loadScopeWords().map { (it as StudyItem).word })
     }
 
     @Test
@@ -297,9 +300,10 @@ class QuizTest {
     fun challengeRunsFromItsMenuToItsResultAndRetries() {
         val menu = start(ChallengeActivity::class.java)
         assertEquals(QuizManager.QuizMode.Challenge, quiz.mode)
-        menu.findViewById<View>(R.id.test_menu_all).performClick()
+        menu.findViewById<View>(R.id.test_menu_units).performClick()
         drain()
-        allLessons()
+        quiz.setCurrentUnit(words.getNonEmptyUnitGroups()[1])
+        quiz.loadScopeWords()
         val screen = start(TestStartActivity::class.java)
         val before = DailyCounter.getInstance().getCount(DailyCounter.CountType.Challenge)
         screen.findViewById<View>(R.id.start_button).performClick()
