@@ -284,6 +284,11 @@ class QuizTest {
         idle(1000)
         assertEquals("2/4", run.findViewById<TextView>(R.id.progressText).text.toString()) // wrong answers stay 3 s
         idle(2000)
+        // the hint types the word out in the empty field
+        run.findViewById<View>(R.id.hintButton).performClick()
+        idle(480)
+        assertEquals("lake", input.hint.toString())
+        idle(1500)
         for (w in listOf("lake", "road")) {
             input.setText(w); input.onEditorAction(EditorInfo.IME_ACTION_DONE); idle(1000)
         }
