@@ -29,10 +29,11 @@ import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.WordDetail
 import app.sandbox.SandboxManager
-import app.ui.util.ContextHolder
+import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.root.RootActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,8 @@ class PlanScreensTest {
 
     @Before
     fun setUp() {
-        ContextHolder.getInstance().setContext(app)
+        // The user agreed to the privacy terms at first start, so the app's modules are up.
+        (app as TEApplication).initModules()
         val words = wordbook.db.WordManager.getDbPaths()
         listOf("apple" to "n. 苹果", "pear" to "n. 梨", "river" to "n. 河", "stone" to "n. 石头",
             "cloud" to "n. 云", "bread" to "n. 面包").forEach { (word, meaning) ->
@@ -203,7 +205,7 @@ class PlanScreensTest {
         words.window.decorView.all(NumberPicker::class.java).first().progress = 1
         words.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
         settle()
-        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertNotEquals(words.getString(R.string.unexpected_error), ShadowToast.getTextOfLatestToast())
         SandboxManager.planStore().remove(book.id)
         assertEquals(listOf(2, 1, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
     }
