@@ -23,6 +23,7 @@ import com.ou.wordtree.root.quicklearn.card.CardActivity
 import com.ou.wordtree.util.SettingManager
 import dao.BookWords
 import com.ou.wordtree.R
+import com.ou.wordtree.managers.plan.DayOf
 import com.ou.wordtree.managers.plan.Plan
 import it.sephiroth.android.library.numberpicker.NumberPicker
 import app.legacy.Book2
@@ -262,5 +263,20 @@ class PlanScreensTest {
         assertEquals(null, PlanDatabase.getInstance().findPlanByBookId(book.id))
         assertEquals(null, SandboxManager.loadPlan(book.id))
         assertEquals(RootActivity::class.java.name, shadowOf(days).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun homeCardShowsTodaysWordsAndOpensThem() {
+        val plan = savedPlan()
+        val main = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        settle()
+        screen(main, "home")
+        assertEquals("今日学习", main.findViewById<TextView>(R.id.plan_title).text.toString())
+        assertEquals("第 1 天，今天要学 2 个单词", main.findViewById<TextView>(R.id.plan_desc).text.toString())
+
+        main.findViewById<View>(R.id.plan_title).performClick()
+        val opened = generateSequence { shadowOf(main).nextStartedActivity }.last()
+        assertEquals(DayOfWordsActivity::class.java.name, opened.component!!.className)
+        assertEquals(plan.dayOfs[0].dayIndex, (TagDataStore.instance.take("KEY_DAYOF") as DayOf).dayIndex)
     }
 }
