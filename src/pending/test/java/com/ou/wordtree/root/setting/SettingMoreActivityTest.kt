@@ -57,4 +57,17 @@ class SettingMoreActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_logout)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun privacyRowOpensThePolicyPage() {
+        val activity = Robolectric.buildActivity(SettingMoreActivity::class.java).setup().get()
+        header(activity)
+        val list = activity.findViewById<android.widget.ListView>(R.id.listView)
+        list.performItemClick(null, 13, 13)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PrivacyActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(PrivacyActivity::class.java, intent).setup().get()
+        assertEquals(config.AgreementUrls.privacyPolicyUrl, shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals(page.getString(R.string.menu_privacy), page.supportActionBar!!.title)
+    }
 }
