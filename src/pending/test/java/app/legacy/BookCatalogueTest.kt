@@ -9,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Waits in src/pending/test with BookDataSource (networkmanager/Book.java needs LanguageManager); move to src/test when it lands.
 @RunWith(RobolectricTestRunner::class)
 class BookCatalogueTest {
     @Test

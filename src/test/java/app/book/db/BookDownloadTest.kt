@@ -7,6 +7,7 @@ import com.ou.wordtree.common.TEApplication
 import download.CosBucketConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +18,6 @@ import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-// Waits in src/pending/test with app.book.db.BookManager (needs TimeGate, AppCfgManager); move to src/test when it lands.
 @RunWith(RobolectricTestRunner::class)
 class BookDownloadTest {
     @Test
@@ -43,4 +43,6 @@ class BookDownloadTest {
         val detail = wordbook.db.WordManager.getDbPaths().findWordPartUnit("apple", BookManager.getInstance().getDbFilePath("Book_9"))
         assertEquals("n. 苹果", detail?.titleCn1)
     }
+
+    @After fun leaveTheStore() { System.clearProperty("wordtree.cos.root") }
 }

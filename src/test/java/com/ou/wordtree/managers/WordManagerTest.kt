@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Waits in src/pending/test with the StudyItem cycle (see README); move to src/test when it lands.
 @RunWith(RobolectricTestRunner::class)
 class WordManagerTest {
     private fun entry(word: String, unitId: Int, unit: String, meaning: String) = WordDetail().apply {
