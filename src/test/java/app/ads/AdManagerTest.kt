@@ -5,7 +5,12 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import app.purchase.PurchaseRecord
+import app.purchase.PurchaseRepository
+import app.ui.util.ContextHolder
+import app.ui.util.NotificationCenter
+import com.ou.wordtree.R
+import com.ou.wordtree.root.RootActivity
 import com.google.android.gms.ads.AdView
 import com.ou.android.ads.InterstitialAdManager
 import com.ou.wordtree.common.TEApplication
@@ -27,24 +32,17 @@ import java.util.concurrent.TimeUnit
 class AdManagerTest {
 
     @Test
-    fun theHomeBannerShowsItsContainerOnceLoaded() {
+    fun theHomeTabShowsANonMemberABannerAndHidesItOnceAPurchaseIsRecorded() {
         TEApplication.appContext = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val root = FrameLayout(activity)
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
-        root.addView(container)
-        val manager = AdManager(object : AdHost {
-            override fun getAdContainerId() = container.id
-            override fun getHostView(): ViewGroup = root
-        })
-
-        val banner = manager.getAdView(AdManager.AdPosition.onHome)
-        assertEquals(View.GONE, container.visibility)
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        val main = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-
+        val container = main.findViewById<ViewGroup>(R.id.adLayout)
         assertEquals(View.VISIBLE, container.visibility)
-        assertTrue(banner is AdView && banner.parent === container && banner.childCount == 1)
-        manager.release()
+        assertTrue(container.getChildAt(0) is AdView)
+
+        PurchaseRepository.getInstance().save(PurchaseRecord("com.ou.wordtree.member3", System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "t", "play"))
+        NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null)
         assertEquals(View.GONE, container.visibility)
     }
 
