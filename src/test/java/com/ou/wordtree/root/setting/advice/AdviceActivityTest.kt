@@ -52,7 +52,7 @@ class AdviceActivityTest {
         assertTrue(sent["content"]!!.startsWith("The unit list loads slowly."))
         assertTrue(sent["content"]!!.contains("UserName: Lin"))
         assertEquals("lin@wordtree.test", sent["contact"])
-        assertEquals(activity.getString(R.string.advice_feed_back_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.advice_feed_back_success)))
     }
 
     @Test

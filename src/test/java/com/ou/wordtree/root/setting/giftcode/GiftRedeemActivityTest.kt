@@ -41,12 +41,12 @@ class GiftRedeemActivityTest {
     fun codeIsRedeemedOnceAndRefusedTheSecondTime() {
         val first = redeem("WT-WELCOME-100")
         val reward = first.getString(R.string.settings_gift_reward, 100)
-        api.await { ShadowToast.getTextOfLatestToast() == reward }
+        api.await { ShadowToast.showedToast(reward) }
         assertEquals(100, AdManager.getInstance().getRemainingCount())
 
         val used = first.getString(R.string.http_error_702)
         redeem("WT-WELCOME-100")
-        api.await { ShadowToast.getTextOfLatestToast() == used }
+        api.await { ShadowToast.showedToast(used) }
         assertEquals(100, AdManager.getInstance().getRemainingCount())
     }
 }

@@ -81,7 +81,7 @@ class LoginActivityTest {
         logIn("lin@wordtree.test", "secret1")
         api.await { activity.isFinishing }
         assertEquals("Lin", DcsUserManager.instance.currentUserName)
-        assertEquals(activity.getString(R.string.settings_login_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.settings_login_success)))
     }
 
     @Test

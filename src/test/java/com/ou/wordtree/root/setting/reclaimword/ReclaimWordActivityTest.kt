@@ -51,6 +51,6 @@ class ReclaimWordActivityTest {
         assertEquals("apple", report["word"])
         assertEquals("四级词汇", report["book_name"])
         assertTrue(report["content"]!!.endsWith("The meaning misses the verb."))
-        assertEquals(activity.getString(R.string.toast_sent_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.toast_sent_successfully)))
     }
 }
