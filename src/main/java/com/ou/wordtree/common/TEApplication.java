@@ -4,25 +4,25 @@ import android.content.Context;
 
 import com.ou.android.debug.DebugFlags;
 import com.ou.android.debug.LogSwitch;
-//PENDING import com.ou.wordtree.managers.WordManager;
-//PENDING import com.ou.wordtree.managers.servercfg.AppCfgManager;
+import com.ou.wordtree.managers.WordManager;
+import com.ou.wordtree.managers.servercfg.AppCfgManager;
 import com.ou.wordtree.util.SettingManager;
 import com.ou.wordtree.util.ThemeManager;
 
 import base.BaseApplication;
 import app.billing.BillingManager;
 import privacy.PrivacyDialog;
-//PENDING import app.legacy.BookManager.UserProfileCache;
-//PENDING import sandbox.SandboxManager;
-//PENDING import session.SessionManager;
-//PENDING import app.share.BookStorage;
-//PENDING import app.sound3.SoundManager;
+import app.legacy.BookManager.UserProfileCache;
+import app.sandbox.SandboxManager;
+import session.SessionManager;
+import app.share.BookStorage;
+import app.sound3.SoundManager;
 import app.ui.util.ContextHolder;
 import app.ui.util.DisplayHelper;
-//PENDING import app.ui.util.LanguageManager;
-//PENDING import app.ui.util.VersionUpdater;
+import app.ui.util.LanguageManager;
+import app.ui.util.VersionUpdater;
 import app.util2.DeviceInfo;
-//PENDING import app.util2.AnalyticsUtils;
+import app.util2.AnalyticsUtils;
 
 public class TEApplication extends BaseApplication {
 
@@ -46,21 +46,21 @@ public class TEApplication extends BaseApplication {
     public void initModules(){
         LogSwitch.init();
         initBase();
-//PENDING         LanguageManager.getInstance().setContext(this);
-//PENDING         LanguageManager.getInstance().applyLocaleIfSet();
+        LanguageManager.getInstance().setContext(this);
+        LanguageManager.getInstance().applyLocaleIfSet();
         ThemeManager.getInstance().setNightMode2(ThemeManager.getInstance().getNightMode());
-//PENDING         AnalyticsUtils.initAnalytics(this);
+        AnalyticsUtils.initAnalytics(this);
         initExtras();
         ContextHolder.getInstance().setContext(this);
-//PENDING         WordManager.getInstance();
-//PENDING         BookStorage.getInstance().init(this);
+        WordManager.getInstance();
+        BookStorage.getInstance().init(this);
         // The session and sandbox start only when a current book exists.
-//PENDING         if (UserProfileCache.Companion.getInstance().getCurrentBook() != null) {
-//PENDING             SessionManager.getInstance().init(this);
-//PENDING             SandboxManager.instance.getCurrent().start();
-//PENDING         }
-//PENDING         VersionUpdater.getInstance().setContext(this);
-//PENDING         VersionUpdater.getInstance().checkVersionUpdate();
+        if (UserProfileCache.Companion.getInstance().getCurrentBook() != null) {
+            SessionManager.getInstance().init(this);
+            SandboxManager.instance.getCurrent().start();
+        }
+        VersionUpdater.getInstance().setContext(this);
+        VersionUpdater.getInstance().checkVersionUpdate();
         if (DebugFlags.isProfiling()) {
             DeviceInfo.isHuawei().booleanValue();
         }
@@ -81,8 +81,8 @@ public class TEApplication extends BaseApplication {
             public void run() {
                 // The config preload runs before the sound preload, in order, on the background
                 // thread.
-//PENDING                 AppCfgManager.Companion.preload();
-//PENDING                 SoundManager.Companion.preload();
+                AppCfgManager.Companion.preload();
+                SoundManager.Companion.preload();
             }
         }, "WT-Startup-Preload").start();
     }
