@@ -4,6 +4,11 @@ import android.Manifest
 import app.quota.LimitChecker
 import android.app.Activity
 import android.graphics.Rect
+import android.widget.Button
+import android.widget.EditText
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout
+import com.ou.wordtree.managers.dcs.user.DcsUserManager
+import com.ou.wordtree.managers.sharedata2.ComposeMemoActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
@@ -11,6 +16,7 @@ import com.ou.wordtree.root.quicklearn.card.CardActivity
 import app.quiz.result.StudyItem
 import app.sound3.hasSound
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import speech.SpeechManager
 import java.time.Duration
 import android.content.Intent
@@ -162,6 +168,36 @@ class LearnScreensTest {
         clickText(card, app.getString(if (at == 0) R.string.footer_next else R.string.footer_prev))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(words[1 - at] in texts(card))
+    }
+
+    @Test
+    fun aMemoIsSavedPublishedListedAndDeleted() {
+        val app = RuntimeEnvironment.getApplication()
+        val users = DcsUserManager.instance
+        var answered = false
+        users.signUp("memo@example.com", "Ann", "secret-1") { _, _ -> answered = true }
+        api.await { answered }
+        answered = false
+        users.loginWithEmail("memo@example.com", "secret-1") { _, _ -> answered = true }
+        api.await { answered }
+
+        val apple = WordManager.getInstance().findWordByTitle("apple")!!
+        val memo = start(ComposeMemoActivity::class.java, Intent(app, ComposeMemoActivity::class.java).putExtra("KEY_WORD_IDX", apple.wordId))
+        memo.findViewById<EditText>(R.id.search_field).setText("An apple a day keeps the doctor away")
+        memo.findViewById<Button>(R.id.first_button).performClick()
+        api.await { WordManager.getInstance().also { it.clearCaches() }.findWordByTitle("apple")!!.note == "An apple a day keeps the doctor away" }
+
+        memo.findViewById<Button>(R.id.second_button).performClick()
+        val author = app.getString(R.string.memo_add_author)
+        api.await { texts(memo).any { it.startsWith(author) } }
+        shot(memo, "memo")
+        assertTrue(texts(memo).containsAll(listOf("An apple a day keeps the doctor away", "$author: Ann(${app.getString(R.string.memo_self_written)})")))
+
+        shownViews(memo, R.id.editButton).single().performClick()
+        api.await { texts(memo).none { it.startsWith(author) } }
+        memo.findViewById<BGARefreshLayout>(R.id.refresh_layout).beginRefreshing()
+        api.await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.user_memo_publish_empty) }
+        assertTrue(texts(memo).none { it.startsWith(author) })
     }
 
     private fun shownViews(activity: Activity, id: Int) =
