@@ -4,6 +4,11 @@ import android.Manifest
 import app.quota.LimitChecker
 import android.app.Activity
 import android.graphics.Rect
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.NotificationCenter
+import com.ou.wordtree.root.learn.detail.sort.DetailItemSortActivity
+import detailitem.ItemOrderStore
 import android.widget.Button
 import android.widget.EditText
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
@@ -198,6 +203,32 @@ class LearnScreensTest {
         memo.findViewById<BGARefreshLayout>(R.id.refresh_layout).beginRefreshing()
         api.await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.user_memo_publish_empty) }
         assertTrue(texts(memo).none { it.startsWith(author) })
+    }
+
+    @Test
+    fun theSectionOrderChangesAndStays() {
+        val names = ItemOrderStore.ItemKey.values().map { it.getLocalizedName() }
+        fun rows(activity: Activity) = texts(activity).filter { it in names }
+        val controller = Robolectric.buildActivity(DetailItemSortActivity::class.java).setup()
+        val sort = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        shot(sort, "section_order")
+        val before = rows(sort)
+
+        // a row dragged over the next one: the drag helper hands the move to the screen
+        val list = sort.findViewById<RecyclerView>(R.id.detail_items)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
+        var told = false
+        NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed") { _, _ -> told = true }
+        controller.pause().stop()
+        assertTrue(told)
+
+        val moved = listOf(before[1], before[0]) + before.drop(2)
+        assertEquals(moved, rows(start(DetailItemSortActivity::class.java, null)))
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("DetailItemOrder", 0).getString("itemOrders", "")!!
+        assertEquals(moved.take(2), stored.split(',').take(2).map { k -> ItemOrderStore.ItemKey.valueOf(k.substringBefore(':')).getLocalizedName() })
     }
 
     private fun shownViews(activity: Activity, id: Int) =
