@@ -4,6 +4,16 @@ import android.Manifest
 import app.quota.LimitChecker
 import android.app.Activity
 import android.graphics.Rect
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.NotificationCenter
+import com.ou.wordtree.root.learn.detail.sort.DetailItemSortActivity
+import detailitem.ItemOrderStore
+import android.widget.Button
+import android.widget.EditText
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout
+import com.ou.wordtree.managers.dcs.user.DcsUserManager
+import com.ou.wordtree.managers.sharedata2.ComposeMemoActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
@@ -11,6 +21,7 @@ import com.ou.wordtree.root.quicklearn.card.CardActivity
 import app.quiz.result.StudyItem
 import app.sound3.hasSound
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import speech.SpeechManager
 import java.time.Duration
 import android.content.Intent
@@ -162,6 +173,62 @@ class LearnScreensTest {
         clickText(card, app.getString(if (at == 0) R.string.footer_next else R.string.footer_prev))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(words[1 - at] in texts(card))
+    }
+
+    @Test
+    fun aMemoIsSavedPublishedListedAndDeleted() {
+        val app = RuntimeEnvironment.getApplication()
+        val users = DcsUserManager.instance
+        var answered = false
+        users.signUp("memo@example.com", "Ann", "secret-1") { _, _ -> answered = true }
+        api.await { answered }
+        answered = false
+        users.loginWithEmail("memo@example.com", "secret-1") { _, _ -> answered = true }
+        api.await { answered }
+
+        val apple = WordManager.getInstance().findWordByTitle("apple")!!
+        val memo = start(ComposeMemoActivity::class.java, Intent(app, ComposeMemoActivity::class.java).putExtra("KEY_WORD_IDX", apple.wordId))
+        memo.findViewById<EditText>(R.id.search_field).setText("An apple a day keeps the doctor away")
+        memo.findViewById<Button>(R.id.first_button).performClick()
+        api.await { WordManager.getInstance().also { it.clearCaches() }.findWordByTitle("apple")!!.note == "An apple a day keeps the doctor away" }
+
+        memo.findViewById<Button>(R.id.second_button).performClick()
+        val author = app.getString(R.string.memo_add_author)
+        api.await { texts(memo).any { it.startsWith(author) } }
+        shot(memo, "memo")
+        assertTrue(texts(memo).containsAll(listOf("An apple a day keeps the doctor away", "$author: Ann(${app.getString(R.string.memo_self_written)})")))
+
+        shownViews(memo, R.id.editButton).single().performClick()
+        api.await { texts(memo).none { it.startsWith(author) } }
+        memo.findViewById<BGARefreshLayout>(R.id.refresh_layout).beginRefreshing()
+        api.await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.user_memo_publish_empty) }
+        assertTrue(texts(memo).none { it.startsWith(author) })
+    }
+
+    @Test
+    fun theSectionOrderChangesAndStays() {
+        val names = ItemOrderStore.ItemKey.values().map { it.getLocalizedName() }
+        fun rows(activity: Activity) = texts(activity).filter { it in names }
+        val controller = Robolectric.buildActivity(DetailItemSortActivity::class.java).setup()
+        val sort = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        shot(sort, "section_order")
+        val before = rows(sort)
+
+        // a row dragged over the next one: the drag helper hands the move to the screen
+        val list = sort.findViewById<RecyclerView>(R.id.detail_items)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
+        var told = false
+        NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed") { _, _ -> told = true }
+        controller.pause().stop()
+        assertTrue(told)
+
+        val moved = listOf(before[1], before[0]) + before.drop(2)
+        assertEquals(moved, rows(start(DetailItemSortActivity::class.java, null)))
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("DetailItemOrder", 0).getString("itemOrders", "")!!
+        assertEquals(moved.take(2), stored.split(',').take(2).map { k -> ItemOrderStore.ItemKey.valueOf(k.substringBefore(':')).getLocalizedName() })
     }
 
     private fun shownViews(activity: Activity, id: Int) =
