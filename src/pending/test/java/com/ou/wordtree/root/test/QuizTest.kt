@@ -40,6 +40,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +70,8 @@ class QuizTest {
     }
 
     /** A book as the app stores a downloaded one: two lessons in two groups, then chosen as the current book. */
+    private val book = Book2().apply { id = 21; name = "四级词汇"; textDb = "Book_21" }
+
     @Before
     fun book() {
         // Robolectric's media player plays any sound handed to it for half a second
@@ -78,7 +81,6 @@ class QuizTest {
         DisplayHelper.getInstance().setContext(RuntimeEnvironment.getApplication())
         // the splash ran in this process, so the screens below do not go back to the root
         RestartState.markKilledRestart()
-        val book = Book2().apply { id = 21; name = "四级词汇"; textDb = "Book_21" }
         val db = wordbook.db.WordManager.getDbPaths()
         listOf("quince" to "n. 榅桲", "loquat" to "n. 枇杷", "kumquat" to "n. 金橘", "medlar" to "n. 欧楂")
             .forEach { (w, m) -> db.insertWord(entry(w, 1, "Unit 1", 1, m), book.dbPath) }
@@ -98,6 +100,10 @@ class QuizTest {
         quiz.setTimeLimit(8000)
         quiz.setCount(10)
     }
+
+    /** Later tests in the same process start without this book. */
+    @After
+    fun noBookLeft() = BookManager.UserProfileCache.getInstance().remove(book)
 
     private fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get()
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
