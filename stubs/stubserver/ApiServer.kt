@@ -387,7 +387,8 @@ class ApiServer(
         fillEBook(r, p)
         state.user_data_ebook.add(r)
         save()
-        return listOf(r)
+        // The app reads the answer as a list of ids (UserDataManager2.handleCreateEBookRecord).
+        return listOf(r["book_id"])
     }
 
     private fun updateEBook(p: Map<String, String>): List<Any?> {
