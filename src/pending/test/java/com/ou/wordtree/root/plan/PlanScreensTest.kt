@@ -71,6 +71,7 @@ class PlanScreensTest {
         SandboxManager.planStore().remove(book.id)
         // The screens below come after the root activity in a running app.
         RestartState.markKilledRestart()
+        SettingManager.getInstance().setPlanQuickLearn(false)
     }
 
     /** Runs the main looper until the background loads and saves have posted back. */
@@ -158,6 +159,13 @@ class PlanScreensTest {
 
         SandboxManager.planStore().remove(book.id)
         assertEquals(listOf(3, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+
+        // The other swipe action starts the day's study: its 3 new words, from the first.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.all(TextView::class.java)
+            .first { it.text == days.getString(R.string.Start_learn) }.let { (it.parent as View).performClick() }
+        val study = shadowOf(days).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, study.component!!.className)
+        assertEquals(listOf(3, 0), listOf(study.getIntArrayExtra("KeyWord_Ids_Array")!!.size, study.getIntExtra("KeyInit_Word_index", -1)))
     }
 
     @Test
@@ -166,7 +174,6 @@ class PlanScreensTest {
         val day2 = plan.dayOfs[1]
         // The word detail screen records a studied word this way.
         plan.markLearned(BookWords.getWords(book)!!.first { it.word == "river" }.wordId, day2)
-        SettingManager.getInstance().setPlanQuickLearn(false)
 
         TagDataStore.instance.put("KEY_PLAN", plan)
         val days = Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get()
