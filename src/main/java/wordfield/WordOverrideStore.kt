@@ -27,7 +27,7 @@ class WordOverrideStore private constructor() : DbSource {
      */
     private var cache: Map<String, Map<String, String>>? = null
 
-    override val path: String get() = BookManager.store.path
+    override val path: String? get() = BookManager.store.path
 
     override val extraTables: Array<String>? get() = null
 

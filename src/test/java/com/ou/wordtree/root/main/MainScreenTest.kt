@@ -12,6 +12,9 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import app.home.HomeFragment
+import me.MeFragment
+import store.StoreFragment
+import tools.ToolsFragment
 import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.Outcome
@@ -64,12 +67,20 @@ class MainScreenTest {
         assertEquals(RootActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
+        // The book store is a process-wide singleton: earlier tests in this JVM may have chosen one.
+        BookManager.getInstance().setCurrentBook(null)
         val main = startMain(next)
         val tabs = main.findViewById<TabBar>(R.id.bnv_tabs)
         assertEquals(4, tabs.itemsCount)
         val home = main.supportFragmentManager.fragments.single { it.isVisible }
         assertTrue(home is HomeFragment)
         assertEquals(main.getString(R.string.home_no_book), text(main, R.id.book_title))
+        // Each tab opens its page: tools, lessons, me.
+        for ((i, page) in listOf(ToolsFragment::class.java, StoreFragment::class.java, MeFragment::class.java).withIndex()) {
+            tabs.getChildAt(i + 1).performClick()
+            idle()
+            assertEquals(page, main.supportFragmentManager.fragments.single { it.isVisible }.javaClass)
+        }
 
         idle(400)
         val books = shadowOf(app).nextStartedActivity
