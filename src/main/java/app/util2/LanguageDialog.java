@@ -15,7 +15,7 @@ public abstract class LanguageDialog {
 
     public static void showLanguageDialog(final Activity activity) {
 
-        // Balanced by lockDecrement in the item click handler only.
+        // Balanced by lockDecrement in the item click handler and in the cancel button.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).lockIncrement();
         }
@@ -59,10 +59,13 @@ public abstract class LanguageDialog {
                     }
                 });
 
-        // Cancel closes the dialog without changing the language.
+        // Cancel closes the dialog without changing the language, and lowers the lock again.
         builder.setNegativeButton(activity.getResources().getString(2131886293), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).lockDecrement();
+                }
             }
         });
         AlertDialog mAlertDialog = builder.create();
