@@ -25,7 +25,7 @@ class WordManagerTest {
     @Test
     fun bookWordsAreListedMarkedAndReadBackAfterRestart() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
-        val book = Book2().apply { id = 12; name = "四级词汇"; textDb = "Book_12" }
+        val book = Book2().apply { id = 112; name = "四级词汇"; textDb = "Book_112" }
         val words = wordbook.db.WordManager.getDbPaths()
         words.insertWord(entry("apple", 1, "Unit 1", "n. 苹果"), book.dbPath)
         words.insertWord(entry("pear", 1, "Unit 1", "n. 梨"), book.dbPath)

@@ -30,6 +30,7 @@ import com.ou.wordtree.root.test.TestActivity
 import com.ou.wordtree.splash.SplashPhoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,9 @@ class MainScreenTest {
         Robolectric.buildActivity(RootActivity::class.java, intent).setup().get().also { idle() }
 
     private fun text(activity: FragmentActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** The book store is a singleton: a book made current by an earlier test class stays. */
+    @Before fun noCurrentBook() = BookManager.store.setCurrentBook(null)
 
     @Test
     fun consentThenMainScreenWithItsTabsAndWithoutABookTheBookList() {
