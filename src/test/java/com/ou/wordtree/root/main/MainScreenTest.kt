@@ -18,6 +18,7 @@ import tools.ToolsFragment
 import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.Outcome
+import app.ui.util.ContextHolder
 import app.quiz.result.WordDetail
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -56,7 +57,10 @@ class MainScreenTest {
     private fun text(activity: FragmentActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** The book store is a singleton: a book made current by an earlier test class stays. */
-    @Before fun noCurrentBook() = BookManager.store.setCurrentBook(null)
+    @Before fun noCurrentBook() {
+        ContextHolder.getInstance().setContext(app)
+        BookManager.store.setCurrentBook(null)
+    }
 
     @Test
     fun consentThenMainScreenWithItsTabsAndWithoutABookTheBookList() {
@@ -71,8 +75,6 @@ class MainScreenTest {
         assertEquals(RootActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
-        // The book store is a process-wide singleton: earlier tests in this JVM may have chosen one.
-        BookManager.getInstance().setCurrentBook(null)
         val main = startMain(next)
         val tabs = main.findViewById<TabBar>(R.id.bnv_tabs)
         assertEquals(4, tabs.itemsCount)
