@@ -98,8 +98,11 @@ private constructor() {
     // posted. The toast and the sandbox refresh are posted to the main thread.
     private fun reloadInBackground() {
         executor.execute {
-            clearCaches()
-            rebuildGroups()
+            // Under the groups' lock, as lookupWord's regroup: a reader never sees them half built.
+            synchronized(lock) {
+                clearCaches()
+                rebuildGroups()
+            }
             // Read after the rebuild, so the toast names the book current at that point.
             val newBook: Book? = UserProfileCache.profile.currentBook
             val bookName = newBook?.name
@@ -115,8 +118,10 @@ private constructor() {
 
     private fun refreshInBackground() {
         executor.execute {
-            clearCaches()
-            rebuildGroups()
+            synchronized(lock) {
+                clearCaches()
+                rebuildGroups()
+            }
             // Unlike the reload path, this sandbox refresh runs on the executor thread.
             SandboxManager.getInstance().refresh()
         }
