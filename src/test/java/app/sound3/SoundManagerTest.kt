@@ -1,6 +1,7 @@
 package app.sound3
 
 import app.model.sound.Language
+import app.sound.SoundDao
 import com.ou.android.network.ApiServerRule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -19,16 +20,25 @@ import java.io.File
 class SoundManagerTest {
     @get:Rule val api = ApiServerRule()
 
-    /** As TEApplication.initModules does once the privacy terms are agreed. */
-    @Before fun startModules() = ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+    /**
+     * As TEApplication.initModules does once the privacy terms are agreed. SoundDao (a process-wide
+     * singleton) makes its table once, in the first test's data folder; each Robolectric test has a
+     * fresh one, so the table is made there again.
+     */
+    @Before fun startModules() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        SoundDao.getInstance().init()
+    }
 
     @Test
     fun aWordsSoundIsFetchedFromCloudStorageOrMadeAndKept() {
-        assertNull(SoundManager.instance.loadSound(title = "apple"))
-        api.await { hasSound("apple") }
-        val stored = SoundManager.instance.loadSound(title = "apple")!!
+        // a headword's sound is stored under its title + "_ti_u", as the study screens ask for it
+        val apple = toStoredTitle("apple")
+        assertNull(SoundManager.instance.loadSound(title = apple))
+        api.await { hasSound(apple) }
+        val stored = SoundManager.instance.loadSound(title = apple)!!
         assertEquals(Language.en_us.value, stored.language)
-        assertArrayEquals(File("stubs/cos/wordtree-1300000000/CloudSounds/en_us/apple.mp3").readBytes(), stored.data)
+        assertArrayEquals(File("stubs/cos/wordtree-1300000000/CloudSounds/en_us/apple_ti_u.mp3").readBytes(), stored.data)
 
         // not in cloud storage: made by the speech service (Polly stand-in) and kept
         assertNull(SoundManager.instance.loadSound(title = "serendipity", download = true))
