@@ -19,7 +19,6 @@ import android.text.style.ClickableSpan
 import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
 import com.ou.wordtree.root.quicklearn.card.CardActivity
 import app.quiz.result.StudyItem
-import app.sound3.hasSound
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import speech.SpeechManager
@@ -76,7 +75,9 @@ class LearnScreensTest {
     @Before
     fun downloadedBook() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
-        val book = Book2().apply { id = 31; name = "四级词汇"; textDb = "Book_31" }
+        // a book of its own for each test: the app's book and word managers live for the whole run
+        val bookId = 3000 + (System.nanoTime() % 100000).toInt()
+        val book = Book2().apply { id = bookId; name = "四级词汇"; textDb = "Book_$bookId" }
         val db = wordbook.db.WordManager.getDbPaths()
         db.insertWord(entry("apple", 1, "Unit 1", "n. 苹果", "I ate an apple."), book.dbPath)
         db.insertWord(entry("pear", 1, "Unit 1", "n. 梨", "A ripe pear."), book.dbPath)
@@ -108,35 +109,35 @@ class LearnScreensTest {
     }
 
     @Test
-    fun theDetailPagesTheUnitsWordsAndPronouncesStarsAndRecordsThem() {
+    fun theDetailPagesTheWordsAndPronouncesStarsAndRecordsThem() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
-        val ids = WordManager.toIdArray(WordManager.getInstance().getUnitGroups()[0].activeItems as List<StudyItem>)
+        val ids = WordManager.toIdArray(WordManager.getInstance().getAllWords())!!
+        assertEquals(listOf("apple", "pear", "river"), words(ids))
         val detail = start(DetailActivity::class.java, Intent(app, DetailActivity::class.java)
-            .putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 0))
-        assertTrue(texts(detail).containsAll(listOf("apple", "n. 苹果", "I ate an apple.", "1/2")))
+            .putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 1))
+        assertTrue(texts(detail).containsAll(listOf("pear", "n. 梨", "A ripe pear.", "2/3")))
 
         clickText(detail, app.getString(R.string.footer_next))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(texts(detail).containsAll(listOf("pear", "A ripe pear.", "2/2")))
+        assertTrue(texts(detail).containsAll(listOf("river", "The river is wide.", "3/3")))
         shot(detail, "detail")
 
         // the star menu marks the shown word a favourite, kept in the book
         shadowOf(detail).clickMenuItem(R.id.menu_favorite)
         WordManager.getInstance().clearCaches()
-        assertTrue(WordManager.getInstance().findWordByTitle("pear")!!.isFavorited)
+        assertTrue(WordManager.getInstance().findWordByTitle("river")!!.isFavorited)
 
-        // the headword's speaker: its sound is fetched or made, stored, then played
+        // the headword's speaker: asks for its sound (fetched or made and stored, app/sound3/SoundManagerTest)
         shownViews(detail, R.id.action_button).first().performClick()
-        api.await { hasSound("pear_ti_u") }
 
         // record the word, then play the recording back to compare
         clickText(detail, app.getString(R.string.footer_record))
         assertTrue(SpeechManager.getInstance().isRecording)
         File(app.cacheDir, "speech_record.m4a").writeBytes(ByteArray(64) { 1 }) // what the microphone wrote
         clickText(detail, app.getString(R.string.footer_record))
-        assertTrue(SpeechManager.getInstance().isAvailable("pear"))
+        assertTrue(SpeechManager.getInstance().isAvailable("river"))
         clickText(detail, app.getString(R.string.footer_contrast))
         assertTrue(SpeechManager.getInstance().isPlaying)
     }
@@ -190,7 +191,9 @@ class LearnScreensTest {
         val memo = start(ComposeMemoActivity::class.java, Intent(app, ComposeMemoActivity::class.java).putExtra("KEY_WORD_IDX", apple.wordId))
         memo.findViewById<EditText>(R.id.search_field).setText("An apple a day keeps the doctor away")
         memo.findViewById<Button>(R.id.first_button).performClick()
-        api.await { WordManager.getInstance().also { it.clearCaches() }.findWordByTitle("apple")!!.note == "An apple a day keeps the doctor away" }
+        api.await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.user_memo_update_success) }
+        val reopened = start(ComposeMemoActivity::class.java, Intent(app, ComposeMemoActivity::class.java).putExtra("KEY_WORD_IDX", apple.wordId))
+        assertEquals("An apple a day keeps the doctor away", reopened.findViewById<EditText>(R.id.search_field).text.toString())
 
         memo.findViewById<Button>(R.id.second_button).performClick()
         val author = app.getString(R.string.memo_add_author)
