@@ -18,7 +18,7 @@ public class ViewCleaner {
             Drawable d = ((ImageView) view).getDrawable();
             if (d != null) d.setCallback(null);
         }
-        view.setOnClickListener(null);
+        if (!(view instanceof android.widget.AdapterView)) view.setOnClickListener(null);
         if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) clean(group.getChildAt(i));

@@ -42,11 +42,13 @@ import com.ou.wordtree.managers.WordManager
 import com.ou.wordtree.root.learn.detail.DetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -83,7 +85,8 @@ class LearnScreensTest {
         db.insertWord(entry("pear", 1, "Unit 1", "n. 梨", "A ripe pear."), book.dbPath)
         db.insertWord(entry("river", 2, "Unit 2", "n. 河", "The river is wide."), book.dbPath)
         BookManager.getInstance().select(book)
-        WordManager.getInstance().clearCaches()
+        // the book's words are listed once any migration started by an earlier screen is over
+        api.await { WordManager.getInstance().also { it.clearCaches() }.getUnitGroups().size == 2 }
     }
 
     @Test
@@ -213,6 +216,7 @@ class LearnScreensTest {
         val names = ItemOrderStore.ItemKey.values().map { it.getLocalizedName() }
         fun rows(activity: Activity) = texts(activity).filter { it in names }
         val controller = Robolectric.buildActivity(DetailItemSortActivity::class.java).setup()
+        started.add(controller)
         val sort = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         shot(sort, "section_order")
@@ -227,6 +231,8 @@ class LearnScreensTest {
         NotificationCenter.getInstance().addObserver("Detail_Item_Visible_Order_Changed") { _, _ -> told = true }
         controller.pause().stop()
         assertTrue(told)
+        started.remove(controller)
+        controller.destroy()
 
         val moved = listOf(before[1], before[0]) + before.drop(2)
         assertEquals(moved, rows(start(DetailItemSortActivity::class.java, null)))
@@ -239,10 +245,20 @@ class LearnScreensTest {
 
     private fun words(ids: IntArray) = ids.map { WordManager.getInstance().findWordById(it)!!.word }
 
+    private val started = ArrayList<ActivityController<*>>()
+
     private fun <T : Activity> start(cls: Class<T>, intent: Intent?): T {
-        val activity = (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+        val controller = (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
+        started.add(controller)
         shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        return controller.get()
+    }
+
+    /** Screens left open would go on hearing the app's notices in the next test. */
+    @After
+    fun closeScreens() {
+        started.reversed().forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun allViews(v: View): List<View> =
