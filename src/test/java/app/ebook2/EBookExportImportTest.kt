@@ -5,7 +5,6 @@ import app.legacy.BookManager
 import app.ui.util.ContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +19,8 @@ class EBookExportImportTest {
     @Before
     fun setUp() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        // e-books left by other tests count against a non-member's two
+        BookManager.UserProfileCache.getInstance().books.filter { it.isUserBook }.forEach { BookManager.UserProfileCache.getInstance().remove(it) }
     }
 
     private fun words(dbPath: String): List<String> =
@@ -46,13 +47,17 @@ class EBookExportImportTest {
         val shared = androidx.core.content.FileProvider.getUriForFile(ctx, ctx.packageName + ".fileprovider", File(exported!!))
         assertEquals("content", shared.scheme)
 
+        // a non-member keeps one e-book: the import is refused while the first one is there
+        var refused: String? = null
+        EBookImporter.getInstance().importFromPath(exported!!) { ok, msg, _ -> assertFalse(ok); refused = msg }
+        assertEquals("limit reached", refused)
+        BookManager.UserProfileCache.getInstance().remove(book)
+
         var imported: app.legacy.Book2? = null
         EBookImporter.getInstance().importFromPath(exported!!) { ok, msg, b -> assertTrue(msg, ok); imported = b }
         assertNotNull(imported)
-        assertNotEquals(book.id, imported!!.id)
         assertEquals(imported!!.id, BookManager.UserProfileCache.getInstance().currentBook?.id)
         assertEquals(listOf("apple=苹果", "pear=梨"), words(BookManager.UserProfileCache.getInstance().currentBook!!.dbPath))
-        assertEquals(book.dbPath, BookManager.UserProfileCache.getInstance().books.first { it.id == book.id }.dbPath)
     }
 
     @Test

@@ -1,0 +1,123 @@
+package com.ou.wordtree.root.book2
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import app.ad.AdManager
+import app.book.db.BookDbPath
+import app.ebook2.EBookManager
+import app.legacy.Book2
+import app.legacy.BookManager
+import app.quiz.result.WordDetail
+import app.ui.util.ContextHolder
+import app.ui.util.LanguageManager
+import app.util2.ZipUtils
+import com.google.android.material.tabs.TabLayout
+import com.ou.wordtree.R
+import com.ou.wordtree.common.RestartState
+import com.ou.wordtree.common.TEApplication
+import com.ou.wordtree.networkmanager.Book
+import com.ou.wordtree.root.RootActivity
+import com.ou.wordtree.root.book2.online.BooksAllActivity
+import download.CosBucketConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+
+/** The book list screen: the user's books, the catalogue's categories and a category's books to download. */
+@RunWith(RobolectricTestRunner::class)
+class BookListActivityTest {
+    private val ctx get() = RuntimeEnvironment.getApplication()
+    private val current = Book2().apply { id = 31; name = "四级核心"; textDb = "Book_31" }
+
+    @Before
+    fun setUp() {
+        ContextHolder.getInstance().setContext(ctx)
+        TEApplication.appContext = ctx
+        LanguageManager.getInstance().setContext(ctx)
+        wordbook.db.WordManager.getDbPaths().insertWord(WordDetail().apply { word = "apple"; titleCn1 = "n. 苹果" }, current.dbPath)
+        BookManager.getInstance().books.toList().forEach { BookManager.UserProfileCache.getInstance().remove(it) }
+        BookManager.getInstance().select(current)
+        RestartState.markKilledRestart()
+        // The catalogue: two categories, a free and a priced book; the cloud store holds both books.
+        val store = Files.createTempDirectory("cos").toFile()
+        System.setProperty("wordtree.cos.root", store.path)
+        SQLiteDatabase.openOrCreateDatabase(BookDbPath("BookList").sqlite, null).use { db ->
+            db.execSQL("CREATE TABLE \"${Book.kTable_Books()}\"(bookId INTEGER PRIMARY KEY, bookName TEXT, categoryName TEXT, textDb TEXT, unitsCount INTEGER, wordsCount INTEGER, needGolds INTEGER, visible INTEGER)")
+            db.execSQL("INSERT INTO \"${Book.kTable_Books()}\" VALUES (3, '中考', '中学', 'Book_3', 1, 1, 5, 1), (9, '六级词汇', '大学', 'Book_9', 1, 1, 0, 1)")
+        }
+        for (name in listOf("Book_3", "Book_9")) {
+            val made = File(store, "$name.sqlite")
+            wordbook.db.WordManager.getDbPaths().insertWord(WordDetail().apply { word = "river"; titleCn1 = "n. 河" }, made.path)
+            val key = File(File(store, CosBucketConfig.bucket), "CBookDatas/$name.sqlite.zip")
+            key.parentFile.mkdirs()
+            ZipUtils.zip(made.path, key.path)
+        }
+    }
+
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+
+    private fun openCategory(index: Int): BooksAllActivity {
+        val screen = Robolectric.buildActivity(BookListActivity::class.java).setup().get()
+        screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        settle()
+        val categories = screen.findViewById<ListView>(R.id.listView)
+        categories.performItemClick(categories.adapter.getView(index, null, categories), index, index.toLong())
+        return Robolectric.buildActivity(BooksAllActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+    }
+
+    private fun tapFirstBook(screen: BooksAllActivity) {
+        val books = screen.findViewById<ListView>(R.id.listView)
+        books.performItemClick(books.adapter.getView(0, null, books), 0, 0)
+        settle()
+    }
+
+    @Test
+    fun theListShowsBuiltInAndOwnBooksAndATapMakesABookCurrent() {
+        val ebook = EBookManager.instance.createLocalEBook("我的词汇本")!!
+        val screen = Robolectric.buildActivity(BookListActivity::class.java).setup().get()
+        settle()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        // the built-in book, the "my e-books" header, the e-book
+        assertEquals(3, list.adapter!!.itemCount)
+        // the row's ripple hands the list's click listener to its content
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.layoutOne).performClick()
+        settle()
+        assertEquals(ebook.id, BookManager.getInstance().currentBook!!.id)
+    }
+
+    @Test
+    fun aCategorysBookDownloadsAndBecomesTheCurrentBook() {
+        val books = openCategory(1)
+        assertEquals("六级词汇", (books.findViewById<ListView>(R.id.listView).adapter.getItem(0) as Book2).name)
+        tapFirstBook(books)
+        assertEquals("六级词汇", BookManager.getInstance().currentBook!!.name)
+        assertTrue(app.book.db.BookManager.instance.isDbFileExists("Book_9"))
+        assertEquals(RootActivity::class.java.name, shadowOf(books).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPricedBookNeedsEnoughCodesAndSpendsThem() {
+        AdManager.getInstance().setGolds(3)
+        val books = openCategory(0)
+        tapFirstBook(books)
+        assertEquals(books.getString(R.string.template_code_not_sufficient, 5, 3), ShadowToast.getTextOfLatestToast())
+        assertFalse(app.book.db.BookManager.instance.isDbFileExists("Book_3"))
+
+        AdManager.getInstance().setGolds(12)
+        tapFirstBook(books)
+        assertEquals("中考", BookManager.getInstance().currentBook!!.name)
+        assertEquals(7, AdManager.getInstance().getRemainingCount())
+    }
+}
