@@ -7,6 +7,7 @@ import app.plan.PlanRecords
 import app.quiz.result.WordDetail
 import app.ui.util.ContextHolder
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,10 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SandboxManagerTest {
     private val book = Book2().apply { id = 32; name = "六级词汇"; textDb = "Book_32" }
+
+    /** Later tests in the same process start without this book. */
+    @After
+    fun noBookLeft() = BookManager.UserProfileCache.getInstance().remove(book)
 
     @Before
     fun setUp() {

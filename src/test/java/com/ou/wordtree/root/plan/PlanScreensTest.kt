@@ -35,6 +35,7 @@ import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.root.RootActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +55,10 @@ import java.io.FileOutputStream
 class PlanScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val book = Book2().apply { id = 31; name = "四级核心"; textDb = "Book_31" }
+
+    /** Later tests in the same process start without this book. */
+    @After
+    fun noBookLeft() = BookManager.UserProfileCache.getInstance().remove(book)
 
     @Before
     fun setUp() {
