@@ -1,34 +1,62 @@
 package reward
 
-import android.app.Activity
-import app.quota.DailyCounter
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.legacy.Book2
+import app.legacy.BookManager
+import app.quiz.result.StudyItem
+import app.quiz.result.WordDetail
 import app.quota.LimitChecker
 import app.quota.RewardCounter
-import app.ui.util.ContextHolder
-import com.ou.wordtree.managers.servercfg.AppCfgManager
+import com.ou.android.network.ApiServerRule
+import com.ou.wordtree.R
+import com.ou.wordtree.common.TEApplication
+import com.ou.wordtree.managers.WordManager
+import com.ou.wordtree.root.learn.detail.DetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RewardAdManagerTest {
+    @get:Rule val api = ApiServerRule()
 
     @Test
-    fun aWatchedRewardAdGivesANonMemberMoreFreePronunciationsToday() {
-        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
-        val checker = LimitChecker.getInstance()
-        repeat(AppCfgManager.instance.wordPronTimes) { DailyCounter.getInstance().increment(DailyCounter.CountType.WordPron) }
-        assertFalse(checker.checkFreeRemaining(false))
+    fun aRewardedAdWatchedOnTheDetailGivesANonMemberExtraPronunciationsToday() {
+        val app = RuntimeEnvironment.getApplication()
+        (app as TEApplication).initModules() // as once the privacy consent is given
+        val book = Book2().apply { id = 41; name = "四级词汇"; textDb = "Book_41" }
+        wordbook.db.WordManager.getDbPaths().insertWord(WordDetail().apply {
+            word = "apple"; flag = 1; phonetic = "Part 1"; successCount = 1; spelling = "Unit 1"; titleCn1 = "n. 苹果"
+        }, book.dbPath)
+        BookManager.getInstance().select(book)
+        WordManager.getInstance().clearCaches()
+        val rewards = RewardCounter.getInstance()
+        val adCredit = RewardCounter.RewardType.WordPronRewardAd
+        assertTrue(LimitChecker.getInstance().isNotMember)
 
-        val credit = RewardCounter.RewardType.WordPronRewardAd.rewardCount
-        RewardAdManager.getInstance().onRewardClosed(Robolectric.buildActivity(Activity::class.java).setup().get())
+        @Suppress("UNCHECKED_CAST")
+        val ids = WordManager.toIdArray(WordManager.getInstance().getUnitGroups()[0].activeItems as List<StudyItem>)
+        val open = Intent(app, DetailActivity::class.java).putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 0)
+        // the first visit shows the detail's tutorial, which loads no ad; a later visit does
+        Robolectric.buildActivity(DetailActivity::class.java, open).setup().pause().stop().destroy()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, open).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val adButton = detail.findViewById<View>(R.id.btn_192837)
+        assertEquals(View.VISIBLE, adButton.visibility)
 
-        assertEquals(credit, checker.remainingCount)
-        assertTrue(checker.checkFreeRemaining(false))
+        assertEquals(0, rewards.getCount(adCredit))
+        adButton.performClick() // the stand-in shows the ad to its end, then it closes
+        shadowOf(Looper.getMainLooper()).idle()
+        // today's free pronunciations grow by the ad's credit
+        assertEquals(adCredit.rewardCount, rewards.getCount(adCredit))
     }
 }
