@@ -15,6 +15,7 @@ import login.LoginResult
  * name and picture of the signed-in user. onActivityResult hands the login activity's answer to the SDK.
  */
 class FacebookLoginManager private constructor() {
+    init { com.facebook.FacebookSdk.sdkInitialize(com.ou.wordtree.common.TEApplication.appContext) }
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
     private var callback: LoginCallback? = null
 

@@ -119,5 +119,13 @@ class LoginActivityTest {
             api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
             assertNull(DcsUserManager.instance.currentUserId)
         }
+        // Facebook opens its own sign-in screen; the user cancels there.
+        ShadowToast.reset()
+        click(R.id.btnFacebook)
+        val facebook = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.facebook.FacebookActivity", facebook.intent.component!!.className)
+        shadowOf(activity).receiveResult(facebook.intent, android.app.Activity.RESULT_CANCELED, null)
+        api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
+        assertNull(DcsUserManager.instance.currentUserId)
     }
 }

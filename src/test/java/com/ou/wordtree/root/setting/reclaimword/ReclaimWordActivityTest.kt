@@ -14,6 +14,7 @@ import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.WordManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,12 +28,19 @@ class ReclaimWordActivityTest {
     @get:Rule
     val api = ApiServerRule()
 
+    private val book = Book2().apply { id = 31; name = "四级词汇"; textDb = "Book_31" }
+
+    @After
+    fun noBookLeft() {
+        BookManager.UserProfileCache.getInstance().remove(book)
+        WordManager.getInstance().clearCaches()
+    }
+
     @Before
     fun downloadedBook() {
         TEApplication.appContext = RuntimeEnvironment.getApplication()
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
         RestartState.markKilledRestart()
-        val book = Book2().apply { id = 31; name = "四级词汇"; textDb = "Book_31" }
         wordbook.db.WordManager.getDbPaths().insertWord(WordDetail().apply {
             word = "apple"; flag = 1; phonetic = "Part 1"; successCount = 1; spelling = "Unit 1"; titleCn1 = "n. 苹果"
         }, book.dbPath)
