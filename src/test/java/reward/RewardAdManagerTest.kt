@@ -48,7 +48,8 @@ class RewardAdManagerTest {
         val open = Intent(app, DetailActivity::class.java).putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 0)
         // the first visit shows the detail's tutorial, which loads no ad; a later visit does
         Robolectric.buildActivity(DetailActivity::class.java, open).setup().pause().stop().destroy()
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, open).setup().get()
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, open).setup()
+        val detail = screen.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val adButton = detail.findViewById<View>(R.id.btn_192837)
         assertEquals(View.VISIBLE, adButton.visibility)
@@ -58,5 +59,6 @@ class RewardAdManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         // today's free pronunciations grow by the ad's credit
         assertEquals(adCredit.rewardCount, rewards.getCount(adCredit))
+        screen.pause().stop().destroy()
     }
 }
