@@ -59,6 +59,6 @@ class RewardAdManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         // today's free pronunciations grow by the ad's credit
         assertEquals(adCredit.rewardCount, rewards.getCount(adCredit))
-        screen.pause().stop().destroy() // an open detail screen would follow later tests' book changes
+        screen.pause().stop().destroy()
     }
 }
