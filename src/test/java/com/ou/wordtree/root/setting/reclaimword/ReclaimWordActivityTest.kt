@@ -28,7 +28,7 @@ class ReclaimWordActivityTest {
     @get:Rule
     val api = ApiServerRule()
 
-    private val book = Book2().apply { id = 31; name = "四级词汇"; textDb = "Book_31" }
+    private val book = Book2().apply { id = 131; name = "四级词汇"; textDb = "Book_131" }
 
     @After
     fun noBookLeft() {
