@@ -216,13 +216,14 @@ private constructor() {
         return ranges
     }
 
-    // Builds lazily on first access or after clearCaches. The live list is returned, not a copy.
+    // Builds lazily on first access or after clearCaches. A copy taken under the lock is returned,
+    // since a background reload clears and refills the cached list.
     fun getBookGroups(): List<LessonGroup> {
         synchronized(this.lock) {
             if (this.bookGroups.isEmpty()) {
                 this.rebuildGroups()
             }
-            return this.bookGroups
+            return ArrayList(this.bookGroups)
         }
     }
 
@@ -269,7 +270,7 @@ private constructor() {
             if (this.unitGroups.isEmpty()) {
                 this.rebuildGroups()
             }
-            return this.unitGroups
+            return ArrayList(this.unitGroups)
         }
     }
 
