@@ -40,6 +40,7 @@ import com.ou.android.network.ApiServerRule
 import com.ou.wordtree.R
 import com.ou.wordtree.managers.WordManager
 import com.ou.wordtree.root.learn.detail.DetailActivity
+import com.ou.wordtree.root.setting.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -155,9 +156,10 @@ class LearnScreensTest {
             .first { it.text.toString() == "I ate an apple." && it.getGlobalVisibleRect(Rect()) }
         val spans = (example.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).filter { t.getSpanStart(it) == t.indexOf("apple") } }
         spans.first().onClick(example)
-        api.await { "蘋果" in texts(detail) }
+        // the meaning in the dictionary of the app's language (traditional or simplified)
+        api.await { texts(detail).any { it == "蘋果" || it == "苹果" } }
         shot(detail, "dictionary")
-        assertTrue(texts(detail).containsAll(listOf("apple", "n.", "蘋果")))
+        assertTrue(texts(detail).containsAll(listOf("apple", "n.")))
     }
 
     @Test
@@ -238,6 +240,32 @@ class LearnScreensTest {
         assertEquals(moved, rows(start(DetailItemSortActivity::class.java, null)))
         val stored = RuntimeEnvironment.getApplication().getSharedPreferences("DetailItemOrder", 0).getString("itemOrders", "")!!
         assertEquals(moved.take(2), stored.split(',').take(2).map { k -> ItemOrderStore.ItemKey.valueOf(k.substringBefore(':')).getLocalizedName() })
+    }
+
+    @Test
+    fun aUnitPastTheFreeUnitsIsRefusedToANonMember() {
+        val bookPath = BookManager.getInstance().currentBook!!.dbPath
+        wordbook.db.WordManager.getDbPaths().insertWord(entry("ocean", 101, "Unit 101", "n. 海洋", "The ocean is deep."), bookPath)
+        WordManager.getInstance().clearCaches()
+        val units = start(UnitListActivity::class.java, null)
+
+        clickText(units, "Unit 101")
+        val next = shadowOf(units).nextStartedActivity
+        assertTrue(next.component!!.className, next.component!!.className.contains("Member"))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tips_member_description_today), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(units).nextStartedActivity)
+    }
+
+    @Test
+    fun publishingAMemoWithoutAnAccountOpensTheLogin() {
+        val app = RuntimeEnvironment.getApplication()
+        DcsUserManager.instance.logout()
+        val apple = WordManager.getInstance().findWordByTitle("apple")!!
+        val memo = start(ComposeMemoActivity::class.java, Intent(app, ComposeMemoActivity::class.java).putExtra("KEY_WORD_IDX", apple.wordId))
+        memo.findViewById<EditText>(R.id.search_field).setText("Apples are red")
+        memo.findViewById<Button>(R.id.second_button).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(memo).nextStartedActivity.component!!.className)
+        assertTrue(api.server.state.memos.isEmpty())
     }
 
     private fun shownViews(activity: Activity, id: Int) =

@@ -1624,7 +1624,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         int length = words.length;
         int center = currentIndex;
         for (int i = center - range; i <= center + range; i++) {
-            if (i >= 0 && i < length && words[i] != null) {
+            if (i >= 0 && i < length && words[i] != null && words[i].getWordDetail() != null) {
                 WordDetail detail = words[i].getWordDetail();
                 LimitChecker.Companion limits = LimitChecker.Companion;
                 if (limits.getInstance().checkFreeRemaining(false) && detail.getWordText() != null

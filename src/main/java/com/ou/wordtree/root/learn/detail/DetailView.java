@@ -193,6 +193,8 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
      * first set here, once memos arrive. Returns null to satisfy the Kotlin Unit callback.
      */
     private Unit onMemosLoaded(List memos) {
+        // The memos may arrive after the book changed and the word's details were let go.
+        if (word == null || word.getWordDetail() == null) return null;
         this.memos.addAll(memos);
         rebuildAdapter();
         return null;
