@@ -394,6 +394,8 @@ class PartUnitPickerActivity : BaseActivity() {
         val learnSucc = originalDetail.successCount
         // 1. 单词标记与测验统计
         val userBookKey = BookManager.getKey(targetBook)
+        // Recordings and overrides are written into the target book's learn database file.
+        val learnDbPath = BookManager.getLearnDbPath(targetBook)
         val success = WordManager.getInstance().mergeLearnData(titleEn, detail.titleEn, detail.tags, flag, learnSucc, userBookKey)
         if (!success) {
             allSuccess = false
@@ -404,10 +406,10 @@ class PartUnitPickerActivity : BaseActivity() {
         // With no recording for the source word, the target's record is deleted rather than kept,
         // so the target matches the source.
         if (phon_data != null) {
-            val insertRet = SpeechRecordDbAccessor.getInstance().insertRecord(titleEn, phon_data, userBookKey)
+            val insertRet = SpeechRecordDbAccessor.getInstance().insertRecord(titleEn, phon_data, learnDbPath)
             if (!insertRet) allSuccess =  false
         } else {
-            val delRet = SpeechRecordDbAccessor.getInstance().deleteRecord(titleEn, userBookKey)
+            val delRet = SpeechRecordDbAccessor.getInstance().deleteRecord(titleEn, learnDbPath)
             if (!delRet) allSuccess =  false
         }
         // 3. 字段覆写
@@ -421,9 +423,9 @@ class PartUnitPickerActivity : BaseActivity() {
             // An empty or missing override deletes the target's value instead of writing an empty
             // string.
             val ret = if (!value.isNullOrEmpty()) {
-                WordOverrideStore.instance.putOverrideIntoLearnDb(titleEn, fieldKey, value, userBookKey)
+                WordOverrideStore.instance.putOverrideIntoLearnDb(titleEn, fieldKey, value, learnDbPath)
             } else {
-                WordOverrideStore.instance.deleteOverrideFromLearnDb(titleEn, fieldKey, userBookKey)
+                WordOverrideStore.instance.deleteOverrideFromLearnDb(titleEn, fieldKey, learnDbPath)
             }
             if (!ret) allSuccess =  false
         }
