@@ -12,9 +12,13 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import app.home.HomeFragment
+import me.MeFragment
+import store.StoreFragment
+import tools.ToolsFragment
 import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.Outcome
+import app.ui.util.ContextHolder
 import app.quiz.result.WordDetail
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -53,7 +57,10 @@ class MainScreenTest {
     private fun text(activity: FragmentActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** The book store is a singleton: a book made current by an earlier test class stays. */
-    @Before fun noCurrentBook() = BookManager.store.setCurrentBook(null)
+    @Before fun noCurrentBook() {
+        ContextHolder.getInstance().setContext(app)
+        BookManager.store.setCurrentBook(null)
+    }
 
     @Test
     fun consentThenMainScreenWithItsTabsAndWithoutABookTheBookList() {
@@ -74,6 +81,12 @@ class MainScreenTest {
         val home = main.supportFragmentManager.fragments.single { it.isVisible }
         assertTrue(home is HomeFragment)
         assertEquals(main.getString(R.string.home_no_book), text(main, R.id.book_title))
+        // Each tab opens its page: tools, lessons, me.
+        for ((i, page) in listOf(ToolsFragment::class.java, StoreFragment::class.java, MeFragment::class.java).withIndex()) {
+            tabs.getChildAt(i + 1).performClick()
+            idle()
+            assertEquals(page, main.supportFragmentManager.fragments.single { it.isVisible }.javaClass)
+        }
 
         idle(400)
         val books = shadowOf(app).nextStartedActivity
