@@ -39,7 +39,7 @@ import java.nio.file.Files
 @RunWith(RobolectricTestRunner::class)
 class BookListActivityTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private val current = Book2().apply { id = 131; name = "四级核心"; textDb = "Book_131" }
+    private val current = Book2().apply { id = 8131; name = "四级核心"; textDb = "Book_8131" }
 
     @Before
     fun setUp() {

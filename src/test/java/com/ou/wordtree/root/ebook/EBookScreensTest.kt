@@ -42,7 +42,7 @@ class EBookScreensTest {
     @get:Rule val server = ApiServerRule()
     private val ctx get() = RuntimeEnvironment.getApplication()
     private val words = wordbook.db.WordManager.getDbPaths()
-    private val builtIn = Book2().apply { id = 132; name = "四级核心"; textDb = "Book_132" }
+    private val builtIn = Book2().apply { id = 8132; name = "四级核心"; textDb = "Book_8132" }
 
     @Before
     fun setUp() {
