@@ -14,7 +14,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.ou.wordtree.splash.SplashPhoneActivity
+import com.ou.android.network.ApiServerRule
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,8 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppHost {
+    /** The app's API on this machine (stubs/stubserver), as the settings point at it. */
+    @get:Rule val api = ApiServerRule()
     private val dir = File("target/screens")
     private var shot = 0
 
