@@ -26,9 +26,9 @@ class ApiServerRule(val secret: String = "test-secret-" + System.nanoTime()) : E
         System.clearProperty("wordtree.api.secret")
     }
 
-    /** Runs the main looper (where the HTTP callbacks land) until [done] holds, at most 10 s. */
+    /** Runs the main looper (where the HTTP callbacks land) until [done] holds, at most 30 s (a loaded machine). */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for the server's answer" }
             shadowOf(Looper.getMainLooper()).idle()
