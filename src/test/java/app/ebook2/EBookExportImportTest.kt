@@ -1,6 +1,16 @@
 package app.ebook2
 
+import android.content.Context
+import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.widget.TextView
+import com.ou.wordtree.R
+import com.ou.wordtree.common.TEApplication
+import com.ou.wordtree.root.RootActivity
+import com.sha.sheet.ActionSheet
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import app.legacy.BookManager
 import app.ui.util.ContextHolder
 import org.junit.Assert.assertEquals
@@ -73,5 +83,34 @@ class EBookExportImportTest {
         EBookImporter.getInstance().importFromPath(zip.path) { ok, msg, _ -> assertFalse(ok); message = msg }
         assertEquals("no sqlite in package", message)
         assertEquals(before, BookManager.UserProfileCache.getInstance().books.size)
+    }
+
+    @Test
+    fun aWteOpenedFromAnotherAppIsImportedFromTheMainScreenOnConfirm() {
+        val book = EBookManager.instance.createLocalEBook("分享的词汇本")!!
+        var exported: String? = null
+        EBookImporter.getInstance().exportBook(book) { ok, _, path -> assertTrue(ok); exported = path }
+        BookManager.UserProfileCache.getInstance().remove(book)
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("Privacy_Setting", Context.MODE_PRIVATE).edit().putBoolean("Agreed0001", true).commit()
+        (app as TEApplication).initModules()
+
+        val open = Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(File(exported!!)), "application/octet-stream")
+        assertEquals(RootActivity::class.java.name, app.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
+        val main = Robolectric.buildActivity(RootActivity::class.java, open).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = main.get().supportFragmentManager.fragments.filterIsInstance<ActionSheet>().single()
+        fun texts(v: android.view.View): List<TextView> = if (v is TextView) listOf(v)
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+        texts(sheet.dialog!!.window!!.decorView).first { it.text == app.getString(R.string.wte_intent_add) }.performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (BookManager.UserProfileCache.getInstance().currentBook == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the e-book is back as the current book (a file uri has no display name: it is named "import")
+        val imported = BookManager.UserProfileCache.getInstance().currentBook!!
+        assertTrue(imported.isUserBook)
+        assertEquals("import", imported.name)
+        main.pause().stop().destroy()
     }
 }
