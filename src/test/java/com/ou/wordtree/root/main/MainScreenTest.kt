@@ -130,6 +130,10 @@ class MainScreenTest {
         idle()
         words.clearCaches()
         assertEquals(0, words.findWordByTitle("apple")!!.failCount)
+
+        // The member row opens the member screen.
+        clickRow(main.findViewById(R.id.settings), main.getString(R.string.membership_expired)) // never a member
+        assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("MemberActivity"))
     }
 
     private fun clickRow(root: View, title: String) {
