@@ -121,4 +121,9 @@ public class AppUtility {
             default: return context.getString(com.ou.wordtree.R.string.mistake_range_all);
         }
     }
+
+    /** The label of the mistake range that a fail count falls in. */
+    public static String getMistakeLabelByCode(int failCount) {
+        return getMistakeLabel(app.quiz.result.MistakeRange.fromWrangTimes(failCount));
+    }
 }

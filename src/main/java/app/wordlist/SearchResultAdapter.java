@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapter.ListBaseAdapter;
+import app.adapter.ListBaseAdapter;
 import com.ou.android.common.KeyedGroups;
 import com.ou.wordtree.R;
 import app.ext.TextViewExtKt;
