@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import app.legacy.Category
 import app.legacy.CategoryManager
+import app.ui.util.NotificationCenter
 import com.ou.wordtree.R
 import com.ou.wordtree.common.BaseActivity
 import com.ou.wordtree.common.BaseFragment
@@ -22,6 +23,9 @@ class CategoryListFragment : BaseFragment() {
     private val itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
         onCategoryClick(parent, view, position, id)
     }
+
+    // BookListActivity posts this once the catalogue has been downloaded or updated.
+    private val catalogueObserver = NotificationCenter.Observer { _, _ -> if (binding != null) loadCategories() }
 
     // ── Selection ──
 
@@ -77,10 +81,12 @@ class CategoryListFragment : BaseFragment() {
         }
         // Runs after the binding exists, because loadCategories sets the adapter through it.
         loadCategories()
+        NotificationCenter.getInstance().addObserver("BookManager2Notification_BookListUpdated", catalogueObserver)
         return binding?.root
     }
 
     override fun onDestroyView() {
+        NotificationCenter.getInstance().removeObserver("BookManager2Notification_BookListUpdated", catalogueObserver)
         binding = null
         super.onDestroyView()
     }

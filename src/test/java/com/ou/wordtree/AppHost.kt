@@ -9,10 +9,13 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.ou.wordtree.root.book2.BookListActivity
+import com.ou.wordtree.root.book2.online.BooksAllActivity
 import com.ou.wordtree.splash.SplashPhoneActivity
 import com.ou.android.network.ApiServerRule
 import org.junit.Before
@@ -74,6 +77,15 @@ class AppHost {
                 consent.getActionButton(WhichButton.POSITIVE).text == activity.getString(R.string.dialog_agree)) {
                 println("[$run] agree to the privacy consent")
                 consent.getActionButton(WhichButton.POSITIVE).performClick()
+                settle(activity)
+                screen(run, activity)
+            }
+            // The catalogue (stubs/cos) lists categories: a user taps the first one, then its
+            // first book, which downloads and becomes the current book.
+            val list = activity.findViewById<View>(R.id.listView) as? ListView
+            if ((activity is BookListActivity || activity is BooksAllActivity) && list != null && list.count > 0) {
+                println("[$run] tap the first row")
+                list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
                 settle(activity)
                 screen(run, activity)
             }
