@@ -356,7 +356,7 @@ private constructor() {
     fun getFavoriteWords(): List<StudyItem> {
         val favorites: MutableList<StudyItem> = ArrayList()
         for (word in this.getAllWords()) {
-            if (word.isHidden) {
+            if (word.isFavorited) {
                 favorites.add(word)
             }
         }
