@@ -39,6 +39,7 @@ import java.nio.file.Files
 @RunWith(RobolectricTestRunner::class)
 class BookListActivityTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
+    private lateinit var store: File
     private val current = Book2().apply { id = 8131; name = "四级核心"; textDb = "Book_8131" }
 
     @Before
@@ -51,7 +52,7 @@ class BookListActivityTest {
         BookManager.getInstance().select(current)
         RestartState.markKilledRestart()
         // The catalogue: two categories, a free and a priced book; the cloud store holds both books.
-        val store = Files.createTempDirectory("cos").toFile()
+        store = Files.createTempDirectory("cos").toFile()
         System.setProperty("wordtree.cos.root", store.path)
         SQLiteDatabase.openOrCreateDatabase(BookDbPath("BookList").sqlite, null).use { db ->
             db.execSQL("CREATE TABLE \"${Book.kTable_Books()}\"(bookId INTEGER PRIMARY KEY, bookName TEXT, categoryName TEXT, textDb TEXT, unitsCount INTEGER, wordsCount INTEGER, needGolds INTEGER, visible INTEGER)")
@@ -95,6 +96,25 @@ class BookListActivityTest {
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.layoutOne).performClick()
         settle()
         assertEquals(ebook.id, BookManager.getInstance().currentBook!!.id)
+    }
+
+    @Test
+    fun theCategoriesShowOnceTheCatalogueIsDownloaded() {
+        // only the cloud store holds the catalogue, and the network is slow: the screen opens
+        // with no categories and lists them when the download ends
+        val local = File(BookDbPath("BookList").sqlite)
+        ZipUtils.zip(local.path, File(File(store, CosBucketConfig.bucket), "CBookDatas/BookList.sqlite.zip").path)
+        local.delete()
+        val slow = java.util.concurrent.CountDownLatch(1)
+        repeat(2) { com.tencent.cos.xml.LocalCosStore.run { slow.await() } } // the store's two workers are busy
+        val intent = android.content.Intent(ctx, BookListActivity::class.java).putExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, true)
+        val screen = Robolectric.buildActivity(BookListActivity::class.java, intent).setup().get()
+        settle()
+        val categories = screen.findViewById<ListView>(R.id.listView)
+        assertEquals(0, categories.adapter.count)
+        slow.countDown()
+        settle()
+        assertEquals(2, categories.adapter.count)
     }
 
     @Test
