@@ -11,6 +11,7 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
+import com.ou.wordtree.root.RootActivity
 import com.ou.wordtree.root.setting.login.sub.LoginFragment
 import com.ou.wordtree.root.setting.login.sub.ResetPwdFragment
 import com.ou.wordtree.root.setting.login.sub.SignUpFragment
@@ -82,6 +83,11 @@ class LoginActivityTest {
         api.await { activity.isFinishing }
         assertEquals("Lin", DcsUserManager.instance.currentUserName)
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.settings_login_success)))
+        // The main screen's drawer shows the account's name.
+        val main = Robolectric.buildActivity(RootActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Lin", main.get().findViewById<android.widget.TextView>(R.id.user_name_text).text.toString())
+        main.pause().stop().destroy()
     }
 
     @Test
