@@ -28,6 +28,8 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.root.RootActivity
 import com.ou.wordtree.root.book2.BookListActivity
+import com.ou.wordtree.root.challenge.ChallengeActivity
+import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
 import com.ou.wordtree.root.learn.UnitListActivity
 import com.ou.wordtree.root.setting.SettingMoreActivity
 import com.ou.wordtree.root.test.TestActivity
@@ -115,10 +117,11 @@ class MainScreenTest {
         assertEquals(main.getString(R.string.home_learn_count, 1), text(main, R.id.learn_count_text))
         assertEquals(main.getString(R.string.home_review_count, 1), text(main, R.id.review_count_text))
 
-        main.findViewById<View>(R.id.modBtn2).performClick()
-        assertEquals(UnitListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        main.findViewById<View>(R.id.modBtn4).performClick()
-        assertEquals(TestActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        for ((button, screen) in listOf(R.id.modBtn1 to ChallengeActivity::class.java, R.id.modBtn2 to UnitListActivity::class.java,
+                R.id.modBtn3 to QuickLearnUnitsActivity::class.java, R.id.modBtn4 to TestActivity::class.java)) {
+            main.findViewById<View>(button).performClick()
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
         main.findViewById<View>(R.id.about_button).performClick()
         assertEquals(SettingMoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
