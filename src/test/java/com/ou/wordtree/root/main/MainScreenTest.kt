@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** From the splash (behind the integrity check) through the consent to the main screen. */
@@ -107,8 +108,10 @@ class MainScreenTest {
             }, book.dbPath)
         }
         BookManager.getInstance().select(book)
+        // The change reloads the words in the background, then names the book.
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && !ShadowToast.showedToast(app.getString(R.string.book_manager_change_book, book.name))) { Thread.sleep(10); idle() }
         val words = com.ou.wordtree.managers.WordManager.getInstance()
-        words.clearCaches()
         words.findWordByTitle("pear")!!.recordOutcome(Outcome.Succeeded)
         words.findWordByTitle("apple")!!.recordOutcome(Outcome.Failed)
 

@@ -69,7 +69,8 @@ class SettingViewTest {
             }, book.dbPath)
         }
         BookManager.getInstance().select(book)
-        words.clearCaches()
+        // The change reloads the words in the background, then names the book.
+        api.await { ShadowToast.showedToast(app.getString(R.string.book_manager_change_book, book.name)) }
         controller = Robolectric.buildActivity(RootActivity::class.java).setup()
         main.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START)
         idle(500)
