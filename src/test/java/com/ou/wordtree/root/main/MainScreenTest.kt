@@ -32,6 +32,8 @@ import com.ou.wordtree.root.challenge.ChallengeActivity
 import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
 import com.ou.wordtree.root.learn.UnitListActivity
 import com.ou.wordtree.root.setting.SettingMoreActivity
+import com.ou.wordtree.root.setting.giftcode.GiftRedeemActivity
+import com.ou.wordtree.root.setting.instruction.InstructionsActivity
 import com.ou.wordtree.root.test.TestActivity
 import com.ou.wordtree.splash.SplashPhoneActivity
 import org.junit.Assert.assertEquals
@@ -95,6 +97,12 @@ class MainScreenTest {
         val books = shadowOf(app).nextStartedActivity
         assertEquals(BookListActivity::class.java.name, books.component!!.className)
         assertTrue(books.getBooleanExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, false))
+
+        // The me tab's gift-code row and the tools tab's help row open their screens.
+        for ((row, screen) in listOf(R.string.me_gift_code to GiftRedeemActivity::class.java, R.string.tools_instructions to InstructionsActivity::class.java)) {
+            clickRow(main.findViewById(R.id.main_content), main.getString(row))
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
