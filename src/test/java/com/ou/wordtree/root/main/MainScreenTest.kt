@@ -31,6 +31,7 @@ import com.ou.wordtree.root.book2.BookListActivity
 import com.ou.wordtree.root.challenge.ChallengeActivity
 import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
 import com.ou.wordtree.root.learn.UnitListActivity
+import com.ou.wordtree.root.onlinesearch.OnlineSearchWordsActivity
 import com.ou.wordtree.root.setting.SettingMoreActivity
 import com.ou.wordtree.root.setting.giftcode.GiftRedeemActivity
 import com.ou.wordtree.root.setting.instruction.InstructionsActivity
@@ -135,6 +136,11 @@ class MainScreenTest {
         }
         main.findViewById<View>(R.id.about_button).performClick()
         assertEquals(SettingMoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // The options menu: search, and the book list (not in show-all mode).
+        shadowOf(main).clickMenuItem(R.id.menu_search)
+        assertEquals(OnlineSearchWordsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        shadowOf(main).clickMenuItem(R.id.menu_books)
+        assertEquals(false, shadowOf(app).nextStartedActivity.getBooleanExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, true))
 
         // The drawer's "reset test results" row, confirmed, clears the failed answers it names.
         main.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START)
