@@ -28,8 +28,13 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.root.RootActivity
 import com.ou.wordtree.root.book2.BookListActivity
+import com.ou.wordtree.root.challenge.ChallengeActivity
+import com.ou.wordtree.root.quicklearn.QuickLearnUnitsActivity
 import com.ou.wordtree.root.learn.UnitListActivity
+import com.ou.wordtree.root.onlinesearch.OnlineSearchWordsActivity
 import com.ou.wordtree.root.setting.SettingMoreActivity
+import com.ou.wordtree.root.setting.giftcode.GiftRedeemActivity
+import com.ou.wordtree.root.setting.instruction.InstructionsActivity
 import com.ou.wordtree.root.test.TestActivity
 import com.ou.wordtree.splash.SplashPhoneActivity
 import org.junit.Assert.assertEquals
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** From the splash (behind the integrity check) through the consent to the main screen. */
@@ -92,6 +98,12 @@ class MainScreenTest {
         val books = shadowOf(app).nextStartedActivity
         assertEquals(BookListActivity::class.java.name, books.component!!.className)
         assertTrue(books.getBooleanExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, false))
+
+        // The me tab's gift-code row and the tools tab's help row open their screens.
+        for ((row, screen) in listOf(R.string.me_gift_code to GiftRedeemActivity::class.java, R.string.tools_instructions to InstructionsActivity::class.java)) {
+            clickRow(main.findViewById(R.id.main_content), main.getString(row))
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
@@ -105,8 +117,10 @@ class MainScreenTest {
             }, book.dbPath)
         }
         BookManager.getInstance().select(book)
+        // The change reloads the words in the background, then names the book.
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && !ShadowToast.showedToast(app.getString(R.string.book_manager_change_book, book.name))) { Thread.sleep(10); idle() }
         val words = com.ou.wordtree.managers.WordManager.getInstance()
-        words.clearCaches()
         words.findWordByTitle("pear")!!.recordOutcome(Outcome.Succeeded)
         words.findWordByTitle("apple")!!.recordOutcome(Outcome.Failed)
 
@@ -115,12 +129,18 @@ class MainScreenTest {
         assertEquals(main.getString(R.string.home_learn_count, 1), text(main, R.id.learn_count_text))
         assertEquals(main.getString(R.string.home_review_count, 1), text(main, R.id.review_count_text))
 
-        main.findViewById<View>(R.id.modBtn2).performClick()
-        assertEquals(UnitListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        main.findViewById<View>(R.id.modBtn4).performClick()
-        assertEquals(TestActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        for ((button, screen) in listOf(R.id.modBtn1 to ChallengeActivity::class.java, R.id.modBtn2 to UnitListActivity::class.java,
+                R.id.modBtn3 to QuickLearnUnitsActivity::class.java, R.id.modBtn4 to TestActivity::class.java)) {
+            main.findViewById<View>(button).performClick()
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
         main.findViewById<View>(R.id.about_button).performClick()
         assertEquals(SettingMoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // The options menu: search, and the book list (not in show-all mode).
+        shadowOf(main).clickMenuItem(R.id.menu_search)
+        assertEquals(OnlineSearchWordsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        shadowOf(main).clickMenuItem(R.id.menu_books)
+        assertEquals(false, shadowOf(app).nextStartedActivity.getBooleanExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, true))
 
         // The drawer's "reset test results" row, confirmed, clears the failed answers it names.
         main.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START)
