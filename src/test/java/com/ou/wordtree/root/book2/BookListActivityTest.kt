@@ -31,7 +31,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.input.getInputField
 import java.io.File
 import java.nio.file.Files
 
@@ -96,6 +101,33 @@ class BookListActivityTest {
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.layoutOne).performClick()
         settle()
         assertEquals(ebook.id, BookManager.getInstance().currentBook!!.id)
+    }
+
+    @Test
+    fun anEBooksRowSharesItsExportAndRenamesAndDeletesIt() {
+        val ebook = EBookManager.instance.createLocalEBook("我的词汇本")!!
+        val screen = Robolectric.buildActivity(BookListActivity::class.java).setup().get()
+        settle()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        fun tap(button: Int) { list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(button).performClick(); settle() }
+        // the row's buttons: export (shared through the app's FileProvider), rename, delete
+        tap(R.id.button1)
+        val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("content", share.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!.scheme)
+
+        tap(R.id.button4)
+        val rename = ShadowDialog.getLatestDialog() as MaterialDialog
+        rename.getInputField().setText("考研词汇")
+        rename.getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+        assertEquals("考研词汇", BookManager.getInstance().books.single { it.id == ebook.id }.name)
+
+        val rows = list.adapter!!.itemCount
+        tap(R.id.button2)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        assertFalse(BookManager.getInstance().books.any { it.id == ebook.id })
+        assertEquals(rows - 1, list.adapter!!.itemCount)
     }
 
     @Test
