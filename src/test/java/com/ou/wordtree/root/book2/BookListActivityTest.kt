@@ -24,6 +24,7 @@ import download.CosBucketConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
+import com.ou.wordtree.managers.dcs.user.DcsUserManager
+import com.ou.wordtree.root.ebook.EWordSearchAddActivity
+import com.ou.wordtree.root.ebook.MyBackedUpEBooksActivity
+import android.view.KeyEvent
 import java.io.File
 import java.nio.file.Files
 
@@ -45,7 +50,7 @@ import java.nio.file.Files
 class BookListActivityTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
     private lateinit var store: File
-    private val current = Book2().apply { id = 8131; name = "四级核心"; textDb = "Book_8131" }
+    private val current = Book2().apply { id = 181; name = "四级核心"; textDb = "Book_181" }
 
     @Before
     fun setUp() {
@@ -71,6 +76,17 @@ class BookListActivityTest {
             ZipUtils.zip(made.path, key.path)
         }
     }
+
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        started.forEach { it.destroy() }
+        DcsUserManager.instance.logout()
+    }
+
+    private fun <T : android.app.Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
 
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
 
@@ -122,12 +138,12 @@ class BookListActivityTest {
         settle()
         assertEquals("考研词汇", BookManager.getInstance().books.single { it.id == ebook.id }.name)
 
-        val rows = list.adapter!!.itemCount
         tap(R.id.button2)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
         assertFalse(BookManager.getInstance().books.any { it.id == ebook.id })
-        assertEquals(rows - 1, list.adapter!!.itemCount)
+        // the built-in book is left; the "my e-books" header goes with the last e-book
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     @Test
@@ -171,5 +187,52 @@ class BookListActivityTest {
         tapFirstBook(books)
         assertEquals("中考", BookManager.getInstance().currentBook!!.name)
         assertEquals(7, AdManager.getInstance().getRemainingCount())
+    }
+
+    @Test
+    fun theAddButtonCreatesAnEBookAndOnceLoggedInOffersTheCloudBackups() {
+        DcsUserManager.instance.logout()
+        val screen = start(BookListActivity::class.java)
+        settle()
+        fun choose(option: Int): Int {
+            screen.findViewById<android.view.View>(R.id.swipeActionButton).performClick()
+            val menu = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+            menu.performItemClick(null, option, option.toLong())
+            settle()
+            return menu.adapter.count
+        }
+        // logged out: create and import only
+        assertEquals(2, choose(0))
+        val name = ShadowDialog.getLatestDialog() as MaterialDialog
+        name.getInputField().setText("旅行英语")
+        name.getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+        assertEquals("旅行英语", BookManager.getInstance().currentBook!!.name)
+        val shown = ArrayList<android.view.View>()
+        screen.findViewById<RecyclerView>(R.id.recyclerView).findViewsWithText(shown, "旅行英语", android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, shown.size)
+        assertEquals(EWordSearchAddActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        DcsUserManager.instance.setUserId(5)
+        assertEquals(3, choose(2))
+        assertEquals(MyBackedUpEBooksActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun showAllModeRefusesBackUntilABookIsChosen() {
+        BookManager.getInstance().select(null)
+        val intent = android.content.Intent(ctx, BookListActivity::class.java).putExtra(BookListActivity.EXTRA_SHOW_ALL_ONLY, true)
+        val screen = start(BookListActivity::class.java, intent)
+        settle()
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        shadowOf(screen).clickMenuItem(android.R.id.home)
+        assertFalse(screen.isFinishing)
+        assertEquals(screen.getString(R.string.name_cellphone_login_required), ShadowToast.getTextOfLatestToast())
+
+        val categories = screen.findViewById<ListView>(R.id.listView)
+        categories.performItemClick(categories.adapter.getView(1, null, categories), 1, 1)
+        tapFirstBook(start(BooksAllActivity::class.java, shadowOf(screen).nextStartedActivity))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(screen.isFinishing)
     }
 }
