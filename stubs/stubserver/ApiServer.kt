@@ -80,6 +80,8 @@ class ApiServer(
         else -> State()
     }
     private var server: HttpServer? = null
+    private var base = ""
+    private val helpDir = File(seedFile.parentFile, "help")
 
     /** Starts on 127.0.0.1 and returns the base URL to give the app (ApiSettings host). */
     fun start(port: Int = 0): String {
@@ -88,7 +90,8 @@ class ApiServer(
         s.executor = Executors.newFixedThreadPool(4)
         s.start()
         server = s
-        return "http://127.0.0.1:${s.address.port}"
+        base = "http://127.0.0.1:${s.address.port}"
+        return base
     }
 
     fun stop() {
@@ -115,6 +118,7 @@ class ApiServer(
 
     private fun handle(ex: HttpExchange) {
         if (ex.requestURI.path.startsWith("/polly/")) return speech(ex)
+        if (ex.requestURI.path.startsWith("/help/")) return helpPage(ex)
         var status = 200
         val body: String = try {
             checkSignature(ex)
@@ -441,8 +445,20 @@ class ApiServer(
 
     // ---- config, instructions, counters, feedback
     private fun instructions(p: Map<String, String>): List<Any?> {
-        p["idx"]?.let { idx -> return state.instructions.filter { (it["idx"] as? Number)?.toInt()?.toString() == idx } }
-        return if (p["all"] == "1") state.instructions else state.instructions.filter { it["listed"] != false }
+        val items = p["idx"]?.let { idx -> state.instructions.filter { (it["idx"] as? Number)?.toInt()?.toString() == idx } }
+            ?: if (p["all"] == "1") state.instructions else state.instructions.filter { it["listed"] != false }
+        // The seed's links are paths on this server.
+        return items.map { i -> (i["link"] as? String)?.takeIf { it.startsWith("/") }?.let { i + ("link" to base + it) } ?: i }
+    }
+
+    /** The pages that the instructions link to, from stubs/server/help. */
+    private fun helpPage(ex: HttpExchange) {
+        val f = File(helpDir, ex.requestURI.path.removePrefix("/help/"))
+        val bytes = if (f.isFile && f.parentFile == helpDir) f.readBytes() else null
+        ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        ex.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1)
+        bytes?.let { ex.responseBody.write(it) }
+        ex.close()
     }
 
     private fun countDownload(p: Map<String, String>): List<Any?> {

@@ -33,7 +33,7 @@ class HomeNoticeTest {
     /** The home notice is the server's instruction at the configured index (traditional: 2). */
     @Test
     fun theHomeNoticeComesFromTheServerAndAMemberOnlyNoticeIsHiddenFromNonMembers() {
-        assertEquals("歡迎使用單詞樹" to "/help/notice_tw.html", refresh())
+        assertEquals("歡迎使用單詞樹" to api.url + "/help/notice_tw.html", refresh())
 
         val list = api.server.state.instructions
         list[list.indexOfFirst { (it["idx"] as Number).toInt() == 2 }] = mapOf("idx" to 2, "type" to "notice",

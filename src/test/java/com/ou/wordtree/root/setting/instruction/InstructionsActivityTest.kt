@@ -45,6 +45,6 @@ class InstructionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(WebLinkActivity::class.java.name, next.component!!.className)
-        assertEquals("/help/plan.html", next.getStringExtra("KEY_LINK"))
+        assertEquals(api.url + "/help/plan.html", next.getStringExtra("KEY_LINK"))
     }
 }
