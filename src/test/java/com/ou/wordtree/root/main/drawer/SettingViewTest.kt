@@ -2,6 +2,7 @@ package com.ou.wordtree.root.main.drawer
 
 import android.content.Context
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -43,7 +44,7 @@ import recorder.SpeechRecordDbAccessor
 import java.io.File
 import java.time.Duration
 
-/** The drawer's rows on the main screen, with book 55 in place as a download leaves it. */
+/** The drawer's rows on the main screen (and its server tips and back key), with book 55 in place as a download leaves it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class SettingViewTest {
@@ -150,6 +151,31 @@ class SettingViewTest {
         main.findViewById<View>(R.id.message_button).performClick()
         api.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         assertEquals("分享得金币", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.trim())
+    }
+
+    @Test
+    fun theServerTipsShowOnceAndBackTwiceLeavesTheMainScreen() {
+        // With the drawer closed, back needs a second press to leave.
+        main.findViewById<DrawerLayout>(R.id.drawer).closeDrawer(GravityCompat.START, false)
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertFalse(main.isFinishing)
+        assertEquals(main.getString(R.string.hint_press_more), ShadowToast.getTextOfLatestToast())
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(main.isFinishing)
+
+        for (v in listOf("WTS", "WTT")) api.server.state.server_cfg.add(mapOf("key" to "G_${v}_Tip", "name" to " 分享得金币 ", "value" to 0))
+        val shown = ShadowDialog.getShownDialogs().size
+        val again = Robolectric.buildActivity(RootActivity::class.java).setup()
+        api.await { ShadowDialog.getShownDialogs().size > shown }
+        assertEquals("分享得金币", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        ShadowDialog.getLatestDialog().dismiss()
+        again.pause().stop().destroy()
+        val third = Robolectric.buildActivity(RootActivity::class.java).setup()
+        val end = System.currentTimeMillis() + 3000 // the server answers meanwhile
+        while (System.currentTimeMillis() < end) { idle(100); Thread.sleep(20) }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+        third.pause().stop().destroy()
     }
 
     private fun clickRow(title: String) {
