@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import word.BaseWordManager
 
 /** The learning screens on a downloaded book (three words in two units), started as the app starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +156,8 @@ class LearnScreensTest {
         val example = allViews(detail.window.decorView).filterIsInstance<TextView>()
             .first { it.text.toString() == "I ate an apple." && it.getGlobalVisibleRect(Rect()) }
         val spans = (example.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).filter { t.getSpanStart(it) == t.indexOf("apple") } }
+        // The bundled dictionary is copied out in the background on first use; a tap before that shows nothing.
+        api.await { BaseWordManager.instance.hasAnyWord() }
         spans.first().onClick(example)
         // the meaning in the dictionary of the app's language (traditional or simplified)
         api.await { texts(detail).any { it == "蘋果" || it == "苹果" } }
