@@ -352,7 +352,7 @@ private constructor() {
         return null
     }
 
-    // Returns the words whose isHidden is set.
+    // Returns the starred words (isFavorited).
     fun getFavoriteWords(): List<StudyItem> {
         val favorites: MutableList<StudyItem> = ArrayList()
         for (word in this.getAllWords()) {
