@@ -3,8 +3,8 @@
  * library itself is not served). Only the called members: a builder (c_2.b(context), k target
  * view, j custom target rect, d label view, e label position, i shape, h padding, f label offset,
  * c overlay colour, g click listener, a build) and the overlay's k() show and g() hide. It dims the
- * window except the target's rectangle and shows the label below or above it; a tap anywhere
- * reports to the listener.
+ * window except the target's rectangle, measured once the target is laid out, and shows the label
+ * below or above it; a tap anywhere reports to the listener.
  */
 package G3;
 
@@ -17,6 +17,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 public class a_2 extends FrameLayout {
@@ -87,36 +88,63 @@ public class a_2 extends FrameLayout {
         });
     }
 
-    /** Shows the overlay over the target's window. */
+    /** Shows the overlay over the target's window; the hole follows the target once it is laid out. */
     public void k() {
         ViewGroup root = findRoot();
         if (root == null || getParent() != null) {
             return;
         }
-        float density = getResources().getDisplayMetrics().density;
-        if (config.customRect != null) {
-            hole.set(config.customRect);
-        } else if (config.target != null) {
-            int[] loc = new int[2];
-            config.target.getLocationInWindow(loc);
-            hole.set(loc[0], loc[1], loc[0] + config.target.getWidth(), loc[1] + config.target.getHeight());
-        }
-        int pad = (int) (config.paddingDp * density);
-        hole.inset(-pad, -pad);
         if (config.label != null) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = (int) (config.offsetXDp * density) + Math.max(0, hole.left);
-            int dy = (int) (config.offsetYDp * density);
-            lp.topMargin = config.position == d_2.BOTTOM ? hole.bottom + dy : Math.max(0, hole.top - dy);
-            addView(config.label, lp);
+            addView(config.label, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        getViewTreeObserver().addOnGlobalLayoutListener(placer);
         root.addView(this, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    private final ViewTreeObserver.OnGlobalLayoutListener placer = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            place();
+        }
+    };
+
+    /** Measures the target (or takes the custom rect) and puts the label below or above it. */
+    private void place() {
+        Rect rect = new Rect();
+        if (config.customRect != null) {
+            rect.set(config.customRect);
+        } else if (config.target != null && config.target.isLaidOut()) {
+            int[] loc = new int[2];
+            int[] own = new int[2];
+            config.target.getLocationInWindow(loc);
+            getLocationInWindow(own);
+            rect.set(loc[0] - own[0], loc[1] - own[1],
+                    loc[0] - own[0] + config.target.getWidth(), loc[1] - own[1] + config.target.getHeight());
+        } else {
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        int pad = (int) (config.paddingDp * density);
+        rect.inset(-pad, -pad);
+        if (rect.equals(hole)) {
+            return;
+        }
+        hole.set(rect);
+        if (config.label != null) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) config.label.getLayoutParams();
+            lp.leftMargin = (int) (config.offsetXDp * density) + Math.max(0, hole.left);
+            int dy = (int) (config.offsetYDp * density);
+            lp.topMargin = config.position == d_2.BOTTOM ? hole.bottom + dy : Math.max(0, hole.top - dy);
+            config.label.setLayoutParams(lp);
+        }
+        invalidate();
+    }
+
     /** Hides the overlay. */
     public void g() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(placer);
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -422,8 +422,9 @@ public class WordDetail extends StudyItem {
         return getFullTitle();
     }
 
+    /** The common phrases, which a card shows above its example sentence. */
     public String getExample() {
-        return getExampleEn1();
+        return getUsedPhrase();
     }
 
     /** The entry the search terms come from: the detail itself. */

@@ -23,7 +23,8 @@ public class SettingManager {
     private int pronSpeed = 1;
     private int pronTimes = 1;
     private int pronGap = 1;
-    private int playInterval = 1;
+    /** Milliseconds between auto-played pages, 1000 to 60000 as the detail's slider sets it. */
+    private int playInterval = 5000;
     private int detailStyle = 0;
 
     public static SettingManager getInstance() {

@@ -38,6 +38,7 @@ import app.quiz.result.WordDetail
 import app.ui.util.ContextHolder
 import com.ou.android.network.ApiServerRule
 import com.ou.wordtree.R
+import com.ou.android.customui.FavoriteStarButton
 import com.ou.wordtree.managers.WordManager
 import com.ou.wordtree.root.learn.detail.DetailActivity
 import com.ou.wordtree.root.setting.login.LoginActivity
@@ -74,11 +75,13 @@ class LearnScreensTest {
         spelling = unit
         titleCn1 = meaning
         exampleEn1 = example
+        usedPhrase = "a $word a day"
     }
 
     @Before
     fun downloadedBook() {
         ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        app.ui.util.VersionUpdater.getInstance().setContext(RuntimeEnvironment.getApplication())
         // a book of its own for each test: the app's book and word managers live for the whole run
         val bookId = 3000 + (System.nanoTime() % 100000).toInt()
         val book = Book2().apply { id = bookId; name = "四级词汇"; textDb = "Book_$bookId" }
@@ -148,6 +151,54 @@ class LearnScreensTest {
     }
 
     @Test
+    fun onANewInstallAutoPlayWaitsTheSettingsIntervalBetweenPages() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        val ids = WordManager.toIdArray(WordManager.getInstance().getAllWords())!!
+        val detail = start(DetailActivity::class.java, Intent(app, DetailActivity::class.java)
+            .putExtra("KeyWord_Ids_Array", ids).putExtra("KeyInit_Word_index", 0))
+
+        // the settings popup names each option once and shows the default interval
+        clickText(detail, app.getString(R.string.footer_info))
+        val popup = shadowOf(app).latestPopupWindow
+        shot(popup.contentView, "settings")
+        val labels = texts(popup.contentView)
+        assertTrue(labels.toString(), app.getString(R.string.commons_interval, 5) in labels)
+        assertEquals(labels.distinct(), labels)
+        popup.dismiss()
+
+        // the first advance is at once, the next after the interval
+        clickText(detail, app.getString(R.string.footer_roll))
+        assertTrue("2/3" in texts(detail))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue("2/3" in texts(detail))
+        api.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); "3/3" in texts(detail) }
+    }
+
+    @Test
+    fun theFirstDetailsCoachMarkHighlightsTheStarAndShowsOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, DetailActivity::class.java)
+            .putExtra("KeyWord_Ids_Array", WordManager.toIdArray(WordManager.getInstance().getAllWords())!!)
+        val detail = start(DetailActivity::class.java, intent)
+        shot(detail, "coach_mark")
+        val mark = allViews(detail.window.decorView).filterIsInstance<G3.a_2>().single()
+        val star = allViews(detail.window.decorView).filterIsInstance<FavoriteStarButton>().single()
+        // the overlay dims the window but for the star
+        val bitmap = Bitmap.createBitmap(mark.width, mark.height, Bitmap.Config.ARGB_8888)
+        mark.draw(Canvas(bitmap))
+        val at = IntArray(2).also { star.getLocationInWindow(it) }
+        assertEquals(0, Color.alpha(bitmap.getPixel(at[0] + star.width / 2, at[1] + star.height / 2)))
+        assertTrue(Color.alpha(bitmap.getPixel(0, 0)) > 0)
+
+        // a tap goes on to the second step, a tap on that closes it; the next detail shows none
+        mark.performClick()
+        allViews(detail.window.decorView).filterIsInstance<G3.a_2>().single().performClick()
+        assertTrue(allViews(detail.window.decorView).none { it is G3.a_2 })
+        assertTrue(allViews(start(DetailActivity::class.java, intent).window.decorView).none { it is G3.a_2 })
+    }
+
+    @Test
     fun aTappedWordOfAnExampleIsLookedUpInTheDictionaryPanel() {
         val app = RuntimeEnvironment.getApplication()
         val ids = WordManager.toIdArray(WordManager.getInstance().getUnitGroups()[0].activeItems as List<StudyItem>)
@@ -175,8 +226,13 @@ class LearnScreensTest {
         assertEquals(listOf("apple", "pear"), words)
         val at = cards.getIntExtra("KeyInit_Word_index", -1)
         val card = start(CardActivity::class.java, cards)
+        allViews(card.window.decorView).filterIsInstance<G3.a_2>().single().performClick() // the coach mark
         shot(card, "card")
         assertTrue(words[at] in texts(card))
+        // each text once: the common phrases, then the example sentence
+        val example = mapOf("apple" to "I ate an apple.", "pear" to "A ripe pear.").getValue(words[at])
+        assertEquals(1, texts(card).count { it == example })
+        assertTrue("a ${words[at]} a day" in texts(card))
 
         val app = RuntimeEnvironment.getApplication()
         clickText(card, app.getString(if (at == 0) R.string.footer_next else R.string.footer_prev))
@@ -299,14 +355,16 @@ class LearnScreensTest {
         if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).findViewsWithId(id) } + listOfNotNull(takeIf { it.id == id })
         else listOfNotNull(takeIf { it.id == id })
 
-    private fun texts(activity: Activity): List<String> {
+    private fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    private fun texts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return out
     }
 
@@ -323,8 +381,9 @@ class LearnScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun shot(activity: Activity, name: String) {
-        val root = activity.window.decorView
+    private fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name)
+
+    private fun shot(root: View, name: String) {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.WHITE)
         root.draw(Canvas(bitmap))
