@@ -1,6 +1,5 @@
 package app.quota
 
-import android.app.Activity
 import android.content.Context
 import app.purchase.PurchaseRecord
 import app.purchase.PurchaseRepository
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Date
@@ -39,16 +37,6 @@ class LimitCheckerTest {
             counter.increment(DailyCounter.CountType.Challenge)
         }
         return limit
-    }
-
-    @Test
-    fun aNonMemberIsRefusedPastTheFreeLimitAndSentToTheMemberScreen() {
-        val limit = useChallengeUpToTheLimit()
-        assertEquals(limit, counter.getCount(DailyCounter.CountType.Challenge))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertFalse(checker.checkChallengeLimit(false, activity))
-        val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
-        assertEquals("com.ou.wordtree.root.setting.member.MemberActivity", started?.component?.className)
     }
 
     @Test

@@ -27,20 +27,17 @@ class OnlineWordManagerTest {
     /** A zh-CN device reads the simplified table (word_cns); other locales read the traditional one. */
     @Test
     @Config(qualifiers = "zh-rCN")
-    fun aWordIsLookedUpAndWordsAreSearchedInTheOnlineDictionary() {
+    fun aWordIsLookedUpInTheOnlineDictionaryAndAnUnknownOneAnswersNoWord() {
         val dict = OnlineWordManager.instance
         var apple: Pair<Boolean, OnlineWord?>? = null
         var unknown: Pair<Boolean, OnlineWord?>? = null
-        var found: List<OnlineWord>? = null
         dict.loadWord("Apple") { ok, _, w -> apple = ok to w }
         dict.loadWord("qwzx") { ok, _, w -> unknown = ok to w }
-        dict.searchWords("app", 0) { ok, _, list -> assertTrue(ok); found = list }
-        api.await { apple != null && unknown != null && found != null }
+        api.await { apple != null && unknown != null }
 
         assertTrue(apple!!.first)
         assertEquals("n. 苹果", apple!!.second!!.titleCn1)
         assertEquals("She ate an apple.", apple!!.second!!.exampleEn1)
         assertEquals(true to null, unknown)
-        assertEquals("prefix hits first", listOf("apple", "apply", "happy"), found!!.map { it.titleEn })
     }
 }

@@ -348,6 +348,9 @@ class QuizTest {
         assertEquals(limit - before, runs)
         assertTrue(runs in 1..29)
         assertEquals(screen.getString(R.string.tips_member_description_day, limit), ShadowToast.getTextOfLatestToast())
+        // a refused start opens the member screen
+        startButton.performClick()
+        assertEquals("com.ou.wordtree.root.setting.member.MemberActivity", next())
     }
 
     @Test
