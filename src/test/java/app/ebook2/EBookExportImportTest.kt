@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,10 +58,7 @@ class EBookExportImportTest {
         val shared = androidx.core.content.FileProvider.getUriForFile(ctx, ctx.packageName + ".fileprovider", File(exported!!))
         assertEquals("content", shared.scheme)
 
-        // a non-member keeps one e-book: the import is refused while the first one is there
-        var refused: String? = null
-        EBookImporter.getInstance().importFromPath(exported!!) { ok, msg, _ -> assertFalse(ok); refused = msg }
-        assertEquals("limit reached", refused)
+        // a non-member keeps one e-book
         BookManager.UserProfileCache.getInstance().remove(book)
 
         var imported: app.legacy.Book2? = null
@@ -86,31 +84,39 @@ class EBookExportImportTest {
     }
 
     @Test
-    fun aWteOpenedFromAnotherAppIsImportedFromTheMainScreenOnConfirm() {
+    fun aWteOpenedFromAnotherAppIsRefusedWhileTheOneEBookIsThereAndImportedOnConfirmOnceItIsGone() {
         val book = EBookManager.instance.createLocalEBook("分享的词汇本")!!
         var exported: String? = null
         EBookImporter.getInstance().exportBook(book) { ok, _, path -> assertTrue(ok); exported = path }
-        BookManager.UserProfileCache.getInstance().remove(book)
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("Privacy_Setting", Context.MODE_PRIVATE).edit().putBoolean("Agreed0001", true).commit()
         (app as TEApplication).initModules()
 
         val open = Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(File(exported!!)), "application/octet-stream")
         assertEquals(RootActivity::class.java.name, app.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
-        val main = Robolectric.buildActivity(RootActivity::class.java, open).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = main.get().supportFragmentManager.fragments.filterIsInstance<ActionSheet>().single()
         fun texts(v: android.view.View): List<TextView> = if (v is TextView) listOf(v)
             else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
-        texts(sheet.dialog!!.window!!.decorView).first { it.text == app.getString(R.string.wte_intent_add) }.performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (BookManager.UserProfileCache.getInstance().currentBook == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        fun openAndAdd(until: () -> Boolean) {
+            val main = Robolectric.buildActivity(RootActivity::class.java, open).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = main.get().supportFragmentManager.fragments.filterIsInstance<ActionSheet>().single()
+            texts(sheet.dialog!!.window!!.decorView).first { it.text == app.getString(R.string.wte_intent_add) }.performClick()
+            val end = System.currentTimeMillis() + 10_000
+            while (!until() && System.currentTimeMillis() < end) {
+                Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+            }
+            main.pause().stop().destroy()
         }
+        // a non-member keeps one e-book: the background import's refusal is toasted
+        openAndAdd { ShadowToast.showedToast(app.getString(R.string.tips_member_description_list)) }
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.tips_member_description_list)))
+        assertEquals(listOf(book.id), BookManager.UserProfileCache.getInstance().books.filter { it.isUserBook }.map { it.id })
+
+        BookManager.UserProfileCache.getInstance().remove(book)
+        openAndAdd { BookManager.UserProfileCache.getInstance().currentBook != null }
         // the e-book is back as the current book (a file uri has no display name: it is named "import")
         val imported = BookManager.UserProfileCache.getInstance().currentBook!!
         assertTrue(imported.isUserBook)
         assertEquals("import", imported.name)
-        main.pause().stop().destroy()
     }
 }
