@@ -33,9 +33,6 @@ public class Book2 {
     private boolean local;
     /** The e-book's record on the app's server, once backed up. */
     private Integer cloudId;
-    /** Part and unit the e-book's last backup was taken at. */
-    private Integer unitId;
-    private Integer partId;
     private int pronCount;
     private int exampleCount;
 
@@ -54,9 +51,10 @@ public class Book2 {
     public String getFileName() { return textDb; }
     public Integer getPrice() { return price; }
     public void setPrice(Integer price) { this.price = price; }
-    public int getUnitsCount() { return unitsCount; }
+    /** A user book counts the units and words of its own text database; a catalogue book has the catalogue's. */
+    public int getUnitsCount() { return isUserBook() ? countWords("COUNT(DISTINCT item4)") : unitsCount; }
     public void setUnitsCount(int unitsCount) { this.unitsCount = unitsCount; }
-    public int getWordsCount() { return wordsCount; }
+    public int getWordsCount() { return isUserBook() ? countWords("COUNT(*)") : wordsCount; }
     public void setWordsCount(int wordsCount) { this.wordsCount = wordsCount; }
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
@@ -76,10 +74,9 @@ public class Book2 {
     public void setLocal(boolean local) { this.local = local; }
     public Integer getCloudId() { return cloudId; }
     public void setCloudId(Integer cloudId) { this.cloudId = cloudId; }
-    public Integer getUnitId() { return unitId; }
-    public void setUnitId(Integer unitId) { this.unitId = unitId; }
-    public Integer getPartId() { return partId; }
-    public void setPartId(Integer partId) { this.partId = partId; }
+    /** The counts an e-book's backup record is given (EBookSync): its units, then its words. */
+    public Integer getUnitId() { return getUnitsCount(); }
+    public Integer getPartId() { return getWordsCount(); }
     public int getPronCount() { return pronCount; }
     public void setPronCount(int pronCount) { this.pronCount = pronCount; }
     public int getExampleCount() { return exampleCount; }
@@ -112,6 +109,17 @@ public class Book2 {
         }
     }
 
+    private int countWords(String count) {
+        String path = getDbPath();
+        if (path == null || !new File(path).exists()) return 0;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT " + count + " FROM Word", null)) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** The text database on disk: an e-book's own file, else the downloaded one. */
     public String getDbPath() {
         if (textDbPath != null) return textDbPath;
@@ -131,8 +139,6 @@ public class Book2 {
         o.put("author", author);
         o.put("local", local);
         o.put("cloudId", cloudId);
-        o.put("unitId", unitId);
-        o.put("partId", partId);
         o.put("pronCount", pronCount);
         o.put("exampleCount", exampleCount);
         return o;
@@ -151,8 +157,6 @@ public class Book2 {
         b.author = o.optString("author", null);
         b.local = o.optBoolean("local");
         b.cloudId = o.has("cloudId") ? o.optInt("cloudId") : null;
-        b.unitId = o.has("unitId") ? o.optInt("unitId") : null;
-        b.partId = o.has("partId") ? o.optInt("partId") : null;
         b.pronCount = o.optInt("pronCount");
         b.exampleCount = o.optInt("exampleCount");
         return b;
