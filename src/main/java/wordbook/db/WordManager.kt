@@ -169,11 +169,8 @@ class WordManager private constructor(private val fixedBook: Book2?) : DbSource 
     fun clearWrangDates() = execSql("UPDATE WordLearn SET lastFailed = NULL")
     fun resetWrangCounts() = execSql("UPDATE WordLearn SET failCount = 0, streak = 0")
 
-    /** Drops the learning state and the saved online words of the current book. */
-    fun resetDatabase() = execBatch(
-        arrayOf("DELETE FROM WordLearn", "DELETE FROM OnlineWord", "DELETE FROM EWordOverride"),
-        arrayOf(emptyArray(), emptyArray(), emptyArray())
-    )
+    /** Opens the current book's learn database once more, making the tables a replaced file lacks. */
+    fun resetDatabase() = database?.close()
 
     // ---------- word entries ----------
 

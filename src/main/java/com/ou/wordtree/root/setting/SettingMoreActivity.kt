@@ -137,8 +137,8 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
         if (deleted) {
             val bookName = BookManager.getInstance().currentBook?.name.orEmpty()
             ToastUtils.showText(getString(R.string.wt_setting_delete_success, bookName))
-            // After a successful delete, the cloud record is reloaded so the greeting and the
-            // upload precondition match the server.
+            // After a successful backup, the cloud record is reloaded so the greeting and the
+            // restore precondition match the server.
             refreshUserData()
         } else {
             ToastUtils.showRes(R.string.wt_setting_delete_failed)
@@ -149,8 +149,8 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
         val profile = userData
         val bookName = BookManager.getInstance().currentBook?.name.orEmpty()
 
-        // Upload needs a cloud record already fetched by refreshUserData. updateDateText is also
-        // null when that record has neither an update date nor a create date.
+        // The restore needs a cloud record already fetched by refreshUserData. updateDateText is
+        // also null when that record has neither an update date nor a create date.
         if (updateDateText == null || profile == null) {
             ToastUtils.showText(getString(R.string.wt_setting_no_local_data, bookName))
             return
@@ -158,7 +158,7 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
 
         lockIncrement()
         // profile is captured now, so a refresh that replaces userData while the dialog is open
-        // does not change what gets uploaded.
+        // does not change what gets restored.
         createConfirmDialog(R.string.wt_setting_upload_confirm) { dialog, which ->
             uploadUserDataConfirmed(profile, dialog, which)
         }.show()
@@ -175,8 +175,8 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
     private fun showUploadResult(success: Boolean, error: String?) {
         LoadingUtils.dismissProgressDialog()
         if (success) {
-            // Local word, plan and speech-record data are wiped only after the upload succeeds.
-            // Observers are then told that the database changed.
+            // The word, plan and speech-record databases are opened again over the restored
+            // files, and observers are told that the database changed.
             clearLocalData()
             ToastUtils.showRes(R.string.wt_setting_upload_success)
             NotificationCenter.getInstance()

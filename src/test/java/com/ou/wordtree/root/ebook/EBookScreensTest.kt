@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
 import app.ebook2.EBookManager
 import app.legacy.Book2
@@ -18,9 +21,9 @@ import com.ou.wordtree.R
 import com.ou.wordtree.common.RestartState
 import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
-import com.ou.wordtree.managers.dcs.userdata.UserData
-import com.ou.wordtree.managers.dcs.userdata.UserDataManager2
+import com.ou.wordtree.root.book2.BookListActivity
 import com.ou.wordtree.root.eword.EWordItemPickerActivity
+import com.ou.wordtree.root.setting.SettingMoreActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,17 +35,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import wordinfo.WordInfoSheet
 import java.io.File
 import java.nio.file.Files
 
-/** Words into an e-book (online search, typed by hand, from a word's info sheet), a field edited, a backup restored. */
+/** Words into an e-book (online search, typed by hand, from a word's info sheet), a field edited, a backup from settings restored. */
 @RunWith(RobolectricTestRunner::class)
 class EBookScreensTest {
     @get:Rule val server = ApiServerRule()
     private val ctx get() = RuntimeEnvironment.getApplication()
     private val words = wordbook.db.WordManager.getDbPaths()
-    private val builtIn = Book2().apply { id = 8132; name = "四级核心"; textDb = "Book_8132" }
+    private val builtIn = Book2().apply { id = 132; name = "四级核心"; textDb = "Book_132" }
 
     @Before
     fun setUp() {
@@ -90,6 +94,12 @@ class EBookScreensTest {
         assertEquals("n. 蘋果", words.findWordPartUnit("apple", ebook.dbPath)!!.titleCn1)
         assertEquals("n. 梨", words.findWordPartUnit("pear", ebook.dbPath)!!.titleCn1)
         assertEquals("Part1", words.findWordPartUnit("apple", ebook.dbPath)!!.partName)
+        // the book list's row counts them
+        val list = Robolectric.buildActivity(BookListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        settle()
+        val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.labelFour)?.text == "生词本" }
+        assertEquals(ctx.getString(R.string.text_counter, 1, 2), row.findViewById<TextView>(R.id.labelThree).text)
     }
 
     @Test
@@ -120,32 +130,51 @@ class EBookScreensTest {
         assertEquals(1, shown.size)
     }
 
+    /** The settings screen's backup row, confirmed; it ends in its toast. */
+    private fun backUpFromSettings() {
+        val settings = Robolectric.buildActivity(SettingMoreActivity::class.java).setup().get()
+        val rows = settings.findViewById<ListView>(R.id.listView)
+        rows.performItemClick(null, 3, 3)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val name = BookManager.getInstance().currentBook!!.name
+        server.await { ShadowToast.showedToast(ctx.getString(R.string.wt_setting_delete_success, name)) }
+    }
+
     @Test
-    fun anEBookBacksUpToTheCloudAndRestores() {
+    fun anEBookBackedUpFromSettingsIsListedInTheBackupsScreenAndComesBackWithTheNewestLearnData() {
         val users = DcsUserManager.instance
         var signedIn = false
         users.signUp("lin@example.com", "Lin", "secret1") { _, _ -> users.loginWithEmail("lin@example.com", "secret1") { ok, _ -> signedIn = ok } }
         server.await { signedIn }
+        // the current book's learn data: a note on its first word
+        fun note(text: String) = words.saveLearnData(app.quiz.result.StudyItem().apply { wordId = 1; note = text })
+        fun note() = android.database.sqlite.SQLiteDatabase.openDatabase(BookManager.getLearnDbPath(builtIn), null, 0).use { db ->
+            db.rawQuery("SELECT note FROM WordLearn WHERE wordId = 1", null).use { it.moveToFirst(); it.getString(0) }
+        }
+        note("backed up")
+        backUpFromSettings()
         val ebook = EBookManager.instance.createLocalEBook("备份本")!!
         words.insertWord(WordDetail().apply { word = "tree"; titleCn1 = "n. 树"; partId = 1; partName = "Part1"; unitId = 1; unitName = "Unit1" }, ebook.dbPath)
+        words.insertWord(WordDetail().apply { word = "leaf"; titleCn1 = "n. 叶"; partId = 1; partName = "Part1"; unitId = 2; unitName = "Unit2" }, ebook.dbPath)
         BookManager.getInstance().select(ebook)
-        File(BookManager.getLearnDbPath(ebook)).apply { parentFile!!.mkdirs() }.writeText("learned")
-        var uploaded: String? = null
-        UserDataManager2.instance.uploadUserData(UserData(), {}) { ok, msg -> uploaded = "$ok $msg" }
-        server.await { uploaded != null }
-        assertTrue(uploaded!!, uploaded!!.startsWith("true"))
+        backUpFromSettings()
 
-        // the phone loses the e-book; the backups screen brings it back with its words
+        // the phone loses the e-book; the backups screen lists it and brings it back with its words,
+        // then the current book's newest backup
         BookManager.getInstance().select(builtIn)
         BookManager.UserProfileCache.getInstance().remove(BookManager.getInstance().books.first { it.id == ebook.id })
+        note("changed here")
         val backups = Robolectric.buildActivity(MyBackedUpEBooksActivity::class.java).setup().get()
         val list = backups.findViewById<ListView>(R.id.list_view)
         server.await { list.adapter.count == 1 }
-        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("备份本", row.findViewById<TextView>(R.id.thirdTextView).text)
+        assertEquals(ctx.getString(R.string.eword_ebook_units_count, 2, 2), row.findViewById<TextView>(R.id.secondTextView).text)
+        row.findViewById<View>(R.id.actionButton).performClick()
         server.await { backups.isFinishing }
         val restored = BookManager.getInstance().books.first { it.name == "备份本" }
-        assertEquals(1, server.server.state.user_data_ebook.size)
-        assertEquals(server.server.state.user_data_ebook[0]["book_id"], restored.cloudId)
-        assertEquals("n. 树", words.findWordPartUnit("tree", restored.dbPath)!!.titleCn1)
+        assertEquals(server.server.state.user_data_ebook.single()["book_id"], restored.cloudId)
+        assertEquals("n. 叶", words.findWordPartUnit("leaf", restored.dbPath)!!.titleCn1)
+        assertEquals("backed up", note())
     }
 }

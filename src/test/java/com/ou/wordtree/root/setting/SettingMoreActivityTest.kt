@@ -84,34 +84,41 @@ class SettingMoreActivityTest {
     }
 
     @Test
-    fun theUploadRowSendsTheBooksLearnDataAndTheDeleteRowEmptiesTheCloudRecord() {
+    fun theBackupRowSendsTheBooksLearnDataToTheCloudAndTheRestoreRowBringsItBack() {
         val users = DcsUserManager.instance
         var signedIn = false
         users.signUp("mei@example.com", "Mei", "secret1") { _, _ -> users.loginWithEmail("mei@example.com", "secret1") { ok, _ -> signedIn = ok } }
         api.await { signedIn }
         val book = app.legacy.Book2().apply { id = 134; name = "考研词汇"; textDb = "Book_134" }
         app.legacy.BookManager.getInstance().select(book)
-        File(app.legacy.BookManager.getLearnDbPath(book)).apply { parentFile!!.mkdirs() }.writeText("learned")
+        fun note(text: String) = wordbook.db.WordManager.getInstance().saveLearnData(app.quiz.result.StudyItem().apply { wordId = 1; note = text })
+        fun note() = android.database.sqlite.SQLiteDatabase.openDatabase(app.legacy.BookManager.getLearnDbPath(book), null, 0).use { db ->
+            db.rawQuery("SELECT note FROM WordLearn WHERE wordId = 1", null).use { it.moveToFirst(); it.getString(0) }
+        }
+        note("backed up")
         System.setProperty("wordtree.cos.root", java.nio.file.Files.createTempDirectory("cos").toFile().path)
-        // an earlier backup's record: the upload row replaces a record the server holds
-        api.server.state.user_data.add(mutableMapOf("user_id" to users.userId2, "book_id" to 134, "user_data_addr" to "", "create_date" to "2026-01-02T03:04:05Z"))
         started = Robolectric.buildActivity(SettingMoreActivity::class.java).setup()
         val activity = started!!.get()
         val list = activity.findViewById<android.widget.ListView>(R.id.listView)
+        fun subtitle(row: Int) = list.adapter.getView(row, null, list).findViewById<TextView>(R.id.textViewSubTitle).text
         fun tapAndConfirm(row: Int, toast: String) {
             list.performItemClick(null, row, row.toLong())
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             api.await { ShadowToast.showedToast(toast) }
         }
-        // the rows show the cloud record's date once it is loaded
-        api.await { !list.adapter.getView(4, null, list).findViewById<TextView>(R.id.textViewSubTitle).text.isNullOrEmpty() }
-
-        tapAndConfirm(4, activity.getString(R.string.wt_setting_upload_success))
-        val record = api.server.state.user_data.single()
-        val key = record["user_data_addr"] as String
-        assertTrue(File(File(System.getProperty("wordtree.cos.root"), download.CosBucketConfig.bucket), key).isFile)
+        // with nothing in the cloud yet, the restore row refuses
+        list.performItemClick(null, 4, 4)
+        assertEquals(activity.getString(R.string.wt_setting_no_local_data, "考研词汇"), ShadowToast.getTextOfLatestToast())
 
         tapAndConfirm(3, activity.getString(R.string.wt_setting_delete_success, "考研词汇"))
-        assertEquals("", api.server.state.user_data.single()["user_data_addr"])
+        val record = api.server.state.user_data.single()
+        assertEquals(134, (record["book_id"] as Number).toInt())
+        assertTrue(File(File(System.getProperty("wordtree.cos.root"), download.CosBucketConfig.bucket), record["user_data_addr"] as String).isFile)
+        // the rows show the backup's date once the record is loaded again
+        api.await { !subtitle(4).isNullOrEmpty() }
+
+        note("changed here")
+        tapAndConfirm(4, activity.getString(R.string.wt_setting_upload_success))
+        assertEquals("backed up", note())
     }
 }

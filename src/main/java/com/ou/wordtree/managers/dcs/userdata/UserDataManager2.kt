@@ -58,14 +58,14 @@ class UserDataManager2 private constructor() {
         onProgress: Function1<Int, Unit>,
         completion: Function2<Boolean, String?, Unit>
     ) {
-        EBookSync.getInstance().syncEbookData(completion)
+        EBookSync.getInstance().syncEbook(userData, onProgress, completion)
     }
 
     fun getUserData(completion: (Boolean, String?, Any?) -> Unit) {
         // With no logged-in user or no current book, this returns without ever calling completion.
         val userId = DcsUserManager.instance.userId2 ?: return
         val profile = BookManager.instance.currentBook ?: return
-        // User books that are not e-books are answered with an empty list and no request is made.
+        // User books with no cloud record yet are answered with an empty list and no request is made.
         if (profile.isUserBook && profile.cloudId == null) {
             return completion(true, null, emptyList<Any>())
         }
@@ -97,10 +97,7 @@ class UserDataManager2 private constructor() {
     }
 
     fun resetUserData(completion: Function2<Boolean, String?, Unit>) {
-        // The current book's cloud record is kept with an empty address (keyed as syncEbookData keys it).
-        val userId = DcsUserManager.instance.userId2 ?: return completion(false, "not logged in")
-        val book = BookManager.instance.currentBook ?: return completion(false, "current book missing")
-        updateUserData(userId, if (book.isUserBook) book.cloudId ?: 0 else book.id ?: 0, null, completion)
+        EBookSync.getInstance().syncEbookData(completion)
     }
 
     // UpdateUserData
