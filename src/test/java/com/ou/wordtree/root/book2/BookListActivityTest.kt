@@ -171,7 +171,7 @@ class BookListActivityTest {
         assertEquals("六级词汇", (books.findViewById<ListView>(R.id.listView).adapter.getItem(0) as Book2).name)
         tapFirstBook(books)
         assertEquals("六级词汇", BookManager.getInstance().currentBook!!.name)
-        assertTrue(app.book.db.BookManager.instance.isDbFileExists("Book_9"))
+        assertEquals("n. 河", wordbook.db.WordManager.getDbPaths().findWordPartUnit("river", BookManager.getInstance().currentBook!!.dbPath)?.titleCn1)
         assertEquals(RootActivity::class.java.name, shadowOf(books).nextStartedActivity.component!!.className)
     }
 

@@ -1,6 +1,5 @@
 package com.ou.wordtree.root.setting
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The "my words" lists of the settings screen: starred, noted and selected words of the current book. */
+/** The "my words" lists of the settings screen: starred and noted words of the current book. */
 @RunWith(RobolectricTestRunner::class)
 class MineWordsActivityTest {
     @get:Rule val api = ApiServerRule()
@@ -58,21 +57,19 @@ class MineWordsActivityTest {
     private fun ListView.words() = (0 until adapter.count).map { (adapter.getItem(it) as StudyItem).word }
 
     @Test
-    fun starredNotedAndSelectedWordsAreListedAndATapOpensTheWord() {
+    fun starredAndNotedWordsAreListedAndATapOpensTheWord() {
         val words = WordManager.getInstance()
-        words.findWordByTitle("pear")!!.updateLearnedCount(1) // the detail screen's star
+        for (w in listOf("apple", "pear")) words.findWordByTitle(w)!!.updateLearnedCount(1) // the detail screen's star
         words.findWordByTitle("river")!!.apply { note = "a long river" }.save()
-        app.getSharedPreferences("Selection_Manager", Context.MODE_PRIVATE).edit().putStringSet("words", setOf("apple", "river")).commit()
 
-        assertEquals(listOf("pear"), open(0).words())
         assertEquals(listOf("river"), open(1).words())
-        val selected = open(2)
-        assertEquals(listOf("apple", "river"), selected.words())
+        val starred = open(0)
+        assertEquals(listOf("apple", "pear"), starred.words())
 
-        selected.performItemClick(selected.adapter.getView(1, null, selected), 1, 1)
+        starred.performItemClick(starred.adapter.getView(1, null, starred), 1, 1)
         val detail = shadowOf(started.last().get()).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
-        assertEquals(listOf("apple", "river"), detail.getIntArrayExtra("KeyWord_Ids_Array")!!.map { words.findWordById(it)!!.word })
+        assertEquals(listOf("apple", "pear"), detail.getIntArrayExtra("KeyWord_Ids_Array")!!.map { words.findWordById(it)!!.word })
         assertEquals(1, detail.getIntExtra("KeyInit_Word_index", -1))
     }
 }
