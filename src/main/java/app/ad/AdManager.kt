@@ -4,9 +4,9 @@ import android.content.Context
 import com.ou.wordtree.common.TEApplication
 
 /**
- * The user's balance of app codes (golds): gift codes set it (GiftRedeemActivity), downloading a
- * priced online book spends from it (BooksAllActivity). Kept in the "AppCodes_Setting"
- * preferences.
+ * The user's balance of app codes (golds): a gift code adds its golds (GiftRedeemActivity),
+ * downloading a priced online book spends from it (BooksAllActivity). Kept in the
+ * "AppCodes_Setting" preferences.
  */
 class AdManager private constructor() {
 
@@ -15,13 +15,12 @@ class AdManager private constructor() {
 
     fun getRemainingCount(): Int = prefs.getInt(KEY_GOLDS, 0)
 
-    fun setGolds(golds: Int) {
-        prefs.edit().putInt(KEY_GOLDS, golds).commit()
-    }
+    /** Adds a gift code's golds to the balance. */
+    fun setGolds(golds: Int) = addCount(golds)
 
     /** Adds delta; a negative delta spends. */
     fun addCount(delta: Int) {
-        setGolds(getRemainingCount() + delta)
+        prefs.edit().putInt(KEY_GOLDS, getRemainingCount() + delta).commit()
     }
 
     companion object {

@@ -20,12 +20,17 @@ import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.networkmanager.Book
 import com.ou.wordtree.root.RootActivity
 import com.ou.wordtree.root.book2.online.BooksAllActivity
+import com.ou.wordtree.root.setting.giftcode.GiftRedeemActivity
+import com.ou.android.network.ApiServerRule
+import android.widget.Button
+import android.widget.EditText
 import download.CosBucketConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +53,7 @@ import java.nio.file.Files
 /** The book list screen: the user's books, the catalogue's categories and a category's books to download. */
 @RunWith(RobolectricTestRunner::class)
 class BookListActivityTest {
+    @get:Rule val api = ApiServerRule()
     private val ctx get() = RuntimeEnvironment.getApplication()
     private lateinit var store: File
     private val current = Book2().apply { id = 181; name = "四级核心"; textDb = "Book_181" }
@@ -175,18 +181,26 @@ class BookListActivityTest {
         assertEquals(RootActivity::class.java.name, shadowOf(books).nextStartedActivity.component!!.className)
     }
 
+    private fun redeem(code: String, golds: Int) {
+        val screen = start(GiftRedeemActivity::class.java)
+        screen.findViewById<EditText>(R.id.etGiftCode).setText(code)
+        screen.findViewById<Button>(R.id.btnRedeem).performClick()
+        api.await { ShadowToast.showedToast(screen.getString(R.string.settings_gift_reward, golds)) }
+    }
+
     @Test
-    fun aPricedBookNeedsEnoughCodesAndSpendsThem() {
-        AdManager.getInstance().setGolds(3)
+    fun aPricedBookNeedsEnoughCodesAndSpendsThemAndAGiftCodeAddsToWhatIsLeft() {
         val books = openCategory(0)
         tapFirstBook(books)
-        assertEquals(books.getString(R.string.template_code_not_sufficient, 5, 3), ShadowToast.getTextOfLatestToast())
+        assertEquals(books.getString(R.string.template_code_not_sufficient, 5, 0), ShadowToast.getTextOfLatestToast())
         assertFalse(app.book.db.BookManager.instance.isDbFileExists("Book_3"))
 
-        AdManager.getInstance().setGolds(12)
+        redeem("WT-FRIEND-50", 50)
         tapFirstBook(books)
         assertEquals("中考", BookManager.getInstance().currentBook!!.name)
-        assertEquals(7, AdManager.getInstance().getRemainingCount())
+        assertEquals(45, AdManager.getInstance().getRemainingCount())
+        redeem("WT-WELCOME-100", 100)
+        assertEquals(145, AdManager.getInstance().getRemainingCount())
     }
 
     @Test
