@@ -6,7 +6,7 @@
  * (success: code > 0; data is always a JSON array).
  * Its data (accounts, codes, products, orders, subscriptions, user data and e-book records, memos,
  * config, instructions, dictionary, advice, reclaimed words, download counts) lives in memory,
- * seeded from stubs/server/seed.json, and is written to a JSON file when one is given.
+ * seeded from stubs/server/seed.json.
  * Plain JDK com.sun.net.httpserver on 127.0.0.1; port 0 picks a free port.
  */
 package stubserver
@@ -31,8 +31,6 @@ import java.util.concurrent.Executors
 class ApiServer(
     private val secret: String,
     seedFile: File = File("stubs/server/seed.json"),
-    /** When set, the state is loaded from and saved to this file. */
-    private val dataFile: File? = null,
 ) {
     class User(var user_id: Int = 0, var email: String? = null, var user_name: String? = null,
                var password_hash: String? = null, var salt: String? = null, var login_type: String = "email",
@@ -50,7 +48,7 @@ class ApiServer(
                var update_date: String? = null)
     class Mail(var to: String = "", var subject: String = "", var body: String = "")
 
-    /** Everything the server keeps; written as one JSON document. */
+    /** Everything the server keeps. */
     class State {
         var next_id = 1
         var users = mutableListOf<User>()
@@ -74,11 +72,7 @@ class ApiServer(
 
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val lock = Any()
-    val state: State = when {
-        dataFile != null && dataFile.exists() -> gson.fromJson(dataFile.readText(), State::class.java)
-        seedFile.exists() -> gson.fromJson(seedFile.readText(), State::class.java)
-        else -> State()
-    }
+    val state: State = if (seedFile.exists()) gson.fromJson(seedFile.readText(), State::class.java) else State()
     private var server: HttpServer? = null
     private var base = ""
     private val helpDir = File(seedFile.parentFile, "help")
@@ -113,7 +107,6 @@ class ApiServer(
         val end = Calendar.getInstance().apply { timeInMillis = maxOf(s.end_date ?: 0, System.currentTimeMillis()) }
         end.add(Calendar.MONTH, months)
         s.sku = o.sku; s.end_date = end.timeInMillis; s.purchased_platform = o.pay_type
-        save()
     }
 
     private fun handle(ex: HttpExchange) {
@@ -264,7 +257,6 @@ class ApiServer(
         }
         if (!p["user_name"].isNullOrEmpty() && type != "email") user.user_name = p["user_name"]
         user.login_time = now()
-        save()
         return listOf(publicUser(user))
     }
 
@@ -277,7 +269,6 @@ class ApiServer(
         val salt = UUID.randomUUID().toString()
         state.users.add(User(newId(), email, p["user_name"], hash(salt, password), salt, "email", email,
             p["device_type"], p["app_name"], now()))
-        save()
         return emptyList()
     }
 
@@ -286,7 +277,6 @@ class ApiServer(
         val u = state.users.firstOrNull { it.user_id == id && it.login_identifier == p["login_identifier"] }
             ?: throw Fail(-402, "no such account")
         state.users.remove(u)
-        save()
         return emptyList()
     }
 
@@ -297,7 +287,6 @@ class ApiServer(
         u.safe_code = code
         u.safe_code_expires = System.currentTimeMillis() + 30 * 60_000
         state.outbox.add(Mail(u.email!!, "${p["app_name_display"] ?: "WordTree"} safe code", code))
-        save()
         return emptyList()
     }
 
@@ -311,7 +300,6 @@ class ApiServer(
         u.salt = UUID.randomUUID().toString()
         u.password_hash = hash(u.salt!!, password)
         u.safe_code = null
-        save()
         return emptyList()
     }
 
@@ -332,7 +320,6 @@ class ApiServer(
         val o = Order("WT" + System.currentTimeMillis() + newId(), u.user_id, sku, need(p, "pay_type"),
             p["trade_type"] ?: "APP", -1, now())
         state.orders.add(o)
-        save()
         val nonce = UUID.randomUUID().toString().replace("-", "")
         val ts = (System.currentTimeMillis() / 1000).toString()
         return listOf(mapOf("app_id" to "wordtree-local", "partner_id" to "local", "prepay_id" to "prepay_" + o.order_id,
@@ -357,7 +344,6 @@ class ApiServer(
         val c = state.gift_codes.firstOrNull { it.code.equals(need(p, "code").trim(), true) } ?: throw Fail(-701, "invalid code")
         if (c.used_by_time != null) throw Fail(-702, "code already used")
         c.used_by_time = now()
-        save()
         return listOf(mapOf("golds" to c.golds))
     }
 
@@ -368,7 +354,6 @@ class ApiServer(
         if (p["is_writeable"] == "true" && p["sku"] != null && end != null && (s?.end_date ?: 0) < end) {
             if (s == null) s = Subscription(u.user_id).also { state.subscriptions.add(it) }
             s.sku = p["sku"]; s.end_date = end; s.purchased_platform = p["purchased_platform"]
-            save()
         }
         return if (s == null) emptyList() else listOf(mapOf("user_id" to s.user_id, "sku" to s.sku, "end_date" to s.end_date))
     }
@@ -381,7 +366,6 @@ class ApiServer(
                 .also { state.user_data.add(it) }
         r["user_data_addr"] = p["user_data_addr"]
         r["update_date"] = now()
-        save()
         return listOf(r)
     }
 
@@ -390,7 +374,6 @@ class ApiServer(
         val r = mutableMapOf<String, Any?>("book_id" to newId(), "user_id" to p["user_id"], "create_date" to now())
         fillEBook(r, p)
         state.user_data_ebook.add(r)
-        save()
         // The app reads the answer as a list of ids (UserDataManager2.handleCreateEBookRecord).
         return listOf(r["book_id"])
     }
@@ -399,7 +382,6 @@ class ApiServer(
         val r = state.user_data_ebook.firstOrNull { it["user_id"] == p["user_id"] && num(it["book_id"]) == int(p, "book_id") }
             ?: throw Fail(-1, "unknown e-book ${p["book_id"]}")
         fillEBook(r, p)
-        save()
         return listOf(r)
     }
 
@@ -425,7 +407,6 @@ class ApiServer(
         val m = Memo(newId(), p["book_id"]?.toIntOrNull(), p["book_name"], need(p, "word_en"), text, 0,
             user(p).user_id, p["user_name"], p["device_type"], p["sns_type"], now(), now())
         state.memos.add(m)
-        save()
         return listOf(m)
     }
 
@@ -433,13 +414,11 @@ class ApiServer(
         val m = state.memos.firstOrNull { it.memo_id == int(p, "memo_id") } ?: throw Fail(-1, "unknown memo")
         m.fav_count = maxOf(0, m.fav_count + int(p, "fav_count"))
         m.update_date = now()
-        save()
         return listOf(m)
     }
 
     private fun deleteMemo(id: String): List<Any?> {
         if (!state.memos.removeIf { it.memo_id.toString() == id }) throw Fail(-1, "unknown memo $id")
-        save()
         return emptyList()
     }
 
@@ -465,14 +444,12 @@ class ApiServer(
         val id = need(p, "book_id")
         val n = (state.book_downloads[id] ?: 0) + 1
         state.book_downloads[id] = n
-        save()
         return listOf(mapOf("book_id" to id.toIntOrNull(), "count" to n))
     }
 
     private fun keep(into: MutableList<Map<String, String>>, p: Map<String, String>, vararg required: String): List<Any?> {
         required.forEach { if (need(p, it).isBlank()) throw Fail(-1, "empty $it") }
         into.add(p + ("time" to now()))
-        save()
         return emptyList()
     }
 
@@ -506,18 +483,9 @@ class ApiServer(
     private fun num(v: Any?) = (v as? Number)?.toInt()
     private fun hash(salt: String, password: String) = hex("SHA-256", salt + password)
     private fun now(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
-    private fun save() { dataFile?.writeText(gson.toJson(state)) }
 
     companion object {
         fun hex(alg: String, s: String): String =
             MessageDigest.getInstance(alg).digest(s.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
-
-        /** Standalone start: ApiServerKt [port] [dataFile]; the secret comes from -Dwordtree.api.secret. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val secret = System.getProperty("wordtree.api.secret") ?: "wordtree-local-secret"
-            val server = ApiServer(secret, dataFile = args.getOrNull(1)?.let { File(it) })
-            println(server.start(args.getOrNull(0)?.toInt() ?: 8686))
-        }
     }
 }

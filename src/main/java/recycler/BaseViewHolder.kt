@@ -3,5 +3,5 @@ package recycler
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/** Row holder of a BaseRecyclerAdapter. */
+/** A row of a BaseRecyclerAdapter, a BaseListAdapter or a SectionedAdapter. */
 open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -83,7 +83,6 @@ class LimitChecker {
             return lazyInstance.value
         }
 
-        // The other call forms of the same singleton.
         val instance: LimitChecker @JvmName("instance") get() = getInstance()
         fun getLazyInstance(): LimitChecker = getInstance()
         fun get(): LimitChecker = getInstance()
@@ -98,10 +97,6 @@ class LimitChecker {
     private fun init() {
     }
 
-    object UsageLimiterHolder {
-        @JvmStatic fun getInstance(): LimitChecker = LimitChecker.getInstance()
-    }
-
     fun isMember(): Boolean {
         if (LogSwitch.isLogEnabled() && debugOverride) {
             return true
@@ -111,7 +106,6 @@ class LimitChecker {
         return record?.isActive() ?: false
     }
 
-    // Property forms of isMember() and isNotMember() used by callers.
     val isMember: Boolean @JvmName("isMemberValue") get() = isMember()
     val isNotMember: Boolean @JvmName("isNotMemberValue") get() = isNotMember()
 
@@ -349,7 +343,6 @@ class LimitChecker {
         return true
     }
 
-    // Other names callers use for the checks above.
     fun checkCognatesAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkSameRootAllowed(autoDialog, context)
     fun isFeatureAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkSameRootAllowed(autoDialog, context)
     fun isWordQuizAllowed(autoDialog: Boolean, context: Activity?): Boolean = checkWordQuizAllowed(autoDialog, context)

@@ -6,6 +6,8 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 
+typealias BaseViewHolder = recycler.BaseViewHolder
+
 /**
  * A RecyclerView adapter over a plain list: every row is inflated from layoutId, and a tap on a
  * row goes to the item click listener with its position.

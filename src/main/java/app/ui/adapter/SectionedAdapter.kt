@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ou.android.common.SectionedData
 import ui.base.BaseListAdapter
 
+typealias SectionedViewHolder = recycler.BaseViewHolder
+
 /**
  * A RecyclerView adapter over SectionedData: each section shows a header row (inflated from
  * headerId) before its items (inflated from itemId). Positions count headers; an item's data

@@ -1,7 +1,8 @@
 // Stand-in for Google Mobile Ads (play-services-ads, AdMob), which is not served here: only the
 // members the app calls. It loads nothing from outside.
-// What an interstitial and a rewarded ad share here: a local ad that, when shown, reports shown,
-// impression and dismissed on the main thread; nothing is fetched or displayed from outside.
+// What an interstitial and a rewarded ad share here: loading, and a local ad that, when shown,
+// reports shown, impression and dismissed on the main thread; nothing is fetched or displayed from
+// outside.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -17,8 +18,15 @@ public abstract class FullScreenAd {
         this.callback = callback;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return callback;
+    /** Hands ad to the callback on the main thread; with no ad unit id it fails, as AdMob does. */
+    protected static <T> void deliver(String adUnitId, AdLoadCallback<T> callback, T ad) {
+        MAIN.post(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Missing ad unit id", "com.google.android.gms.ads"));
+            } else {
+                callback.onAdLoaded(ad);
+            }
+        });
     }
 
     protected void present(Activity activity, Runnable whileShown) {

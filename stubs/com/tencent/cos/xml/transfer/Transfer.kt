@@ -107,7 +107,6 @@ class COSXMLDownloadTask internal constructor(bucket: String, cosPath: String) :
 class COSXMLUploadTask internal constructor(bucket: String, cosPath: String) : COSXMLTask(bucket, cosPath) {
     class COSXMLUploadTaskResult : CosXmlResult() {
         var accessUrl: String? = null
-        var eTag: String? = null
     }
 
     internal fun run(service: CosXmlSimpleService?, src: File) = start(service) {
@@ -118,7 +117,6 @@ class COSXMLUploadTask internal constructor(bucket: String, cosPath: String) : C
         COSXMLUploadTaskResult().also {
             it.httpCode = 200
             it.headers = LocalCosStore.headers(f)
-            it.eTag = it.headers["ETag"]?.firstOrNull()
             it.accessUrl = f.toURI().toString()
         }
     }

@@ -7,19 +7,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public abstract class RewardedAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        MAIN.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Missing ad unit id", "com.google.android.gms.ads"));
-            } else {
-                callback.onAdLoaded(new RewardedAd() {});
-            }
-        });
+        deliver(adUnitId, callback, new RewardedAd() {});
     }
 
     /** The reward is earned when the ad has been watched to its end, before it is dismissed. */
