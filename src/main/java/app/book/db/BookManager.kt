@@ -3,7 +3,7 @@ package app.book.db
 import app.dialog.FileUtils
 import app.ui.util.NotificationCenter
 import app.util2.FileInfoUtils
-import app.util2.ZipUtils as MemberBinding
+import app.util2.ZipUtils
 import app.util2.ToastUtils
 import app.legacy.Book2
 import app.legacy.BookDataSource
@@ -86,7 +86,7 @@ class BookManager private constructor() {
 
                 if (folder.exists()) {
                     try {
-                        MemberBinding.unzip(destinationPath, dbDir)
+                        ZipUtils.unzip(destinationPath, dbDir)
                     } catch (exception: Exception) {
                         DebugLog.logError("CBookManager#downloadBookDbFor unzip failed: $exception")
                         finished.invoke(false, "download failed: unzip error ${exception.message.orEmpty()}")

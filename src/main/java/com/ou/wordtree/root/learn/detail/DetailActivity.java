@@ -4,7 +4,7 @@ import app.ad.config.AdConfig;
 import adslot.AdSlotManager;
 import adslot.AdSlots;
 import app.dialog.Dialogs;
-import app.ui.util.LanguageManager;
+import app.dialog.WatchAdFlag;
 import audio.queue.SoundQueuePlayer;
 import app.ads.AdManager;
 import app.ads.AdHost;
@@ -1664,7 +1664,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
      */
     protected void requestWatchAdReward() {
         AppCfgManager.AppCfgKey cfgKey;
-        if (LanguageManager.getInstance().getSavedLanguageIndex() == 0) {
+        if (WatchAdFlag.isWtt()) {
             cfgKey = AppCfgManager.AppCfgKey.G_WTT_WatchAd;
         } else {
             cfgKey = AppCfgManager.AppCfgKey.G_WTS_WatchAd;
