@@ -23,7 +23,6 @@ internal fun CosSoundDownloader.upload(
     val transferConfig: TransferConfig = builder.build()
     val transferManager = TransferManager(cosService, transferConfig)
     val bucket = CosBucketConfig.bucket
-    // The same key is reused below to build the returned URL.
     val name = UPLOAD_PREFIX + toName
     val uploadTask: COSXMLUploadTask = transferManager.upload(bucket, name, filePath, null)
     uploadTask.setTransferStateListener { state -> DebugLog.logDebug(state.toString()) }
@@ -36,7 +35,7 @@ internal fun CosSoundDownloader.upload(
         override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
             val uploadResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
             uploadResult.printResult()
-            // The URL is built from the object key, not read from the upload result.
+            // The URL is read from the upload result.
             val newUrl = uploadResult.accessUrl
             finished(true, newUrl, "upload to cos server succeed!")
         }

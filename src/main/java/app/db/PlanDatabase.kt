@@ -291,7 +291,7 @@ class PlanDatabase : DbSource {
 
     override fun shouldCheckAfterOpen(): Boolean = true
 
-    // app.storage's extensions, in the call form used above (receiver first)
+    // app.storage's extensions, with the receiver as the first argument
     private fun getInt(c: Cursor, col: String): Int = c.getInt(col)
     private fun getDate(c: Cursor, col: String): Date? = c.getDate(col)
     private fun queryMaxInt(h: DbHandle, col: String, table: String): Int = h.queryMaxInt(col, table)

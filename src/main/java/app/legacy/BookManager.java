@@ -15,9 +15,9 @@ import app.ui.util.NotificationCenter;
 import com.ou.android.debug.DebugLog;
 
 /**
- * The user's book store and current book. Every form the callers use (store, userInfo,
- * userProfileCache, instance, getInstance(), UserProfileCache.getInstance()/profile/getProfile())
- * hands out the one UserProfileCache.
+ * The user's book store and current book. store, userInfo, userProfileCache, instance,
+ * getInstance() and UserProfileCache.getInstance()/profile/getProfile() all hand out the one
+ * UserProfileCache.
  */
 public class BookManager {
     public static final String CHANGE_NOTIFICATION = "BookManagerNotification_BookChanged";

@@ -26,7 +26,6 @@ class LinkManager private constructor() {
             createInstance()
         }
 
-        // The call form HomeFragment uses.
         @JvmStatic fun getInstance(): LinkManager = instance
 
         private fun createInstance(): LinkManager {

@@ -95,7 +95,6 @@ class DailyCounter {
             return lazyInstance.value
         }
 
-        // The property form callers use for the same singleton.
         val instance: DailyCounter @JvmName("instance") get() = lazyInstance.value
 
         private fun createInstance(): DailyCounter {

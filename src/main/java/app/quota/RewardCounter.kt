@@ -124,7 +124,6 @@ class RewardCounter {
             return lazyInstance.value
         }
 
-        // The property form callers use for the same singleton.
         val instance: RewardCounter @JvmName("instance") get() = lazyInstance.value
 
         private fun createInstance(): RewardCounter {

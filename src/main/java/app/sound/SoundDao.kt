@@ -62,11 +62,11 @@ class SoundDao :  SqlDatabase {
     }
 
     fun findByLanguageAndTitle(language: String, title: String): Sound? {
-        // A value that fails to decode returns no match and skips the query.
+        // A value that fails to encode returns no match and skips the query.
         val _item1 = encodeBase(language) ?: return null
         val _item2 = encodeBase(title) ?: return null
         // Matches on stored text with its first TextConstants.C characters dropped, against the
-        // decoded arguments.
+        // encoded arguments.
         val query = "SELECT * FROM  Sound  WHERE " + "SUBSTR(item1, ${TextConstants.C} + 1, LENGTH(item1) - ${TextConstants.C}) = ? " + " AND " + "SUBSTR(item2, ${TextConstants.C} + 1, LENGTH(item2) - ${TextConstants.C}) = ?"
         val args = arrayOf(_item1,_item2)
         val row = queryFirst(query, args) {

@@ -2,8 +2,8 @@ package app.storage
 
 import android.database.Cursor
 
-// The statement helpers of DatabaseExecKt and the cursor readers of CursorColumnsKt in the
-// plain-function form (source or cursor as the first argument) that some callers use.
+// The statement helpers of DatabaseExecKt and the cursor readers of CursorColumnsKt as plain
+// functions that take the source or cursor as the first argument.
 
 fun <T> queryList(dbSource: DbHandle, sql: String, bindArgs: Array<String> = emptyArray(), handleRs: (Cursor) -> T): List<T>? =
     dbSource.queryList(sql, bindArgs, handleRs)

@@ -48,7 +48,7 @@ interface DbSource : DbHandle {
 /** The name SoundDao knows DbSource by. */
 typealias SqlDatabase = DbSource
 
-/** A DbSource for a given file, in the two argument forms its callers use. */
+/** A DbSource for a given file. */
 class DbOptions(
     override val path: String?,
     override val extraTables: Array<String>? = null,

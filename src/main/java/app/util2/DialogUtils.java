@@ -26,7 +26,6 @@ public abstract class DialogUtils {
         return builder;
     }
 
-    /** buildDialog under the names other screens call it by. */
     public static AlertDialog.Builder createDialogBuilder(Context context, String title, String message,
             DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         return buildDialog(context, title, message, positive, negative);

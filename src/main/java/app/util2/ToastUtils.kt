@@ -8,7 +8,7 @@ import com.ou.android.debug.DebugFlags
 
 /**
  * Short toasts over the application context that TEApplication hands to ContextHolder.
- * The many names are the call forms used tree-wide; each is a text or a string resource.
+ * Each function shows a text or a string resource.
  */
 object ToastUtils {
     private val context: Context get() = ContextHolder.getInstance().context

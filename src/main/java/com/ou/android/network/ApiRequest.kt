@@ -198,8 +198,8 @@ private fun toJsonBody(params: List<Pair<String, String>>?): String? {
 }
 
 /**
- * The call form Http uses: parameters come as pairs of any key and value types; a pair with a null
- * key or value is left out, the rest are sent as text.
+ * Parameters come as pairs of any key and value types; a pair with a null key or value is left
+ * out, the rest are sent as text.
  */
 object ApiRequest {
     fun request(url: String, method: Http.HttpMethod, data: List<Any>?, handler: (Exception?, String?) -> Unit) {

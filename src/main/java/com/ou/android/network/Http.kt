@@ -52,7 +52,7 @@ object Http {
     fun post(url: String, params: List<Any>? = null, completion: (Boolean, String?, String?) -> Unit) =
         requestData(url, HttpMethod.Post, params, completion)
 
-    /** requestData with GET, under the name the memo list uses. */
+    /** requestData with GET. */
     fun requestWithData(url: String, params: List<Any>? = null, completion: (Boolean, String?, String?) -> Unit) =
         requestData(url, HttpMethod.Get, params, completion)
 

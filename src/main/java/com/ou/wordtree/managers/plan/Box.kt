@@ -13,7 +13,6 @@ class Box : Comparable<Box>, Parcelable {
     this.offset = offset
   }
 
-  /** The name the plan and its records use for schedule. */
   val distance: Int
     get() = schedule
 

@@ -10,7 +10,6 @@ class DayOf : Comparable<DayOf>, Parcelable {
 
   val schedule: Int //0~
 
-  /** The name the plan and its screens use for schedule. */
   val dayIndex: Int
     get() = schedule
   val boxes: MutableList<Box>

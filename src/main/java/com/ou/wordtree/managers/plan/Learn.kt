@@ -15,7 +15,6 @@ class Learn() : Comparable<Learn>, Parcelable {
   var wordId: Int? = null
   var date: Date? = null
 
-  /** The name the plan and its records use for schedule. */
   var distance: Int?
     get() = schedule
     set(value) { schedule = value }

@@ -535,7 +535,6 @@ class AppCfgManager private constructor() {
             createInstance()
         }
 
-        // The call form most callers use.
         @JvmStatic fun getInstance(): AppCfgManager = instance
 
         // TEApplication calls this on a background thread so prefs load before the first screen.

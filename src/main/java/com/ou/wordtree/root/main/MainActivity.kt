@@ -342,13 +342,13 @@ open abstract class MainActivity : BaseActivity() {
 
         val version = book.id
 
-        // A missing version counts as 0
+        // A missing id counts as 0
         if ((version ?: 0) >= 1001) {
             return
         }
 
-        // Books below version 1001 are synced, including ones with no version. Example: version
-        // 1000 or null syncs, 1001 does not.
+        // Books with an id below 1001 are synced, including ones with no id. Example: id 1000 or
+        // null syncs, 1001 does not.
         val bookManager2 = BookManager2.getInstance()
         bookManager2.syncBook(book.id, book.name, false, null)
     }

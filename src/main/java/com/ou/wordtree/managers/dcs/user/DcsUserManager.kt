@@ -45,7 +45,6 @@ class DcsUserManager private constructor() {
         val instance: DcsUserManager
             @JvmName("instance") get() = instanceLazy.value
 
-        // The other call forms of the same instance.
         fun getInstance(): DcsUserManager = instance
         fun getInstanceLazy(): DcsUserManager = instance
 
@@ -109,7 +108,6 @@ class DcsUserManager private constructor() {
      */
     val currentUserName: String?
         get() = if (userNameAuditSucceed) userName else "User"
-    // The names most callers use for currentUserId and currentUserName.
     val userId2: Int? get() = currentUserId
     val userName2: String? get() = currentUserName
     var loginType: LoginType? = null
