@@ -2,7 +2,7 @@ package random
 
 import java.util.Random
 
-/** A [RandomBase] that draws from a java.util.Random; a subclass gives [random] or [asJavaRandom]. */
+/** A [RandomBase] over a java.util.Random, which a subclass gives as [random] or [asJavaRandom]. */
 abstract class PlatformRandom : RandomBase() {
     open val random: Random
         get() = asJavaRandom()

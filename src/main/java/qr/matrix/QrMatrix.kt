@@ -4,15 +4,12 @@ package qr.matrix
 class QrMatrix(val size: Int) {
     enum class Pixel { DarkPixel, LightPixel }
 
-    private val pixels = Array(size * size) { Pixel.LightPixel }
+    private val rows = Array(size) { Array(size) { Pixel.LightPixel } }
 
     /** Throws IndexOutOfBoundsException outside the grid. */
-    fun pixelAt(x: Int, y: Int): Pixel {
-        if (x !in 0..<size || y !in 0..<size) throw IndexOutOfBoundsException("($x, $y) outside $size")
-        return pixels[y * size + x]
-    }
+    fun pixelAt(x: Int, y: Int): Pixel = rows[y][x]
 
     fun setPixel(x: Int, y: Int, pixel: Pixel) {
-        pixels[y * size + x] = pixel
+        rows[y][x] = pixel
     }
 }
