@@ -10,8 +10,7 @@ import com.ou.android.debug.DebugFlags
 
 /**
  * Short toasts over the application context that TEApplication hands to ContextHolder.
- * The many names are the call forms used tree-wide; each is a text or a string resource.
- * A toast asked for off the main thread is shown on it.
+ * Each function shows a text or a string resource; one asked for off the main thread is shown on it.
  */
 object ToastUtils {
     private val context: Context get() = ContextHolder.getInstance().context
