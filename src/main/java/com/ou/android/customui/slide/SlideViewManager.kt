@@ -56,13 +56,13 @@ class SlideViewManager {
             slideView?.tag = 888888 + id
             slideView?.setListener(object : SlideTouchView.SlideListener {
                 override fun onShown() {
-                    overlayLayout?.setGoneOrVisible(true)
+                    overlayLayout?.setGoneOrVisible(false)
                     listener?.onClose(this@SlideViewManager)
                 }
 
                 override fun onHidden() {
                     listener?.onOpen(this@SlideViewManager)
-                    overlayLayout?.setGoneOrVisible(false)
+                    overlayLayout?.setGoneOrVisible(true)
                 }
             })
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

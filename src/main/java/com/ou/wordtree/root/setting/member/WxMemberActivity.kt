@@ -83,7 +83,8 @@ class WxMemberActivity : BaseActivity() {
     private var filterEnabled: Boolean = true
 
     private val slideListener: SlideViewManager.SlideListener = object : SlideViewManager.SlideListener {
-        // The pay button is enabled only while the pay slide panel is open.
+        // onClose comes as the pay panel slides in and onOpen once it has slid away, so the pay
+        // button is off while the panel is up.
         override fun onClose(slider: SlideViewManager) {
             binding.b.isEnabled = false
         }

@@ -52,7 +52,8 @@ class WxMemberActivityTest {
 
         screen.findViewById<View>(R.id.wxPayButton).performClick()
         val panel = screen.window.decorView.findViewById<View>(R.id.qrPayBtn)
-        assertNotNull(panel)
+        // The pay panel slides in over the screen before its button is tapped.
+        assertTrue(panel.isShown)
         panel.performClick()
         api.await { shadowOf(screen).peekNextStartedActivity() != null }
         val payIntent = shadowOf(screen).nextStartedActivity
