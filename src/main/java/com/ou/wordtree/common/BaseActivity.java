@@ -21,6 +21,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 import com.ou.android.ads.BaseAdActivity;
 import com.ou.android.common.ZoomLayout;
@@ -54,8 +57,14 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
      */
     private void setupViews(){
         if(mView != null){
-            if((findViewById(R.id.toolbar)) != null && findViewById(R.id.toolbar) instanceof Toolbar){
-                mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            View toolbar = findViewById(R.id.toolbar);
+            // An <include> with this id gives it to the included AppBarLayout; the Toolbar inside it
+            // carries the same id.
+            if(toolbar instanceof AppBarLayout){
+                toolbar = ViewBindings.findChildViewById(toolbar, R.id.toolbar);
+            }
+            if(toolbar != null && toolbar instanceof Toolbar){
+                mToolbar = (Toolbar) toolbar;
                 setSupportActionBar(mToolbar);
                 mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override

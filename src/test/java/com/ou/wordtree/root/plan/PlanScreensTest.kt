@@ -25,7 +25,8 @@ import dao.BookWords
 import com.ou.wordtree.R
 import com.ou.wordtree.managers.plan.DayOf
 import com.ou.wordtree.managers.plan.Plan
-import it.sephiroth.android.library.numberpicker.NumberPicker
+import com.ou.wordtree.root.plan.piececountpicker.PieceCountSlideView
+import androidx.appcompat.widget.Toolbar
 import app.legacy.Book2
 import app.legacy.BookManager
 import app.quiz.result.WordDetail
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 
 /** The plan screens on a downloaded book of six words, as the home tab opens them. */
@@ -137,6 +139,25 @@ class PlanScreensTest {
 
     private fun texts(view: View) = view.all(TextView::class.java).map { it.text.toString() }
 
+    /** The screen's toolbar title. */
+    private fun title(activity: Activity) = activity.window.decorView.all(Toolbar::class.java).single().title.toString()
+
+    /** Taps the toolbar's action of that name. */
+    private fun toolbarAction(activity: Activity, name: Int) {
+        settle()
+        activity.window.decorView.all(Toolbar::class.java).single().all(TextView::class.java)
+            .first { it.text == activity.getString(name) }.performClick()
+        settle()
+    }
+
+    /** The count panel, which must be on screen. */
+    private fun countPanel(activity: Activity, name: String): PieceCountSlideView {
+        val panel = activity.window.decorView.all(PieceCountSlideView::class.java).single()
+        assertEquals(true, panel.isShown)
+        screen(activity, name)
+        return panel
+    }
+
     @Test
     fun dayListShowsEachDaysCountsAndAChangedCountIsKept() {
         savedPlan()
@@ -149,17 +170,22 @@ class PlanScreensTest {
         settle()
         val list = days.window.decorView.all(RecyclerView::class.java).first()
         assertEquals(4, list.adapter!!.itemCount)
+        assertEquals("四级计划", title(days))
         val secondDay = texts(list.findViewHolderForAdapterPosition(1)!!.itemView)
         assertEquals(true, secondDay.containsAll(listOf("第2天", "学习 2", "复习 2")))
         screen(days, "days")
 
-        // Swipe the first day: its menu's first item opens the count picker; 3 new words are kept.
+        // Swipe the first day: its menu's first item slides in the count panel; its plus button
+        // takes the day to 3 new words, and they are kept. The panel and its dimmed cover go.
         val menu = list.findViewHolderForAdapterPosition(0)!!.itemView.all(TextView::class.java).first { it.text == days.getString(R.string.Change_plan) }
         (menu.parent as View).performClick()
         settle()
-        days.window.decorView.all(NumberPicker::class.java).first().progress = 3
-        days.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        val panel = countPanel(days, "days-count")
+        repeat(3) { panel.all(Button::class.java).first { it.text == "+" }.performClick() }
+        panel.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
         settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(false, (panel.parent.parent as View).isShown)
         assertEquals(listOf("学习 3"), texts(list.findViewHolderForAdapterPosition(0)!!.itemView).filter { it.startsWith("学习") })
 
         SandboxManager.planStore().remove(book.id)
@@ -189,6 +215,7 @@ class PlanScreensTest {
         val words = Robolectric.buildActivity(DayOfWordsActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
         settle()
         screen(words, "day-words")
+        assertEquals("第2天", title(words))
         val shown = texts(words.window.decorView)
         assertEquals(true, shown.containsAll(listOf("新词 · 2个单词", "1天后复习（次日） · 2个单词", "river", "stone", "apple", "pear")))
         val river = words.window.decorView.all(TextView::class.java).first { it.text == "river" }
@@ -209,14 +236,16 @@ class PlanScreensTest {
         assertEquals(CardActivity::class.java.name, shadowOf(words).nextStartedActivity.component!!.className)
         assertEquals(true, SettingManager.getInstance().isPlanQuickLearn())
 
-        // The menu's new-word count: the day takes 1 new word, the change is kept and no error shows.
-        shadowOf(words).clickMenuItem(R.id.study_count)
-        settle()
+        // The toolbar's new-word count: the panel's minus button leaves the day 1 new word, the
+        // change is kept and no error shows.
+        toolbarAction(words, R.string.prepare_new_words_for_learn)
         ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java)
             .first { it.text == words.getString(R.string.prepare_new_words_for_learn) }.performClick()
         settle()
-        words.window.decorView.all(NumberPicker::class.java).first().progress = 1
-        words.window.decorView.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        countPanel(words, "day-words-count").let { panel ->
+            panel.all(Button::class.java).first { it.text == "-" }.performClick()
+            panel.all(Button::class.java).first { it.id == R.id.picker_action_button }.performClick()
+        }
         settle()
         assertNotEquals(words.getString(R.string.unexpected_error), ShadowToast.getTextOfLatestToast())
         SandboxManager.planStore().remove(book.id)
@@ -228,10 +257,9 @@ class PlanScreensTest {
         return Robolectric.buildActivity(DayOfsActivity::class.java, Intent(app, DayOfsActivity::class.java)).setup().get().also { settle() }
     }
 
-    /** Opens the calendar's menu sheet and taps the named action. */
+    /** Opens the calendar's menu sheet from the toolbar and taps the named action. */
     private fun menuAction(days: DayOfsActivity, name: Int) {
-        shadowOf(days).clickMenuItem(R.id.action_edit)
-        settle()
+        toolbarAction(days, R.string.plan_menu)
         ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java).first { it.text == days.getString(name) }.performClick()
         settle()
     }
@@ -245,6 +273,7 @@ class PlanScreensTest {
         val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(days).nextStartedActivity).setup().get()
         settle()
         screen(detail, "detail")
+        assertEquals("四级计划", title(detail))
         val shown = texts(detail.window.decorView)
         assertEquals(true, shown.containsAll(listOf("四级计划", "已学", "1个单词", "本书", "6个单词", "每天新词", "2个单词",
             "复习间隔", "1天后重复", "今天是", "第1天", "总天数", "4天")))

@@ -52,6 +52,9 @@ class ReclaimWordActivityTest {
     fun wordReportReachesTheServer() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ReclaimWordActivity::class.java).putExtra("KEY_WORD", "apple")
         val activity = Robolectric.buildActivity(ReclaimWordActivity::class.java, intent).setup().get()
+        // The toolbar shows the screen's title and the back arrow.
+        assertEquals(activity.getString(R.string.title_reclaim_word), activity.toolbar.title)
+        assertTrue(activity.toolbar.navigationIcon != null)
         activity.findViewById<EditText>(R.id.et_input).setText("The meaning misses the verb.")
         activity.findViewById<Button>(R.id.btn_buttonSeven).performClick()
         api.await { activity.isFinishing }
