@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.View
 import android.widget.Button
@@ -150,6 +153,25 @@ class PlanScreensTest {
         settle()
     }
 
+    /** Swipes the row leftwards with a finger and returns its menu item of that name, now on screen. */
+    private fun swipedMenuItem(list: RecyclerView, position: Int, name: String): View {
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val item = row.all(TextView::class.java).first { it.text == name }.parent as View
+        assertEquals(false, item.getGlobalVisibleRect(Rect()))
+        val y = row.top + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        fun event(action: Int, x: Float, at: Long) = MotionEvent.obtain(start, start + at, action, x, y, 0)
+        list.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, list.width - 20f, 0))
+        for (step in 1..12) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            list.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, list.width - 20f - step * 30f, step * 16L))
+        }
+        list.dispatchTouchEvent(event(MotionEvent.ACTION_UP, list.width - 380f, 13 * 16L))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(true, item.getGlobalVisibleRect(Rect()))
+        return item
+    }
+
     /** The count panel, which must be on screen. */
     private fun countPanel(activity: Activity, name: String): PieceCountSlideView {
         val panel = activity.window.decorView.all(PieceCountSlideView::class.java).single()
@@ -177,8 +199,7 @@ class PlanScreensTest {
 
         // Swipe the first day: its menu's first item slides in the count panel; its plus button
         // takes the day to 3 new words, and they are kept. The panel and its dimmed cover go.
-        val menu = list.findViewHolderForAdapterPosition(0)!!.itemView.all(TextView::class.java).first { it.text == days.getString(R.string.Change_plan) }
-        (menu.parent as View).performClick()
+        swipedMenuItem(list, 0, days.getString(R.string.Change_plan)).performClick()
         settle()
         val panel = countPanel(days, "days-count")
         repeat(3) { panel.all(Button::class.java).first { it.text == "+" }.performClick() }
@@ -192,8 +213,7 @@ class PlanScreensTest {
         assertEquals(listOf(3, 2, 1), SandboxManager.loadPlan(book.id)!!.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
 
         // The other swipe action starts the day's study: its 3 new words, from the first.
-        list.findViewHolderForAdapterPosition(0)!!.itemView.all(TextView::class.java)
-            .first { it.text == days.getString(R.string.Start_learn) }.let { (it.parent as View).performClick() }
+        swipedMenuItem(list, 0, days.getString(R.string.Start_learn)).performClick()
         val study = shadowOf(days).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, study.component!!.className)
         assertEquals(listOf(3, 0), listOf(study.getIntArrayExtra("KeyWord_Ids_Array")!!.size, study.getIntExtra("KeyInit_Word_index", -1)))
