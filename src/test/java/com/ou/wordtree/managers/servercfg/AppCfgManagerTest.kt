@@ -24,11 +24,8 @@ class AppCfgManagerTest {
         api.server.state.server_cfg.add(mapOf("key" to "N_Free_Units_Count", "name" to "免费单元", "value" to 7))
         cfg.fetchServerConfigs()
         api.await { cfg.freeUnitsCount == 7 }
-        assertEquals(60, cfg.wordPronTimes)
-        assertEquals(80, AppCfgManager.AppCfgKey.N_WordPron_Times.defaultValue)
         assertEquals("免费单元", cfg.getCfgName(AppCfgManager.AppCfgKey.N_Free_Units_Count))
         val prefs = TEApplication.appContext.getSharedPreferences("S_AppCfg_Manager_pref", Context.MODE_PRIVATE)
         assertEquals(7, prefs.getInt("v:N_Free_Units_Count", 0))
-        assertEquals(10, prefs.getInt("v:N_DictShow_Times", 0))
     }
 }

@@ -278,6 +278,29 @@ class PlanScreensTest {
     }
 
     @Test
+    fun anEditedPlanKeepsItsIdAndWhatWasLearned() {
+        val plan = savedPlan()
+        val apple = BookWords.getWords(book)!!.first { it.word == "apple" }.wordId
+        plan.markLearned(apple, plan.dayOfs[0])
+        val form = Robolectric.buildActivity(CreatePlanActivity::class.java,
+            Intent(app, CreatePlanActivity::class.java).putExtra("KEY_BOOK_ID", book.id)).setup().get()
+        settle()
+        val binding = form.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(form) as app.bindings.PickerFormBinding
+        assertEquals(form.getString(R.string.update_plan), binding.thirdButton.text.toString())
+        // 3 new words a day instead of 2; the change is confirmed in the dialog.
+        binding.numberPicker.onSelectedHandler!!(3)
+        binding.thirdButton.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+
+        SandboxManager.planStore().remove(book.id)
+        val stored = SandboxManager.loadPlan(book.id)!!
+        assertEquals(plan.planId, stored.planId)
+        assertEquals(listOf(3, 3), stored.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+        assertEquals(listOf(apple), stored.learns.map { it.wordId })
+    }
+
+    @Test
     fun homeCardShowsTodaysWordsAndOpensThem() {
         val plan = savedPlan()
         val main = Robolectric.buildActivity(RootActivity::class.java).setup().get()

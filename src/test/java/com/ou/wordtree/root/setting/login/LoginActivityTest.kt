@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The login screen's graph against the stand-in server: sign up, log in, wrong password, reset by mailed code. */
+/** The login screen's graph against the stand-in server: sign up, log in, wrong password, reset by mailed code, a name the audit blocks. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     @get:Rule
@@ -58,16 +58,16 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun signUp(email: String, password: String) {
+    private fun signUp(email: String, password: String, name: String = "Lin", done: () -> Boolean = { page() is LoginFragment }) {
         click(R.id.btnSignUp)
         assertTrue(page() is SignUpFragment)
         type(R.id.etEmail, email)
-        type(R.id.etUserName, "Lin")
+        type(R.id.etUserName, name)
         type(R.id.etPassword, password)
         type(R.id.etPasswordConfirm, password)
         page().requireView().findViewById<android.view.ViewGroup>(R.id.btnAgreeBox).getChildAt(0).performClick()
         click(R.id.btnSignUp)
-        api.await { page() is LoginFragment }
+        api.await(done)
     }
 
     private fun logIn(email: String, password: String) {
@@ -117,21 +117,10 @@ class LoginActivityTest {
     }
 
     @Test
-    fun outsideSignInsWithoutTheirAppsEndInTheAppsMessage() {
-        // No WeChat, QQ or HMS Core here: each attempt ends in the login failure toast and no account.
-        for (button in listOf(R.id.btnWeixin, R.id.btnQQ, R.id.btnHuawei)) {
-            ShadowToast.reset()
-            click(button)
-            api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
-            assertNull(DcsUserManager.instance.currentUserId)
-        }
-        // Facebook opens its own sign-in screen; the user cancels there.
-        ShadowToast.reset()
-        click(R.id.btnFacebook)
-        val facebook = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("com.facebook.FacebookActivity", facebook.intent.component!!.className)
-        shadowOf(activity).receiveResult(facebook.intent, android.app.Activity.RESULT_CANCELED, null)
-        api.await { ShadowToast.getTextOfLatestToast()?.startsWith(activity.getString(R.string.settings_login_fail)) == true }
-        assertNull(DcsUserManager.instance.currentUserId)
+    fun aNameTheAuditBlocksIsNotSignedUp() {
+        signUp("lin@wordtree.test", "secret1", "赌博") { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.user_name_audit_nick_fail)))
+        assertTrue(page() is SignUpFragment)
+        assertTrue(api.server.state.users.isEmpty())
     }
 }

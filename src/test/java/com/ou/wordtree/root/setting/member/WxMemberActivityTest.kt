@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WxMemberActivityTest {
@@ -71,5 +72,9 @@ class WxMemberActivityTest {
         api.await { LimitChecker.getInstance().isMember }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panelFinished).visibility)
         assertEquals("com.ou.wordtree.member3", PurchaseRepository.getInstance().getCurrentRecord()!!.sku)
+
+        // The restore button finds the paid order on the server.
+        screen.findViewById<View>(R.id.wxRestoreButton).performClick()
+        api.await { ShadowToast.showedToast(screen.getString(R.string.member_restore_success)) }
     }
 }
