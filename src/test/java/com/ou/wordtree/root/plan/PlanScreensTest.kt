@@ -48,10 +48,10 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 
-/** The plan screens on a downloaded book of six words, as the home tab opens them. */
+/** The plan screens on a downloaded book of six words, as the home tab opens them, on a phone set to simplified Chinese. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 class PlanScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val book = Book2().apply { id = 31; name = "四级核心"; textDb = "Book_31" }

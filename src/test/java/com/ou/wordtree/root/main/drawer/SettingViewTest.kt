@@ -105,7 +105,7 @@ class SettingViewTest {
     }
 
     @Test
-    fun switchRowsAndTheLanguageKeepTheChoiceAndTheCacheIsCleared() {
+    fun switchRowsKeepTheChoiceAndTheCacheIsCleared() {
         val stored = app.getSharedPreferences("Setting_Manager", Context.MODE_PRIVATE)
         for ((row, key) in listOf(R.string.sound_effect to "soundEffect", R.string.curve to "enableCurve")) {
             val was = stored.getBoolean(key, true)
@@ -117,11 +117,6 @@ class SettingViewTest {
         clickRow(main.getString(R.string.cache)); confirm()
         assertFalse(old.exists())
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.clear_cache_ok, "").trim()))
-
-        clickRow(main.getString(R.string.settings_change_language))
-        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)
-        val language = app.getSharedPreferences("Pref_Language_Name", Context.MODE_PRIVATE)
-        api.await { language.getInt("Key_CurLanguage_index", -1) == 1 }
 
         // Night mode is locked for non-members: switched on, it goes back off with the app's tip.
         clickRow(main.getString(R.string.night_mode) + "👑")

@@ -45,6 +45,6 @@ class HwMemberActivityTest {
 
         PurchaseRepository.getInstance().save(PurchaseRecord("com.ou.wordtree.member3", System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "t", "huawei"))
         NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null)
-        assertTrue(screen.findViewById<TextView>(R.id.tvExpire).text.toString().contains("会员有效期至"))
+        assertTrue(screen.findViewById<TextView>(R.id.tvExpire).text.toString().startsWith(screen.getString(R.string.sub_expire_thank_format, "")))
     }
 }

@@ -46,6 +46,6 @@ class MemberActivityTest {
 
         PurchaseRepository.getInstance().save(PurchaseRecord("com.ou.wordtree.member3", System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "t", "play"))
         NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null)
-        assertTrue(expiry.text.toString().startsWith("会员有效期至"))
+        assertTrue(expiry.text.toString().startsWith(screen.getString(R.string.subscription_expiry, "")))
     }
 }
