@@ -218,7 +218,8 @@ class LearnScreensTest {
 
     @Test
     fun theSectionOrderChangesAndStays() {
-        val names = ItemOrderStore.ItemKey.values().map { it.getLocalizedName() }
+        // read once the screen is up: its start sets the app's language
+        val names by lazy { ItemOrderStore.ItemKey.values().map { it.getLocalizedName() } }
         fun rows(activity: Activity) = texts(activity).filter { it in names }
         val controller = Robolectric.buildActivity(DetailItemSortActivity::class.java).setup()
         started.add(controller)
