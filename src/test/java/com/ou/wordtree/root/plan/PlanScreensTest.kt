@@ -53,10 +53,10 @@ import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
 
-/** The plan screens on a downloaded book of six words, as the home tab opens them. */
+/** The plan screens on a downloaded book of six words, as the home tab opens them, on a phone set to simplified Chinese. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 class PlanScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val book = Book2().apply { id = 31; name = "四级核心"; textDb = "Book_31" }
@@ -324,6 +324,29 @@ class PlanScreensTest {
         assertEquals(null, PlanDatabase.getInstance().findPlanByBookId(book.id))
         assertEquals(null, SandboxManager.loadPlan(book.id))
         assertEquals(RootActivity::class.java.name, shadowOf(days).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anEditedPlanKeepsItsIdAndWhatWasLearned() {
+        val plan = savedPlan()
+        val apple = BookWords.getWords(book)!!.first { it.word == "apple" }.wordId
+        plan.markLearned(apple, plan.dayOfs[0])
+        val form = Robolectric.buildActivity(CreatePlanActivity::class.java,
+            Intent(app, CreatePlanActivity::class.java).putExtra("KEY_BOOK_ID", book.id)).setup().get()
+        settle()
+        val binding = form.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(form) as app.bindings.PickerFormBinding
+        assertEquals(form.getString(R.string.update_plan), binding.thirdButton.text.toString())
+        // 3 new words a day instead of 2; the change is confirmed in the dialog.
+        binding.numberPicker.onSelectedHandler!!(3)
+        binding.thirdButton.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+
+        SandboxManager.planStore().remove(book.id)
+        val stored = SandboxManager.loadPlan(book.id)!!
+        assertEquals(plan.planId, stored.planId)
+        assertEquals(listOf(3, 3), stored.pieces.sortedBy { it.pieceNo }.map { it.wordIds.size })
+        assertEquals(listOf(apple), stored.learns.map { it.wordId })
     }
 
     @Test

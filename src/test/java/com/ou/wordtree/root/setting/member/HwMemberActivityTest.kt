@@ -69,7 +69,7 @@ class HwMemberActivityTest {
         val end = PurchaseRepository.getInstance().getCurrentRecord()!!.endDateMs!!
         val inElevenMonths = Calendar.getInstance().apply { add(Calendar.MONTH, 11) }.timeInMillis
         assertTrue(end > inElevenMonths && end <= Calendar.getInstance().apply { add(Calendar.MONTH, 12) }.timeInMillis)
-        assertTrue(screen.findViewById<TextView>(R.id.tvExpire).text.toString().contains("会员有效期至"))
+        assertTrue(screen.findViewById<TextView>(R.id.tvExpire).text.toString().startsWith(screen.getString(R.string.sub_expire_thank_format, "")))
 
         // it was consumed: the next visit adds nothing
         controller.pause().stop().restart().start().resume()

@@ -65,7 +65,7 @@ class MemberActivityTest {
         val end = Calendar.getInstance().apply { timeInMillis = bought; add(Calendar.YEAR, 1) }.timeInMillis
         assertEquals(end, PurchaseRepository.getInstance().getCurrentRecord()!!.endDateMs)
         val (_, again) = open()
-        assertTrue(again.findViewById<TextView>(R.id.tvExpiry).text.toString().startsWith("会员有效期至"))
+        assertTrue(again.findViewById<TextView>(R.id.tvExpiry).text.toString().startsWith(again.getString(R.string.subscription_expiry, "")))
         assertFalse(again.findViewById<Button>(R.id.btnBuy).isEnabled)
     }
 }
