@@ -99,7 +99,10 @@ class SettingViewTest {
         val cleared = listOf(0, false, false, null, 0, false)
         // Each row, confirmed, clears its own part and leaves the rest (the test results have their own row).
         for ((i, row) in rows.withIndex()) {
-            clickRow(main.getString(row)); confirm()
+            clickRow(main.getString(row))
+            val ask = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("确定" to "取消", ask.getButton(AlertDialog.BUTTON_POSITIVE).text.toString() to ask.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+            confirm()
             assertEquals(main.getString(row), cleared.take(i + 1) + before.drop(i + 1), state())
         }
     }
@@ -169,6 +172,7 @@ class SettingViewTest {
         val again = Robolectric.buildActivity(RootActivity::class.java).setup()
         api.await { ShadowDialog.getShownDialogs().size > shown }
         assertEquals("分享得金币", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        assertEquals("关闭", (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         ShadowDialog.getLatestDialog().dismiss()
         again.pause().stop().destroy()
         val third = Robolectric.buildActivity(RootActivity::class.java).setup()
