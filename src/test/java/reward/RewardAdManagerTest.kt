@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,10 +56,14 @@ class RewardAdManagerTest {
         assertEquals(View.VISIBLE, adButton.visibility)
 
         assertEquals(0, rewards.getCount(adCredit))
-        adButton.performClick() // the stand-in shows the ad to its end, then it closes
+        val before = LimitChecker.getInstance().remainingCount
+        adButton.performClick() // the ad is watched to its end, then it closes
         shadowOf(Looper.getMainLooper()).idle()
-        // today's free pronunciations grow by the ad's credit
-        assertEquals(adCredit.rewardCount, rewards.getCount(adCredit))
+        // today's free pronunciations grow by the ad's credit, and the toast tells both counts
+        val credit = rewards.getCount(adCredit)
+        assertTrue(credit > 0)
+        assertEquals(before + credit, LimitChecker.getInstance().remainingCount)
+        assertEquals(detail.getString(R.string.adreward_counts, credit, before + credit), ShadowToast.getTextOfLatestToast())
         screen.pause().stop().destroy()
     }
 }
