@@ -101,7 +101,7 @@ class RewardCounter {
         return true
     }
 
-    /** addReward with onlyIfNone under the name LinkManager passes it as. */
+    /** Adds the table's count; with checkOnly, only when today holds no credit yet. */
     fun addReward(type: RewardType, checkOnly: Boolean): Boolean = addReward(type, null, checkOnly)
 
     /**

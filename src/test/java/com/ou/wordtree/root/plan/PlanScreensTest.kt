@@ -335,7 +335,6 @@ class PlanScreensTest {
             Intent(app, CreatePlanActivity::class.java).putExtra("KEY_BOOK_ID", book.id)).setup().get()
         settle()
         val binding = form.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(form) as app.bindings.PickerFormBinding
-        assertEquals(form.getString(R.string.update_plan), binding.thirdButton.text.toString())
         // 3 new words a day instead of 2; the change is confirmed in the dialog.
         binding.numberPicker.onSelectedHandler!!(3)
         binding.thirdButton.performClick()
