@@ -46,7 +46,7 @@ import java.time.Duration
 
 /** The drawer's rows on the main screen (and its server tips and back key), with book 55 in place as a download leaves it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "zh-rCN-h1600dp")
 class SettingViewTest {
     @get:Rule val api = ApiServerRule()
 
