@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -19,8 +22,8 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
-    /** Google Play services are not part of this build. */
+    /** Asks Google Play services' own check whether they are installed and usable on this device. */
     public static boolean isGooglePlayServicesAvailable(Context context) {
-        return false;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }
