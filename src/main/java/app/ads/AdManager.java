@@ -132,7 +132,8 @@ public class AdManager {
      */
     public void release() {
         if (host != null) {
-            ViewGroup adContainer = host.getHostView().findViewById(host.getAdContainerId());
+            View hostView = host.getHostView();
+            ViewGroup adContainer = hostView != null ? (ViewGroup) hostView.findViewById(host.getAdContainerId()) : null;
             if (adContainer != null) adContainer.setVisibility(View.GONE);
             if (adView != null) {
                 BannerAds.destroyBanner(adView);
