@@ -9,6 +9,7 @@ import com.ou.wordtree.util.SettingManager;
 
 import app.card.CardTypes;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,21 +39,24 @@ public abstract class AudioPlayback {
             return null;
         }
 
+        MediaPlayer mediaPlayer = null;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             String name = String.format("No_%s_%s", new Object[]{Integer.valueOf(id), section.getColName()});
-            File audioFile = File.createTempFile(name, "mp3", context.getCacheDir());
+            File audioFile = new File(context.getCacheDir(), name + ".mp3");
             if (audioFile.exists()) {
                 audioFile.delete();
             }
             // The file is removed at VM exit if it still exists then.
             audioFile.deleteOnExit();
 
-            FileOutputStream fos = new FileOutputStream(audioFile);
+            fos = new FileOutputStream(audioFile);
             fos.write(audioContent);
             fos.close();
 
-            MediaPlayer mediaPlayer = new MediaPlayer();
-            FileInputStream fis = new FileInputStream(audioFile);
+            mediaPlayer = new MediaPlayer();
+            fis = new FileInputStream(audioFile);
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 
@@ -82,6 +86,12 @@ public abstract class AudioPlayback {
         } catch (IOException e) {
             e.toString();
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
 
         return null;
@@ -93,6 +103,16 @@ public abstract class AudioPlayback {
         // written anyway.
         new File(context.getCacheDir(), filename).delete();
         DebugLog.logDebug("Deleted temp file: " + filename);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
