@@ -190,13 +190,13 @@ class BookManager private constructor() {
 
     /**
      * For "BookList", the file must exist and the first listed book must have a non-null id.
-     * first() throws on an empty list rather than returning false.
+     * An empty list returns false.
      */
     fun isBookReady(baseName: String): Boolean {
         if (!instance.isDbFileExists(baseName)) return false
         if (baseName == "BookList") {
             val bookList = BookDataSource.getInstance().getBookList()
-            val first = bookList?.let { it.first() as Book2 }
+            val first = bookList?.let { it.firstOrNull() as Book2? }
             return first?.id != null
         }
         return isDbFileExists(baseName)
