@@ -147,7 +147,7 @@ class BookListFragment : BaseFragment() {
             AlertDialog.Builder(activity)
                 .setTitle(R.string.dialog_title_delete)
                 .setMessage(getString(R.string.dialog_msg_delete_book, book.name ?: ""))
-                .setNegativeButton(R.string.ok, null)
+                .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.delete) { _, _ ->
                     UserProfileCache.getInstance().remove(book)
                     // Only custom books have their database file removed. A null or empty path, or
