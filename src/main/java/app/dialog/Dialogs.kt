@@ -23,6 +23,10 @@ object Dialogs {
      */
     private var dialogShowing = false
     /**
+     * The confirm or input dialog that is currently open, if any.
+     */
+    private var currentDialog: MaterialDialog? = null
+    /**
      * Holds only the most recently shown sheet. dismissDialog can close only that one.
      */
     private var actionSheet: ActionSheet? = null
@@ -147,13 +151,17 @@ object Dialogs {
                 cancelCallback?.invoke()
             }
             setOnDismissListener {
-                dialogShowing = false
+                if (currentDialog === it) {
+                    dialogShowing = false
+                    currentDialog = null
+                }
                 onDismiss?.invoke()
             }
         }
 
         // The flag is set before show() and cleared only by the dismiss listener or dismissDialog.
         dialogShowing = true
+        currentDialog = dialog
         dialog.show()
     }
 
@@ -215,11 +223,15 @@ object Dialogs {
                 // Cancel 按钮，不需要特殊处理
             }
             setOnDismissListener {
-                dialogShowing = false
+                if (currentDialog === it) {
+                    dialogShowing = false
+                    currentDialog = null
+                }
             }
         }
 
         dialogShowing = true
+        currentDialog = dialog
         dialog.show()
     }
 
@@ -252,7 +264,8 @@ object Dialogs {
     @JvmStatic
     fun dismissDialog() {
         // Clearing the flag lets the next confirm or input dialog show. Only the action sheet is
-        // closed here.
+        // closed here; a dialog left open no longer clears the flag when it closes.
+        currentDialog = null
         dialogShowing = false
         actionSheet?.dismiss()
     }
