@@ -13,8 +13,8 @@ final class DefaultScheduler extends CoroutineDispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        // The context is ignored; every block goes to the shared scheduler as non-blocking.
-        kotlinx.coroutines.scheduling.DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, false);
+        // The context is ignored; every block goes to the shared scheduler as blocking.
+        kotlinx.coroutines.scheduling.DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.BlockingContext, false);
     }
 
     @Override
