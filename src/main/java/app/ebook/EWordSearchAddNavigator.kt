@@ -9,7 +9,9 @@ import com.ou.wordtree.root.ebook.EWordSearchAddActivity
 object EWordSearchAddNavigator {
     @JvmStatic
     fun start(from: Context) {
-        from.startActivity(Intent(from, EWordSearchAddActivity::class.java))
+        val intent = Intent(from, EWordSearchAddActivity::class.java)
+        if (from !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        from.startActivity(intent)
         // The context may not be an Activity; then the activity starts without the custom
         // transition.
         val act = from as? Activity
