@@ -4,7 +4,6 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorInt
-import java.util.Locale
 
 object SearchHighlighter {
 
@@ -17,16 +16,14 @@ object SearchHighlighter {
     ): CharSequence {
         // An empty keyword would match at every index, so empty input returns unchanged.
         if (full.isEmpty() || highlight.isEmpty()) return full
-        val lcFull = full.lowercase(Locale.getDefault())
-        val lcKeyword = highlight.lowercase(Locale.getDefault())
-        if (!lcFull.contains(lcKeyword)) return full
+        if (!full.contains(highlight, ignoreCase = true)) return full
         val spannable = SpannableStringBuilder(full)
         var index = 0
-        while (index < lcFull.length) {
-            val start = lcFull.indexOf(lcKeyword, index)
+        while (index < full.length) {
+            val start = full.indexOf(highlight, index, ignoreCase = true)
             if (start < 0) break
 
-            val end = start + lcKeyword.length
+            val end = start + highlight.length
             spannable.setSpan(
                 ForegroundColorSpan(color),
                 start,
