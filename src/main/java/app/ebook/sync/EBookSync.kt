@@ -230,7 +230,11 @@ class EBookSync private constructor() {
                     continue
                 }
                 try {
-                    source.renameTo(File(userDataDir))
+                    if (!source.renameTo(File(userDataDir))) {
+                        FileUtils.deleteDirectory(downloadDir)
+                        completion(false, "move user data failed")
+                        return
+                    }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -321,7 +325,10 @@ class EBookSync private constructor() {
             File(sqlitePath).let { f ->
                 if (f.exists()) {
                     try {
-                        f.renameTo(File(toTextDbPath))
+                        if (!f.renameTo(File(toTextDbPath))) {
+                            completion(false, "move EBook text db failed")
+                            return
+                        }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
