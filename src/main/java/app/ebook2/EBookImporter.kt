@@ -115,6 +115,7 @@ class EBookImporter private constructor() {
             if (zipTemp.exists()) zipTemp.delete()
             src.copyTo(zipTemp, true)
         } catch (e: Exception) {
+            zipTemp.delete()
             completion(false, "copy file failed: ${e.localizedMessage}", null)
             return
         }
@@ -127,13 +128,17 @@ class EBookImporter private constructor() {
         try {
             ZipUtils.unzip(zipTemp.absolutePath, extractDir.absolutePath)
         } catch (e: Exception) {
+            extractDir.deleteRecursively()
             completion(false, "unzip failed: ${e.localizedMessage}", null)
             return
+        } finally {
+            zipTemp.delete()
         }
 
         // The first .sqlite file found at any depth wins; the match is case-insensitive.
         val sqlitePath = findSqliteFile(extractDir.absolutePath)
         if (sqlitePath == null) {
+            extractDir.deleteRecursively()
             completion(false, "no sqlite in package", null)
             return
         }
@@ -143,6 +148,7 @@ class EBookImporter private constructor() {
         // no book.
         val book = EBookManager.instance.createLocalEBook(if (originalName.isEmpty()) "词汇本" else originalName)
         if (book == null) {
+            extractDir.deleteRecursively()
             completion(false, "create local EBook failed", null)
             return
         }
@@ -156,8 +162,9 @@ class EBookImporter private constructor() {
             try {
                 val dst = File(dstPath)
                 if (dst.exists()) dst.delete()
-                File(sqlitePath).renameTo(dst)
+                if (!File(sqlitePath).renameTo(dst)) throw IllegalStateException("rename sqlite to textDb failed")
             } catch (e: Exception) {
+                extractDir.deleteRecursively()
                 completion(false, "replace textDb failed: ${e.localizedMessage}", null)
                 return
             }
@@ -167,6 +174,7 @@ class EBookImporter private constructor() {
             BookManager.getInstance().setTextDbPath(dstPath)
         }
 
+        extractDir.deleteRecursively()
         completion(true, null, book)
     }
 
@@ -372,6 +380,7 @@ class EBookImporter private constructor() {
         // failed.
         val srcPath = copy?.first ?: UriUtils.getFilePath(activity, uri) ?: return null
         val fixedPath = ensureWteExtension(srcPath) ?: return null
+        if (copy != null && fixedPath != srcPath) File(srcPath).renameTo(File(fixedPath))
         val ext = FileInfoUtils.getFileExtension(fixedPath)?.lowercase()
         // The check is case-insensitive here, while ensureWteExtension matches only lowercase
         // "wte".
