@@ -379,6 +379,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
 
         // This key must match the one checked in onNotified.
         NotificationCenter.getInstance().addObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", this)
+        NotificationCenter.getInstance().addObserver("app_cfg_updated_from_server", this)
 
         return root
     }
@@ -416,6 +417,13 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
             }
         }
         refreshAppConfig()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The handler set in refreshAppConfig is replaced so the link manager no longer reaches this
+        // fragment. onStart sets it again.
+        LinkManager.instance.setHandler { _, _ -> }
     }
 
     /**
