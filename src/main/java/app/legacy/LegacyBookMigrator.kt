@@ -250,6 +250,7 @@ object LegacyBookMigrator {
         // Login migration runs on its own thread every time, even when the book migration is
         // skipped. Its own flag makes it run once.
         executor.execute { migrateLogin() }
+        executor.shutdown()
 
         if (skipMigration) {
             return
