@@ -11,7 +11,7 @@ data class SoundData(var index: Int? = null, var language: String? = null, var t
         if (index != other.index) return false
         if (language != other.language) return false
         if (title != other.title) return false
-        if (data != other.data) return false
+        if (!Arrays.equals(data, other.data)) return false
 
         return true
     }
