@@ -150,6 +150,7 @@ public class WordDetail extends StudyItem {
 
     public void setDiscriminate(String s) {
         discriminate = s;
+        discriminateCache = null;
     }
 
     public void setRoot(String s) {
@@ -299,8 +300,8 @@ public class WordDetail extends StudyItem {
     }
 
     /**
-     * Built once and kept until loadFields replaces discriminate; setDiscriminate does not clear
-     * it. A null discriminate leaves the cache null, so the build reruns on each call.
+     * Built once and kept until loadFields or setDiscriminate replaces discriminate. A null
+     * discriminate leaves the cache null, so the build reruns on each call.
      */
     public String getDiscriminateCached() {
         if (discriminateCache == null) {
