@@ -82,13 +82,13 @@ public class FacebookShareManager {
     }
 
     private void showShareDialog(final Activity activity, ShareContent content, final FacebookShareCallback callback){
-        // The SDK is initialised on the first share only. The dialog stays bound to the activity
-        // it was built with until a result clears it.
+        // The SDK is initialised when no dialog is held. Each share builds a dialog bound to the
+        // calling activity.
         if (this.shareDialog == null) {
             FacebookSdk.setAutoInitEnabled(true);
             FacebookSdk.fullyInitialize();
-            this.shareDialog = new ShareDialog(activity);
         }
+        this.shareDialog = new ShareDialog(activity);
 
         if (this.callbackManager == null) {
             this.callbackManager = CallbackManager.Factory.create();
@@ -138,7 +138,7 @@ public class FacebookShareManager {
         });
 
         // If this check fails, nothing is shown, no callback fires, and the fields stay set.
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (this.shareDialog.canShow(content)) {
             this.shareDialog.show(content);
         }
     }
