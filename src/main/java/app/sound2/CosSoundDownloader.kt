@@ -14,6 +14,7 @@ import com.tencent.cos.xml.transfer.TransferState
 import download.CosBucketConfig
 import download.CosServiceFactory
 import java.io.File
+import java.util.Collections
 import text.util.toNfd
 
 /**
@@ -24,7 +25,7 @@ class CosSoundDownloader private constructor(val context: Context) : SoundDownlo
     /**
      * Keys of downloads in flight. A key stays here until finishDownload removes it.
      */
-    private val pendingTitles: MutableSet<String> = emptySet<String>().toMutableSet()
+    private val pendingTitles: MutableSet<String> = Collections.synchronizedSet(emptySet<String>().toMutableSet())
     var cosService: CosXmlSimpleService? = null
         private set
 
@@ -87,14 +88,14 @@ class CosSoundDownloader private constructor(val context: Context) : SoundDownlo
         val key = "language:" + language + ", title:" + title
 
         // Only one download per language/title at a time.
-        if (pendingTitles.contains(key)) {
+        if (!pendingTitles.add(key)) {
             DebugLog.logDebug("canceled.. download for language:" + language + ", title:" + title + ", is still processing..")
             // A duplicate request returns without calling finished, so only the first caller's
             // callback fires.
             return
         }
-        // The key is added before the transfer starts, so a second immediate call is rejected.
-        pendingTitles.add(key)
+        // The key was added by the check above before the transfer starts, so a second immediate
+        // call is rejected.
 
         DebugLog.logDebug("start download sound for language:" + language + ", title:" + title + "..")
         AnalyticsUtils.logEventWithParams("soundStartDownload", mapOf("language" to language.value, "title" to title))
