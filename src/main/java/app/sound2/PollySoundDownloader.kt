@@ -62,7 +62,9 @@ class PollySoundDownloader private constructor() : SoundProvider, Downloader {
             finished(soundData, error)
             // The key is removed only after finished returns, so a request for the same title made
             // inside finished is rejected as still pending.
-            downloader.pendingTitles.remove(key)
+            synchronized(downloader) {
+                downloader.pendingTitles.remove(key)
+            }
         }
 
         private fun finishSynthesis(finished: (data: ByteArray?, error: String?) -> Unit,
