@@ -61,6 +61,8 @@ class DbOptions(
         this(learnDbPath, null, false, false, writeSync, initializeSchema)
 
     constructor(learnDbPath: String?) : this(learnDbPath, null)
+
+    override fun isReadOnly(): Boolean = isReadonly
 }
 
 private fun openDatabase(handle: DbHandle): SQLiteDatabase? {
