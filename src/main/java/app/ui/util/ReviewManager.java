@@ -55,8 +55,8 @@ public class ReviewManager {
     }
 
     public void promptReview(Activity activity) {
-        // Context is set to the activity so the preference helpers below can use it.
-        this.setContext(activity);
+        // Context is set to the activity's application context so the preference helpers below can use it.
+        this.setContext(activity.getApplicationContext());
 
         int result = getReviewResult();
         // Once 1 or 2 is stored, nothing more happens and the counter stops too.
