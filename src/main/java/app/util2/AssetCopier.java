@@ -6,11 +6,13 @@ import android.util.Log;
 
 import com.ou.android.debug.DebugLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipInputStream;
 
@@ -48,7 +50,8 @@ public abstract class AssetCopier {
             if (copyAsync) {
                 // Async
                 final Handler handler = new Handler();
-                Executors.newSingleThreadExecutor().submit(new Runnable() {
+                final ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.submit(new Runnable() {
                     public void run() {
                         copyAsset(context, assetPath, filePath);
 
@@ -62,6 +65,7 @@ public abstract class AssetCopier {
                         }
                     }
                 });
+                executor.shutdown();
             } else {
                 // Sync
                 writeAssetToFile(context, assetPath, filePath);
@@ -95,12 +99,14 @@ public abstract class AssetCopier {
     }
 
     private static void writeAssetToFile(Context context, String assetPath, String filePath) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
 
             ensureParentDir(filePath);
 
-            InputStream inputStream = context.getAssets().open(assetPath);
-            OutputStream outputStream = new FileOutputStream(filePath);
+            inputStream = context.getAssets().open(assetPath);
+            outputStream = new FileOutputStream(filePath);
 
             String extension = FileExtensionUtils.getExtension(assetPath);
             byte[] buffer = new byte[1024];
@@ -131,9 +137,25 @@ public abstract class AssetCopier {
             Log.i("KoLog", "Copy file: " + filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                closeQuietly(outputStream);
+                new File(filePath).delete();
+            }
             // Any I/O failure becomes an Error, which catch (Exception) does not catch; in async
             // mode it ends the task and the callback is never posted.
             throw new Error("Error copying database");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
