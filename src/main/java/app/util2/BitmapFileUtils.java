@@ -29,7 +29,7 @@ public class BitmapFileUtils {
         BitmapFactory.decodeFile(path, opts);
         int sample = 1;
         while ((maxWidth > 0 && opts.outWidth / (sample * 2) >= maxWidth)
-                || (maxHeight > 0 && opts.outHeight / (sample * 2) >= maxHeight)) {
+                || (maxHeight > 0 && opts.outHeight / sample > maxHeight)) {
             sample *= 2;
         }
         BitmapFactory.Options load = new BitmapFactory.Options();
