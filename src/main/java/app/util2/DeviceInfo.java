@@ -44,7 +44,7 @@ public abstract class DeviceInfo {
         String manufacturer = getManufacturer();
         // Debug builds also match honor devices.
         if (DebugFlags.isDebugBuild()) {
-            return manufacturer.contains("huawei") || manufacturer.contains("honor") || manufacturer.contains("OCE");
+            return manufacturer.contains("huawei") || manufacturer.contains("honor") || manufacturer.contains("oce");
         } else {
             return manufacturer.contains("huawei");
         }
