@@ -36,12 +36,12 @@ public abstract class DisplayUtils2 {
         int w = bounds.x;
         int h = bounds.y;
 
-        // Integer pixels; the division below is done in float because scaledDensity is float.
+        // Integer pixels; the division below is done in float because density is float.
         int smallerDimension = w < h ? w : h;
 
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        final float displayDimension = smallerDimension / metrics.scaledDensity / divisions;
+        final float displayDimension = smallerDimension / metrics.density / divisions;
         return displayDimension;
     }
 
