@@ -59,7 +59,7 @@ public abstract class FileExtensionUtils {
         }
 
 
-        int realPathStartPos = str.lastIndexOf('/', filenamePos);
+        int realPathStartPos = str.lastIndexOf('/', filenamePos - 1);
         if (realPathStartPos == -1)  // No slashes to be found
         {
             realPathStartPos = 0;
