@@ -68,12 +68,16 @@ public abstract class FileInfoUtils {
      * 如果父路径是文件夹的描述形式：/path/xxx/,则返回的文件夹路径后面默认补'/'符号
      *
      * @param absoluteFilePath 文件绝对路径，如果是文件夹，则后面必须带'/'符号
-     * @return 父文件夹，后面带'/'符号
+     * @return 父文件夹，后面带'/'符号；没有父路径时返回"./"
      */
     public static String getParentDirPath(String absoluteFilePath) {
 
+        String parent = (new File(absoluteFilePath)).getParent();
+        if (parent == null) {
+            return "./";
+        }
         String absoluteParentPath = // 如果返回的路径不能保证后面一定是符号'/'
-                (new File(absoluteFilePath)).getParent() + "/";
+                parent + "/";
 
         return absoluteParentPath;
 
