@@ -44,8 +44,17 @@ public abstract class InstallationUtils {
 
     private static void writeRandomUuid(File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        out.write(UUID.randomUUID().toString().getBytes());
-        out.close();
+        try {
+            out.write(UUID.randomUUID().toString().getBytes());
+            out.close();
+        } catch (IOException e) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            file.delete();
+            throw e;
+        }
     }
 
 }
