@@ -9,13 +9,14 @@ import app.ui.util.LanguageManager;
 
 import com.ou.wordtree.common.BaseActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class LanguageDialog {
 
     public static void showLanguageDialog(final Activity activity) {
 
-        // Balanced by lockDecrement in the item click handler and in the cancel button.
+        // Balanced by lockDecrement in the item click handler, in the cancel button and in the cancel listener.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).lockIncrement();
         }
@@ -40,7 +41,8 @@ public abstract class LanguageDialog {
                         // The background thread only posts back; setLanguageIndex, restartRoot and
                         // the dismiss run on the thread that created handler, the click handler's
                         // thread.
-                        Executors.newSingleThreadExecutor().submit(new Runnable() {
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.submit(new Runnable() {
                             public void run() {
                                 handler.post(new Runnable() {
                                     public void run() {
@@ -55,6 +57,7 @@ public abstract class LanguageDialog {
                                 });
                             }
                         });
+                        executor.shutdown();
 
                     }
                 });
@@ -62,13 +65,21 @@ public abstract class LanguageDialog {
         // Cancel closes the dialog without changing the language, and lowers the lock again.
         builder.setNegativeButton(activity.getResources().getString(2131886293), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
+                dialog.dismiss();
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).lockDecrement();
                 }
             }
         });
         AlertDialog mAlertDialog = builder.create();
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).lockDecrement();
+                }
+            }
+        });
         mAlertDialog.show();
     }
 
