@@ -5,12 +5,17 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Holds one shared ProgressDialog for the whole app, reused while its owner activity stays active.
  */
 public abstract class LoadingUtils {
 
     private static ProgressDialog progressDialog;
+
+    // Changes on each dismissProgressDialog, so a show posted before it is skipped.
+    private static final AtomicInteger showGeneration = new AtomicInteger();
 
     static ProgressDialog getProgressDialog() {
         return progressDialog;
@@ -31,6 +36,7 @@ public abstract class LoadingUtils {
      * The field is cleared at once, while the dismiss itself runs later on the main thread.
      */
     public static void dismissProgressDialog() {
+        showGeneration.incrementAndGet();
         if (null != progressDialog) {
             dismissDialogSafely(progressDialog);
             progressDialog = null;
@@ -119,9 +125,13 @@ public abstract class LoadingUtils {
      * activity, and only its message changes.
      */
     public static void showProgress(final Activity activity, final String message) {
+        final int generation = showGeneration.get();
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (generation != showGeneration.get()) {
+                    return;
+                }
                 if (!canShowDialog(activity)) {
                     return;
                 }
