@@ -10,7 +10,7 @@ public abstract class NumberUtils {
         }
         // Digits with an optional leading sign and no whitespace. Length is unbounded, so values
         // beyond int or long range still match.
-        Pattern pattern = Pattern.compile("[\\-|\\+]?\\d+");
+        Pattern pattern = Pattern.compile("[\\-\\+]?\\d+");
         return pattern.matcher(str).matches();
     }
 
