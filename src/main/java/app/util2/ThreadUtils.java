@@ -60,12 +60,14 @@ public abstract class ThreadUtils {
 
         final Handler finalHandlerForCallback = handlerForCallback;
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.submit(
+        executor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         try {
                             task.run();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
                         } finally {
                             if (callback != null) {
                                 if (finalHandlerForCallback != null) {
