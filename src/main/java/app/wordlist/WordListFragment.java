@@ -1,5 +1,6 @@
 package app.wordlist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,17 +252,24 @@ public abstract class WordListFragment extends BaseFragment {
                     loading = true;
                     // searchKey is read when the task runs, so the latest query is used.
                     List<StudyItem> list = filterWords();
-                    wordGroups = buildIndex(list);
+                    final KeyedGroups groups = buildIndex(list);
                     // Views may be touched only on the UI thread.
-                    getParentFragment().getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            populateList();
-                            if (emptyView != null) {
-                                emptyView.setVisibility(View.GONE);
+                    Activity activity = getActivity();
+                    if (activity != null && getParentFragment() != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getActivity() == null || getParentFragment() == null) {
+                                    return;
+                                }
+                                wordGroups = groups;
+                                populateList();
+                                if (emptyView != null) {
+                                    emptyView.setVisibility(View.GONE);
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                     loading = false;
                 }
             };
