@@ -58,6 +58,7 @@ class SoundQueuePlayer {
     }
 
     private fun onPlayerError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+        if (currentPlayer?.audio === mp) currentPlayer = null
         stopAll()
         DebugLog.logError("QueuedPlayer: OnErrorListener:" + what + ", " + extra)
         // Returning false makes MediaPlayer also call the completion listener, which then finds an
@@ -88,7 +89,9 @@ class SoundQueuePlayer {
             playing = true
 
             executeAfterDelay(delay) {
-                startPlayback(d)
+                if (currentPlayer === d) {
+                    startPlayback(d)
+                }
             }
             true
         } else {
@@ -110,8 +113,8 @@ class SoundQueuePlayer {
 
             if (audio.isPlaying) {
                 audio.stop()
-                audio.release()
             }
+            audio.release()
 
         }
         currentPlayer = null
