@@ -26,10 +26,7 @@ class FileMetaInfo(var fileName: String? = null, var sizeInBytes: Int? = null,
     }
 
     override fun hashCode(): Int {
-        var result = fileName?.hashCode() ?: 0
-        result = result * 31 + (sizeInBytes?.hashCode() ?: 0)
-        result = result * 31 + (updateDate?.hashCode() ?: 0)
-        return result
+        return fileName?.hashCode() ?: 0
     }
 
     override fun toString(): String {
