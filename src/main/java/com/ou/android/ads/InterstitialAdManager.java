@@ -194,9 +194,13 @@ public class InterstitialAdManager
         if (isIntervalElapsed() && interstitialAd != null) {
             // The show and the saved time both happen 500 ms later, on the thread this manager was
             // created on.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (interstitialAd == null) {
+                        return;
+                    }
                     interstitialAd.show(activity);
                     saveLastShowTime();
                 }
