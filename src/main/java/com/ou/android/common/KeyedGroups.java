@@ -123,7 +123,7 @@ public class KeyedGroups {
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	public int indexOfIn(Object value, String key) {
