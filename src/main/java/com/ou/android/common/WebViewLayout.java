@@ -65,8 +65,7 @@ public class WebViewLayout extends RelativeLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		int padding = getResources().getDimensionPixelSize(R.dimen.middle_padding);
-		progressBar = new ProgressBar(getContext());
-		progressBar.setScrollBarStyle(android.R.attr.progressBarStyle);
+		progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyle);
 		progressBar.setPadding(padding, padding, padding, padding);
 		progressBar.setBackgroundColor(Color.LTGRAY);
 
