@@ -19,7 +19,7 @@ public class ZoomLayout extends FrameLayout {
 	public int zoomStep = 0;
 	public boolean zoomed = false;
 	/**
-	 * Original sizes per child view, keyed by the view. The cache exists only while attached, so a
+	 * Original sizes per child view, keyed by the view. The cache is created on first attach, so a
 	 * layout before attach caches nothing.
 	 */
 	private HashMap originalSizes = null;
@@ -157,16 +157,17 @@ public class ZoomLayout extends FrameLayout {
 	protected void onAttachedToWindow() {
 
 		super.onAttachedToWindow();
-		originalSizes = new HashMap();
-		zoomChildren(this, ZoomLayout.getScale(getContext()));
+		if (!zoomed) {
+			originalSizes = new HashMap();
+			zoomChildren(this, ZoomLayout.getScale(getContext()));
+			zoomed = true;
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 
-		// Dropping the cache means the next attach records whatever sizes the views have at that
-		// time.
-		originalSizes = null;
+		// The cache is kept, so the next attach scales from the sizes recorded the first time.
 		super.onDetachedFromWindow();
 	}
 
