@@ -342,7 +342,7 @@ public class ListViewIndex extends View {
         Point[] indexPoints = getIndexPointListForDisplay();
 
         // 绘制文字
-        for (int i = 0; i < indexPoints.length; i++) {
+        for (int i = 0; indexPoints != null && i < indexPoints.length; i++) {
             Point p = indexPoints[i];
             textPaint.setTextSize(textSize);
             // Shifts left and down by half the text size, so the glyph's baseline roughly centres
@@ -368,10 +368,10 @@ public class ListViewIndex extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // 设置宽和高
-        if(width != ViewGroup.LayoutParams.WRAP_CONTENT){
+        if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY){
             viewWidth = width - getPaddingRight() -getPaddingLeft();
         }
-        if(height != ViewGroup.LayoutParams.WRAP_CONTENT){
+        if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY){
             viewHeight = height;
         }
 
@@ -398,6 +398,7 @@ public class ListViewIndex extends View {
                 touchState = stateActive;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 	        	touchState = stateIdle;
                 break;
             default:
