@@ -235,7 +235,7 @@ public class SectionedStickyListViewIndex extends View {
         }
         ListBaseAdapter adapter = (ListBaseAdapter) listView.getAdapter();
         List list = adapter.getSectionList();
-        indexList = (list.size() == 0) ? null : new ArrayList<>();
+        indexList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             String section = (String) list.get(i);
             indexList.add(section);
@@ -329,7 +329,7 @@ public class SectionedStickyListViewIndex extends View {
         Point[] indexPoints = getIndexPointListForDisplay();
 
         // 绘制文字
-        for (int i = 0; i < indexPoints.length; i++) {
+        for (int i = 0; indexPoints != null && i < indexPoints.length; i++) {
             Point p = indexPoints[i];
             textPaint.setTextSize(textSize);
             int x = (int) (p.x - textPaint.getTextSize() / 2);
@@ -352,10 +352,10 @@ public class SectionedStickyListViewIndex extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // 设置宽和高
-        if (width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             viewWidth = width - getPaddingRight() - getPaddingLeft();
         }
-        if (height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             viewHeight = height;
         }
 
@@ -381,6 +381,7 @@ public class SectionedStickyListViewIndex extends View {
                 touchState = stateActive;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchState = stateIdle;
                 break;
             default:
