@@ -85,7 +85,7 @@ public class CircleGraphView extends View {
         int width = getWidth();
         int height = getHeight();
 
-        RectF rectF = new RectF(0, 0, getRight(), getBottom());
+        RectF rectF = new RectF(0, 0, width, height);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -100,6 +100,10 @@ public class CircleGraphView extends View {
 
             paint.setColor(bgColor);
             canvas.drawCircle(radiusX, radiusY, min, paint);
+        }
+
+        if (allCount == 0) {
+            return;
         }
 
         float startAngle = -90.0f;
@@ -142,7 +146,7 @@ public class CircleGraphView extends View {
         for (Segment segment : segments) {
             // Zero counts are skipped so the 0.7 degree overlap below does not paint a sliver for
             // them.
-            if (segment.count == 0)
+            if (segment.count == 0 || allCount == 0)
                 continue;
             float end = (segment.count / (float) allCount) * 360.0f + start;
             paint.setColor(segment.getColor());
@@ -180,7 +184,7 @@ public class CircleGraphView extends View {
         for (Segment segment : segments) {
             // Zero counts are skipped so the 0.7 degree overlap below does not paint a sliver for
             // them.
-            if (segment.count == 0)
+            if (segment.count == 0 || allCount == 0)
                 continue;
 
             float endAngle = (segment.count / (float) allCount) * 360.0f + startAngle;
