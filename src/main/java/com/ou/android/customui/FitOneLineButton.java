@@ -3,6 +3,7 @@ package com.ou.android.customui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Layout;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
@@ -41,9 +42,10 @@ public class FitOneLineButton extends Button {
             float size = originalSize;
             CharSequence text = getText();
             float width = layout.getWidth();
-            // The paint is reset to the original size before measuring, so the text can grow back
-            // when the width increases.
-            layout.getPaint().setTextSize(size);
+            // Measuring starts from the original size on a copy of the paint, so the text can grow
+            // back when the width increases.
+            TextPaint paint = new TextPaint(layout.getPaint());
+            paint.setTextSize(size);
             // shrink step by step until the text fits; keep the original size if it never does
             float fitSize = size;
             while (true) {
@@ -51,14 +53,14 @@ public class FitOneLineButton extends Button {
                     fitSize = size;
                     break;
                 }
-                if (Layout.getDesiredWidth(text, layout.getPaint()) <= width) {
+                paint.setTextSize(fitSize);
+                if (Layout.getDesiredWidth(text, paint) <= width) {
                     break;
                 }
-                layout.getPaint().setTextSize(fitSize);
                 fitSize -= resizeStep;
             }
             // Sizes are applied in pixels through super, so originalSize keeps the unshrunk size.
-            if (size != fitSize) {
+            if (getTextSize() != fitSize) {
                 super.setTextSize(0, fitSize);
             }
         }
@@ -77,7 +79,9 @@ public class FitOneLineButton extends Button {
      * Text is refitted before every frame change.
      */
     protected boolean setFrame(int l, int t, int r, int b) {
-        resizeText();
+        if (autoResize) {
+            resizeText();
+        }
         return super.setFrame(l, t, r, b);
     }
 
