@@ -3,6 +3,7 @@ package com.ou.android.customui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Layout;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -44,7 +45,8 @@ public class FitOneLineTextView extends TextView {
             float width = layout.getWidth();
             // Measuring starts from the original size, so the text can grow back after the width
             // grows.
-            layout.getPaint().setTextSize(size);
+            TextPaint paint = new TextPaint(layout.getPaint());
+            paint.setTextSize(size);
             // shrink step by step until the text fits; keep the original size if it never does
             float fitSize = size;
             while (true) {
@@ -52,14 +54,14 @@ public class FitOneLineTextView extends TextView {
                     fitSize = size;
                     break;
                 }
-                if (Layout.getDesiredWidth(text, layout.getPaint()) <= width) {
+                paint.setTextSize(fitSize);
+                if (Layout.getDesiredWidth(text, paint) <= width) {
                     break;
                 }
-                layout.getPaint().setTextSize(fitSize);
                 fitSize -= resizeStep;
             }
             // Sizes are applied in pixels through super, so originalSize keeps the unshrunk size.
-            if (size != fitSize) {
+            if (getTextSize() != fitSize) {
                 super.setTextSize(0, fitSize);
             }
         }
@@ -75,7 +77,9 @@ public class FitOneLineTextView extends TextView {
 
 
     protected boolean setFrame(int l, int t, int r, int b) {
-        resizeText();
+        if (autoResize) {
+            resizeText();
+        }
         return super.setFrame(l, t, r, b);
     }
 
