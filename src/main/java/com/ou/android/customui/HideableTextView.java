@@ -27,7 +27,9 @@ public class HideableTextView extends TextView {
     private void bindClick() {
         // The text is captured here, so set it before switching hideable on; later text is
         // replaced on the next toggle.
-        originalText = getText();
+        if (hiddenText == null || !hiddenText.toString().equals(getText().toString())) {
+            originalText = getText();
+        }
         hiddenText = getContext().getString(R.string.tap_to_show);
         if (hideableOn) {
             setOnClickListener(new OnClickListener() {
