@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ public class PopoverMsgView extends FrameLayout {
 
     private TextView messageView;
     private BubbleLayout bubble;
+    private PopupWindow popup;
 
     private void initViews() {
         // With a null root the inflated layout is not attached to this view.
@@ -46,7 +48,13 @@ public class PopoverMsgView extends FrameLayout {
 
     public void showPopover(View anchorView) {
         // A new popup is created on every call.
-        PopupWindow popup = BubblePopupHelper.create(getContext(), bubble);
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+        if (bubble.getParent() != null) {
+            ((ViewGroup) bubble.getParent()).removeView(bubble);
+        }
+        popup = BubblePopupHelper.create(getContext(), bubble);
         int location[] = new int[2];
         anchorView.getLocationInWindow(location);
         // The popup's left is aligned with the anchor, and its top is one anchor height plus 30 px
