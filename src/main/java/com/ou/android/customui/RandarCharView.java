@@ -115,8 +115,8 @@ public class RandarCharView extends View {
         float density = getContext().getResources().getDisplayMetrics().density;
         float padding_h = 22 * density;
         float padding_v = 20 * density;
-        float left = getLeft() + padding_h;
-        float top = getTop() + padding_v;
+        float left = padding_h;
+        float top = padding_v;
         float width = getWidth() - 2 * padding_h;
         float height = getHeight() - 2 * padding_v;
         RectF frame = new RectF(left, top, left + width, top + height);
