@@ -102,7 +102,7 @@ public class SlideUpView extends FrameLayout {
 		int y = -this.getHeight();
 		// If a scroll already ends at the hidden position, this returns early and onHidden is not
 		// sent again.
-		if (y == scroller.getFinalY())
+		if (animate && y == scroller.getFinalY())
 			return;
 		if (animate) {
 			smoothScrollTo(x, y);
@@ -128,6 +128,7 @@ public class SlideUpView extends FrameLayout {
 	}
 
 	private void showView(Boolean animate) {
+		handler.removeCallbacksAndMessages(null);
 		// onShown is sent before the panel becomes visible. onHidden is sent after the hide
 		// starts.
 		if (listener != null)
