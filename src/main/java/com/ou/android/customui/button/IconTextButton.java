@@ -20,15 +20,15 @@ import app.drawable.DrawableTintKt;
  */
 public class IconTextButton extends MaterialRippleLayout {
 
-	private int iconHeight;
+	private int iconHeight = -2;
 	private int iconPosition;
-	private int iconWidth;
+	private int iconWidth = -2;
 
 	private Drawable icon;
 	private String text;
-	private float textSize;
+	private float textSize = 12;
 
-	private int textColor;
+	private int textColor = -16777216;
 	private int tintColor;
 	private int spacing;
 
@@ -128,8 +128,8 @@ public class IconTextButton extends MaterialRippleLayout {
 	}
 
 	/**
-	 * A field changes only when its attribute is present; otherwise it keeps 0 or null, and the
-	 * getter fallbacks are never used.
+	 * A field changes only when its attribute is present; otherwise it keeps its declared
+	 * default, so the getter fallbacks are never used.
 	 */
 	private void readAttributes(AttributeSet attrs) {
 		TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs,
