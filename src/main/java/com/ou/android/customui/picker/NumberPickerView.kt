@@ -41,7 +41,7 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     var selectedValue = 400
         set(value) {
             if (value != field) {
-                field = if (value >= datas.size) datas.size else value
+                field = if (value >= maxValue) maxValue else value
                 scrollToSelected()
             }
         }
