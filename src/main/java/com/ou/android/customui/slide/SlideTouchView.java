@@ -171,6 +171,7 @@ public class SlideTouchView extends FrameLayout {
 			this.listener.onShown();
 		}
 
+		handler.removeCallbacksAndMessages(null);
 		setVisibility(View.VISIBLE);
 
 		if (animated) {
