@@ -58,7 +58,8 @@ private constructor() {
         var currentGroup: LessonGroup? = null
         var currentUnit: Lesson? = null
 
-        for (w in this.getAllWords()) {
+        // Iterates a copy taken under the same monitor as the online-word append.
+        for (w in synchronized(this) { this.getAllWords().toList() }) {
             if (lastGroup != w.flag) {
                 // A flag that comes back after other flags rejoins its existing group instead of
                 // creating a second one.
@@ -71,6 +72,7 @@ private constructor() {
                     this.bookGroups.add(currentGroup)
                 }
                 lastGroup = w.flag
+                lastUnit = -1
             }
 
             if (lastUnit != w.successCount) {
@@ -234,11 +236,14 @@ private constructor() {
         val titles: MutableList<String> = ArrayList()
         if (useMap) {
             // Title maps are loaded from the database once and kept until clearCaches.
-            if (this.titleMaps.isEmpty()) {
-                this.titleMaps.addAll(WordDatabase.getInstance().listTitleMaps())
+            val maps = synchronized(this.lock) {
+                if (this.titleMaps.isEmpty()) {
+                    this.titleMaps.addAll(WordDatabase.getInstance().listTitleMaps())
+                }
+                ArrayList(this.titleMaps)
             }
             val compact = question.getTitleCn1Compact()
-            for (map in this.titleMaps) {
+            for (map in maps) {
                 val cn1 = map["titleCn1"] as String?
                 val cn2 = map["titleCn2"] as String?
                 val cn3 = map["titleCn3"] as String?
@@ -488,10 +493,12 @@ private constructor() {
     // Every getter reloads from the database on its next call.
     fun clearCaches() {
         synchronized(this.lock) {
-            this.bookGroups.clear()
-            this.unitGroups.clear()
-            this.allWords.clear()
-            this.titleMaps.clear()
+            synchronized(this) {
+                this.bookGroups.clear()
+                this.unitGroups.clear()
+                this.allWords.clear()
+                this.titleMaps.clear()
+            }
         }
     }
 
