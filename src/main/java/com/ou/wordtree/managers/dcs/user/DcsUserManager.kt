@@ -10,6 +10,7 @@ import android.os.HandlerThread
 import app.util2.AppInfo
 import app.audit.CosAuditClient
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.ou.android.network.ApiEndpoint
 import com.ou.android.network.Http
@@ -143,6 +144,7 @@ class DcsUserManager private constructor() {
         thread.start()
         val handler = Handler(thread.looper)
         handler.post { downloadAvatarInBackground(this@DcsUserManager, avatarUrl) }
+        thread.quitSafely()
     }
 
     private fun loadUserInfo() {
@@ -178,8 +180,11 @@ class DcsUserManager private constructor() {
             val conn = url.openConnection() as HttpURLConnection
             conn.doInput = true
             conn.connect()
-            val input = conn.inputStream
-            bitmap = BitmapFactory.decodeStream(input)
+            bitmap = try {
+                conn.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             bitmap = null
@@ -429,7 +434,7 @@ class DcsUserManager private constructor() {
 
         val callParams = mutableListOf<Pair<String?, Any?>>(
             DcsUserField.UserId.value to userId,
-            DcsUserField.LoginType.value to loginType,
+            DcsUserField.LoginType.value to loginType.value,
             DcsUserField.LoginIdentifier.value to loginIdentifier
         )
 
@@ -449,6 +454,7 @@ class DcsUserManager private constructor() {
         avatar = null
         loginType = null
         saveUserInfo()
+        File(avatarFilePath).delete()
     }
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
@@ -569,7 +575,11 @@ class DcsUserManager private constructor() {
         // The login response is a JSON array of users, and only the first element is used.
         val type = object : TypeToken<List<DcsUser>>() {}.type
         // Gson returns null for null input and throws on malformed JSON.
-        val users = Gson().fromJson<List<DcsUser>?>(jsonString, type)
+        val users = try {
+            Gson().fromJson<List<DcsUser>?>(jsonString, type)
+        } catch (e: JsonParseException) {
+            null
+        }
         val user: DcsUser? = users?.firstOrNull()
         // A null or empty array reports failure even when the HTTP call succeeded.
         if (user != null) {
