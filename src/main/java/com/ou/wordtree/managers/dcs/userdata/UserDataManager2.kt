@@ -34,7 +34,7 @@ class UserDataManager2 private constructor() {
         wordsCount: Int,
         completion: (Boolean, String?, Any?) -> Unit
     ) {
-        // Unlike getUserData, a missing login is reported through completion with "not logged in".
+        // As in getUserData, a missing login is reported through completion with "not logged in".
         val userId = DcsUserManager.instance.userId2 ?: return completion(false, "not logged in", null)
         val url = UrlBuilder.buildUrl(ApiEndpoint.User_data_EBook) + "/create"
         // Ids and names are sent as strings and counts as Ints; a null name or address is sent as
@@ -62,9 +62,9 @@ class UserDataManager2 private constructor() {
     }
 
     fun getUserData(completion: (Boolean, String?, Any?) -> Unit) {
-        // With no logged-in user or no current book, this returns without ever calling completion.
-        val userId = DcsUserManager.instance.userId2 ?: return
-        val profile = BookManager.instance.currentBook ?: return
+        // With no logged-in user or no current book, completion is called with a failure.
+        val userId = DcsUserManager.instance.userId2 ?: return completion(false, "not logged in", null)
+        val profile = BookManager.instance.currentBook ?: return completion(false, "no current book", null)
         // User books with no cloud record yet are answered with an empty list and no request is made.
         if (profile.isUserBook && profile.cloudId == null) {
             return completion(true, null, emptyList<Any>())
