@@ -77,7 +77,7 @@ class DayOf : Comparable<DayOf>, Parcelable {
   }
 
   override fun hashCode(): Int {
-    return schedule * 31 + boxes.hashCode()
+    return schedule
   }
 
   override fun describeContents(): Int {
