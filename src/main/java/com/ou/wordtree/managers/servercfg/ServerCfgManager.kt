@@ -3,6 +3,7 @@ package com.ou.wordtree.managers.servercfg
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.ou.wordtree.common.TEApplication
 import com.google.gson.reflect.TypeToken
 import com.ou.android.network.ApiEndpoint
@@ -32,7 +33,11 @@ class ServerCfgManager private constructor() {
             // The anonymous subclass keeps the List<ServerCfg> element type at runtime, so Gson
             // builds ServerCfg objects rather than maps.
             val typeToken = object : TypeToken<List<ServerCfg>>() {}.type
-            val serverCfgs = jsonParser.fromJson<List<ServerCfg>?>(json, typeToken)
+            val serverCfgs = try {
+                jsonParser.fromJson<List<ServerCfg>?>(json, typeToken)
+            } catch (e: JsonParseException) {
+                null
+            }
             // ok and message pass through unchanged, and parsing runs even when ok is false.
             completion(ok, message, serverCfgs)
         }
