@@ -54,11 +54,11 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
         } else {
             null
         }
+        super.onCreate(savedInstanceState)
         if (word == null) {
             finish()
             return
         }
-        super.onCreate(savedInstanceState)
         binding.searchField.setText(word?.note ?: "")
         // The filter admits 50 characters beyond maxLength (550 in all), so over-long text still
         // shows with a red counter and disabled buttons rather than being cut off silently.
@@ -208,16 +208,16 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
                 (binding.listView.adapter as? BaseAdapter)?.notifyDataSetChanged()
             }
             loading = false
+            binding.refreshLayout.endRefreshing()
             return
         }
-        // A page-0 load resets paging. Only appends set loading, which keeps the scroll listener
-        // from starting a second next-page request while one is in flight.
+        // A page-0 load resets paging. Every load sets loading, which keeps the scroll listener
+        // from starting a next-page request while another load is in flight.
         if (pg == 0) {
             hasMore = true
             page = 0
-        } else {
-            loading = true
         }
+        loading = true
         ShareMemoManager2.getInstance().loadPublicMemosOfWord(wordText, pg) { result ->
             if (!append) {
                 memos.clear()
@@ -232,6 +232,7 @@ class ComposeMemoActivity : BaseActivity(), BGARefreshLayout.BGARefreshLayoutDel
                 hasMore = true
             }
             if (pg == 0) {
+                loading = false
                 if (result.isEmpty()) {
                     ToastUtils.show(R.string.user_memo_publish_empty)
                 }
