@@ -66,6 +66,9 @@ class MemoAdapter(
             binding.editButton.visibility = View.VISIBLE  // 편집 버튼 보임
             binding.favButton.visibility = View.VISIBLE
             binding.favButton.isEnabled = false
+            binding.favButton.setBackgroundResource(
+                if (memo.memoId in favoritedMemoIds) R.drawable.ic_fav_on else R.drawable.ic_fav_off
+            )
             binding.editButton.setOnClickListener {
                 // The memo and position are captured at bind time and go to the listener as they
                 // were then.
