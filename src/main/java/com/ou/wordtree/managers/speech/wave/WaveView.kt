@@ -88,6 +88,13 @@ class WaveView @JvmOverloads constructor(
         anim.currentPlayTime = cur
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        startPhaseAnim()
+        val target = if (speaking) amplitudeActiveSpeaking else amplitudeActiveNoSpeaking
+        if (amplitude != target) animateAmp(target)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         phaseAnim?.cancel()
