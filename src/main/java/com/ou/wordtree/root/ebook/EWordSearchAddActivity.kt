@@ -235,7 +235,8 @@ class EWordSearchAddActivity : BaseActivity() {
             OnlineWordManager.instance.loadWord(word) { success, message, onlineWord ->
                 this@EWordSearchAddActivity.runOnUiThread(Runnable {
                     // The pending state is cleared before the result is checked, so the row resets
-                    // on both success and failure.
+                    // on both success and failure. A result for a word no longer pending is ignored.
+                    if (pendingQuery != word) return@Runnable
                     pendingQuery = null
                     notifyDataSetChanged()
                     if (success && onlineWord != null) {
