@@ -275,6 +275,7 @@ class PartUnitPickerActivity : BaseActivity() {
             }
             container.addView(item)
         }
+        updateUnitSelectionViews()
     }
 
     private fun loadUnitsForSelectedPart() {
