@@ -158,9 +158,10 @@ public class UnitListActivity extends BaseActivity{
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The scroll action is offered only when the first incomplete entry is not already at
+        // The scroll action is offered only when an incomplete entry exists and is not already at
         // index 0.
-        if (findFirstIncompleteSection() >= 1) {
+        int firstIncomplete = findFirstIncompleteSection();
+        if (firstIncomplete >= 1 && firstIncomplete < sections.flatValues().size()) {
             MenuInflater inflate = getMenuInflater();
             inflate.inflate(R.menu.menu_unit_list, menu);
         }
