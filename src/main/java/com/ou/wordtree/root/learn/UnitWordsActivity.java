@@ -47,6 +47,7 @@ public class UnitWordsActivity extends BaseActivity{
             UnitWordsAdapter adapter = new
                     UnitWordsAdapter(this, R.layout.list_item_unit_word, (StudyItem[]) unit.getActiveItems().toArray(new StudyItem[0]));
             listView.setAdapter(adapter);
+            listView.setSelectionFromTop(firstVisiblePosition, firstVisibleTop);
             refreshTitle();
         }
     }
