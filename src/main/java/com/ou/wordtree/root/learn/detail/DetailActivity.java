@@ -1149,6 +1149,9 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
             ThreadUtils.runDelayed(0.5F, new Runnable() {
                 @Override
                 public void run() {
+                    if (speechPlayer == null) {
+                        return;
+                    }
                     for (int i = 0; i < sections.size(); i++) {
                         CardTypes.CardSection section = (CardTypes.CardSection) sections.get(i);
                         switch (section) {
@@ -1268,6 +1271,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
                 }
             };
         }
+        handler.removeCallbacks(autoAdvanceTask);
         handler.postDelayed(autoAdvanceTask, 2000L);
     }
 
@@ -1353,7 +1357,7 @@ public class DetailActivity extends BaseActivity implements NotificationCenter.O
         QuizManager.getInstance().setCustomWords(items);
         Intent intent = new Intent(this, TestStartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
