@@ -53,7 +53,7 @@ public class DetailAdapter extends TemplateAdapter {
         public void onToggled(HideableTextView view, boolean isHidden) {
             // The tag must be one of the numeric tags set in getView. Any other number matches no
             // case and leaves every flag unchanged.
-            int Tag  = Integer.parseInt(view.getTag().toString());
+            int Tag  = view.getTag() == null ? -1 : Integer.parseInt(view.getTag().toString());
             switch (Tag) {
                 case 10: hidden0 = isHidden; break;
 
@@ -293,7 +293,7 @@ public class DetailAdapter extends TemplateAdapter {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onItemFavourite(position, word);
+                            listener.onItemDelete(position, word);
                         }
                     }
                 });
