@@ -131,9 +131,11 @@ public class DetailInfoView extends RelativeLayout {
                         @Override
                         public void run() {
                             switchEnabled.setChecked(false);
-                            enabledFlag = false;
-                            if(listener != null)
-                                listener.onEnabledChanged(enabledFlag);
+                            if(enabledFlag) {
+                                enabledFlag = false;
+                                if(listener != null)
+                                    listener.onEnabledChanged(enabledFlag);
+                            }
                         }
                     });
                 }
