@@ -77,6 +77,7 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
     private String title;
     private int position;
     final private List memos = new ArrayList();
+    private int memoRequest;
 
     private boolean expanded;
     private boolean showEx2;
@@ -378,7 +379,8 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
         this.title = title;
         this.position = position;
         memos.clear();
-        ShareMemoManager2.Companion.getInstance().getMemosForWord(this.word, given0 -> onMemosLoaded((List) given0));
+        final int request = ++memoRequest;
+        ShareMemoManager2.Companion.getInstance().getMemosForWord(this.word, given0 -> request == memoRequest ? onMemosLoaded((List) given0) : null);
         this.initRefreshLayout();
         refreshView();
     }
@@ -550,8 +552,9 @@ public class DetailView extends RelativeLayout implements Refreshable, BGARefres
             // Copies only when a listener is set. The non-null texts are joined with newlines.
             // Always returns true, so the long press is consumed.
             public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-                if (listener != null) {
-                    DetailItem item = (DetailItem) groups.getItem(position);
+                Object row = parent.getItemAtPosition(position);
+                if (listener != null && row instanceof DetailItem) {
+                    DetailItem item = (DetailItem) row;
                     String text = "";
                     if (item.mainText != null) {
                         text = text + item.mainText.toString();
