@@ -67,7 +67,7 @@ class DictView : SlideUpView, NotificationCenter.Observer {
     }
 
     private fun lookupWord(text: String) {
-        val key = truncateAtQuote(text).lowercase(Locale.getDefault())
+        val key = truncateAtQuote(text).lowercase(Locale.ROOT)
         word = BaseWordManager.instance.getBaseWordByText(key)
         if (word != null) {
             if (LimitChecker.instance.checkFreeRemaining(false)) {
