@@ -25,6 +25,7 @@ class DetailItemSortActivity : BaseActivity() {
      */
     private var itemOrders: List<ItemOrderStore.ItemOrder> = ItemOrderStore.getInstance().itemOrders
     private var orderChanged: Boolean = false
+    private var dragHelper: DragHelper? = null
 
     protected override fun getContentViewResId(): Int {
         return R.layout.detail_item_sort
@@ -76,7 +77,9 @@ class DetailItemSortActivity : BaseActivity() {
     private fun setupRecyclerView() {
         val recyclerView = findViewById<RecyclerView>(R.id.detail_items)
         recyclerView.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
-        val itemTouchHelper = DragHelper(this.itemTouchCallback)
+        val existingHelper = this.dragHelper
+        val itemTouchHelper = existingHelper ?: DragHelper(this.itemTouchCallback)
+        this.dragHelper = itemTouchHelper
         // Dragging starts on long press; swiping is off, which is why onItemSwiped is empty.
         itemTouchHelper.setLongPressDragEnabled(true)
         itemTouchHelper.setSwipeEnabled(false)
@@ -86,7 +89,9 @@ class DetailItemSortActivity : BaseActivity() {
         adapter.setListener(this.visibilityListener)
         this.listAdapter = adapter
         recyclerView.setAdapter(adapter)
-        itemTouchHelper.attachToRecyclerView(recyclerView)
+        if (existingHelper == null) {
+            itemTouchHelper.attachToRecyclerView(recyclerView)
+        }
     }
 
     private var itemTouchCallback: ItemDragCallback.Listener = object : ItemDragCallback.Listener() {
