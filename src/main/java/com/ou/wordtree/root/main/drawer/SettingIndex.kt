@@ -171,6 +171,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             b.icon.setImageResource(item.iconRes)
             b.toggle.visibility = android.view.View.GONE
 
+            b.subtitle.setTag(R.id.subtitle, null)
             b.root.setOnClickListener { onMemberClick(it) }
 
             val limitChecker = LimitChecker.getInstance()
@@ -219,6 +220,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             b.subtitle.visibility = android.view.View.GONE
             b.toggle.visibility = android.view.View.GONE
 
+            b.subtitle.setTag(R.id.subtitle, null)
             b.root.setOnClickListener { onStudyClick(item, it) }
 
             return view
@@ -258,6 +260,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             // listener.
             b.toggle.setOnCheckedChangeListener(null)
 
+            b.subtitle.setTag(R.id.subtitle, null)
             b.root.setOnClickListener { view ->
                 when (row) {
                     // For switch rows, tapping anywhere on the row goes through performClick. That
@@ -357,6 +360,7 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
             b.subtitle.visibility = android.view.View.GONE
             b.toggle.visibility = android.view.View.GONE
 
+            b.subtitle.setTag(R.id.subtitle, null)
             b.root.setOnClickListener { onRowClick(row, it) }
 
             // Only the ShareApp row can show a subtitle; the rest of the About rows keep the
@@ -379,11 +383,12 @@ class SettingIndex(private val context: Context) : CompositeAdapter() {
                     } else {
                         // Language index 0 selects the G_WTT key; any other index selects G_WTS.
                         val key = if (LanguageManager.getInstance().savedLanguageIndex == 0) AppCfgKey.G_WTT_ShareApp else AppCfgKey.G_WTS_ShareApp
-                        // The callback writes to the binding captured when the request was made.
-                        // If the view has been recycled since then, the text lands on whichever
-                        // row it now shows.
+                        // The callback writes to the binding captured when the request was made,
+                        // but only if the view has not been rebound since then.
+                        val token = Any()
+                        b.subtitle.setTag(R.id.subtitle, token)
                         serverConfigManager.requestString(key) { text ->
-                            bindShareText(row, b, text)
+                            if (b.subtitle.getTag(R.id.subtitle) === token) bindShareText(row, b, text)
                         }
                     }
                 } else {
