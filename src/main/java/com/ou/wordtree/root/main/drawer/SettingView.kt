@@ -151,8 +151,18 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
         bindClicks()
         setupList()
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         NotificationCenter.getInstance().addObserver("Sns_Avatar_download_Finished", this)
         NotificationCenter.getInstance().addObserver("DcsUserManager.Notification.AuditCheckFinished", this)
+    }
+
+    override fun onDetachedFromWindow() {
+        NotificationCenter.getInstance().removeObserver("Sns_Avatar_download_Finished", this)
+        NotificationCenter.getInstance().removeObserver("DcsUserManager.Notification.AuditCheckFinished", this)
+        super.onDetachedFromWindow()
     }
 
     private fun updateSubscriptionAsync() {
@@ -223,9 +233,11 @@ class SettingView : RelativeLayout, NotificationCenter.Observer {
             resources.getString(messageRes),
             confirmAction,
             android.content.DialogInterface.OnClickListener { dialog, _ ->
-                dialog.cancel()
+                dialog.dismiss()
                 (hostActivity as? BaseActivity)?.lockDecrement()
-            }).create()
+            }).create().apply {
+                setOnCancelListener { (hostActivity as? BaseActivity)?.lockDecrement() }
+            }
     }
 
     private fun handleItemClick(section: SettingSection, item: SettingRow) {
