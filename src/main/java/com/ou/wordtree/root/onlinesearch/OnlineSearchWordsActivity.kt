@@ -32,6 +32,7 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
     private var totalCount = 0
     private var noMoreResults = false
     private var pendingFocus = false
+    private var lastQuery: String? = null
     /**
      * The adapter holds this same list, so results must be changed in place; assigning a new list
      * would leave the adapter showing the old one.
@@ -191,6 +192,7 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
             activity.noMoreResults = true
         }
 
+        activity.lastQuery = query
         activity.wordAdapter?.setQuery(query)
         activity.wordAdapter?.notifyDataSetChanged()
         // Called on every path, so the layout never stays in its busy state.
@@ -198,9 +200,8 @@ class OnlineSearchWordsActivity : BaseActivity(), BGARefreshLayout.BGARefreshLay
     }
 
     override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout): Boolean {
-        // Reads the box's current text, so text edited without submitting is what later pages
-        // search for.
-        val query = binding.searchView.query.toString()
+        // Uses the last submitted query, so later pages match the results already shown.
+        val query = lastQuery
         // True only when a request was actually started.
         return loadMore(query)
     }
