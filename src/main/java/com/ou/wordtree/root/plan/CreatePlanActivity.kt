@@ -266,7 +266,7 @@ class CreatePlanActivity : BaseActivity() {
 
         // 设置第三个按钮
         if (this.currentPlan?.planId != null) {
-            binding.thirdButton.text = getString(R.string.delete_plan)
+            binding.thirdButton.text = getString(R.string.save_plan)
         } else {
             binding.thirdButton.text = getString(R.string.save_plan)
         }
