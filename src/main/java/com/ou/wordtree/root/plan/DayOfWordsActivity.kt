@@ -100,6 +100,7 @@ class DayOfWordsActivity : BaseActivity() {
             // Cleared first because this runs on every onStart, and rebuilding into the old
             // sections would duplicate them.
             activity.sectionList.clear()
+            activity.addedWordIds.clear()
             val currentDayOf: DayOf? = activity.dayOf
             if (currentDayOf != null) {
                 val boxIterator: Iterator<Box> = currentDayOf.boxes.iterator()
