@@ -174,18 +174,20 @@ class DayOfsActivity: BaseActivity() {
             }
         }
 
-        // Cleared on the calling thread before the async refill. Days whose filtered word list is
-        // empty are left out of the rows.
-        dayOfs.clear()
+        // Rows are built off the calling thread and swapped in on completion. Days whose filtered
+        // word list is empty are left out of the rows.
+        val loaded = mutableListOf<DayOf>()
         FileUtils.runOrElse({
             plan?.let {
-                dayOfs.addAll(
+                loaded.addAll(
                     it.dayOfs.filter { dayOf ->
                         it.getWordsFor(dayOf).isNotEmpty()
                     }
                 )
             }
         }, {
+            dayOfs.clear()
+            dayOfs.addAll(loaded)
             adapter?.updateItems(dayOfs)
             adapter?.notifyDataSetChanged()
         })
