@@ -61,8 +61,8 @@ class MineWordsActivity : BaseActivity() {
         super.onStart()
 
         // Refresh the list and restore the scroll position saved when opening a word
+        updateAdapter()
         (listView?.adapter as? BaseAdapter)?.let {
-            it.notifyDataSetChanged()
             listView?.setSelectionFromTop(scrollPosition, scrollOffset)
         }
     }
