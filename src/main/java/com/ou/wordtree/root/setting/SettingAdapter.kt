@@ -127,19 +127,25 @@ class SettingAdapter(private val mContext: Context) : CompositeAdapter() {
      * every bind.
      */
     private open inner class BaseSettingAdapter : TemplateAdapter {
+        private var switchLayout = false
+
         constructor(context: Context, items: Array<String>) :
                 this(context, R.layout.item_setting, items)
 
         constructor(context: Context, layoutResId: Int, items: Array<String>) :
-                super(context, layoutResId, items)
+                super(context, layoutResId, items) {
+            switchLayout = layoutResId == R.layout.item_setting_switch
+        }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Another section can hand over a view from a different layout, such as the header or
-            // the multiline row. A convertView without textViewTitle is passed on as null so a
-            // fresh row is inflated.
+            // the multiline row. A convertView without textViewTitle, or whose switch presence
+            // does not match this section's layout, is passed on as null so a fresh row is
+            // inflated.
             val v = super.getView(
                 position,
-                if (convertView?.findViewById<TextView?>(R.id.textViewTitle) == null)
+                if (convertView?.findViewById<TextView?>(R.id.textViewTitle) == null ||
+                    (convertView?.findViewById<Switch?>(R.id.switchView) != null) != switchLayout)
                     null
                 else
                     convertView, parent
@@ -253,15 +259,21 @@ class SettingAdapter(private val mContext: Context) : CompositeAdapter() {
     }
 
     /**
-     * Extends TemplateAdapter directly, so recycled views are used without the title check in
-     * BaseSettingAdapter. The title is fixed and the item string becomes the always-visible
+     * Extends TemplateAdapter directly; a recycled view without textViewTitle is replaced by a
+     * fresh row. The title is fixed and the item string becomes the always-visible
      * subtitle.
      */
     private inner class IcpAdapter(context: Context, layoutResId: Int, items: Array<String>) :
         TemplateAdapter(context, layoutResId, items) {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val view = super.getView(position, convertView, parent)
+            val view = super.getView(
+                position,
+                if (convertView?.findViewById<TextView?>(R.id.textViewTitle) == null)
+                    null
+                else
+                    convertView, parent
+            )
 
             val title = view.findViewById<TextView?>(R.id.textViewTitle)
             val subTitle = view.findViewById<TextView?>(R.id.textViewSubTitle)
