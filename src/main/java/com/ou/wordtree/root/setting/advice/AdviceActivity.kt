@@ -183,6 +183,7 @@ Learning bookName: $bookName"""
             binding.button.isEnabled = true
             popBack()
         } else {
+            binding.button.isEnabled = true
             ToastUtils.showToast(getString(R.string.msg_send_failure) + ": " + (message ?: ""))
         }
     }
@@ -198,6 +199,7 @@ Learning bookName: $bookName"""
             binding.button.isEnabled = true
             popBack()
         } else {
+            binding.button.isEnabled = true
             ToastUtils.showToast(getString(R.string.msg_send_failure) + ": " + (message ?: ""))
         }
     }
