@@ -86,6 +86,7 @@ Learning bookName: $bookName"""
             popBack()
         } else {
             ToastUtils.showToast(getString(R.string.msg_send_failure) + ": " + (message ?: ""))
+            binding.button.isEnabled = true
         }
     }
 }
