@@ -239,6 +239,10 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
     }
 
     override fun onDestroy() {
+        NotificationCenter.getInstance().removeObserver(
+            "Subscribe.SubscriptionInfo_Changed_with_sync_finished",
+            listener,
+        )
         super.onDestroy()
     }
 
@@ -323,7 +327,7 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
             } else {
                 binding.otherPanel.setGoneOrVisible(false)
                 binding.otherPanel2.setGoneOrVisible(true)
-                binding.tipPanel.setGoneOrVisible(false)
+                binding.tipPanel.setGoneOrVisible(true)
             }
             binding.btnRestore.visibility = View.VISIBLE
             binding.consumableNotice.visibility = View.GONE
@@ -534,11 +538,10 @@ class HwMemberActivity : BaseActivity(), ResultCallback {
 
         if (memberProducts == null) {
             HwSubscriber.getInstance().loadSubscriptionProducts(this, productsCallback)
-
-            if (showExtraProducts) {
-                HuaweiSubscriptionManager.getInstance().loadExtraProducts(this, extraProductsCallback)
-            }
-        } else if (extraProducts != null) {
+        }
+        if (showExtraProducts && extraProducts == null) {
+            HuaweiSubscriptionManager.getInstance().loadExtraProducts(this, extraProductsCallback)
+        } else if (memberProducts != null && extraProducts != null) {
             bindProductPrices()
         }
         updateExpireText()
