@@ -40,9 +40,9 @@ class ProfileActivity : BaseActivity() {
                 )
                 avatarView?.invalidate()
                 subtitleView?.text = manager.currentUserName
-                // This is a letter avatar from the name's first character. first() needs a
-                // non-empty name, and a null name yields the text "null".
-                titleView?.text = manager.currentUserName?.first().toString()
+                // This is a letter avatar from the name's first character. An empty or
+                // null name leaves it blank.
+                titleView?.text = manager.currentUserName?.firstOrNull()?.toString()
                 // The letter's visibility depends on whether a bitmap avatar exists.
                 titleView?.setGoneOrVisible(manager.currentAvatar != null)
 
