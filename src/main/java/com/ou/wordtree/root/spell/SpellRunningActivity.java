@@ -215,6 +215,9 @@ public class SpellRunningActivity extends BaseActivity {
           @Override
           public void run() {
             // The index is read when the delayed task runs, not when it is scheduled.
+            if (audioPlayer == null) {
+              return;
+            }
             int currentIndex = QuizManager.getInstance().getCurrentIndex();
             audioPlayer.playWithId(currentWord.getWordId(), SoundUtilsKt.toStoredTitle(currentWord.getWord()), CardSection.title, currentIndex);
           }
