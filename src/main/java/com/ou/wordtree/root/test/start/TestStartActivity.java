@@ -576,6 +576,16 @@ public class TestStartActivity extends BaseActivity {
         public void onClick(View view) {
             if(isLockActivity()) return;
 
+            // A createQuiz failure is printed and nothing is started or counted.
+            try {
+                QuizManager.getInstance().createQuiz();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                return;
+            }
+
             // A Challenge starts only after the limit check passes, and each start counts once
             // toward the daily Challenge counter. A failed check logs an event and does not start.
             if(QuizManager.getInstance().getMode() == QuizManager.QuizMode.Challenge)
@@ -590,14 +600,6 @@ public class TestStartActivity extends BaseActivity {
                 }
             }
 
-            // A createQuiz failure is only printed, and the running activity is still started.
-            try {
-                QuizManager.getInstance().createQuiz();
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-            }
             // The running activity is picked by mode; every mode other than Spell and Challenge
             // goes to TestRunningActivity.
             Intent intent = null;
