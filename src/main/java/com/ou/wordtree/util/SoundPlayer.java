@@ -9,16 +9,20 @@ import android.media.ToneGenerator;
  * 4 test finished. They play only while the "sound effect" setting is on.
  */
 public class SoundPlayer {
+    private static ToneGenerator sharedTones;
     private final ToneGenerator tones;
 
     public SoundPlayer(Context context) {
-        ToneGenerator t;
-        try {
-            t = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
-        } catch (RuntimeException e) {
-            t = null; // no audio output available
+        synchronized (SoundPlayer.class) {
+            if (sharedTones == null) {
+                try {
+                    sharedTones = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+                } catch (RuntimeException e) {
+                    sharedTones = null; // no audio output available
+                }
+            }
+            tones = sharedTones;
         }
-        tones = t;
     }
 
     public void playSoundIfEnabled(int sound) {
