@@ -37,14 +37,14 @@ class ItemOrderStore private constructor() {
     fun moveItem(from: ItemKey, to: ItemKey) = synchronized(this) {
         val src = orders.indexOfFirst { it.key == from }
         val dst = orders.indexOfFirst { it.key == to }
-        if (src < 0 || dst < 0 || src == dst) return
+        if (src < 0 || dst < 0 || src == dst) return@synchronized
         orders.add(dst, orders.removeAt(src))
         save()
     }
 
     fun setItemVisible(key: ItemKey, visible: Boolean) = synchronized(this) {
         val i = orders.indexOfFirst { it.key == key }
-        if (i < 0) return
+        if (i < 0) return@synchronized
         orders[i] = ItemOrder(key, visible)
         save()
     }
