@@ -13,10 +13,19 @@ fun Downloader.download(
     onProgressUpdate: ((Double) -> Unit)?,
     handle: (Boolean, ByteArray?, String?) -> Unit
 ) {
+    var tempFile: File? = null
     Fuel.download(url)
-        .fileDestination({ response, request -> this.prepareFile(downloadFile, response, request) })
+        .fileDestination({ response, request ->
+            this.prepareFile(downloadFile, response, request).also { if (downloadFile == null) tempFile = it }
+        })
         .progress({ downloaded, total -> reportProgress(onProgressUpdate, downloaded, total) })
-        .response({ request, response, result -> handleResult(handle, request, response, result) })
+        .response({ request, response, result ->
+            try {
+                handleResult(handle, request, response, result)
+            } finally {
+                tempFile?.delete()
+            }
+        })
 }
 
 /**
