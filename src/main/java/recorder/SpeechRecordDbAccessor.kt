@@ -45,7 +45,7 @@ class SpeechRecordDbAccessor : DbSource {
         if (fromDbAt.isBlank()) {
             return null
         }
-        val encryptedTerm = encodeBase(text) ?: return null
+        val encryptedTerm = encodeBase(text.trim()) ?: return null
         createTableIfNeeded(fromDbAt)
         // Stored texts carry a prefix of this length; only the rest is compared.
         val slice = TextConstants.PREFIX_LENGTH
@@ -129,7 +129,7 @@ class SpeechRecordDbAccessor : DbSource {
         if (fromDbAt.isBlank()) {
             return false
         }
-        val encryptedTerm = encodeBase(text) ?: return false
+        val encryptedTerm = encodeBase(text.trim()) ?: return false
         createTableIfNeeded(fromDbAt)
         val slice = TextConstants.PREFIX_LENGTH
 
