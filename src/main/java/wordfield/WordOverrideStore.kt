@@ -72,7 +72,7 @@ class WordOverrideStore private constructor() : DbSource {
             fromLearnDbAt,
             extraTables = null,
             attachLearnDbNeeded = true,
-            isReadonly = true
+            isReadonly = false
         ).execSql(
             "DELETE FROM EWordOverride WHERE titleEnEncoded = ? AND fieldKey = ?",
             arrayOf(encoded, fieldKey)
@@ -141,7 +141,7 @@ class WordOverrideStore private constructor() : DbSource {
         if (titleEn.isEmpty() || fieldKey.isEmpty() || intoLearnDbAt.isBlank()) return false
         val encoded = encodeBase(titleEn) ?: return false
         attachLearnDb(intoLearnDbAt)
-        val ok = DbOptions(intoLearnDbAt, extraTables = null, attachLearnDbNeeded = true, isReadonly = true).execSql(
+        val ok = DbOptions(intoLearnDbAt, extraTables = null, attachLearnDbNeeded = true, isReadonly = false).execSql(
             "INSERT OR REPLACE INTO EWordOverride (titleEnEncoded, fieldKey, value) VALUES (?, ?, ?)",
             arrayOf(encoded, fieldKey, value)
         )
@@ -156,7 +156,7 @@ class WordOverrideStore private constructor() : DbSource {
     private fun attachLearnDb(dbPath: String) {
         // A blank path is silently ignored.
         if (dbPath.isBlank()) return
-        val opt = DbOptions(dbPath, extraTables = null, attachLearnDbNeeded = true, isReadonly = true)
+        val opt = DbOptions(dbPath, extraTables = null, attachLearnDbNeeded = true, isReadonly = false)
         opt.ensureWal(LearnDbHelper.instance)
     }
 
