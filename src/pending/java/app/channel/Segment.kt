@@ -75,7 +75,7 @@ internal class Segment<E>(
                     if (!casWaiter(
                             localIndex,
                             state,
-                            if (receiver) SegmentStates.resumingByRcv() else SegmentStates.resumingByEb()
+                            if (receiver) SegmentStates.interruptedRcv() else SegmentStates.interruptedSend()
                         )
                     ) {
                         continue
@@ -94,10 +94,10 @@ internal class Segment<E>(
                     return
                 }
 
-                // The slot is already resuming, so only the element is cleared and onSlotRemoved
+                // The slot is already interrupted, so only the element is cleared and onSlotRemoved
                 // is not called.
-                SegmentStates.resumingByRcv(),
-                SegmentStates.resumingByEb() -> {
+                SegmentStates.interruptedSend(),
+                SegmentStates.interruptedRcv() -> {
                     clearSlot(localIndex)
                     if (receiver) {
                         channelList.callback?.let { callback ->
@@ -108,8 +108,8 @@ internal class Segment<E>(
                 }
 
                 // Wait until the slot leaves these transient states.
-                SegmentStates.interruptedSend(),
-                SegmentStates.interruptedRcv() -> continue@loop
+                SegmentStates.resumingByRcv(),
+                SegmentStates.resumingByEb() -> continue@loop
 
                 // Finished or broken slots are left unchanged.
                 SegmentStates.done(),
