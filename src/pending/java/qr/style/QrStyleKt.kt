@@ -18,6 +18,6 @@ fun ShadingMode.resolveAuto(
         ratio > 0.30 -> ShadingMode.High
         ratio.toDouble() in 0.20..0.30 && (level < EcLevel.Q) -> ShadingMode.MediumHigh
         ratio > 0.05f && (level < EcLevel.M) -> ShadingMode.Medium
-        else -> ShadingMode.Auto
+        else -> ShadingMode.Low
     }
 }
