@@ -91,12 +91,12 @@ class SettingMoreActivity : BaseActivity(), NotificationCenter.Observer {
             resources.getString(descriptionId),
             { dialog, which -> listener(dialog, which) },
             { dialog, _ ->
+                // The negative button cancels the dialog; the cancel listener, which back and an
+                // outside tap reach too, releases one lock count. The confirm handlers release
+                // their own count.
                 dialog.cancel()
-                // The negative button cancels the dialog and releases one lock count. The confirm
-                // handlers release their own count.
-                lockDecrement()
             },
-        )
+        ).setOnCancelListener { lockDecrement() }
     }
 
     private fun logout(dialog: DialogInterface, which: Int) {
