@@ -13,10 +13,10 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class WordManagerTest {
-    private fun entry(word: String, unitId: Int, unit: String, meaning: String) = WordDetail().apply {
+    private fun entry(word: String, unitId: Int, unit: String, meaning: String, part: Int = 1) = WordDetail().apply {
         this.word = word
-        flag = 1
-        phonetic = "Part 1"
+        flag = part
+        phonetic = "Part $part"
         successCount = unitId
         spelling = unit
         titleCn1 = meaning
@@ -42,5 +42,19 @@ class WordManagerTest {
         manager.clearCaches()
         assertEquals(1, manager.findWordByTitle("pear")!!.streak)
         assertEquals(listOf(2), manager.getFavoriteIds())
+    }
+
+    @Test
+    fun aPartsFirstUnitHoldsItsOwnWordsWhenTheLastPartEndsWithTheSameUnitId() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        val book = Book2().apply { id = 113; name = "六级词汇"; textDb = "Book_113" }
+        val words = wordbook.db.WordManager.getDbPaths()
+        words.insertWord(entry("apple", 1, "Unit 1", "n. 苹果"), book.dbPath)
+        words.insertWord(entry("river", 1, "Unit 1", "n. 河", part = 2), book.dbPath)
+        BookManager.getInstance().select(book)
+
+        val manager = WordManager.getInstance()
+        manager.clearCaches()
+        assertEquals(listOf(listOf("apple"), listOf("river")), manager.getUnitGroups().map { unit -> unit.items.map { it.word } })
     }
 }
