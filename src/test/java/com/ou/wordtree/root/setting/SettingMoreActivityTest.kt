@@ -11,6 +11,7 @@ import com.ou.wordtree.common.TEApplication
 import com.ou.wordtree.managers.dcs.user.DcsUserManager
 import com.ou.wordtree.root.setting.login.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -109,6 +110,16 @@ class SettingMoreActivityTest {
         // with nothing in the cloud yet, the restore row refuses
         list.performItemClick(null, 4, 4)
         assertEquals(activity.getString(R.string.wt_setting_no_local_data, "考研词汇"), ShadowToast.getTextOfLatestToast())
+
+        // backing out of a confirm dialog leaves the rows working
+        list.performItemClick(null, 3, 3)
+        val backedOut = ShadowDialog.getLatestDialog()
+        backedOut.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        list.performItemClick(null, 3, 3)
+        assertNotSame(backedOut, ShadowDialog.getLatestDialog())
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
 
         tapAndConfirm(3, activity.getString(R.string.wt_setting_delete_success, "考研词汇"))
         val record = api.server.state.user_data.single()
