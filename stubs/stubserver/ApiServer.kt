@@ -274,7 +274,7 @@ class ApiServer(
 
     private fun removeAccount(p: Map<String, String>): List<Any?> {
         val id = int(p, "user_id")
-        val u = state.users.firstOrNull { it.user_id == id && it.login_identifier == p["login_identifier"] }
+        val u = state.users.firstOrNull { it.user_id == id && it.login_type == p["login_type"] && it.login_identifier == p["login_identifier"] }
             ?: throw Fail(-402, "no such account")
         state.users.remove(u)
         return emptyList()
