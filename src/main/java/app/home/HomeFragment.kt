@@ -1,5 +1,6 @@
 package app.home
 
+import com.ou.wordtree.R
 import app.sandbox.SandboxManager
 import android.content.Intent
 import android.os.Bundle
@@ -139,10 +140,10 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
 
     private fun showHuaweiApps() {
         entries.clear()
-        entries.add(AppEntry("TOEIC", "com.or.toeic.vocabulary.huawei", 2131230817))
-        entries.add(AppEntry("托福", "com.or.toefl.vocabulary.huawei", 2131230816))
-        entries.add(AppEntry("GRE", "com.or.gre.vocabulary.huawei", 2131230811))
-        entries.add(AppEntry("速词", "com.ou.speedword", 2131230815))
+        entries.add(AppEntry("TOEIC", "com.or.toeic.vocabulary.huawei", R.drawable.app_toeic))
+        entries.add(AppEntry("托福", "com.or.toefl.vocabulary.huawei", R.drawable.app_toefl))
+        entries.add(AppEntry("GRE", "com.or.gre.vocabulary.huawei", R.drawable.app_gre))
+        entries.add(AppEntry("速词", "com.ou.speedword", R.drawable.app_speedword))
         // Only the four buttons are filled. Buttons past the end of entries are hidden, and
         // entries past four are never shown.
         for (i in storeButtons.indices) {
@@ -164,15 +165,15 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
     private fun showStoreApps() {
         entries.clear()
         if (LocaleUtils.isSimplifiedChinese()) {
-            entries.add(AppEntry("TOEIC", "com.or.toeic.vocabulary", 2131230817))
-            entries.add(AppEntry("托福", "com.or.toefl.vocabulary", 2131230816))
-            entries.add(AppEntry("GRE", "com.or.gre.vocabulary", 2131230811))
-            entries.add(AppEntry("速词", "com.ou.speedword", 2131230815))
+            entries.add(AppEntry("TOEIC", "com.or.toeic.vocabulary", R.drawable.app_toeic))
+            entries.add(AppEntry("托福", "com.or.toefl.vocabulary", R.drawable.app_toefl))
+            entries.add(AppEntry("GRE", "com.or.gre.vocabulary", R.drawable.app_gre))
+            entries.add(AppEntry("速词", "com.ou.speedword", R.drawable.app_speedword))
         } else {
-            entries.add(AppEntry("多益", "com.or.toeic.vocabulary", 2131230817))
-            entries.add(AppEntry("GEPT", "com.or.gept.chuji.vocabulary", 2131230810))
-            entries.add(AppEntry("指考", "com.or.zhikao123.vocabulary", 2131230818))
-            entries.add(AppEntry("速詞", "com.ou.speedword", 2131230815))
+            entries.add(AppEntry("多益", "com.or.toeic.vocabulary", R.drawable.app_toeic))
+            entries.add(AppEntry("GEPT", "com.or.gept.chuji.vocabulary", R.drawable.app_gept))
+            entries.add(AppEntry("指考", "com.or.zhikao123.vocabulary", R.drawable.app_zhikao))
+            entries.add(AppEntry("速詞", "com.ou.speedword", R.drawable.app_speedword))
         }
         // Same fill as showHuaweiApps. The list depends on whether the locale is Simplified
         // Chinese.
@@ -207,8 +208,8 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
 
             binding.bookTitle.text = book.title
             // A null learn or review count is shown as 0.
-            binding.learnCountText.text = getString(2131886582, book.learnCount ?: 0)
-            binding.reviewCountText.text = getString(2131886583, book.reviewCount ?: 0)
+            binding.learnCountText.text = getString(R.string.home_learn_count, book.learnCount ?: 0)
+            binding.reviewCountText.text = getString(R.string.home_review_count, book.reviewCount ?: 0)
             ViewAnimator.animateCount(binding.tagCountText, tagCount)
             ViewAnimator.animateCount(binding.mistakeCountText, totalUnlearnedCount)
             binding.btnQuickLearn.isEnabled = true
@@ -216,7 +217,7 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
             binding.btnTest.isEnabled = true
             binding.btnChallenge.isEnabled = true
         } else {
-            binding.bookTitle.text = getString(2131886584)
+            binding.bookTitle.text = getString(R.string.home_no_book)
             binding.learnCountText.text = "0"
             binding.reviewCountText.text = "0"
             binding.tagCountText.text = "0"
@@ -243,20 +244,20 @@ class HomeFragment : BaseFragment(), NotificationCenter.Observer {
                 // day count and unit word total.
                 val wordCount = day?.let { plan.getWordsFor(it, null).size } ?: 0
                 if (wordCount > 0) {
-                    binding.planTitle.text = getString(2131886568)
-                    binding.planDesc.text = getString(2131886571,
+                    binding.planTitle.text = getString(R.string.home_plan_today)
+                    binding.planDesc.text = getString(R.string.home_plan_today_desc,
                         (plan.dayDiff ?: 0) + 1, wordCount)
                 } else {
-                    binding.planTitle.text = getString(2131886567)
-                    binding.planDesc.text = getString(2131886572, plan.dayOfs.size,
+                    binding.planTitle.text = getString(R.string.home_plan_overview)
+                    binding.planDesc.text = getString(R.string.home_plan_overview_desc, plan.dayOfs.size,
                         plan.unitWordIds?.size ?: 0)
                 }
-                binding.startStudyLabel.text = getString(2131886569)
+                binding.startStudyLabel.text = getString(R.string.home_start_study)
                 binding.btnStartStudy.visibility = View.VISIBLE
             } else {
-                binding.startStudyLabel.text = getString(2131886569)
-                binding.planTitle.text = getString(2131886566)
-                binding.planDesc.text = getString(2131886570)
+                binding.startStudyLabel.text = getString(R.string.home_start_study)
+                binding.planTitle.text = getString(R.string.home_plan_create)
+                binding.planDesc.text = getString(R.string.home_plan_create_desc)
                 binding.btnStartStudy.visibility = View.GONE
             }
         }

@@ -1,5 +1,6 @@
 package app.link
 
+import com.ou.wordtree.R
 import android.app.Activity
 import app.dialog.FileUtils
 import app.quota.LimitChecker
@@ -173,7 +174,7 @@ class LinkManager private constructor() {
                     val rewardCount = rewardType.rewardCount
                     val remain = LimitChecker.instance.remainingCount
                     // Formatted with the reward count first, then the remaining count.
-                    val str = TEApplication.appContext.getString(2131886998, rewardCount, remain)
+                    val str = TEApplication.appContext.getString(R.string.adreward_counts, rewardCount, remain)
                     ToastUtils.showMessage(str)
 
                     RewardCounter.instance.refreshRewardSteps(rewardType)

@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.ou.wordtree.R;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -16,12 +17,12 @@ public abstract class DialogUtils {
                                      String message,
                                      DialogInterface.OnClickListener positiveButtonOnclick,
                                      DialogInterface.OnClickListener negativeButtonOnclick) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951626);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ExitDialogTheme);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getString(2131886299), positiveButtonOnclick);
+        builder.setPositiveButton(context.getString(R.string.dialog_button_confirm), positiveButtonOnclick);
         // showConfirmDialog passes null for this listener.
-        builder.setNegativeButton(context.getString(2131886295), negativeButtonOnclick);
+        builder.setNegativeButton(context.getString(R.string.dialog_button_cancel), negativeButtonOnclick);
 
         return builder;
     }
@@ -49,12 +50,12 @@ public abstract class DialogUtils {
     }
 
     public static void showMessageDialog(Context context, String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951626);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ExitDialogTheme);
         builder.setTitle(title);
         builder.setMessage(message);
         // Single button with a null listener, labelled from a different resource than
         // buildDialog's second button.
-        builder.setNegativeButton(context.getString(2131886296), null);
+        builder.setNegativeButton(context.getString(R.string.dialog_button_close), null);
         builder.show();
     }
 

@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.ou.wordtree.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ public abstract class LanguageDialog {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(activity.getResources().getString(2131886231));
+        builder.setTitle(activity.getResources().getString(R.string.language_dialog_title));
         // The saved index is pre-checked; which is the chosen position and is stored as the new
         // index.
         builder.setSingleChoiceItems(LanguageManager.getInstance().getLayoutResId(),
@@ -35,7 +36,7 @@ public abstract class LanguageDialog {
                         if (activity instanceof BaseActivity) {
                             ((BaseActivity) activity).lockDecrement();
                         }
-                        LoadingUtils.showProgressById(activity, 2131886230);
+                        LoadingUtils.showProgressById(activity, R.string.language_dialog_progress);
 
                         final Handler handler = new Handler();
                         // The background thread only posts back; setLanguageIndex, restartRoot and
@@ -52,7 +53,7 @@ public abstract class LanguageDialog {
 
                                         // The toast runs after restartRoot, inside the same posted
                                         // runnable.
-                                        ToastUtils.showToast(2131886229);
+                                        ToastUtils.showToast(R.string.language_dialog_done);
                                     }
                                 });
                             }
@@ -63,7 +64,7 @@ public abstract class LanguageDialog {
                 });
 
         // Cancel closes the dialog without changing the language, and lowers the lock again.
-        builder.setNegativeButton(activity.getResources().getString(2131886293), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getResources().getString(R.string.language_dialog_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if (activity instanceof BaseActivity) {

@@ -1,5 +1,6 @@
 package app.ui.util;
 
+import com.ou.wordtree.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,7 @@ public class LanguageManager {
     }
 
     public int getLayoutResId() {
-        return 2130903041;
+        return R.array.language_names;
     }
 
     /**

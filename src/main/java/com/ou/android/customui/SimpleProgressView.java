@@ -1,5 +1,6 @@
 package com.ou.android.customui;
 
+import com.ou.wordtree.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -111,7 +112,7 @@ public class SimpleProgressView extends View{
         // Text size is in raw pixels; density is read but not applied.
         paint.setTextSize(20);
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setColor(ColorUtils.getColor(getContext(), 2131099878));
+        paint.setColor(ColorUtils.getColor(getContext(), R.color.progress_text));
         // Space for the max number is kept to the right of the bar.
         float maxTxtWidth = paint.measureText(String.valueOf(max));
         float left = 0;

@@ -1,5 +1,6 @@
 package com.ou.android.customui;
 
+import com.ou.wordtree.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class TabBar extends LinearLayout {
      */
     public void addItem(int iconRes, int stringRes) {
         TabItem tabItem = new TabItem(getContext(), iconRes, stringRes);
-        tabItem.setTintColor(2132082735);
+        tabItem.setTintColor(R.xml.tab_item_tint);
         addItem(tabItem);
     }
 

@@ -24,7 +24,7 @@ public class TabItem extends LinearLayout {
      */
     public TabItem(Context context, int icon, int label) {
         super(context);
-        View.inflate(context, 2131493129, this);
+        View.inflate(context, R.layout.tab_bar_item, this);
         this.icon = (ImageView) findViewById(R.id.itemIcon);
         this.label = (TextView) findViewById(R.id.itemLabel);
         this.icon.setImageResource(icon);
@@ -62,7 +62,7 @@ public class TabItem extends LinearLayout {
 
     public TabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View.inflate(context, 2131493129, this);
+        View.inflate(context, R.layout.tab_bar_item, this);
 
         // Index 0 holds the icon drawable and index 1 the label text.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabBarItem);

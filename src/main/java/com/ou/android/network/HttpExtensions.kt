@@ -1,5 +1,6 @@
 package com.ou.android.network
 
+import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
 
 /**
@@ -18,12 +19,12 @@ fun Http.getStringResource(resId: Int): String = TEApplication.appContext.getStr
 fun Http.mapErrorMessage(code: Int?, message: String?): String? {
     // 字符串资源 ID
     return when (code) {
-        -402 -> getStringResource(2131886944)
-        -405 -> getStringResource(2131886945)
-        -406 -> getStringResource(2131886946)
-        -410 -> getStringResource(2131886947)
-        -701 -> getStringResource(2131886948)
-        -702 -> getStringResource(2131886949)
+        -402 -> getStringResource(R.string.http_error_402)
+        -405 -> getStringResource(R.string.http_error_405)
+        -406 -> getStringResource(R.string.http_error_406)
+        -410 -> getStringResource(R.string.http_error_410)
+        -701 -> getStringResource(R.string.http_error_701)
+        -702 -> getStringResource(R.string.http_error_702)
         else -> message
     }
 }

@@ -127,17 +127,17 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
         autoResize((ViewGroup)mView);
     }
     protected void confirmExitApp() {
-        AlertDialog.Builder myBuilder = new AlertDialog.Builder(this, 2131951626);
-        myBuilder.setTitle(getString(2131886773));
-        myBuilder.setMessage(getString(2131886771));
+        AlertDialog.Builder myBuilder = new AlertDialog.Builder(this, R.style.ExitDialogTheme);
+        myBuilder.setTitle(getString(R.string.exit_app_title));
+        myBuilder.setMessage(getString(R.string.exit_app_message));
         myBuilder.setCancelable(true);
-        myBuilder.setPositiveButton(getString(2131886774), new DialogInterface.OnClickListener() {
+        myBuilder.setPositiveButton(getString(R.string.exit_app_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 exitApp();
             };
         });
-        myBuilder.setNegativeButton(getString(2131886772), new DialogInterface.OnClickListener() {
+        myBuilder.setNegativeButton(getString(R.string.exit_app_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -379,11 +379,11 @@ public abstract class BaseActivity extends BaseAdActivity implements Notificatio
     }
 
     protected int getStatusBarColor(){
-        return ColorUtils.getColor(this, 2131099704);
+        return ColorUtils.getColor(this, R.color.status_bar);
     }
 
     protected int getBottomNavigationBgColor(){
-        return ColorUtils.getColor(this, 2131099706);
+        return ColorUtils.getColor(this, R.color.navigation_bar);
     }
 
     public void popBack() {

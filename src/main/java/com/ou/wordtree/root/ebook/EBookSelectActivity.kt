@@ -95,7 +95,7 @@ class EBookSelectActivity : BaseActivity() {
             .setTitle(R.string.leek)
             .setView(input)
             .setNegativeButton(R.string.roots) { dialog, _ -> dialog.dismiss() }
-            .setPositiveButton(2131886297) { dialog, _ ->
+            .setPositiveButton(R.string.ebook_name_confirm) { dialog, _ ->
                 val s = input.text.toString().trim()
                 if (s.isNotEmpty()) {
                     // The quota check runs before creation. If it fails, the dialog closes without

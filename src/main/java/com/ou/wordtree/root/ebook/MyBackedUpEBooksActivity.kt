@@ -263,7 +263,7 @@ class MyBackedUpEBooksActivity : BaseActivity() {
         return binding.root
     }
 
-    override fun getContentViewResId(): Int = 2131493071
+    override fun getContentViewResId(): Int = R.layout.list_item_panel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

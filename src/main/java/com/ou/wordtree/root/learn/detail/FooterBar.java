@@ -120,7 +120,7 @@ public class FooterBar extends RelativeLayout {
         btnNext = (Button) this.findViewById(R.id.btn_102948);
         btnPrev = (Button) this.findViewById(R.id.btn_384957);
         btnRecord = (Button) this.findViewById(R.id.btn_293745);
-        btnRoll = (Button) this.findViewById(2131296530);
+        btnRoll = (Button) this.findViewById(R.id.btn_roll);
 
         // Clicks are ignored until setListener is called. The same applies to all buttons.
         btnAdGold.setOnClickListener(new OnClickListener() {

@@ -1,5 +1,6 @@
 package com.ou.wordtree.root.setting.member
 
+import com.ou.wordtree.R
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -30,7 +31,7 @@ class MemberActivity : BaseActivity(), ListCallback, StringBoolCallback {
     private lateinit var binding: MemberBinding
 
     override fun getContentViewResId(): Int =
-        2131493032
+        R.layout.activity_member
 
     override fun getBackAnimIds(): IntArray? {
         return intArrayOf(app.res.R.anim.slide_in_from_left, app.res.R.anim.slide_out_to_right)

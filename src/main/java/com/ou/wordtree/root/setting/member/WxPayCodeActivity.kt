@@ -1,5 +1,6 @@
 package com.ou.wordtree.root.setting.member
 
+import com.ou.wordtree.R
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.KeyEvent
@@ -207,7 +208,7 @@ class WxPayCodeActivity : BaseActivity() {
     }
 
     override fun getContentViewResId(): Int {
-        return 2131493034
+        return R.layout.wx_pay_code
     }
 
 }

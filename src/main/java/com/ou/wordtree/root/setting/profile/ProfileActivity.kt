@@ -107,7 +107,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     override fun getContentViewResId(): Int {
-        return 2131493109
+        return R.layout.comm_round_avatar
     }
 
 }

@@ -167,6 +167,6 @@ class ReclaimWordActivity : BaseActivity() {
     }
 
     override fun getContentViewResId(): Int {
-        return 2131493110
+        return R.layout.comm_edit_form
     }
 }
