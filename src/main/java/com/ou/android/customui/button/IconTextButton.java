@@ -3,8 +3,10 @@ package com.ou.android.customui.button;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,15 +22,15 @@ import app.drawable.DrawableTintKt;
  */
 public class IconTextButton extends MaterialRippleLayout {
 
-	private int iconHeight = -2;
+	private int iconHeight = LayoutParams.WRAP_CONTENT;
 	private int iconPosition;
-	private int iconWidth = -2;
+	private int iconWidth = LayoutParams.WRAP_CONTENT;
 
 	private Drawable icon;
 	private String text;
 	private float textSize = 12;
 
-	private int textColor = -16777216;
+	private int textColor = Color.BLACK;
 	private int tintColor;
 	private int spacing;
 
@@ -52,63 +54,60 @@ public class IconTextButton extends MaterialRippleLayout {
 	 * readAttributes must run before initViews, which builds the children from the fields it
 	 * fills.
 	 */
-	public IconTextButton(Context para1, AttributeSet para2, int para3) {
-		super(para1, para2, para3);
-		readAttributes(para2);
+	public IconTextButton(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		readAttributes(attrs);
 		initViews();
 		setOnClickListener(clickListener);
 	}
 
-	public IconTextButton(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		readAttributes(paramAttributeSet);
+	public IconTextButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(attrs);
 		initViews();
 		setOnClickListener(clickListener);
 	}
 
 	private void initViews() {
-		LinearLayout localLinearLayout = new LinearLayout(getContext());
+		LinearLayout content = new LinearLayout(getContext());
 		this.iconView = new ImageView(getContext());
 		this.labelView = new TextView(getContext());
-		// -2 is WRAP_CONTENT for both width and height.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// 1 puts the label above the icon, 2 the icon left of the label, 3 the label left of the
 		// icon; anything else, including 0 when the attribute is absent, puts the icon above the
 		// label. Spacing is a margin on the label's side that faces the icon.
 		switch (this.iconPosition) {
 			case 1:
-				localLayoutParams.setMargins(0, 0, 0, this.spacing);
-				localLinearLayout.addView(this.labelView, localLayoutParams);
-				localLinearLayout.addView(this.iconView, this.iconWidth,
+				labelParams.setMargins(0, 0, 0, this.spacing);
+				content.addView(this.labelView, labelParams);
+				content.addView(this.iconView, this.iconWidth,
 						this.iconHeight);
-				// Orientation 1 is vertical, 0 horizontal.
-				localLinearLayout.setOrientation(1);
+				content.setOrientation(LinearLayout.VERTICAL);
 				break;
 			case 2:
-				localLinearLayout.addView(this.iconView, this.iconWidth,
+				content.addView(this.iconView, this.iconWidth,
 						this.iconHeight);
-				localLayoutParams.setMargins(this.spacing, 0, 0, 0);
-				localLinearLayout.addView(this.labelView, localLayoutParams);
-				localLinearLayout.setOrientation(0);
+				labelParams.setMargins(this.spacing, 0, 0, 0);
+				content.addView(this.labelView, labelParams);
+				content.setOrientation(LinearLayout.HORIZONTAL);
 				break;
 			case 3:
-				localLayoutParams.setMargins(0, 0, this.spacing, 0);
-				localLinearLayout.addView(this.labelView, localLayoutParams);
-				localLinearLayout.addView(this.iconView, this.iconWidth,
+				labelParams.setMargins(0, 0, this.spacing, 0);
+				content.addView(this.labelView, labelParams);
+				content.addView(this.iconView, this.iconWidth,
 						this.iconHeight);
-				localLinearLayout.setOrientation(0);
+				content.setOrientation(LinearLayout.HORIZONTAL);
 				break;
 			default:
-				localLinearLayout.addView(this.iconView, this.iconWidth,
+				content.addView(this.iconView, this.iconWidth,
 						this.iconHeight);
-				localLayoutParams.setMargins(0, this.spacing, 0, 0);
-				localLinearLayout.addView(this.labelView, localLayoutParams);
-				localLinearLayout.setOrientation(1);
+				labelParams.setMargins(0, this.spacing, 0, 0);
+				content.addView(this.labelView, labelParams);
+				content.setOrientation(LinearLayout.VERTICAL);
 				break;
 		}
-		addView(localLinearLayout);
-		// 17 is Gravity.CENTER.
-		localLinearLayout.setGravity(17);
+		addView(content);
+		content.setGravity(Gravity.CENTER);
 		// A tint of 0 means no tint, so a fully transparent tint cannot be set through the
 		// attribute.
 		if (this.tintColor != 0) {
@@ -123,8 +122,8 @@ public class IconTextButton extends MaterialRippleLayout {
 		this.labelView.setTextSize(0, this.textSize);
 		this.labelView.setBackgroundColor(0);
 		this.labelView.setPadding(0, 0, 0, 0);
-		((LinearLayout.LayoutParams) this.labelView.getLayoutParams()).gravity = 17;
-		((LinearLayout.LayoutParams) this.iconView.getLayoutParams()).gravity = 17;
+		((LinearLayout.LayoutParams) this.labelView.getLayoutParams()).gravity = Gravity.CENTER;
+		((LinearLayout.LayoutParams) this.iconView.getLayoutParams()).gravity = Gravity.CENTER;
 	}
 
 	/**
@@ -132,49 +131,49 @@ public class IconTextButton extends MaterialRippleLayout {
 	 * default, so the getter fallbacks are never used.
 	 */
 	private void readAttributes(AttributeSet attrs) {
-		TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs,
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.IconTextButton);
-		if (localTypedArray.hasValue(0))
-			this.text = localTypedArray.getString(0);
-		if (localTypedArray.hasValue(1))
-			this.textColor = localTypedArray.getColor(1, -16777216);
-		if (localTypedArray.hasValue(2))
-			this.textSize = localTypedArray.getDimensionPixelSize(2, 12);
-		if (localTypedArray.hasValue(6))
-			this.icon = localTypedArray.getDrawable(6);
-		if (localTypedArray.hasValue(7))
-			this.tintColor = localTypedArray.getColor(7, 0);
-		if (localTypedArray.hasValue(8))
-			this.iconWidth = localTypedArray.getDimensionPixelSize(8, -2);
-		if (localTypedArray.hasValue(3))
-			this.iconHeight = localTypedArray.getDimensionPixelSize(3, -2);
-		if (localTypedArray.hasValue(5))
-			this.spacing = localTypedArray.getDimensionPixelSize(5, 0);
-		if (localTypedArray.hasValue(4))
-			this.iconPosition = localTypedArray.getInt(4, 2);
+		if (typedArray.hasValue(0))
+			this.text = typedArray.getString(0);
+		if (typedArray.hasValue(1))
+			this.textColor = typedArray.getColor(1, Color.BLACK);
+		if (typedArray.hasValue(2))
+			this.textSize = typedArray.getDimensionPixelSize(2, 12);
+		if (typedArray.hasValue(6))
+			this.icon = typedArray.getDrawable(6);
+		if (typedArray.hasValue(7))
+			this.tintColor = typedArray.getColor(7, 0);
+		if (typedArray.hasValue(8))
+			this.iconWidth = typedArray.getDimensionPixelSize(8, LayoutParams.WRAP_CONTENT);
+		if (typedArray.hasValue(3))
+			this.iconHeight = typedArray.getDimensionPixelSize(3, LayoutParams.WRAP_CONTENT);
+		if (typedArray.hasValue(5))
+			this.spacing = typedArray.getDimensionPixelSize(5, 0);
+		if (typedArray.hasValue(4))
+			this.iconPosition = typedArray.getInt(4, 2);
 		// The TypedArray must not be read after recycle.
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	public TextView getTextView() {
 		return this.labelView;
 	}
 
-	public void setListener(final ButtonListener paramButtonListener) {
+	public void setListener(final ButtonListener listener) {
 
 	}
 
-	public void setText(String paramString) {
-		this.text = paramString;
+	public void setText(String text) {
+		this.text = text;
 		this.labelView.setText(this.text);
 	}
 
 	/**
 	 * Text and icon both take this one colour.
 	 */
-	public void setTintColor(int paramInt) {
-		this.textColor = paramInt;
-		this.tintColor = paramInt;
+	public void setTintColor(int color) {
+		this.textColor = color;
+		this.tintColor = color;
 		this.iconView.setImageDrawable(DrawableTintKt.tintDrawable(this.icon,
 				this.tintColor));
 		this.labelView.setTextColor(this.textColor);

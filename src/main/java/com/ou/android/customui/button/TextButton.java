@@ -10,14 +10,14 @@ import com.ou.android.customui.FitOneLineButton;
  */
 public class TextButton extends FitOneLineButton {
 
-	public TextButton(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TextButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
-	public TextButton(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public TextButton(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		init();
 	}
 
