@@ -1,10 +1,9 @@
 package config
 
 /**
- * How often the server config is fetched again. TimeGate multiplies the value by 60, so it is
- * given in hours despite the name.
+ * How often the server config is fetched again, in hours; TimeGate multiplies the value by 60.
  */
 object UpdateConfig {
     @JvmStatic
-    fun getIntervalMinutes(): Int = 2
+    fun getIntervalHours(): Int = 2
 }

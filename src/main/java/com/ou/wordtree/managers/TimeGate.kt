@@ -25,7 +25,7 @@ object TimeGate {
         return when (type) {
             // The configured value is multiplied by 60 before it is compared with elapsed minutes,
             // so 2 gives 120.
-            RefreshType.updateServerConfigs -> (UpdateConfig.getIntervalMinutes() * 60).toFloat()
+            RefreshType.updateServerConfigs -> (UpdateConfig.getIntervalHours() * 60).toFloat()
             RefreshType.autoRefreshSubsciptionInfo -> AppCfgManager.instance.autoRefreshIntervalMinutes.toFloat()
             else -> 0f
         }
