@@ -110,6 +110,8 @@ class MyBackedUpEBooksActivity : BaseActivity() {
             error: String?
         ) {
             if (!success) {
+                // The book added before the download goes again, so the item can be tapped once more.
+                BookManager.getUserProfileCache().removeBook(local)
                 activity.runOnUiThread { resetSelectionWithError(activity, error) }
             } else {
                 // The cache entry is updated only after a successful download, and only then is

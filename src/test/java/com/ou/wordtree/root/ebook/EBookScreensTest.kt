@@ -170,6 +170,13 @@ class EBookScreensTest {
         val row = list.adapter.getView(0, null, list)
         assertEquals("备份本", row.findViewById<TextView>(R.id.thirdTextView).text)
         assertEquals(ctx.getString(R.string.eword_ebook_units_count, 2, 2), row.findViewById<TextView>(R.id.secondTextView).text)
+        // a download that fails (the store is out of reach) leaves the book to be tapped again
+        val store = System.getProperty("wordtree.cos.root")
+        System.setProperty("wordtree.cos.root", Files.createTempDirectory("empty").toFile().path)
+        val toasts = ShadowToast.shownToastCount()
+        row.findViewById<View>(R.id.actionButton).performClick()
+        server.await { ShadowToast.shownToastCount() > toasts }
+        System.setProperty("wordtree.cos.root", store)
         row.findViewById<View>(R.id.actionButton).performClick()
         server.await { backups.isFinishing }
         val restored = BookManager.getInstance().books.first { it.name == "备份本" }
