@@ -20,16 +20,16 @@ class Learn() : Comparable<Learn>, Parcelable {
     set(value) { schedule = value }
 
   override fun compareTo(other: Learn): Int {
-    return if (planId == other.planId) {
+    return if (planId != other.planId) {
+      compareValues(planId ?: 0, other.planId ?: 0)
+    } else if (bookId != other.bookId) {
       compareValues(bookId ?: 0, other.bookId ?: 0)
-    } else if (bookId == other.bookId) {
+    } else if (num != other.num) {
       compareValues(num ?: 0, other.num ?: 0)
-    } else if (num == other.num) {
+    } else if (schedule != other.schedule) {
       compareValues(schedule ?: 0, other.schedule ?: 0)
-    } else if (schedule == other.schedule) {
+    } else if (pieceNo != other.pieceNo) {
       compareValues(pieceNo ?: 0, other.pieceNo ?: 0)
-    } else if (pieceNo == other.pieceNo) {
-      compareValues(wordId ?: 0, other.wordId ?: 0)
     } else {
       compareValues(wordId, other.wordId)
     }
@@ -62,27 +62,26 @@ class Learn() : Comparable<Learn>, Parcelable {
     return 0
   }
 
-  // null values are written as 0 and read back as null
+  // A null field comes back as null, and a 0 as 0.
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    dest.writeInt(planId ?: 0)
-    dest.writeInt(bookId ?: 0)
-    dest.writeInt(num ?: 0)
-    dest.writeInt(schedule ?: 0)
-    dest.writeInt(pieceNo ?: 0)
-    dest.writeInt(wordId ?: 0)
+    dest.writeValue(planId)
+    dest.writeValue(bookId)
+    dest.writeValue(num)
+    dest.writeValue(schedule)
+    dest.writeValue(pieceNo)
+    dest.writeValue(wordId)
     // The date goes through Java serialization, and a null date is written as null.
     dest.writeSerializable(date)
   }
 
   constructor(source: Parcel) : this() {
-    // Reads must follow the write order exactly. A stored 0 cannot be told from null, so a genuine
-    // 0 comes back as null.
-    planId = source.readInt().run { if (this == 0) null else this }
-    bookId = source.readInt().run { if (this == 0) null else this }
-    num = source.readInt().run { if (this == 0) null else this }
-    schedule = source.readInt().run { if (this == 0) null else this }
-    pieceNo = source.readInt().run { if (this == 0) null else this }
-    wordId = source.readInt().run { if (this == 0) null else this }
+    // Reads must follow the write order exactly.
+    planId = source.readValue(Int::class.java.classLoader) as Int?
+    bookId = source.readValue(Int::class.java.classLoader) as Int?
+    num = source.readValue(Int::class.java.classLoader) as Int?
+    schedule = source.readValue(Int::class.java.classLoader) as Int?
+    pieceNo = source.readValue(Int::class.java.classLoader) as Int?
+    wordId = source.readValue(Int::class.java.classLoader) as Int?
     // as? gives null instead of throwing if the stream holds something other than a Date.
     date = source.readSerializable() as? Date
   }
