@@ -1,6 +1,7 @@
 package notification
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
@@ -11,6 +12,8 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.TimePicker
+import app.ui.util.ContextHolder
+import app.ui.util.PermissionHelper
 import com.ou.android.network.ApiServerRule
 import com.ou.wordtree.R
 import com.ou.wordtree.common.TEApplication
@@ -18,6 +21,7 @@ import com.ou.wordtree.managers.remind.RemindReceiver
 import com.ou.wordtree.root.RootActivity
 import com.ou.wordtree.root.setting.SettingMoreActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +78,14 @@ class NotificationSettingsTest {
         list.performItemClick(null, 10, 10)
         assertEquals(screen.getString(R.string.remind_status_off), status())
         assertEquals(null, alarms.nextScheduledAlarm)
+    }
+
+    @Test
+    fun onceNotificationsAreAllowedTheNotificationCheckGoesOn() {
+        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        var goesOn = false
+        PermissionHelper.instance.checkPostNotification(Robolectric.buildActivity(Activity::class.java).setup().get()) { goesOn = true }
+        assertTrue(goesOn)
     }
 }

@@ -112,31 +112,21 @@ class PermissionHelper private constructor() {
     // Request code 5 is used for notifications
     @AfterPermissionGranted(5)
     fun checkPostNotification(activity: Activity, callback: (() -> Unit)?) {
-        // From API 33 the exact-alarm permission is requested too, and hasPermissions needs both
-        // to be held before the callback runs directly.
+        // Only from API 33 must notifications be granted at run time; before it they are allowed
+        // and the callback runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissionsOrRun(
                 activity = activity,
                 requestCode = 5,
                 permissions = arrayOf(
                     Manifest.permission.POST_NOTIFICATIONS,
-                    Manifest.permission.SCHEDULE_EXACT_ALARM,
                 ),
                 rationaleRes = R.string.dialog_message_post_notification_refuse,
                 showRationale = false,
                 callback = callback,
             )
         } else {
-            requestPermissionsOrRun(
-                activity = activity,
-                requestCode = 5,
-                permissions = arrayOf(
-                    Manifest.permission.POST_NOTIFICATIONS,
-                ),
-                rationaleRes = R.string.dialog_message_post_notification_refuse,
-                showRationale = false,
-                callback = callback,
-            )
+            callback?.invoke()
         }
     }
 
