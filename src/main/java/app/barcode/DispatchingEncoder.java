@@ -17,13 +17,15 @@ import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.google.zxing.aztec.AztecWriter;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 
+import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Chooses an encoder by barcode format and forwards every argument to it unchanged.
+ * Chooses an encoder by barcode format and forwards every argument to it.
  */
 public final class DispatchingEncoder implements Encoder {
 
@@ -78,8 +80,15 @@ public final class DispatchingEncoder implements Encoder {
                 throw new IllegalArgumentException("No encoder available for format " + format);
         }
 
-        // Width, height and hints are not checked here; the chosen encoder gets them exactly as
-        // passed.
-        return encoder.encode(contents, format, width, height, hints);
+        // Width and height are not checked here. The hints' EncodeHintKey keys are handed on as
+        // the encoders' EncodeHintType keys of the same name, with their values unchanged.
+        Map<EncodeHintType, Object> typedHints = null;
+        if (hints != null) {
+            typedHints = new EnumMap<>(EncodeHintType.class);
+            for (Object key : hints.keySet()) {
+                typedHints.put(EncodeHintType.valueOf(key.toString()), hints.get(key));
+            }
+        }
+        return encoder.encode(contents, format, width, height, typedHints);
     }
 }
