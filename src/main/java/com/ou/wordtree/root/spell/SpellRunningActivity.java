@@ -228,9 +228,11 @@ public class SpellRunningActivity extends BaseActivity {
 
   /**
    * The quiz is reset and audioPlayer created before showCurrentWord, which needs audioPlayer to
-   * check sound availability.
+   * check sound availability. A step still pending from the last answer is cancelled first, so it
+   * cannot advance the new run.
    */
   private void setupViews2() {
+    scheduler.cancel();
     toggleKeyboard(true);
     QuizManager.getInstance().reset();
     if (audioPlayer == null) {

@@ -308,6 +308,23 @@ class QuizTest {
     }
 
     @Test
+    fun aSpellingRunLeftAndReturnedToDuringAnAnswersPauseStartsAgainAtItsFirstWord() {
+        quiz.setMode(QuizManager.QuizMode.Spell)
+        quiz.setScope(QuizManager.QuizScope.Unit)
+        quiz.setCurrentUnit(words.getNonEmptyUnitGroups()[1])
+        quiz.loadScopeWords()
+        quiz.createQuiz()
+        val controller = Robolectric.buildActivity(SpellRunningActivity::class.java).setup()
+        idle()
+        val input = controller.get().findViewById<EditText>(R.id.answerInput)
+        input.setText("hall")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        controller.pause().stop().restart().start().resume()
+        idle(3000)
+        assertEquals("1/4", controller.get().findViewById<TextView>(R.id.progressText).text.toString())
+    }
+
+    @Test
     fun challengeRunsFromItsMenuToItsResultAndRetries() {
         val menu = start(ChallengeActivity::class.java)
         assertEquals(QuizManager.QuizMode.Challenge, quiz.mode)
