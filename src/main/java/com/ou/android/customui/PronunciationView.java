@@ -57,7 +57,8 @@ public class PronunciationView extends WebView {
     }
 
     public void setText(String text) {
-        // The utf-8 encoding matches the charset declared in the page's meta tag.
-        loadData(buildHtml(context, text), "text/html", "utf-8");
+        // The utf-8 encoding matches the charset declared in the page's meta tag. The asset base URL
+        // lets the page load the bundled font.
+        loadDataWithBaseURL("file:///android_asset/", buildHtml(context, text), "text/html", "utf-8", null);
     }
 }
