@@ -46,6 +46,9 @@ class WxLoginManager private constructor() {
         callback.onResult(false, Exception("WeChat QR sign-in needs WeChat's ticket service"), null)
     }
 
+    /** Whether an auth answer's state is the one sent with the sign-in request now running. */
+    fun isCurrentState(answerState: String?): Boolean = answerState != null && answerState == state
+
     fun cancelLogin() {
         callback?.onResult(false, null, null)
         callback = null

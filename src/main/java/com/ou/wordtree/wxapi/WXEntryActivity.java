@@ -28,7 +28,9 @@ public class WXEntryActivity extends WXCallbackActivity {
 		// Only login responses are handled here; other types, such as share results, go to the
 		// parent handler.
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			// An answer whose state is not that of the running request is refused like a failed one.
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK
+					&& WxLoginManager.Companion.getLazyInstance().isCurrentState(((SendAuth.Resp) resp).state)) {
 				String code = ((SendAuth.Resp) resp).code;
 				String url = String.format(
 						"https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", 
